@@ -1,0 +1,16 @@
+package app.update.gate
+
+import com.allenliu.versionchecklib.v2.builder.BuilderManager
+
+/**
+ * The getter rereads BuilderManager.g() on every access and never caches it.
+ */
+interface UpdateCheck {
+
+    /**
+     * 仅当 BuilderManager.g() 返回 null 时可用
+     */
+    val isAvailable: Boolean
+        get() = BuilderManager.g() == null
+
+}

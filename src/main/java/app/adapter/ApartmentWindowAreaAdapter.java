@@ -68,8 +68,8 @@ public class ApartmentWindowAreaAdapter extends BaseRecyclerAdapter<ApartmentWin
 
         private void onItemClicked(View view) {
             // A tap does nothing when no click listener has been set on the base adapter.
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardavan.smartlogistics.R;
@@ -43,19 +44,19 @@ public class ApplyRecordAdapter extends BaseRecyclerAdapter<CreditsRelatedInfo, 
         switch (isApply) {
             case "0":
                 holder.stateText.setText("已驳回");
-                holder.stateText.setTextColor(b.j.f.a_2.b(context, R.color.color_e63232));
+                holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.color_e63232));
                 break;
             case "1":
                 holder.stateText.setText("待审批");
-                holder.stateText.setTextColor(b.j.f.a_2.b(context, R.color.color_99));
+                holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.color_99));
                 break;
             case "2":
                 holder.stateText.setText("已通过");
-                holder.stateText.setTextColor(b.j.f.a_2.b(context, R.color.color_primary));
+                holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.color_primary));
                 break;
             case "3":
                 holder.stateText.setText("待提交");
-                holder.stateText.setTextColor(b.j.f.a_2.b(context, R.color.color_primary));
+                holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.color_primary));
                 break;
             default:
                 break;
@@ -88,7 +89,7 @@ public class ApplyRecordAdapter extends BaseRecyclerAdapter<CreditsRelatedInfo, 
 
         private void onItemClick(View v) {
             // Passes getAdapterPosition(), which may be NO_POSITION (-1) for a row being removed.
-            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) itemClickListener.onItemClick(getAdapterPosition());
         }
 
     }

@@ -54,7 +54,7 @@ public class AreaAdapter extends BaseRecyclerAdapter<AreaInfo, AreaAdapter.AreaV
         private void onItemClick(View v) {
             // The listener receives the adapter position, or NO_POSITION (-1) if the row is no
             // longer bound.
-            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) itemClickListener.onItemClick(getAdapterPosition());
         }
 
     }

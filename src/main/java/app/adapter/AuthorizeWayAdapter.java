@@ -61,7 +61,7 @@ public class AuthorizeWayAdapter extends BaseRecyclerAdapter<CommonInfo, Authori
 
         private void onItemClick(View v) {
             // NO_POSITION (-1) reaches the listener if the row is no longer bound.
-            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) itemClickListener.onItemClick(getAdapterPosition());
         }
 
     }

@@ -87,8 +87,8 @@ public class BradeNexApplyAdapter extends BaseRecyclerAdapter<BradeNexInfo, Brad
         }
 
         private void onItemClicked(View view) {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
     }

@@ -13,7 +13,7 @@ import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.ConsultInfo;
 
 import app.base.BaseRecyclerAdapter;
-import app.image.ImageLoadManager;
+import app.image.HttpClient;
 
 import java.util.List;
 
@@ -34,9 +34,9 @@ public class ConsultAdapter extends BaseRecyclerAdapter<ConsultInfo, ConsultAdap
 
     @Override
     public void onBindItem(ConsultHolder holder, int position) {
-        ConsultInfo consultInfo = dataList.get(position);
+        ConsultInfo consultInfo = data.get(position);
         // Same image call as the notification list: def_image as the default and corner value 4.
-        ImageLoadManager.getInstance().loadRoundedImage(consultInfo.getImgUrl(), R.mipmap.def_image,
+        HttpClient.getInstance().loadRoundedImage(consultInfo.getImgUrl(), R.mipmap.def_image,
                 4, holder.image);
         // The getters follow the entity's field names (s_name, zcontent, contype) as they stand.
         holder.name.setText(consultInfo.getS_name());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardavan.smartlogistics.R;
-import com.gardavan.smartlogistics.entity.ConsultPersonInfo;
+import com.gardavan.smartlogistics.entity.WorkerInfo;
 
 import app.base.BaseRecyclerAdapter;
 
@@ -18,8 +18,8 @@ import java.util.List;
 /**
  * Shows one line per person, the getPersonnelName value, in the item_sigle_text layout.
  */
-public class ConsultPersonAdapter extends BaseRecyclerAdapter<ConsultPersonInfo, ConsultPersonAdapter.PersonViewHolder> {
-	public ConsultPersonAdapter(Context context, List<ConsultPersonInfo> data) {
+public class ConsultPersonAdapter extends BaseRecyclerAdapter<WorkerInfo, ConsultPersonAdapter.PersonViewHolder> {
+	public ConsultPersonAdapter(Context context, List<WorkerInfo> data) {
 		super(context, data);
 	}
 	
@@ -45,7 +45,7 @@ public class ConsultPersonAdapter extends BaseRecyclerAdapter<ConsultPersonInfo,
 	
 	@Override
 	public void onBindItem(PersonViewHolder holder, int position) {
-		ConsultPersonInfo info = data.get(position);
+		WorkerInfo info = data.get(position);
 		holder.nameView.setText(info.getPersonnelName());
 	}
 	@Override

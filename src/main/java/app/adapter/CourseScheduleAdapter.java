@@ -81,7 +81,7 @@ public class CourseScheduleAdapter extends BaseRecyclerAdapter<CourseScheduleInf
         }
 
         private void onItemClick(View v) {
-            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) itemClickListener.onItemClick(getAdapterPosition());
         }
 
     }

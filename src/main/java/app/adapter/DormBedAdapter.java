@@ -15,7 +15,7 @@ import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.BedInfo;
 
 import app.base.BaseRecyclerAdapter;
-import app.image.ImageLoadManager;
+import app.image.HttpClient;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class DormBedAdapter extends BaseRecyclerAdapter<BedInfo, DormBedAdapter.
         }
         // The placeholder head image is passed on every bind so the loader has an image to show
         // for this row.
-        ImageLoadManager.getInstance().loadPlaceholderImage(item.getImg_url(),R.mipmap.def_head,holder.headView);
+        HttpClient.getInstance().loadPlaceholderImage(item.getImg_url(),R.mipmap.def_head,holder.headView);
         holder.studentNameView.setText(item.getStudentName());
         holder.classView.setText(item.getOrganizeName());
         holder.interestView.setText(item.getHobby());

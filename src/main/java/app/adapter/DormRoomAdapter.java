@@ -40,11 +40,11 @@ public class DormRoomAdapter extends BaseRecyclerAdapter<RoomInfo, DormRoomAdapt
             // 3 columns in 2 rows. A null list leaves whatever layout manager the holder already
             // has.
             if (bedInfoList.size()<=4){
-                RecyclerViewUtil.setLayoutManager(context, holder.bedListView, 2);
+                RecyclerViewUtil.setGridLayoutManager(context, holder.bedListView, 2);
             }else if (bedInfoList.size()<=6){
-                RecyclerViewUtil.setLayoutManager(context, holder.bedListView, 3);
+                RecyclerViewUtil.setGridLayoutManager(context, holder.bedListView, 3);
             }else{
-                RecyclerViewUtil.setLayoutManager(context, holder.bedListView, 4);
+                RecyclerViewUtil.setGridLayoutManager(context, holder.bedListView, 4);
             }
         }
         // The nested adapter is reused, only its data is swapped; null is passed through as is.
@@ -71,7 +71,7 @@ public class DormRoomAdapter extends BaseRecyclerAdapter<RoomInfo, DormRoomAdapt
 
             // Initial 4-column grid and one bed adapter per holder. onBindItem resets the column
             // count for each room.
-            RecyclerViewUtil.setLayoutManager(context, bedListView, 4);
+            RecyclerViewUtil.setGridLayoutManager(context, bedListView, 4);
             bedAdapter = new BedAdapter(context, null);
             bedListView.setAdapter(bedAdapter);
             bedAdapter.setOnBedClickListener(position -> onBedClicked(position));

@@ -33,7 +33,7 @@ public class EducationAdapter extends BaseRecyclerAdapter<ApartmentWindowEducati
 
     @Override
     public void onBindItem(EducationHolder holder, int position) {
-        ApartmentWindowEducationInfo info = dataList.get(position);
+        ApartmentWindowEducationInfo info = data.get(position);
         holder.name.setText(info.getName());
         // These values go straight to setText, so they must be text. The setText(int) overload
         // would read an int as a string resource id.

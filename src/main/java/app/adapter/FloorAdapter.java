@@ -36,7 +36,7 @@ public class FloorAdapter extends BaseRecyclerAdapter<ApartmentWindowFloorInfo, 
 
     @Override
     public void onBindItem(FloorHolder holder, int position) {
-        ApartmentWindowFloorInfo info = dataList.get(position);
+        ApartmentWindowFloorInfo info = data.get(position);
         // The label joins name and floor number, e.g. "A" and 3 give "A-3层".
         holder.name.setText(info.getName() + "-" + info.getFloorNum() + "层");
         holder.bedCount.setText(info.getBedCount());

@@ -93,7 +93,7 @@ public class FlowAdapter extends BaseRecyclerAdapter<FlowInfo, FlowAdapter.FlowV
         }
 
         private void onItemClick(View v) {
-            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) itemClickListener.onItemClick(getAdapterPosition());
         }
 
     }

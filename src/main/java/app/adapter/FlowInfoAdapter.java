@@ -148,8 +148,8 @@ public class FlowInfoAdapter extends BaseRecyclerAdapter<FlowInfo, FlowInfoAdapt
         }
 
         private void onItemClick(View v) {
-            if (clickListener != null) {
-                clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
     }

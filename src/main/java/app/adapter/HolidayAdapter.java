@@ -54,7 +54,7 @@ public class HolidayAdapter extends BaseRecyclerAdapter<HolidayInfo, HolidayAdap
         private void onItemClick(View v) {
             // Passes the adapter position, which is NO_POSITION (-1) if the row was removed before
             // the click was handled.
-            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) itemClickListener.onItemClick(getAdapterPosition());
         }
 
     }

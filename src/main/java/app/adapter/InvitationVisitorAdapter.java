@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.InvitationVisitorInfo;
@@ -26,14 +26,14 @@ import java.util.List;
 
 public class InvitationVisitorAdapter extends BaseRecyclerAdapter<InvitationVisitorInfo, InvitationVisitorAdapter.VisitorViewHolder> {
 
-    private b_2 loadingDialog;
+    private AlertDialog loadingDialog;
 
     public InvitationVisitorAdapter(Context context, List<InvitationVisitorInfo> dataList) {
         super(context, dataList);
     }
 
     @Override
-    public void onBindViewHolder10(VisitorViewHolder holder, int position) {
+    public void onBindItem(VisitorViewHolder holder, int position) {
         // Only the first row offers adding a visitor, and every later row offers removal, so the
         // first row cannot be removed from its own buttons.
         if (position == 0) {
@@ -169,7 +169,7 @@ public class InvitationVisitorAdapter extends BaseRecyclerAdapter<InvitationVisi
             // New rows share the adapter's dialog, so setLoadingDialog must be called before
             // adding, or the row gets null.
             invitationVisitorInfo.setLoadingDialog(loadingDialog);
-            add2(invitationVisitorInfo);
+            addItem(invitationVisitorInfo);
         }
 
         private void onReduceClicked(View v) {
@@ -180,7 +180,7 @@ public class InvitationVisitorAdapter extends BaseRecyclerAdapter<InvitationVisi
         }
     }
 
-    public void setLoadingDialog(b_2 loadingDialog) {
+    public void setLoadingDialog(AlertDialog loadingDialog) {
         this.loadingDialog = loadingDialog;
     }
 }

@@ -124,9 +124,9 @@ public class JalreTecStateAdapter extends BaseRecyclerAdapter<JalreTecStateInfo,
     }
 
     /**
-     * This sets itemClickListener2, the perform button callback, not the row click callback.
+     * Sets itemClickListener2, the perform button callback; row clicks go to itemClickListener.
      */
-    public void setItemClickListener(ItemClickListener itemClickListener) {
+    public void setOnOperateClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener2 = itemClickListener;
     }
 }

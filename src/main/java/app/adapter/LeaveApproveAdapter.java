@@ -87,7 +87,7 @@ public class LeaveApproveAdapter
             // Milliseconds are turned into whole minutes and leftover seconds are dropped: 08:00
             // to 10:30 gives 9,000,000 / 60,000 = 150.
             long minutes = (endDate.getTime() - startDate.getTime()) / (1000 * 60);
-            duration = DateUtils.formatMinutes(minutes);
+            duration = DateUtils.formatMinutesSpan(minutes);
         } else {
             duration = "未知";
         }
@@ -163,14 +163,14 @@ public class LeaveApproveAdapter
         }
 
         private void onViewClick(View v) {
-            if (clickListener != null) {
-                clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
 
         /**
          * Button taps go to the approval listener, separate from the row tap handled by
-         * clickListener.
+         * itemClickListener.
          */
         private void onPassClick(View v) {
             if (listener != null) {

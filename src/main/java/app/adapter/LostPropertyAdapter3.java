@@ -52,7 +52,7 @@ public class LostPropertyAdapter3 extends BaseRecyclerAdapter<LostPropertyInfo, 
         holder.locationView.setText(info.getPlace());
         //电话
         String phone = info.getContactPhone();
-        TextLinkHelper.setPhoneLink(context, holder.phoneView, phone, phone);
+        TextLinkHelper.linkifyText(context, holder.phoneView, phone, phone);
         //图片
         List<MediaInfo> data = info.getImgList();
         // From here on, data is this entry's image list, not the adapter's list. Each image gets
@@ -98,7 +98,7 @@ public class LostPropertyAdapter3 extends BaseRecyclerAdapter<LostPropertyInfo, 
             phoneView = itemView.findViewById(R.id.tv_lost_phone);//电话
             // Stops the inner grid from taking scroll gestures that belong to the outer list.
             mediaView.setNestedScrollingEnabled(false);
-            RecyclerViewUtil.setLayoutManager(context, mediaView, 3);
+            RecyclerViewUtil.setGridLayoutManager(context, mediaView, 3);
             // The adapter's context must be an Activity, or this cast fails when a row is created.
             mediaAdapter = new MediaPreviewAdapter((Activity) context, null);
             mediaView.setAdapter(mediaAdapter);

@@ -65,8 +65,8 @@ public class MaterialApplyAdapter extends BaseRecyclerAdapter<GoodInfo, Material
         holder.countView.setText(String.valueOf(item.getCount()));
         // The picker is reloaded from the item on every bind because holders are recycled across
         // rows.
-        holder.countPicker.c(item.getCount());
-        holder.countPicker.d(item.getRemainNum());
+        holder.countPicker.setCurrentNum(item.getCount());
+        holder.countPicker.setMaxValue(item.getRemainNum());
         // Visibility is applied again on bind because the constructor only sees the mode at
         // creation time; a holder created before setMode would otherwise keep the old layout.
         holder.countView.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
@@ -102,9 +102,9 @@ public class MaterialApplyAdapter extends BaseRecyclerAdapter<GoodInfo, Material
             checkIcon.setOnClickListener(v -> onCheckClick(v));
             // The picker is configured once per holder. The callbacks find the item by the current
             // adapter position, so they always act on the row the holder is bound to.
-            countPicker.e(1).c(1).f(new NumberPickerView.a() {
+            countPicker.setMinDefaultNum(1).setCurrentNum(1).setmOnClickInputListener(new NumberPickerView.OnClickInputListener() {
                 @Override
-                public void a(int number) {
+                public void onNumberChanged(int number) {
                     // Stores the number as the item's count, mirrors it in countView and reports
                     // it to countListener.
                     int adapterPosition = getAdapterPosition();
@@ -116,7 +116,7 @@ public class MaterialApplyAdapter extends BaseRecyclerAdapter<GoodInfo, Material
                 }
 
                 @Override
-                public void b(int maxVal) {
+                public void onWarningMaxInput(int maxVal) {
                     int adapterPosition = getAdapterPosition();
                     GoodInfo item = data.get(adapterPosition);
                     item.setCount(maxVal);
@@ -125,12 +125,12 @@ public class MaterialApplyAdapter extends BaseRecyclerAdapter<GoodInfo, Material
                 }
 
                 @Override
-                public void c(int value) {
+                public void onWarningForInventory(int value) {
 
                 }
 
                 @Override
-                public void d(int minVal) {
+                public void onWarningMinInput(int minVal) {
                     int adapterPosition = getAdapterPosition();
                     GoodInfo item = data.get(adapterPosition);
                     item.setCount(minVal);

@@ -101,8 +101,8 @@ public class MaterialApplyAdapter2 extends BaseRecyclerAdapter<MaterialApplyInfo
         }
 
         private void onItemClicked(View view) {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
     }

@@ -13,7 +13,7 @@ import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.NotifyInfo;
 
 import app.base.BaseRecyclerAdapter;
-import app.image.ImageLoadManager;
+import app.image.HttpClient;
 
 import java.util.List;
 
@@ -38,10 +38,10 @@ public class NotifyAdapter2 extends BaseRecyclerAdapter<NotifyInfo, NotifyAdapte
 
     @Override
     public void onBindItem(NotifyHolder holder, int position) {
-        NotifyInfo notifyInfo = dataList.get(position);
+        NotifyInfo notifyInfo = data.get(position);
         // def_image is passed as the default image, and the corner value 4 is handed to the loader
         // unchanged.
-        ImageLoadManager.getInstance().loadRoundedImage(notifyInfo.getImgUrl(),
+        HttpClient.getInstance().loadRoundedImage(notifyInfo.getImgUrl(),
                 R.mipmap.def_image, 4, holder.image);
         holder.title.setText(notifyInfo.getTitle());
         holder.time.setText(notifyInfo.getCreateDate());

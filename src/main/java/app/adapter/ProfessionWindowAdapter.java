@@ -70,8 +70,8 @@ public class ProfessionWindowAdapter
         }
 
         private void onViewClick(View v) {
-            if (clickListener != null) {
-                clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
     }

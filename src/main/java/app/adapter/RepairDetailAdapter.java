@@ -40,7 +40,7 @@ public class RepairDetailAdapter
         super(context, data);
         // Both values are read once at construction, so later changes in UserInfoStore are not
         // seen by this adapter.
-        userRole = UserInfoStore.getUserId();
+        userRole = UserInfoStore.getUserType();
         user_id = UserInfoStore.getToken();
     }
 
@@ -192,7 +192,7 @@ public class RepairDetailAdapter
                 if (!TextUtils.isEmpty(reason)) {
                     content += ("结语【" + reason + "】");
                 }
-                linkText = TextLinkHelper.buildLinkText(context, holder.getContentText(), content, telephone);
+                linkText = TextLinkHelper.linkifyText(context, holder.getContentText(), content, telephone);
             } else if (TextUtils.equals("已总派工", state)) {
                 // 姓名
                 userName = "总受理人：" + name;
@@ -221,7 +221,7 @@ public class RepairDetailAdapter
                 if (!TextUtils.isEmpty(reason)) {
                     content += ("结语【" + reason + "】");
                 }
-                linkText = TextLinkHelper.buildLinkText(context, holder.getContentText(), content, telephone);
+                linkText = TextLinkHelper.linkifyText(context, holder.getContentText(), content, telephone);
             } else if (TextUtils.equals("协助-总派工", state)) {
                 // 姓名
                 userName = "分级受理人：" + name;
@@ -243,7 +243,7 @@ public class RepairDetailAdapter
                 if (!TextUtils.isEmpty(reason)) {
                     content += ("结语【" + reason + "】");
                 }
-                linkText = TextLinkHelper.buildLinkText(context, holder.getContentText(), content, telephone);
+                linkText = TextLinkHelper.linkifyText(context, holder.getContentText(), content, telephone);
             } else if (TextUtils.equals("待抢单", state)) {
                 // 姓名
                 userName = "受理人：" + name;
@@ -262,7 +262,7 @@ public class RepairDetailAdapter
                 if (!TextUtils.isEmpty(reason)) {
                     content += ("结语【" + reason + "】");
                 }
-                linkText = TextLinkHelper.buildLinkText(context, holder.getContentText(), content, telephone);
+                linkText = TextLinkHelper.linkifyText(context, holder.getContentText(), content, telephone);
             } else if (TextUtils.equals("已抢单", state)) {
                 // 姓名
                 userName = "维修工：" + name;
@@ -282,7 +282,7 @@ public class RepairDetailAdapter
                 if (!TextUtils.isEmpty(reason)) {
                     content += ("结语【" + reason + "】");
                 }
-                linkText = TextLinkHelper.buildLinkText(context, holder.getContentText(), content, telephone);
+                linkText = TextLinkHelper.linkifyText(context, holder.getContentText(), content, telephone);
             } else if (TextUtils.equals("已上报", state)) {
                 // 姓名
                 userName = "分级受理人：" + name;
@@ -322,7 +322,7 @@ public class RepairDetailAdapter
                     // action, materials, hours, remark.
                     content += ("结语【" + reason + "】");
                 }
-                linkText = TextLinkHelper.buildLinkText(context, holder.getContentText(), content, telephone);
+                linkText = TextLinkHelper.linkifyText(context, holder.getContentText(), content, telephone);
                 // Re-shows the image list that was hidden when entering the non-report branch.
                 holder.getImageList().setVisibility(View.VISIBLE);
                 List<MediaInfo> imgList = info.getRepairH();
@@ -358,7 +358,7 @@ public class RepairDetailAdapter
                 if (!TextUtils.isEmpty(reason)) {
                     content += ("结语【" + reason + "】");
                 }
-                linkText = TextLinkHelper.buildLinkText(context, holder.getContentText(), content, telephone);
+                linkText = TextLinkHelper.linkifyText(context, holder.getContentText(), content, telephone);
                 holder.getImageList().setVisibility(View.VISIBLE);
                 List<MediaInfo> imgList = info.getRepairH();
                 if (imgList != null) {
@@ -505,7 +505,7 @@ public class RepairDetailAdapter
 
             // Keeps the nested image grid from scrolling on its own inside the outer list.
             imageList.setNestedScrollingEnabled(false);
-            RecyclerViewUtil.setLayoutManager(context, imageList, 3);
+            RecyclerViewUtil.setGridLayoutManager(context, imageList, 3);
             // Requires the adapter to be created with an Activity context; any other Context fails
             // this cast when the holder is built.
             imageAdapter = new MediaPreviewAdapter((Activity) context, null);

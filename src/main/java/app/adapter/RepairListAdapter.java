@@ -41,7 +41,7 @@ public class RepairListAdapter
     public RepairListAdapter(Context context, List<RepairInfo> data) {
         super(context, data);
 
-        userType = UserInfoStore.getUserId();
+        userType = UserInfoStore.getUserType();
         userId = UserInfoStore.getToken();
     }
 
@@ -231,8 +231,8 @@ public class RepairListAdapter
         }
 
         private void onViewClick(View v) {
-            if (clickListener != null) {
-                clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
 

@@ -47,8 +47,8 @@ public class RepairMaterialAdapter2 extends BaseRecyclerAdapter<GoodInfo, Repair
         }
         // The item's count and remaining number are pushed on every bind because the picker is
         // reused across rows.
-        holder.countPicker.c(item.getCount());
-        holder.countPicker.d(item.getRemainNum());
+        holder.countPicker.setCurrentNum(item.getCount());
+        holder.countPicker.setMaxValue(item.getRemainNum());
         holder.selectedView.setSelected(item.isSelected());
     }
 
@@ -76,9 +76,9 @@ public class RepairMaterialAdapter2 extends BaseRecyclerAdapter<GoodInfo, Repair
 
             // The picker is configured and its callbacks attached once per holder. Each callback
             // looks up the item by adapter position at the moment it fires.
-            countPicker.e(1).c(1).f(new NumberPickerView.a_2() {
+            countPicker.setMinDefaultNum(1).setCurrentNum(1).setmOnClickInputListener(new NumberPickerView.OnClickInputListener() {
                 @Override
-                public void d(int minValue) {
+                public void onWarningMinInput(int minValue) {
                     int adapterPosition = getAdapterPosition();
                     GoodInfo item = data.get(adapterPosition);
                     // The reported value is written back so the stored count matches what the
@@ -88,7 +88,7 @@ public class RepairMaterialAdapter2 extends BaseRecyclerAdapter<GoodInfo, Repair
                 }
 
                 @Override
-                public void b(int maxValue) {
+                public void onWarningMaxInput(int maxValue) {
                     int adapterPosition = getAdapterPosition();
                     GoodInfo item = data.get(adapterPosition);
                     // Same as above for the upper bound. Like the lower-bound callback, this does
@@ -98,12 +98,12 @@ public class RepairMaterialAdapter2 extends BaseRecyclerAdapter<GoodInfo, Repair
                 }
 
                 @Override
-                public void c(int currentNumber) {
+                public void onWarningForInventory(int currentNumber) {
 
                 }
 
                 @Override
-                public void a(int currentNumber) {
+                public void onNumberChanged(int currentNumber) {
                     int adapterPosition = getAdapterPosition();
                     GoodInfo item = data.get(adapterPosition);
                     // Only this callback forwards count changes to countListener.

@@ -122,9 +122,9 @@ public class RepairOvertimeAdapter extends BaseRecyclerAdapter<RepairInfo, Repai
     public OnItemClickListener clickListener;
 
     /**
-     * Despite its name, this sets the button listener, not the row listener.
+     * Sets the urge button listener; row taps use itemClickListener.
      */
-    public void setOnItemClickListener(OnItemClickListener clickListener) {
+    public void setOnUrgeClickListener(OnItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

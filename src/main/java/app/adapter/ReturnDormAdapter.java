@@ -72,8 +72,8 @@ public class ReturnDormAdapter
          * is ignored.
          */
         private void onViewClick(View v) {
-            if (clickListener != null) {
-                clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
     }

@@ -35,7 +35,7 @@ public class ReturnReviewAdapter extends BaseRecyclerAdapter<ReturnDormListInfo,
 
     @Override
     public void onBindItem(ReturnReviewHolder holder, int position) {
-        ReturnDormListInfo returnDormListInfo = dataList.get(position);
+        ReturnDormListInfo returnDormListInfo = data.get(position);
         holder.headerName.setText(returnDormListInfo.getName());
         // getZyNums must not return null, because its counts are read unconditionally below.
         ReturnDormCountInfo countInfo = returnDormListInfo.getZyNums();

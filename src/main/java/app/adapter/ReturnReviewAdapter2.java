@@ -34,10 +34,10 @@ public class ReturnReviewAdapter2 extends BaseRecyclerAdapter<ReturnDormListInfo
 	 * a pending layout change.
 	 */
 	public interface ReturnActionListener {
-		void onUnReturnClicked(int position);//未归
-		void onLateClicked(int position);//晚归
-		void onLostClicked(int position);//失联
-		void onLeaveClicked(int position);//请假
+		void onNotReturned(int position);//未归
+		void onLateReturn(int position);//晚归
+		void onLost(int position);//失联
+		void onLeave(int position);//请假
 	}
 	public ReturnReviewAdapter2(Context context, List<ReturnDormListInfo> data) {
 		super(context, data);
@@ -82,22 +82,22 @@ public class ReturnReviewAdapter2 extends BaseRecyclerAdapter<ReturnDormListInfo
 		}
 		private void onUnReturnClicked(View v) {
 			if (listener != null) {
-				listener.onUnReturnClicked(getAdapterPosition());
+				listener.onNotReturned(getAdapterPosition());
 			}
 		}
 		private void onLateClicked(View v) {
 			if (listener != null) {
-				listener.onLateClicked(getAdapterPosition());
+				listener.onLateReturn(getAdapterPosition());
 			}
 		}
 		private void onLostClicked(View v) {
 			if (listener != null) {
-				listener.onLostClicked(getAdapterPosition());
+				listener.onLost(getAdapterPosition());
 			}
 		}
 		private void onLeaveClicked(View v) {
 			if (listener != null) {
-				listener.onLeaveClicked(getAdapterPosition());
+				listener.onLeave(getAdapterPosition());
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<CommonInfo, RoomAdapter.Roo
 
     @Override
     public void onBindItem(RoomHolder holder, int position) {
-        CommonInfo commonInfo = dataList.get(position);
+        CommonInfo commonInfo = data.get(position);
         // Only the name is bound, so the row has no other state to reset when it is reused.
         holder.name.setText(commonInfo.getName());
     }

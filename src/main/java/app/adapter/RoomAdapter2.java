@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardavan.smartlogistics.R;
@@ -38,22 +39,22 @@ public class RoomAdapter2 extends BaseRecyclerAdapter<RoomInfo, RoomAdapter2.Roo
         switch (roomType) {
             case "日租":
                 holder.typeText.setText("日");
-                holder.typeText.setTextColor(b.j.f.a_2.b(context, R.color.color_3ed351));
+                holder.typeText.setTextColor(ContextCompat.getColor(context, R.color.color_3ed351));
                 holder.typeText.setBackgroundResource(R.drawable.shape_rect_st13ed351_co2);
                 break;
             case "月租":
                 holder.typeText.setText("月");
-                holder.typeText.setTextColor(b.j.f.a_2.b(context, R.color.color_0183ea));
+                holder.typeText.setTextColor(ContextCompat.getColor(context, R.color.color_0183ea));
                 holder.typeText.setBackgroundResource(R.drawable.shape_rect_st10183ea_co2);
                 break;
             case "长租":
                 holder.typeText.setText("长");
-                holder.typeText.setTextColor(b.j.f.a_2.b(context, R.color.color_56c6d8));
+                holder.typeText.setTextColor(ContextCompat.getColor(context, R.color.color_56c6d8));
                 holder.typeText.setBackgroundResource(R.drawable.shape_rect_st156c6d8_co2);
                 break;
             case "全部":
                 holder.typeText.setText("混");
-                holder.typeText.setTextColor(b.j.f.a_2.b(context, R.color.color_ff));
+                holder.typeText.setTextColor(ContextCompat.getColor(context, R.color.color_ff));
                 holder.typeText.setBackgroundResource(R.drawable.shape_rect_co2_ff9415);
                 break;
             default:
@@ -109,7 +110,7 @@ public class RoomAdapter2 extends BaseRecyclerAdapter<RoomInfo, RoomAdapter2.Roo
         private void onItemClick(View v) {
             // getAdapterPosition() is RecyclerView.NO_POSITION (-1) when the row is no longer
             // bound, and it reaches the listener unchecked.
-            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) itemClickListener.onItemClick(getAdapterPosition());
         }
 
     }

@@ -61,7 +61,7 @@ public class SanitationRecordAdapter extends BaseRecyclerAdapter<SanitationRecor
         private void onItemClick(View v) {
             // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the row is being
             // removed, and it is passed on unchecked.
-            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) itemClickListener.onItemClick(getAdapterPosition());
         }
 
     }

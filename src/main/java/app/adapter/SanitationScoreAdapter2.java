@@ -65,7 +65,7 @@ public class SanitationScoreAdapter2 extends BaseRecyclerAdapter<SanitationScore
         }
 
         private void onItemClick(View v) {
-            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+            if (itemClickListener != null) itemClickListener.onItemClick(getAdapterPosition());
         }
 
     }

@@ -32,10 +32,10 @@ public class SelectTextAdapter2 extends BaseRecyclerAdapter<CommonInfo, SelectTe
     }
 
     @Override
-    public void clear2() {
+    public void clearData() {
         // The index is reset after the base clears, so it never points at a row the list no longer
         // has.
-        super.clear2();
+        super.clearData();
         selectedPosition = -1;
     }
 

@@ -14,7 +14,7 @@ import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.ServiceInfo;
 
 import app.base.BaseRecyclerAdapter;
-import app.image.ImageLoadManager;
+import app.image.HttpClient;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ public class ServiceAdapter2 extends BaseRecyclerAdapter<ServiceInfo, ServiceAda
 
     @Override
     public void onBindItem(ServiceHolder holder, int position) {
-        ServiceInfo serviceInfo = dataList.get(position);
+        ServiceInfo serviceInfo = data.get(position);
         String icon = serviceInfo.getIcon();
         // A non-empty icon URL wins; otherwise the icon is picked from the service name.
         if(!TextUtils.isEmpty(icon)) {
-            ImageLoadManager.getInstance().loadImage(icon, R.mipmap.def_image, holder.logo);
+            HttpClient.getInstance().loadImage(icon, R.mipmap.def_image, holder.logo);
         } else {
             // getName() must not be null here, because switching on a null String throws
             // NullPointerException. Names must match these literals exactly; any other name gets

@@ -65,7 +65,7 @@ public class ServiceChooseAdapter extends BaseRecyclerAdapter<ServiceInfo, Servi
         holder.nameText.setText(service.getName());
         // The price goes through Double.valueOf before formatting, so it must be numeric.
         holder.priceText.setText(MoneyFormatter.format(Double.valueOf(service.getPrice())));
-        holder.countPicker.c(service.getCount());
+        holder.countPicker.setCurrentNum(service.getCount());
         holder.checkIcon.setSelected(service.isSelected());
     }
 
@@ -141,11 +141,11 @@ public class ServiceChooseAdapter extends BaseRecyclerAdapter<ServiceInfo, Servi
             // Only the check icon toggles selection. Tapping elsewhere on the row does nothing
             // here.
             checkIcon.setOnClickListener(this::onItemClicked);
-            countPicker.e(1)
-                    .c(1)
-                    .f(new NumberPickerView.a_2() {
+            countPicker.setMinDefaultNum(1)
+                    .setCurrentNum(1)
+                    .setmOnClickInputListener(new NumberPickerView.OnClickInputListener() {
                         @Override
-                        public void a(int num) {
+                        public void onNumberChanged(int num) {
                             // Stores the new count on the item, then reports it to countListener
                             // if one is set.
                             int position = getAdapterPosition();
@@ -157,7 +157,7 @@ public class ServiceChooseAdapter extends BaseRecyclerAdapter<ServiceInfo, Servi
                         }
 
                         @Override
-                        public void d(int num) {
+                        public void onWarningMinInput(int num) {
                             // Stores num on the item and shows a toast naming the service, with
                             // num as its minimum work hours.
                             int position = getAdapterPosition();
@@ -167,12 +167,12 @@ public class ServiceChooseAdapter extends BaseRecyclerAdapter<ServiceInfo, Servi
                         }
 
                         @Override
-                        public void b(int num) {
+                        public void onWarningMaxInput(int num) {
 
                         }
 
                         @Override
-                        public void c(int num) {
+                        public void onWarningForInventory(int num) {
 
                         }
                     });

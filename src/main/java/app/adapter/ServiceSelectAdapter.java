@@ -40,7 +40,7 @@ public class ServiceSelectAdapter extends BaseRecyclerAdapter<ServiceInfo, Servi
 
     @Override
     public void onBindItem(ServiceSelectHolder holder, int position) {
-        ServiceInfo info = dataList.get(position);
+        ServiceInfo info = data.get(position);
         holder.name.setText(info.getName());
         // Reads the item's own flag rather than selectedPosition, so rows only render correctly
         // while the flags agree with it.
@@ -52,16 +52,16 @@ public class ServiceSelectAdapter extends BaseRecyclerAdapter<ServiceInfo, Servi
     }
 
     // Selects the item at the given position; out-of-range positions are ignored
-    public void setSelectedPosition(int position) {
-        List<ServiceInfo> list = dataList;
-        if(list != null && list.size() > 0 && position >= 0 && position <= dataList.size() - 1) {
+    public void selectItem(int position) {
+        List<ServiceInfo> list = data;
+        if(list != null && list.size() > 0 && position >= 0 && position <= data.size() - 1) {
             int oldPosition = selectedPosition;
             // Choosing the current position again changes nothing and only fires onItemReselected.
             if(position != oldPosition) {
                 if(oldPosition != -1) {
-                    dataList.get(oldPosition).setSelected(false);
+                    data.get(oldPosition).setSelected(false);
                 }
-                dataList.get(position).setSelected(true);
+                data.get(position).setSelected(true);
                 selectedPosition = position;
                 // A full refresh redraws both the previously selected row and the new one.
                 notifyDataSetChanged();
@@ -88,13 +88,13 @@ public class ServiceSelectAdapter extends BaseRecyclerAdapter<ServiceInfo, Servi
         }
 
         private void onItemClick(View v) {
-            // Same steps as setSelectedPosition, driven by the tapped row's adapter position.
+            // Same steps as selectItem, driven by the tapped row's adapter position.
             int adapterPosition = getAdapterPosition();
             if(adapterPosition != selectedPosition) {
                 if(selectedPosition != -1) {
-                    dataList.get(selectedPosition).setSelected(false);
+                    data.get(selectedPosition).setSelected(false);
                 }
-                dataList.get(adapterPosition).setSelected(true);
+                data.get(adapterPosition).setSelected(true);
                 selectedPosition = adapterPosition;
                 notifyDataSetChanged();
                 if(listener != null) {

@@ -38,7 +38,7 @@ public class ServiceSuperviseAdapter extends BaseRecyclerAdapter<ServiceSupervis
         // would otherwise keep the previous row's text, colors or images.
         ServiceSuperviseInfo info = data.get(position);
         //头像
-        HttpClient.getInstance().loadPlaceholderImage(AppConfig.BASE_URL + info.getPortrait_url(), R.mipmap.def_head, holder.head);
+        HttpClient.getInstance().loadPlaceholderImage(AppConfig.baseUrl + info.getPortrait_url(), R.mipmap.def_head, holder.head);
 
         holder.user.setText(info.getPosterName());
         holder.time.setText(info.getCreateDate());
@@ -70,7 +70,7 @@ public class ServiceSuperviseAdapter extends BaseRecyclerAdapter<ServiceSupervis
         if (images != null) {
             for (CommentImageInfo image : images) {
                 MediaInfo mediaInfo = new MediaInfo();
-                mediaInfo.setUrl(AppConfig.BASE_URL + image.getImgUrl());
+                mediaInfo.setUrl(AppConfig.baseUrl + image.getImgUrl());
                 mediaInfoList.add(mediaInfo);
             }
         }
@@ -114,7 +114,7 @@ public class ServiceSuperviseAdapter extends BaseRecyclerAdapter<ServiceSupervis
             state.setVisibility(View.GONE);
             // Keeps the inner image grid from taking scroll gestures from the outer list.
             rvMedia.setNestedScrollingEnabled(false);
-            RecyclerViewUtil.setLayoutManager(context, rvMedia, 3);
+            RecyclerViewUtil.setGridLayoutManager(context, rvMedia, 3);
             // The context must be an Activity, or this cast throws ClassCastException when the
             // holder is created.
             rvMedia.setAdapter(mediaAdapter = new MediaPreviewAdapter((Activity) context, null));

@@ -68,8 +68,8 @@ public class SingleSelectAdapter extends BaseRecyclerAdapter<CommonInfo, SingleS
     }
 
     @Override
-    public void clear2() {
-        super.clear2();
+    public void clearData() {
+        super.clearData();
         // Reset so the index cannot point into data it no longer belongs to.
         selectedPosition = -1;
     }

@@ -46,8 +46,8 @@ public class SuiteSelectAdapter extends BaseRecyclerAdapter<SuiteInfo, SuiteSele
      * data.
      */
     @Override
-    public void clear2() {
-        super.clear2();
+    public void clearData() {
+        super.clearData();
         this.selectedPosition = -1;
     }
 

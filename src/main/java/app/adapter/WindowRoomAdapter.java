@@ -98,7 +98,7 @@ public class WindowRoomAdapter extends BaseRecyclerAdapter<AcademyWindowRoomInfo
             RecyclerView bedList = itemView.findViewById(R.id.rv_window_room);
             // Keeps the nested bed list from scrolling on its own inside the outer list.
             bedList.setNestedScrollingEnabled(false);
-            RecyclerViewUtil.setLayoutManager(context, bedList, 4);
+            RecyclerViewUtil.setGridLayoutManager(context, bedList, 4);
             // Created with no data; onBindItem fills it for each room.
             bedList.setAdapter(bedAdapter = new BedListAdapter(context, null));
             itemView.setOnClickListener(this::onItemClick);

@@ -42,7 +42,7 @@ public class WindowRoomAdapter2 extends BaseRecyclerAdapter<ApartmentWindowRoomI
 			// The nested bed list does not scroll on its own and leaves scrolling to the outer
 			// list.
 			bedList.setNestedScrollingEnabled(false);
-			RecyclerViewUtil.setLayoutManager(context, bedList, 4);
+			RecyclerViewUtil.setGridLayoutManager(context, bedList, 4);
 			// Each holder owns its bed adapter. It is created with no data and refilled on every
 			// bind with that room's bed list.
 			bedList.setAdapter(bedAdapter = new ApartmentBedAdapter(context, null));

@@ -74,8 +74,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // 开启懒加载时触发
         if (lazyLoad) {
             lazyLoad();
@@ -83,14 +83,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This cast throws ClassCastException if the host is not a BaseActivity.
-        activity = (BaseActivity) e();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The content view is built only once per instance. Later calls return the same rootView,
         // so initArguments, initView and initListener each run only once.
         if (rootView == null) {
@@ -124,15 +124,15 @@ public abstract class BaseFragment extends Fragment {
      * 加载数据
      */
     public void initData() {
-        // This also requires activity, which is assigned only in Z.
+        // This also requires activity, which is assigned only in onCreate.
         if (activity != null && rootView != null) {
             onInitData();
         }
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStart() {
+        super.onStart();
         // 重新分发窗口插图
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && rootView != null) {
             // requestApplyInsets exists only from KITKAT_WATCH on, so older devices skip the call.

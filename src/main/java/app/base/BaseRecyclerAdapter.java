@@ -28,7 +28,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         this.data = dataList;
     }
 
-    public void add2(T item) {
+    public void addItem(T item) {
         if (data == null)
             data = new ArrayList<>();
         data.add(item);
@@ -47,7 +47,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         }
     }
 
-    public void clear2() {
+    public void clearData() {
         if (data != null) {
             data.clear();
             notifyDataSetChanged();
@@ -95,7 +95,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         }
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

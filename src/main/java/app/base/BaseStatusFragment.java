@@ -3,7 +3,7 @@ package app.base;
 import android.view.View;
 import android.widget.Button;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 
@@ -20,11 +20,11 @@ public abstract class BaseStatusFragment extends BaseTitleFragment {
     public Button reloadButton;
     public View emptyView;
 
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     public int status = STATE_DEFAULT;
 
-    public b_2 getLoadingDialog() {
+    public AlertDialog getLoadingDialog() {
         return loadingDialog;
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseStatusFragment extends BaseTitleFragment {
         status = state;
     }
 
-    public void setLoadingDialog(b_2 loadingDialog) {
+    public void setLoadingDialog(AlertDialog loadingDialog) {
         this.loadingDialog = loadingDialog;
     }
 

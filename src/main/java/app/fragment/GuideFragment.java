@@ -76,18 +76,18 @@ public class GuideFragment extends BaseStatusFragment {
      * next. The hosting activity is finished in every branch.
      */
     public final void enterApp() {
-        int guideVersion = z().getInteger(R.integer.guide_version);
+        int guideVersion = getResources().getInteger(R.integer.guide_version);
         PrefUtils.putInt(activity, "guide_version", guideVersion);
 
         if (UserInfoStore.getUserInfo() == null) {
             NavigationUtil.startActivity(activity, LoginActivity.class);
         } else {
             // A logged-in user with no stored school host still goes to login. The main screen
-            // only opens after the stored host has been copied into AppConfig.schoolHost.
+            // only opens after the stored host has been copied into AppConfig.baseUrl.
             String host = PrefUtils.getString2(activity, "school_host", "");
 
             if (!TextUtils.isEmpty(host)) {
-                AppConfig.schoolHost = host;
+                AppConfig.baseUrl = host;
                 NavigationUtil.startActivity(activity, MainActivity.class);
             } else {
                 NavigationUtil.startActivity(activity, LoginActivity.class);

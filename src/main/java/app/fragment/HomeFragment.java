@@ -14,11 +14,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.f.a_2;
-import b.o.a.j;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.AdInfo;
 import com.gardavan.smartlogistics.entity.ServiceInfo;
@@ -139,12 +141,12 @@ public class HomeFragment extends BaseStatusFragment {
     }
 
     public final void setupBanner() {
-        banner.h(new int[]{R.mipmap.point_white, R.mipmap.point_blue});
-        banner.i(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        banner.setPageIndicator(new int[]{R.mipmap.point_white, R.mipmap.point_blue});
+        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
     }
 
     public final void setupServiceGrid() {
-        RecyclerViewUtil.setLayoutManager(activity, serviceRecycler, 4);
+        RecyclerViewUtil.setGridLayoutManager(activity, serviceRecycler, 4);
         // The adapter starts with null data, so every getData() caller checks for null.
         serviceAdapter = new ServiceListAdapter(activity, null);
         serviceRecycler.setAdapter(serviceAdapter);
@@ -196,13 +198,13 @@ public class HomeFragment extends BaseStatusFragment {
         // Same name test as above. This part runs only after the pager has been attached to the
         // tab layout.
         if (!TextUtils.isEmpty(name) && name.contains("西部机场")) {
-            TextView textView = tabLayout.h(0);
-            textView.setTextColor(a_2.b(activity, R.color.color_4d));
+            TextView textView = tabLayout.getTitleView(0);
+            textView.setTextColor(ContextCompat.getColor(activity, R.color.color_4d));
         }
     }
 
     public final void setupToolbar() {
-        setTitleBackground(a_2.b(activity, R.color.color_00_00));
+        setTitleBackground(ContextCompat.getColor(activity, R.color.color_00_00));
         setTitleRes(R.string.home);
         setRightIconVisible(true);
 
@@ -222,16 +224,16 @@ public class HomeFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        banner.l();
+    public void onPause() {
+        super.onPause();
+        banner.stopTurning();
     }
 
     @Override
-    public void u0() {
-        super.u0();
-        if (!banner.g()) {
-            banner.k(3000L);
+    public void onResume() {
+        super.onResume();
+        if (!banner.isTurning()) {
+            banner.startTurning(3000L);
         }
 
         List<ServiceInfo> serviceList = serviceAdapter.getData();
@@ -289,13 +291,13 @@ public class HomeFragment extends BaseStatusFragment {
 
     @Override
     public void initListener() {
-        refreshLayout.L(this::onRefresh);
-        refreshLayout.K(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         rightIcon.setOnClickListener(this::onScanClick);
         serviceAdapter.setOnItemClickListener(this::onServiceClick);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -309,13 +311,13 @@ public class HomeFragment extends BaseStatusFragment {
                 // setupTabs only ever adds these two types.
                 if (fragment instanceof NotifyListFragment) {
                     NotifyListFragment notifyFragment = (NotifyListFragment) fragment;
-                    refreshLayout.H(notifyFragment.hasData());
+                    refreshLayout.setEnableLoadMore(notifyFragment.hasData());
                 } else {
                     NoticeListFragment noticeFragment = (NoticeListFragment) fragment;
-                    refreshLayout.H(noticeFragment.hasData());
+                    refreshLayout.setEnableLoadMore(noticeFragment.hasData());
                 }
 
-                refreshLayout.G();
+                refreshLayout.resetNoMoreData();
                 fragment.lazyLoad();
             }
 
@@ -423,14 +425,14 @@ public class HomeFragment extends BaseStatusFragment {
         }
     }
 
-    public class TabPagerAdapter extends j {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
@@ -469,15 +471,15 @@ public class HomeFragment extends BaseStatusFragment {
                         images.add(item.getImgUrl());
                     }
 
-                    banner.j(new d.e.a.f.a_2() {
+                    banner.setPages(new CBViewHolderCreator() {
 
                         @Override
-                        public int a() {
+                        public int getLayoutId() {
                             return R.layout.item_ad_image;
                         }
 
                         @Override
-                        public BannerViewHolder b(View itemView) {
+                        public BannerViewHolder createHolder(View itemView) {
                             return new BannerViewHolder(itemView);
                         }
                     }, images);
@@ -498,7 +500,7 @@ public class HomeFragment extends BaseStatusFragment {
         }
     }
 
-    public static class BannerViewHolder extends d.e.a.f.b_2<String> {
+    public static class BannerViewHolder extends Holder<String> {
 
         public ImageView bannerImage;
 
@@ -507,12 +509,12 @@ public class HomeFragment extends BaseStatusFragment {
         }
 
         @Override
-        public void a(View itemView) {
+        public void initView(View itemView) {
             bannerImage = itemView.findViewById(R.id.iv_ad);
         }
 
         @Override
-        public void b(String data) {
+        public void updateUI(String data) {
             HttpClient.getInstance().loadImage(data, R.mipmap.def_image, bannerImage);
         }
     }

@@ -28,8 +28,8 @@ import app.util.NavigationUtil;
 import app.util.PushHelper;
 import app.util.ToastUtil;
 
-import b.b.k.AlertDialog;
-import b.j.f.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * Profile tab: shows the user's avatar and name, the cache size, and entry points for profile,
@@ -65,7 +65,7 @@ public class PersonFragment extends BaseStatusFragment {
     @Override
     public void initArguments() {
         //获取用户类型
-        userType = UserInfoStore.getUserId();
+        userType = UserInfoStore.getUserType();
     }
 
     /**
@@ -121,10 +121,10 @@ public class PersonFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void u0() {
+    public void onResume() {
         // The cache is measured again each time this runs, so the label includes files written
         // while the page was away.
-        super.u0();
+        super.onResume();
         //获取缓存大小
         updateCacheSize();
     }
@@ -194,7 +194,7 @@ public class PersonFragment extends BaseStatusFragment {
      */
     public final void showExitDialog() {
 
-        LayoutInflater inflaterDl = s();
+        LayoutInflater inflaterDl = getLayoutInflater();
 
         // Inflated without a parent because the dialog supplies its own window, so the root's
         // layout parameters are not applied.
@@ -204,14 +204,14 @@ public class PersonFragment extends BaseStatusFragment {
         TextView cancelText = dialogView.findViewById(R.id.tv_cancel);
 
         //对话框
-        final AlertDialog dialog = new AlertDialog.Builder(activity).m(dialogView).a();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setView(dialogView).create();
 
         //设置透明
         Window dialogWindow = dialog.getWindow();
 
         // getWindow can return null, so the background is set only when a window exists.
         if (dialogWindow != null) {
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(a_2.b(activity, R.color.color_00_00)));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)));
         }
         dialog.show();
 
@@ -231,7 +231,7 @@ public class PersonFragment extends BaseStatusFragment {
      */
     public final void showClearCacheDialog() {
 
-        LayoutInflater inflaterDl = s();
+        LayoutInflater inflaterDl = getLayoutInflater();
 
         View dialogView = inflaterDl.inflate(R.layout.alert_clear_cache, null);
 
@@ -239,13 +239,13 @@ public class PersonFragment extends BaseStatusFragment {
         TextView cancelText = dialogView.findViewById(R.id.tv_cancel);
 
         //对话框
-        final AlertDialog dialog = new AlertDialog.Builder(activity).m(dialogView).a();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setView(dialogView).create();
 
         //设置透明
         Window dialogWindow = dialog.getWindow();
 
         if (dialogWindow != null) {
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(a_2.b(activity, R.color.color_00_00)));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)));
         }
         dialog.show();
 

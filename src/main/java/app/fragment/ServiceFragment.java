@@ -26,9 +26,9 @@ import app.util.DormMenuRouter;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
-import d.e.a.f.a_2;
-import d.e.a.f.b_2;
-import d.s.a.a.c.a.f_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class ServiceFragment extends BaseStatusFragment {
     @Override
     public void initListener() {
         //刷新
-        refreshLayout.L(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         //我的服务列表
         todoAdapter.setClickListener(this::onTodoItemClick);
         //工作列表
@@ -148,27 +148,27 @@ public class ServiceFragment extends BaseStatusFragment {
      * 设置广告
      */
     public final void setupBanner() {
-        banner.h(new int[]{R.mipmap.point_white, R.mipmap.point_blue});
-        banner.i(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        banner.setPageIndicator(new int[]{R.mipmap.point_white, R.mipmap.point_blue});
+        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
     }
 
     /**
      * 设置列表
      */
     public final void setupRecyclers() {
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
         //我的代办列表
-        RecyclerViewUtil.setLayoutManager(activity, todoRecycler, 4);
+        RecyclerViewUtil.setGridLayoutManager(activity, todoRecycler, 4);
         // Adapters start with null data, so every later getData caller checks for null before
         // using the list.
         todoAdapter = new ServiceListAdapter(activity, null);
         todoRecycler.setAdapter(todoAdapter);
         //工作列表
-        RecyclerViewUtil.setLayoutManager(activity, workRecycler, 4);
+        RecyclerViewUtil.setGridLayoutManager(activity, workRecycler, 4);
         workAdapter = new ServiceListAdapter(activity, null);
         workRecycler.setAdapter(workAdapter);
         //学校服务列表
-        RecyclerViewUtil.setLayoutManager(activity, schoolRecycler, 4);
+        RecyclerViewUtil.setGridLayoutManager(activity, schoolRecycler, 4);
         schoolAdapter = new ServiceListAdapter(activity, null);
         schoolRecycler.setAdapter(schoolAdapter);
     }
@@ -230,7 +230,7 @@ public class ServiceFragment extends BaseStatusFragment {
                 } else {
                     serviceState = 4;
                 }
-                refreshLayout.y(true);
+                refreshLayout.finishRefresh(true);
                 //待审核数据
                 checkList = listInfo.getListCheck();
                 //获取数量
@@ -243,7 +243,7 @@ public class ServiceFragment extends BaseStatusFragment {
                 // retry.
                 serviceState = 3;
                 ToastUtil.showToastMessage("数据获取失败");
-                refreshLayout.y(false);
+                refreshLayout.finishRefresh(false);
             }
         }
 
@@ -257,7 +257,7 @@ public class ServiceFragment extends BaseStatusFragment {
             loadingDialog.dismiss();
             serviceState = 3;
             ToastUtil.showToastMessage("数据获取失败");
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -282,13 +282,13 @@ public class ServiceFragment extends BaseStatusFragment {
                     for (AdInfo item : bannerList) {
                         listImg.add(item.getImgUrl());
                     }
-                    banner.j(new a_2() {
+                    banner.setPages(new CBViewHolderCreator() {
                         @Override
-                        public BannerViewHolder b(View itemView) {
+                        public BannerViewHolder createHolder(View itemView) {
                             return new BannerViewHolder(itemView);
                         }
                         @Override
-                        public int a() {
+                        public int getLayoutId() {
                             return R.layout.item_ad_image;
                         }
                     }, listImg);
@@ -298,10 +298,10 @@ public class ServiceFragment extends BaseStatusFragment {
                 } else {
                     bannerState = 4;
                 }
-                refreshLayout.y(true);
+                refreshLayout.finishRefresh(true);
             } else {
                 bannerState = 3;
-                refreshLayout.y(false);
+                refreshLayout.finishRefresh(false);
             }
         }
 
@@ -314,14 +314,14 @@ public class ServiceFragment extends BaseStatusFragment {
         public void onError(Throwable throwable, boolean isOnCallback) {
             loadingDialog.dismiss();
             bannerState = 3;
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 
     /**
      * 广告持有者
      */
-    public static class BannerViewHolder extends b_2<String> {
+    public static class BannerViewHolder extends Holder<String> {
 
         public ImageView imageView;                                                                 //图片
 
@@ -340,7 +340,7 @@ public class ServiceFragment extends BaseStatusFragment {
          * @param view 视图
          */
         @Override
-        public void a(View view) {
+        public void initView(View view) {
             imageView = view.findViewById(R.id.iv_ad);
         }
 
@@ -350,17 +350,17 @@ public class ServiceFragment extends BaseStatusFragment {
          * @param s 内容
          */
         @Override
-        public void b(String s) {
+        public void updateUI(String s) {
             HttpClient.getInstance().loadImage(s, R.mipmap.def_image, imageView);
         }
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onResume() {
+        super.onResume();
         //重启广告滚动
-        if (!banner.g()) {
-            banner.k(3000L);
+        if (!banner.isTurning()) {
+            banner.startTurning(3000L);
         }
         //获取数量
         List<ServiceInfo> todoData = todoAdapter.getData();
@@ -378,10 +378,10 @@ public class ServiceFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onPause() {
+        super.onPause();
         //停止广告滚动
-        banner.l();
+        banner.stopTurning();
     }
 
     /**
@@ -408,10 +408,10 @@ public class ServiceFragment extends BaseStatusFragment {
      *
      * @param refreshLayout 刷新控件
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         //广告数据和服务数据都在加载中时直接结束刷新
         if (bannerState == 1 && serviceState == 1) {
-            this.refreshLayout.b();
+            this.refreshLayout.finishRefresh();
             return;
         }
         //重新加载广告和服务

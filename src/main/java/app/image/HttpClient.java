@@ -7,8 +7,9 @@ import android.widget.ImageView;
 import com.gardavan.smartlogistics.MyApplication;
 import com.gardavan.smartlogistics.frame.media.entity.MediaInfo;
 
-import d.f.a.k.l.d.w;
-import d.f.a.o.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.Map;
@@ -41,8 +42,8 @@ public class HttpClient {
     }
 
     public void loadPlaceholderImage(String url, int resource, ImageView img) {
-        e_2 options = e_2.j0();
-        d.f.a.b_2.t(MyApplication.getInstance()).u(url).U(resource).j(resource).a(options).t0(img);
+        RequestOptions options = RequestOptions.circleCropTransform();
+        Glide.with(MyApplication.getInstance()).load(url).placeholder(resource).error(resource).apply(options).into(img);
     }
 
     /**
@@ -53,12 +54,12 @@ public class HttpClient {
         if (!TextUtils.isEmpty(mediaInfo.getUrl())) {
             loadImage(mediaInfo.getUrl(), resource, img);
         } else {
-            d.f.a.b_2.t(MyApplication.getInstance()).t(mediaInfo.getUri()).U(resource).j(resource).t0(img);
+            Glide.with(MyApplication.getInstance()).load(mediaInfo.getUri()).placeholder(resource).error(resource).into(img);
         }
     }
 
     public void loadImage(String url, int resource, ImageView img) {
-        d.f.a.b_2.t(MyApplication.getInstance()).u(url).U(resource).j(resource).t0(img);
+        Glide.with(MyApplication.getInstance()).load(url).placeholder(resource).error(resource).into(img);
     }
 
     /**
@@ -66,8 +67,8 @@ public class HttpClient {
      */
     public void loadRoundedImage(String url, int resource, int radius, ImageView img) {
         int r = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, MyApplication.getInstance().getResources().getDisplayMetrics());
-        e_2 options = e_2.i0(new w(r));
-        d.f.a.b_2.t(MyApplication.getInstance()).u(url).U(resource).j(resource).a(options).t0(img);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(r));
+        Glide.with(MyApplication.getInstance()).load(url).placeholder(resource).error(resource).apply(options).into(img);
     }
 
     /**
@@ -132,11 +133,11 @@ public class HttpClient {
     /**
      * Sends the params as a JSON body with no query string.
      */
-    public Callback.Cancelable httpPost(String url, Map<String, Object> params, final ResultCallback callback) {
+    public Callback.Cancelable httpPost(String url, Map<String, ?> params, final ResultCallback callback) {
         return httpPostJson(url, null, params, callback);
     }
 
-    public Callback.Cancelable httpPostJson(String url, Map<String, String> query, Map<String, Object> params, final ResultCallback callback) {
+    public Callback.Cancelable httpPostJson(String url, Map<String, String> query, Map<String, ?> params, final ResultCallback callback) {
         RequestParams requestParams = new RequestParams(url);
         if (query != null && !query.isEmpty()) {
             for (Map.Entry<String, String> entry : query.entrySet()) {
@@ -147,7 +148,7 @@ public class HttpClient {
         // out with no body and no JSON content flag.
         if (params != null && !params.isEmpty()) {
             JSONObject paramsObj = new JSONObject();
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
                 // An entry that JSONObject.put rejects (for example a NaN double) is logged and
                 // left out. The remaining keys are still sent.
                 try {

@@ -7,22 +7,26 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.j.g.l.c_2;
-import b.j.g.l.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import d.f.a.o.h.f_2;
-import d.p.a.a.b1.h_2;
-import d.p.a.a.q0.b_2;
-import d.p.a.a.u0.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 
 /**
  * 图片加载
  */
-public class ImageLoader implements b_2 {
+public class ImageLoader implements ImageEngine {
     public static ImageLoader instance;
 
     public static ImageLoader getInstance() {
@@ -37,40 +41,40 @@ public class ImageLoader implements b_2 {
     }
 
     @Override
-    public void a(Context context, String url, ImageView imageView) {
-        d.f.a.b_2.t(context).u(url).t0(imageView);
+    public void loadImage(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override
-    public void b(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImg, e_2 callback) {
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImg, OnImageCompleteCallback callback) {
         // The callback may be null. It is told to show loading when the placeholder is set, and to
         // hide it on failure or on success.
-        d.f.a.b_2.t(context).l().x0(url).q0(new f_2<Bitmap>(imageView) {
+        Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void c(Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (callback != null) {
                     callback.onHideLoading();
                 }
             }
 
             @Override
-            public void e(Drawable placeholder) {
-                super.e(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (callback != null) {
                     callback.onShowLoading();
                 }
             }
 
             @Override
-            public void q(Bitmap resource) {
+            public void setResource(Bitmap resource) {
                 if (callback != null) {
                     callback.onHideLoading();
                 }
                 // A null bitmap leaves the visibility of both views unchanged.
                 if (resource != null) {
                     // 长图用 SubsamplingScaleImageView 显示，否则用普通 ImageView
-                    boolean bl = h_2.r(resource.getWidth(), resource.getHeight());
+                    boolean bl = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                     longImg.setVisibility(bl ? View.VISIBLE : View.GONE);
                     imageView.setVisibility(bl ? View.GONE : View.VISIBLE);
                     if (bl) {
@@ -82,7 +86,7 @@ public class ImageLoader implements b_2 {
                         longImg.setDoubleTapZoomDpi(2);
                         // The long image is set with a fixed ImageViewState, so each load starts
                         // from the same scale and position.
-                        longImg.setImage(d.p.a.a.c1.g.e_2.b(resource), new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
+                        longImg.setImage(ImageSource.bitmap(resource), new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                     } else {
                         imageView.setImageBitmap(resource);
                     }
@@ -92,32 +96,37 @@ public class ImageLoader implements b_2 {
     }
 
     @Override
-    public void c(Context context, String url, ImageView imageView) {
-        d.f.a.b_2.t(context).n().x0(url).t0(imageView);
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImg) {
+        loadImage(context, url, imageView, longImg, null);
     }
 
     @Override
-    public void d(Context context, String url, ImageView imageView) {
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
+        Glide.with(context).asGif().load(url).into(imageView);
+    }
+
+    @Override
+    public void loadGridImage(Context context, String url, ImageView imageView) {
         // The thumbnail is requested at 200x200 with the picture placeholder drawable.
-        d.f.a.b_2.t(context).u(url).T(200, 200).d().a(new d.f.a.o.e_2().U(R.drawable.picture_image_placeholder)).t0(imageView);
+        Glide.with(context).load(url).override(200, 200).centerCrop().apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(imageView);
     }
 
     @Override
-    public void e(Context context, String url, ImageView imageView) {
-        d.f.a.b_2.t(context)
-                .l()
-                .x0(url)
-                .T(180, 180)
-                .d().b0(0.5f)
-                .a(new d.f.a.o.e_2().U(R.drawable.picture_image_placeholder))
-                .q0(new d.f.a.o.h.b_2(imageView) {
+    public void loadFolderImage(Context context, String url, ImageView imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop().sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void q(Bitmap bitmap) {
+                    public void setResource(Bitmap bitmap) {
                         // The bitmap is wrapped in a drawable rather than passed to
                         // setImageBitmap. The 8 applied to it is not converted from dp, unlike
                         // loadRoundedImage in HttpClient.
-                        c_2 roundedBitmapDrawable = d_2.a(context.getResources(), bitmap);
-                        roundedBitmapDrawable.f(8);
+                        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                        roundedBitmapDrawable.setCornerRadius(8);
                         imageView.setImageDrawable(roundedBitmapDrawable);
                     }
                 });

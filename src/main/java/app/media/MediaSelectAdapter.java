@@ -95,12 +95,12 @@ public class MediaSelectAdapter extends BaseRecyclerAdapter<MediaInfo, MediaSele
                 holder.desIcon.setVisibility(View.VISIBLE);
                 holder.desIcon.setImageResource(R.mipmap.picture_video);
                 // Video and audio show a formatted duration; other types show the name.
-                holder.desText.setText(DateUtils.formatDuration(media.getDuration()));
+                holder.desText.setText(DateUtils.formatMilliseconds(media.getDuration()));
                 HttpClient.getInstance().loadMedia(media, R.mipmap.def_image, holder.mediaImage);
             } else if (mediaType == 3) {
                 holder.desIcon.setVisibility(View.VISIBLE);
                 holder.desIcon.setImageResource(R.mipmap.picture_audio);
-                holder.desText.setText(DateUtils.formatDuration(media.getDuration()));
+                holder.desText.setText(DateUtils.formatMilliseconds(media.getDuration()));
                 holder.mediaImage.setImageResource(R.drawable.vector_audio_picker);
             } else {
                 holder.desIcon.setVisibility(View.GONE);

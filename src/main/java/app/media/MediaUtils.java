@@ -26,14 +26,14 @@ import com.gardavan.smartlogistics.frame.media.VideoPlayActivity;
 import com.gardavan.smartlogistics.frame.media.entity.MediaInfo;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import app.core.init.FileUtils;
 import app.util.ToastUtil;
-import d.p.a.a.n0.a_2;
-import d.p.a.a.u0.j;
 
-import f.b.a.m.c_2;
+import me.rosuh.filepicker.config.FilePickerManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,17 +96,17 @@ public class MediaUtils {
                 info.setName(getFileName(path));
                 // Size is read from the file at the resolved path, not taken from the LocalMedia.
                 info.setSize(FileUtils.getFileSize(new File(path)));
-                // Only the three matches of a_2.c(...) give types 1 to 3; everything else is 0.
+                // Only the three matches of PictureMimeType.getMimeType(...) give types 1 to 3; everything else is 0.
                 // Duration is copied only for types 2 and 3.
-                int mediaType = a_2.c(media.i());
-                if (mediaType == a_2.q()) {
+                int mediaType = PictureMimeType.getMimeType(media.getMimeType());
+                if (mediaType == PictureMimeType.ofImage()) {
                     info.setType(1);
-                } else if (mediaType == a_2.s()) {
+                } else if (mediaType == PictureMimeType.ofVideo()) {
                     info.setType(2);
-                    info.setDuration(media.f());
-                } else if (mediaType == a_2.o()) {
+                    info.setDuration(media.getDuration());
+                } else if (mediaType == PictureMimeType.ofAudio()) {
                     info.setType(3);
-                    info.setDuration(media.f());
+                    info.setDuration(media.getDuration());
                 } else {
                     info.setType(0);
                 }
@@ -131,7 +131,7 @@ public class MediaUtils {
         }
         // At least one item must be picked. Recorded and selectable videos are limited to 10
         // seconds.
-        return selector.openGallery(a_2.q())
+        return selector.openGallery(PictureMimeType.ofImage())
                 .imageEngine(ImageLoader.getInstance())
                 .isWeChatStyle(true)
                 .selectionMode(2)
@@ -170,7 +170,7 @@ public class MediaUtils {
             max = max - selectMediaList.size();
         PictureSelectionModel selector = MediaUtils.createPictureSelector(activity, fragment, max);
         if (selector != null) {
-            selector.forResult(new j<LocalMedia>() {
+            selector.forResult(new OnResultCallbackListener<LocalMedia>() {
                 @Override
                 public void onResult(List<LocalMedia> result) {
                     // This callback path adds results through the same size check, so no request
@@ -179,7 +179,7 @@ public class MediaUtils {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
             });
         }
@@ -188,21 +188,21 @@ public class MediaUtils {
     // 解析LocalMedia中的文件路径
     public static String resolveMediaPath(LocalMedia media) {
         String path;
-        // Effective rule: when w() is true, d() is used regardless of x(); when only x() is true,
-        // e() is used; when neither is true, o() is used, or b() when a_2.e(o()) holds, with q()
+        // Effective rule: when isCompressed() is true, getCompressPath() is used regardless of isCut(); when only isCut() is true,
+        // getCutPath() is used; when neither is true, getPath() is used, or getAndroidQToPath() when PictureMimeType.isContent(getPath()) holds, with getRealPath()
         // as the fallback if that is empty.
-        if (media.x() && !media.w()) {
+        if (media.isCut() && !media.isCompressed()) {
             // 裁剪过
-            path = media.e();
-        } else if (!media.w() && !(media.x() && media.w())) {
-            path = a_2.e(media.o()) ? media.b() : media.o();
+            path = media.getCutPath();
+        } else if (!media.isCompressed() && !(media.isCut() && media.isCompressed())) {
+            path = PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath();
             if (TextUtils.isEmpty(path))
-                path = media.q();
+                path = media.getRealPath();
 
             // 原图
         } else {
             // 压缩过,或者裁剪同时压缩过,以最终压缩过的图片为准
-            path = media.d();
+            path = media.getCompressPath();
         }
         return path;
     }
@@ -409,7 +409,7 @@ public class MediaUtils {
                 checkAndAddAttachments(convertMedia(result), adapter);
             } else if (requestCode == 10401) {
                 // From API 29 the result is read as a single URI from getData(); below that, paths
-                // come from c_2.a.f(). A null URI is skipped by toMediaInfoFromUris, leaving an
+                // come from FilePickerManager.obtainData(). A null URI is skipped by toMediaInfoFromUris, leaving an
                 // empty list that adds nothing.
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
                     Uri uri = data.getData();
@@ -417,7 +417,7 @@ public class MediaUtils {
                     result.add(uri);
                     checkAndAddAttachments(toMediaInfoFromUris(result), adapter);
                 } else {
-                    checkAndAddAttachments(toMediaInfoFromPaths(c_2.a.f()), adapter);
+                    checkAndAddAttachments(toMediaInfoFromPaths(FilePickerManager.INSTANCE.obtainData()), adapter);
                 }
             }
         }
@@ -448,13 +448,13 @@ public class MediaUtils {
             max = max - list.size();
         FilePickerConfig config = null;
         if (fragment == null) {
-            config = c_2.a.a(activity);
+            config = FilePickerManager.INSTANCE.from(activity);
         } else if (activity != null) {
-            config = c_2.a.b(fragment);
+            config = FilePickerManager.INSTANCE.from(fragment);
         }
         if (config != null) {
             // The same request code 10401 routes this result through handleActivityResult.
-            config.s(R.style.FilePickerWX).r(max).a(10401);
+            config.setTheme(R.style.FilePickerWX).maxSelectable(max).forResult(10401);
         }
     }
 

@@ -86,7 +86,7 @@ import app.core.init.PrefUtils;
 import app.core.init.UserInfoStore;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ import java.util.Map;
 public class DormMenuRouter {
 
     public Context context;
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     /**
      * Only the value 1 is ever tested, and it marks a request in flight. Each state belongs to
@@ -1014,7 +1014,7 @@ public class DormMenuRouter {
         this.context = context;
     }
 
-    public void setDialog(b_2 loadingDialog) {
+    public void setDialog(AlertDialog loadingDialog) {
         this.loadingDialog = loadingDialog;
     }
 }

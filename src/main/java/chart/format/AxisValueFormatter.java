@@ -1,7 +1,7 @@
 package chart.format;
 
-import d.i.a.a.c.a_2;
-import d.i.a.a.e.c_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.text.DecimalFormat;
 
@@ -9,7 +9,7 @@ import java.text.DecimalFormat;
  * Axis labels with thousands grouping. Integers by default. After setIntegerOnly(false), 12345.25
  * gives "12,345.25".
  */
-public class AxisValueFormatter implements c_2 {
+public class AxisValueFormatter implements IAxisValueFormatter {
 
     public boolean integerOnly = true;
     public final DecimalFormat integerFormat;
@@ -21,7 +21,7 @@ public class AxisValueFormatter implements c_2 {
     }
 
     @Override
-    public String a(float v, a_2 axis) {
+    public String getFormattedValue(float v, AxisBase axis) {
         if (integerOnly) {
             return integerFormat.format(v);
         } else {

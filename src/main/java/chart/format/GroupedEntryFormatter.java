@@ -2,8 +2,8 @@ package chart.format;
 
 import com.github.mikephil.charting.data.Entry;
 
-import d.i.a.a.e.e_2;
-import d.i.a.a.k.j;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 
@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
  * Formats entry labels with thousands grouping. 12345.25 gives "12,345" in integer mode and
  * "12,345.25" otherwise.
  */
-public class GroupedEntryFormatter implements e_2 {
+public class GroupedEntryFormatter implements IValueFormatter {
 
     public boolean integerOnly = true;
     public final DecimalFormat integerFormat;
@@ -27,7 +27,7 @@ public class GroupedEntryFormatter implements e_2 {
     }
 
     @Override
-    public String b(float v, Entry entry, int i, j handler) {
+    public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler handler) {
         if (integerOnly) {
             return integerFormat.format(v);
         } else {

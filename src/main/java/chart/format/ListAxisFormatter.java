@@ -1,11 +1,11 @@
 package chart.format;
 
-import d.i.a.a.c.a_2;
-import d.i.a.a.e.c_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.List;
 
-public class ListAxisFormatter implements c_2 {
+public class ListAxisFormatter implements IAxisValueFormatter {
 
     public List<String> labels;
 
@@ -14,7 +14,7 @@ public class ListAxisFormatter implements c_2 {
     }
 
     @Override
-    public String a(float v, a_2 axis) {
+    public String getFormattedValue(float v, AxisBase axis) {
         if (labels == null || labels.size() == 0) {
             return "";
         }

@@ -111,7 +111,7 @@ class CreditsApplyFragment : BaseStatusFragment() {
         mBehaviorKingAdapter.isShowDivider = false
         mRvBehaviorType.adapter = mBehaviorKingAdapter
         mRvAccessory.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(activity, mRvAccessory, 3)
+        RecyclerViewUtil.setGridLayoutManager(activity, mRvAccessory, 3)
         mMediaChooseAdapter = MediaSelectAdapter(activity, null)
         mRvAccessory.adapter = mMediaChooseAdapter
     }
@@ -495,7 +495,7 @@ class CreditsApplyFragment : BaseStatusFragment() {
                 // The form is cleared for the next entry, but the chosen credits type and the
                 // loaded student info are kept.
                 onRetry()
-                activity.onApplySubmitted()
+                activity.onDataChanged()
             } else {
                 submitState = 3
                 if (TextUtils.isEmpty(reason)) {

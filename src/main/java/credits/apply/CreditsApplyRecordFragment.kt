@@ -20,7 +20,7 @@ import com.gardavan.smartlogistics.activity.apartment.credits.CreditsDetailActiv
 import com.gardavan.smartlogistics.activity.apartment.credits.apply.CreditsApplyScreenActivity
 import com.gardavan.smartlogistics.entity.CreditsRelatedInfo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import d.s.a.a.c.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CreditsApplyRecordFragment : BaseStatusFragment() {
 
@@ -44,8 +44,8 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
 
     override fun initView() {
         initStatusViews()
-        RecyclerViewUtil.setLinearLayoutManager(baseActivity, recyclerView)
-        recordAdapter = ApplyRecordAdapter(baseActivity, null)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
+        recordAdapter = ApplyRecordAdapter(activity, null)
         recyclerView.adapter = recordAdapter
         // 初始状态，等待懒加载请求
         setStatus(0)
@@ -59,15 +59,15 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
             setStatus(1)
             requestList()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
     override fun initListener() {
-        refreshLayout.L { refreshAction(it) }
-        refreshLayout.K { loadMoreAction(it) }
+        refreshLayout.setOnRefreshListener { refreshAction(it) }
+        refreshLayout.setOnLoadMoreListener { loadMoreAction(it) }
         reloadButton.setOnClickListener { retryClick(it) }
-        recordAdapter.setItemClickListener { position: Int -> itemClick(position) }
+        recordAdapter.setOnItemClickListener { position: Int -> itemClick(position) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -89,29 +89,29 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
             ToastUtil.showToastMessage("请等待数据加载完成")
             return
         }
-        val intent = Intent(baseActivity, CreditsApplyScreenActivity::class.java)
+        val intent = Intent(activity, CreditsApplyScreenActivity::class.java)
         startActivityForResult(intent, 0)
     }
 
     // 刷新
-    private fun refreshAction(refresh: f_2) {
+    private fun refreshAction(refresh: RefreshLayout) {
         if (status != 1) {
             status = 1
             pageNum = 1
             requestList()
         } else {
-            refresh.b()
+            refresh.finishRefresh()
         }
     }
 
     // 加载更多
-    private fun loadMoreAction(refresh: f_2) {
+    private fun loadMoreAction(refresh: RefreshLayout) {
         if (status != 1) {
             // With no rows loaded, pulling up sends no request and resets to page 1.
             if (recordAdapter.data == null || recordAdapter.data.isEmpty()) {
                 // 当前列表没有数据，重置页码为1
                 pageNum = 1
-                refresh.a()
+                refresh.finishLoadMore()
             } else {
                 // 设置状态为正在加载中
                 status = 1
@@ -120,7 +120,7 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
                 requestList()
             }
         } else {
-            refresh.a()
+            refresh.finishLoadMore()
         }
     }
 
@@ -132,7 +132,7 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
     // item点击事件
     private fun itemClick(position: Int) {
         val item = recordAdapter.getItem(position)
-        val intent = Intent(baseActivity, CreditsDetailActivity::class.java)
+        val intent = Intent(activity, CreditsDetailActivity::class.java)
         intent.putExtra("mode", 0)
         intent.putExtra("id", item.id)
         intent.putExtra("type", item.getiType())
@@ -174,7 +174,7 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
         // to 2.
         if (pageNum > 1) {
             status = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             // 上拉加载没有更多数据，需要将页码减一
             pageNum--
         } else {
@@ -182,8 +182,8 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
             // 清空数据
             recordAdapter.setData(null)
             // 关闭正在加载中的状态
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -192,13 +192,13 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
         // already shown.
         if (pageNum > 1) {
             status = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             // 上拉加载请求更多失败，需要将页码减一
             pageNum--
         } else {
             setStatus(3)
             // 关闭正在刷新的状态
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -209,13 +209,13 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
             // 追加更多数据到列表中
             recordAdapter.addAll(recordList)
             // 完成正在加载更多的事件
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
             // 将获取到的第一页数据重置到列表里
             setStatus(2)
             recordAdapter.setData(recordList)
             // 关闭正在刷新的状态
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
@@ -242,7 +242,7 @@ class CreditsApplyRecordFragment : BaseStatusFragment() {
         if (status != 1) {
             pageNum = 1
             setStatus(0)
-            recordAdapter.clear2()
+            recordAdapter.clearData()
         }
     }
 

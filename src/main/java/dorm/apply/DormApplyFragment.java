@@ -20,7 +20,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,8 +90,8 @@ public class DormApplyFragment extends BaseStatusFragment {
 
     @Override
     public void initListener() { // 注册事件
-        refreshLayout.L((f_2 refresh) -> onRefresh(refresh));
-        refreshLayout.K((f_2 refresh) -> onLoadMore(refresh));
+        refreshLayout.setOnRefreshListener((RefreshLayout refresh) -> onRefresh(refresh));
+        refreshLayout.setOnLoadMoreListener((RefreshLayout refresh) -> onLoadMore(refresh));
         reloadButton.setOnClickListener((View view) -> onRetryClick(view));
         adapter.setOnApproveClickListener(new DormRelatedAdapter.OnApproveClickListener() {
             @Override
@@ -128,13 +128,13 @@ public class DormApplyFragment extends BaseStatusFragment {
      * 下拉刷新
      * @param refresh 刷新
      */
-    private void onRefresh(f_2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         if (status != 1) { // 不是加载中状态
             status = 1;
             pageNum = 1;
             requestList();
         } else {
-            refresh.b();
+            refresh.finishRefresh();
         }
     }
 
@@ -142,14 +142,14 @@ public class DormApplyFragment extends BaseStatusFragment {
      * 上拉加载
      * @param refresh 刷新
      */
-    private void onLoadMore(f_2 refresh) {
+    private void onLoadMore(RefreshLayout refresh) {
         if (status != 1) { // 不是加载中状态
             List<DormRelatedInfo> data = adapter.getData();
             // With no rows on screen there is nothing to continue from. The load-more is finished
             // at once and paging restarts at 1.
             if (data == null || data.size() <= 0) {
                 pageNum = 1; // 重置页号
-                refresh.a();
+                refresh.finishLoadMore();
             } else {
                 status = 1;
                 // The page number rises before the request. showEmpty and showLoadError lower it
@@ -159,7 +159,7 @@ public class DormApplyFragment extends BaseStatusFragment {
                 requestList();
             }
         } else {
-            refresh.a();
+            refresh.finishLoadMore();
         }
     }
 
@@ -227,11 +227,11 @@ public class DormApplyFragment extends BaseStatusFragment {
         if (pageNum > 1) { // 加载更多
             status = 2;
             adapter.addAll(list);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else { // 重新加载
             setStatus(2);
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -241,14 +241,14 @@ public class DormApplyFragment extends BaseStatusFragment {
     public final void showEmpty() {
         if (pageNum > 1) { // 加载更多
             status = 4;
-            refreshLayout.t(0, true, true); // 没有更多数据
+            refreshLayout.finishLoadMore(0, true, true); // 没有更多数据
             // An empty page is not kept, so a later pull asks for the same page again.
             pageNum--;
         } else { // 重新加载
             setStatus(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -258,11 +258,11 @@ public class DormApplyFragment extends BaseStatusFragment {
     public final void showLoadError() {
         if (pageNum > 1) { // 加载更多
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else { // 重新加载
             setStatus(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.qqtheme.framework.picker.DateTimePicker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.gardavan.smartlogistics.R;
@@ -38,7 +39,7 @@ import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +102,7 @@ public class JalreTecManageFragment extends BaseStatusFragment {
             chooseTimeLayout.setVisibility(View.GONE);
         }
 
-        KeyboardUtil.initSearchView(activity, searchView);
+        KeyboardUtil.styleSearchText(activity, searchView);
 
         initStatusViews();
         initAdapter();
@@ -153,8 +154,8 @@ public class JalreTecManageFragment extends BaseStatusFragment {
             lazyLoad = false;
             // These two calls with false are set back to true only in the first-page branch of
             // showList.
-            refreshLayout.I(false);
-            refreshLayout.H(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             setStatus(1);
             requestList();
         }
@@ -165,8 +166,8 @@ public class JalreTecManageFragment extends BaseStatusFragment {
         // Ignored while a request is running, so a search or time change cannot start a second
         // overlapping page-1 request.
         if (status != 1) {
-            refreshLayout.I(false);
-            refreshLayout.H(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             pageNum = 1;
             setStatus(1);
             requestList();
@@ -175,14 +176,14 @@ public class JalreTecManageFragment extends BaseStatusFragment {
 
     @Override
     public void initListener() { // 注册事件
-        refreshLayout.L((f_2 refresh) -> onRefresh(refresh));
-        refreshLayout.K((f_2 refresh) -> onLoadMore(refresh));
+        refreshLayout.setOnRefreshListener((RefreshLayout refresh) -> onRefresh(refresh));
+        refreshLayout.setOnLoadMoreListener((RefreshLayout refresh) -> onLoadMore(refresh));
         reloadButton.setOnClickListener((View view) -> onRefreshClick(view));
         startTimeLayout.setOnClickListener((View view) -> onStartTimeClick(view));
         endTimeLayout.setOnClickListener((View view) -> onEndTimeClick(view));
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (status == 1) {
                     ToastUtil.showToastMessage("请等待数据加载完成");
                 } else {
@@ -195,7 +196,7 @@ public class JalreTecManageFragment extends BaseStatusFragment {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -208,13 +209,13 @@ public class JalreTecManageFragment extends BaseStatusFragment {
      * 下拉刷新
      * @param refresh 刷新
      */
-    private void onRefresh(f_2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         if (status != 1) { // 不是加载中状态
             status = 1;
             pageNum = 1;
             requestList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -222,19 +223,19 @@ public class JalreTecManageFragment extends BaseStatusFragment {
      * 上拉加载
      * @param refresh 刷新
      */
-    private void onLoadMore(f_2 refresh) {
+    private void onLoadMore(RefreshLayout refresh) {
         if (status != 1) { // 不是加载中状态
             List<JalreTecStateInfo> data = adapter.getData();
             if (data == null || data.size() == 0) {
                 pageNum = 1; // 重置页号
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             } else {
                 status = 1;
                 pageNum++;
                 requestList();
             }
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -366,7 +367,7 @@ public class JalreTecManageFragment extends BaseStatusFragment {
         params.put("localUserId", UserInfoStore.getToken());
         params.put("id", item.getUserId()); // 门卡持有人用户ID
         params.put("type", "6");
-        HttpClient.getInstance().uploadFiles(url, params, null, null, new UnlockCallback());
+        HttpClient.getInstance().uploadFilesWithQuery(url, params, null, null, new UnlockCallback());
     }
 
     /**
@@ -477,13 +478,13 @@ public class JalreTecManageFragment extends BaseStatusFragment {
         if (pageNum > 1) { // 加载更多
             status = 2;
             adapter.addAll(list);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else { // 重新加载
-            refreshLayout.I(true);
-            refreshLayout.H(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             setStatus(2);
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -493,13 +494,13 @@ public class JalreTecManageFragment extends BaseStatusFragment {
     public final void showEmpty() {
         if (pageNum > 1) { // 加载更多
             status = 4;
-            refreshLayout.t(0, true, true); // 没有更多数据
+            refreshLayout.finishLoadMore(0, true, true); // 没有更多数据
             pageNum--;
         } else { // 重新加载
             setStatus(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -509,11 +510,11 @@ public class JalreTecManageFragment extends BaseStatusFragment {
     public final void showLoadError() {
         if (pageNum > 1) { // 加载更多
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else { // 重新加载
             setStatus(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -540,7 +541,7 @@ public class JalreTecManageFragment extends BaseStatusFragment {
             window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)));
         }
 
-        String currentTime = DateUtils.getCurrentTime(); // yyyy-MM-dd HH:mm...
+        String currentTime = DateUtils.getCurrentDateTime(); // yyyy-MM-dd HH:mm...
         // The fixed offsets assume the layout "yyyy-MM-dd HH:mm". For example, substring(5, 7)
         // picks the two month digits and substring(14, 16) the two minute digits.
         int year = Integer.parseInt(currentTime.substring(0, 4));
@@ -551,16 +552,16 @@ public class JalreTecManageFragment extends BaseStatusFragment {
         int textColor = ContextCompat.getColor(activity, R.color.color_00);
         int selectedColor = ContextCompat.getColor(activity, R.color.color_ff);
 
-        c.c.a.a.b_2 datePicker = new c.c.a.a.b_2(activity, 3);
-        datePicker.B(2);
-        datePicker.D(15);
-        datePicker.C(textColor);
-        datePicker.z(selectedColor);
-        datePicker.A(selectedColor);
-        datePicker.l0(year - 4, 1, 1);
-        datePicker.k0(year, month, date);
-        datePicker.o0(year, month, date, hour, minute);
-        View datePickerView = datePicker.y();
+        DateTimePicker datePicker = new DateTimePicker(activity, 3);
+        datePicker.setOffset(2);
+        datePicker.setTextSize(15);
+        datePicker.setTextColor(textColor);
+        datePicker.setDividerColor(selectedColor);
+        datePicker.setLabelTextColor(selectedColor);
+        datePicker.setDateRangeStart(year - 4, 1, 1);
+        datePicker.setDateRangeEnd(year, month, date);
+        datePicker.setSelectedItem(year, month, date, hour, minute);
+        View datePickerView = datePicker.getContentView();
         dateTimePickLayout.addView(datePickerView, 0);
 
         timePickerDialog.show();
@@ -573,20 +574,20 @@ public class JalreTecManageFragment extends BaseStatusFragment {
      * @param datePicker 滑轮选择器
      * @param v View
      */
-    private void onTimePicked(c.c.a.a.b_2 datePicker, View v) {
+    private void onTimePicked(DateTimePicker datePicker, View v) {
         if (timePickerDialog.isShowing()) {
             timePickerDialog.dismiss();
         }
 
         // yyyy-MM-dd HH:mm
-        String chooseDate = datePicker.h0() + "-" + datePicker.g0() + "-" + datePicker.d0();
-        String chooseTime = datePicker.e0() + ":" + datePicker.f0();
+        String chooseDate = datePicker.getSelectedYear() + "-" + datePicker.getSelectedMonth() + "-" + datePicker.getSelectedDay();
+        String chooseTime = datePicker.getSelectedHour() + ":" + datePicker.getSelectedMinute();
         String chooseDateTime = chooseDate + " " + chooseTime;
 
         if (timeType == 0) { // 开始时间小于或等于当前时间 且 开始时间必须小于或等于结束时间
             // The current time is cut to 16 characters (down to the minute), so picking the
             // current minute is accepted.
-            if (chooseDateTime.compareTo(DateUtils.getCurrentTime().substring(0, 16)) > 0) {
+            if (chooseDateTime.compareTo(DateUtils.getCurrentDateTime().substring(0, 16)) > 0) {
                 ToastUtil.showToastMessage("开始时间必须小于或等于当前时间");
                 return;
             }

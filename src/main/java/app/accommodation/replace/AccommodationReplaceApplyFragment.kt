@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.entity.AccommodationInfo
@@ -137,7 +138,7 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
     }
 
     override fun initView() {
-        KeyboardUtil.initSearchView(mActivity, searchNumberView)
+        KeyboardUtil.styleSearchText(activity, searchNumberView)
 
         // A daemon timer, so it never keeps the process alive; the first tick runs at once, then
         // every 1000 ms.
@@ -145,9 +146,9 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
             schedule(RefreshTimeTask(), 0, 1000)
         }
 
-        RecyclerViewUtil.setLinearLayoutManager(mActivity, applyConditionList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, applyConditionList)
 
-        conditionAdapter = MultiSelectAdapter(mActivity, null).also {
+        conditionAdapter = MultiSelectAdapter(activity, null).also {
             it.setSelectMode(1)
         }
         applyConditionList.adapter = conditionAdapter
@@ -183,7 +184,7 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
 
     override fun onInitData() {
         val inputManager =
-            mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputManager.hideSoftInputFromWindow(searchNumberView.windowToken, 0)
         inputManager.hideSoftInputFromWindow(remarkEdit.windowToken, 0)
     }
@@ -277,13 +278,13 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
     private fun showDormTypeDialog() {
         // The type list is fixed to these two entries and built on first use only.
         if (dormTypeDialog == null) {
-            dormTypeDialog = ListDialog(mActivity)
+            dormTypeDialog = ListDialog(activity)
             val dormTypeList: MutableList<CommonInfo> = ArrayList<CommonInfo>()
             dormTypeList.add(CommonInfo().apply {
                 name = "常住公寓"
             })
             dormTypeList.add(CommonInfo().apply { name = "值班公寓" })
-            dormTypeAdapter = CommonTextAdapter(mActivity, dormTypeList).apply {
+            dormTypeAdapter = CommonTextAdapter(activity, dormTypeList).apply {
                 setOnItemClickListener { position: Int -> onDormTypeSelected(position) }
             }
             dormTypeDialog!!.setAdapter(dormTypeAdapter)
@@ -310,55 +311,55 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
         val contentView = layoutInflater.inflate(R.layout.alert_choose_date_time, null)
         val timeLayout = contentView.findViewById<LinearLayout>(R.id.ll_date_time_pick)
         val confirmView = contentView.findViewById<TextView>(R.id.tv_confirm)
-        dateDialog = AlertDialog.Builder(mActivity)
+        dateDialog = AlertDialog.Builder(activity)
             .setView(contentView)
             .create()
         dateDialog?.window?.setBackgroundDrawable(
-            ColorDrawable(ContextCompat.getColor(mActivity, R.color.color_00_00))
+            ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00))
         )
-        val cur = DateUtils.getCurrentTimeString()
-        // The current time is read by fixed character positions, so DateUtils.getCurrentTimeString
+        val cur = DateUtils.getCurrentDateTime()
+        // The current time is read by fixed character positions, so DateUtils.getCurrentDateTime
         // must keep the year at 0–3, month at 5–6, day at 8–9, hour at 11–12 and minute at 14–15.
         val yearC = cur.substring(0, 4).toInt()
         val monthC = cur.substring(5, 7).toInt()
         val dayC = cur.substring(8, 10).toInt()
         val hour = cur.substring(11, 13).toInt()
         val min = cur.substring(14, 16).toInt()
-        val colorBlack = ContextCompat.getColor(mActivity, R.color.color_00)
-        val colorWhite = ContextCompat.getColor(mActivity, R.color.color_ff)
-        val datePicker = c.c.a.a.b_2(mActivity, 3).apply {
-            B(2)
-            D(15)
-            C(colorBlack)
-            z(colorWhite)
-            A(colorWhite)
-            l0(
+        val colorBlack = ContextCompat.getColor(activity, R.color.color_00)
+        val colorWhite = ContextCompat.getColor(activity, R.color.color_ff)
+        val datePicker = DateTimePicker(activity, 3).apply {
+            setOffset(2)
+            setTextSize(15)
+            setTextColor(colorBlack)
+            setDividerColor(colorWhite)
+            setLabelTextColor(colorWhite)
+            setDateRangeStart(
                 yearC,
                 monthC,
                 dayC
             )
-            k0(yearC + 6, 1, 1)
-            o0(yearC, monthC, dayC, hour, min)
+            setDateRangeEnd(yearC + 6, 1, 1)
+            setSelectedItem(yearC, monthC, dayC, hour, min)
         }
-        timeLayout.addView(datePicker.y(), 0)
+        timeLayout.addView(datePicker.getContentView(), 0)
         dateDialog?.show()
         confirmView.setOnClickListener {
             onDateSelected(datePicker, it)
         }
     }
 
-    private fun onDateSelected(picker: c.c.a.a.b_2, view: View) {
+    private fun onDateSelected(picker: DateTimePicker, view: View) {
         if (dateDialog!!.isShowing) {
             dateDialog?.dismiss()
         }
-        val selYear = picker.h0()
-        val selMonth = picker.g0()
-        val selDay = picker.d0()
-        val selHour = picker.e0()
-        val selMin = picker.f0()
+        val selYear = picker.getSelectedYear()
+        val selMonth = picker.getSelectedMonth()
+        val selDay = picker.getSelectedDay()
+        val selHour = picker.getSelectedHour()
+        val selMin = picker.getSelectedMinute()
         val dateTime =
             "$selYear-$selMonth-$selDay $selHour:$selMin"
-        val curTime = DateUtils.getCurrentTimeString()
+        val curTime = DateUtils.getCurrentDateTime()
         // The first 16 characters keep the current time down to the minute, matching the picked
         // value, which carries no seconds.
         val curDateTime = curTime.substring(0, 16)
@@ -497,7 +498,7 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
                 // The form is cleared before the activity is told, so whatever the activity does
                 // next sees an empty form.
                 onRetry()
-                mActivity.onApplySubmitted()
+                activity.onDataChanged()
             } else {
                 submitState = 3
                 if (!TextUtils.isEmpty(errorMessage)) {
@@ -541,11 +542,11 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
         override fun run() {
             // TimerTask runs on the timer's own thread, so the view update is posted to the UI
             // thread.
-            mActivity.runOnUiThread { this.updateApplyDate() }
+            activity.runOnUiThread { this.updateApplyDate() }
         }
 
         private fun updateApplyDate() {
-            applyDateView.text = DateUtils.getCurrentTimeString()
+            applyDateView.text = DateUtils.getCurrentDateTime()
         }
     }
 }

@@ -62,7 +62,7 @@ class AccommodationReplaceRecordFragment : BaseStatusFragment() {
     }
 
     override fun initView() {
-        KeyboardUtil.hideKeyboard(activity, svSearchNumber)
+        KeyboardUtil.styleSearchText(activity, svSearchNumber)
 
         initStatusViews()
         initRecyclerView()
@@ -87,7 +87,7 @@ class AccommodationReplaceRecordFragment : BaseStatusFragment() {
         val params = HashMap<String, String>()
         params["no"] = searchNo
         params["pageNum"] = pageNum.toString()
-        HttpClient.instance.httpGet(url, params, HttpListCallback())
+        HttpClient.getInstance().httpGet(url, params, HttpListCallback())
     }
 
     /**
@@ -120,7 +120,7 @@ class AccommodationReplaceRecordFragment : BaseStatusFragment() {
             setStatus(4)
             adapter.setData(null)
             refreshLayout.finishRefresh(true)
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
         }
     }
 

@@ -57,11 +57,11 @@ class BuildChooseFragment : BaseStatusFragment() {
         // 初始状态
         setStatus(0)
 
-        refreshLayout.H(false)
+        refreshLayout.setEnableLoadMore(false)
 
-        RecyclerViewUtil.setLayoutManager(mActivity, recyclerView, 2)
+        RecyclerViewUtil.setGridLayoutManager(activity, recyclerView, 2)
 
-        buildAdapter = BuildAdapter(mActivity, null)
+        buildAdapter = BuildAdapter(activity, null)
         recyclerView.adapter = buildAdapter
     }
 
@@ -88,7 +88,7 @@ class BuildChooseFragment : BaseStatusFragment() {
             showTypePopup()
         }
 
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // Status 1 marks a request in flight; a second pull while loading starts no new
             // request.
             if (status != 1) {
@@ -103,18 +103,18 @@ class BuildChooseFragment : BaseStatusFragment() {
                 requestBuildList()
             } else {
                 // 正在加载时不重复请求
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             }
         }
 
         buildAdapter.setOnItemClickListener { position ->
             val buildInfo: BuildInfo = buildAdapter.getInfo(position)
-            (mActivity as OnlineChooseBuildActivity).showBuildFragment(buildInfo.getName(), buildInfo.getId() ?: "")
+            (activity as OnlineChooseBuildActivity).showBuildFragment(buildInfo.getName(), buildInfo.getId() ?: "")
         }
     }
 
     fun refreshList() {
-        refreshLayout.I(false)
+        refreshLayout.setEnableRefresh(false)
 
         // 加载中
         setStatus(1)
@@ -124,7 +124,7 @@ class BuildChooseFragment : BaseStatusFragment() {
     private inner class BuildListCallback : HttpClient.ResultCallback {
 
         override fun onSuccess(responseJson: String) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
 
             val buildList = JSON.parseArray(responseJson, BuildInfo::class.java)
 
@@ -132,7 +132,7 @@ class BuildChooseFragment : BaseStatusFragment() {
         }
 
         override fun onError(error: Throwable, connectFailed: Boolean) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
 
             showLoadFailure()
         }
@@ -167,15 +167,15 @@ class BuildChooseFragment : BaseStatusFragment() {
         // Clears rows from an earlier type so they don't stay under the empty view.
         buildAdapter.setData(null)
 
-        refreshLayout.y(true)
-        refreshLayout.G()
+        refreshLayout.finishRefresh(true)
+        refreshLayout.resetNoMoreData()
     }
 
     fun showLoadFailure() {
         // 加载失败
         setStatus(3)
 
-        refreshLayout.y(false)
+        refreshLayout.finishRefresh(false)
 
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -186,7 +186,7 @@ class BuildChooseFragment : BaseStatusFragment() {
 
         buildAdapter.setData(buildList)
 
-        refreshLayout.y(true)
+        refreshLayout.finishRefresh(true)
     }
 
     fun setArrowState(isUp: Boolean) {
@@ -219,9 +219,9 @@ class BuildChooseFragment : BaseStatusFragment() {
             longRent.setName("长租")
             typeList.add(longRent)
 
-            typePopup = CommonPopupWindow(mActivity)
+            typePopup = CommonPopupWindow(activity)
             // Index 0 of the screen size is used as the width, so the popup spans the full screen.
-            val screenWidth = DeviceUtils.getScreenSize(mActivity)[0]
+            val screenWidth = DeviceUtils.getScreenSize(activity)[0]
             typePopup!!.width = screenWidth
             typePopup!!.setItems(typeList)
             typePopup!!.showAsDropDown(typeLayout)
@@ -233,7 +233,7 @@ class BuildChooseFragment : BaseStatusFragment() {
                     val selectedInfo = typePopup!!.getItem(position)
 
                     typeText.text = selectedInfo.getName()
-                    typeText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_primary))
+                    typeText.setTextColor(ContextCompat.getColor(activity, R.color.color_primary))
 
                     // Position 0 ("全部") maps to an empty type. Other positions send their display
                     // name, e.g. "月租", as the type. The !! relies on every item having a name,
@@ -248,7 +248,7 @@ class BuildChooseFragment : BaseStatusFragment() {
                     val selectedInfo = typePopup!!.getItem(position)
 
                     typeText.text = selectedInfo.getName()
-                    typeText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_primary))
+                    typeText.setTextColor(ContextCompat.getColor(activity, R.color.color_primary))
 
                     selectedType = if (position == 0) "" else selectedInfo.getName()!!
 

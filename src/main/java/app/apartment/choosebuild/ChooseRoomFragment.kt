@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.fastjson.JSON
@@ -58,31 +59,31 @@ class ChooseRoomFragment : BaseStatusFragment() {
     }
 
     override fun initView() {
-        refreshLayout.H(false)
+        refreshLayout.setEnableLoadMore(false)
 
         floorRecyclerView.setNestedScrollingEnabled(false)
-        RecyclerViewUtil.setLayoutManager(baseActivity, floorRecyclerView, 4)
-        floorAdapter = SingleSelectAdapter(baseActivity, null)
+        RecyclerViewUtil.setGridLayoutManager(activity, floorRecyclerView, 4)
+        floorAdapter = SingleSelectAdapter(activity, null)
         floorAdapter.setTextSize(14f)
         floorAdapter.setTextColor(
-            b.j.f.a_2.c(
-                baseActivity, R.color.selector_color_66_ff
+            ContextCompat.getColorStateList(
+                activity, R.color.selector_color_66_ff
             )
         )
         floorAdapter.setBackgroundRes(R.drawable.selector_shape_rect_st1c0_ff_pri)
         floorRecyclerView.setAdapter(floorAdapter)
 
         roomRecyclerView.setNestedScrollingEnabled(false)
-        RecyclerViewUtil.setLayoutManager(baseActivity, roomRecyclerView, 2)
-        roomAdapter = RoomAdapter2(baseActivity, null)
+        RecyclerViewUtil.setGridLayoutManager(activity, roomRecyclerView, 2)
+        roomAdapter = RoomAdapter2(activity, null)
         roomRecyclerView.setAdapter(roomAdapter)
     }
 
     override fun initListener() {
-        refreshLayout.L { onFloorRefresh() }
+        refreshLayout.setOnRefreshListener { onFloorRefresh() }
         floorAdapter.setListener(object : SingleSelectAdapter.OnItemSelectListener {
             override fun onItemSelected(position: Int) {
-                roomAdapter.clear()
+                roomAdapter.clearData()
 
                 // While a room request is pending, the highlight is put back on the floor whose
                 // rooms are loading, so the pending response still matches the shown floor. No
@@ -112,23 +113,23 @@ class ChooseRoomFragment : BaseStatusFragment() {
     }
 
     override fun onReload() {
-        floorAdapter.clear()
+        floorAdapter.clearData()
         selectedFloorPosition = AdapterView.INVALID_POSITION
-        roomAdapter.clear()
+        roomAdapter.clearData()
         loadFloors()
     }
 
     private fun onFloorRefresh() {
         // 有正在加载数据时不能刷新
         if (floorStatus == 1 || roomStatus == 1) {
-            refreshLayout.b() // 关闭正在刷新
+            refreshLayout.finishRefresh() // 关闭正在刷新
             return
         }
 
-        floorAdapter.clear()
+        floorAdapter.clearData()
         // A reset selection keeps a stale index from being restored against the new floor list.
         selectedFloorPosition = AdapterView.INVALID_POSITION
-        roomAdapter.clear()
+        roomAdapter.clearData()
 
         // The pull-to-refresh path sets the status directly without the loading dialog, unlike
         // loadFloors.
@@ -139,14 +140,14 @@ class ChooseRoomFragment : BaseStatusFragment() {
     private fun onRoomItemClick(position: Int) {
         // A room with a null id is passed on as an empty string.
         val roomInfo = roomAdapter.getItem(position) as RoomInfo
-        (baseActivity as OnlineChooseBuildActivity).showRoomFragment(
+        (activity as OnlineChooseBuildActivity).showRoomFragment(
             "套间信息", roomInfo.id ?: ""
         )
     }
 
     /********************************************* load *****************************************/
     private fun loadFloors() {
-        refreshLayout.I(false)
+        refreshLayout.setEnableRefresh(false)
         loadingDialog.show()
 
         floorStatus = 1
@@ -154,7 +155,7 @@ class ChooseRoomFragment : BaseStatusFragment() {
     }
 
     private fun loadRooms() {
-        refreshLayout.I(false)
+        refreshLayout.setEnableRefresh(false)
         loadingDialog.show()
 
         roomStatus = 1
@@ -193,7 +194,7 @@ class ChooseRoomFragment : BaseStatusFragment() {
     /********************************************* callback *****************************************/
     private inner class FloorListCallback : HttpClient.ResultCallback {
         override fun onSuccess(result: String?) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
             loadingDialog.dismiss()
 
             // A null parse result means failure (status 3). An empty list means no floors (status
@@ -202,34 +203,34 @@ class ChooseRoomFragment : BaseStatusFragment() {
             if (floorList != null) {
                 floorAdapter.setData(floorList)
                 if (floorList.isEmpty()) {
-                    refreshLayout.y(true)
-                    refreshLayout.G()
+                    refreshLayout.finishRefresh(true)
+                    refreshLayout.resetNoMoreData()
                     floorStatus = 4
                     NetworkUtils.showNetworkMessage("暂无可选楼层")
                 } else {
-                    refreshLayout.y(true)
+                    refreshLayout.finishRefresh(true)
                     floorStatus = 2
                 }
             } else {
-                refreshLayout.y(false)
+                refreshLayout.finishRefresh(false)
                 floorStatus = 3
                 NetworkUtils.showNetworkMessage("获取楼层数据失败")
             }
         }
 
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
             loadingDialog.dismiss()
 
             floorStatus = 3
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
             NetworkUtils.showNetworkMessage("获取楼层数据失败")
         }
     }
 
     private inner class RoomListCallback : HttpClient.ResultCallback {
         override fun onSuccess(result: String?) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
             loadingDialog.dismiss()
 
             // The room response is a list of floors, and only the first entry's roomList is shown.
@@ -256,7 +257,7 @@ class ChooseRoomFragment : BaseStatusFragment() {
         }
 
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
             loadingDialog.dismiss()
 
             roomStatus = 3

@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import cn.qqtheme.framework.picker.DatePicker
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.activity.apartment.onlineChooseRoom.ChooseSuiteContractActivity
@@ -40,8 +41,8 @@ import app.util.NavigationUtil
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
 
-import b.b.k.b_2
-import b.j.f.a_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 
 //选择套间
 class ChooseSuiteFragment : BaseStatusFragment() {
@@ -145,7 +146,7 @@ class ChooseSuiteFragment : BaseStatusFragment() {
     private var dateIndex = 0
 
     //日期选择对话框
-    private var datePickDialog: b_2? = null
+    private var datePickDialog: AlertDialog? = null
 
     //开始日期
     private var startDate: String? = null
@@ -249,10 +250,10 @@ class ChooseSuiteFragment : BaseStatusFragment() {
             startDateLayout.isEnabled = false
         }
 
-        refreshLayout.H(false)
+        refreshLayout.setEnableLoadMore(false)
 
         suiteList.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(activity, suiteList, 2)
+        RecyclerViewUtil.setGridLayoutManager(activity, suiteList, 2)
         suiteAdapter = SuiteSelectAdapter(activity, null)
         suiteList.adapter = suiteAdapter
 
@@ -272,7 +273,7 @@ class ChooseSuiteFragment : BaseStatusFragment() {
 
     //加载房间信息
     private fun loadRoomInfo() {
-        refreshLayout.I(false)
+        refreshLayout.setEnableRefresh(false)
         //隐藏入住室信息
         roomMemberLayout.visibility = View.GONE
         // The dialog is dismissed in both branches of RoomListCallback.
@@ -335,12 +336,12 @@ class ChooseSuiteFragment : BaseStatusFragment() {
         //确定按钮
         val confirmView = view.findViewById<TextView>(R.id.tv_confirm)
         //弹框
-        datePickDialog = b_2.a_2(activity).m(view).a()
+        datePickDialog = AlertDialog.Builder(activity).setView(view).create()
         //设置透明背景
         val window = datePickDialog!!.window
         window?.setBackgroundDrawable(
             ColorDrawable(
-                a_2.b(
+                ContextCompat.getColor(
                     activity,
                     R.color.color_00_00
                 )
@@ -348,7 +349,7 @@ class ChooseSuiteFragment : BaseStatusFragment() {
         )
         //日期选择
         var chooseDate = if (TextUtils.isEmpty(defaultStartDate)) {
-            DateUtils.today()
+            DateUtils.getCurrentDate()
         } else {
             defaultStartDate
         }
@@ -358,18 +359,18 @@ class ChooseSuiteFragment : BaseStatusFragment() {
         var year = Integer.valueOf(chooseDate.substring(0, 4))
         var month = Integer.valueOf(chooseDate.substring(5, 7))
         var day = Integer.valueOf(chooseDate.substring(8, 10))
-        val textColor = a_2.b(activity, R.color.color_00)
-        val backColor = a_2.b(activity, R.color.color_ff)
-        var picker = c.c.a.a.a_2(activity, 0)
-        picker.B(2)
-        picker.D(15)
-        picker.C(textColor)
-        picker.z(backColor)
-        picker.A(backColor)
-        picker.s0(year, month, day)
-        picker.r0(year + 10, month, day)
-        picker.t0(year, month, day)
-        dateLayout.addView(picker.y(), 0)
+        val textColor = ContextCompat.getColor(activity, R.color.color_00)
+        val backColor = ContextCompat.getColor(activity, R.color.color_ff)
+        var picker = DatePicker(activity, 0)
+        picker.setOffset(2)
+        picker.setTextSize(15)
+        picker.setTextColor(textColor)
+        picker.setDividerColor(backColor)
+        picker.setLabelTextColor(backColor)
+        picker.setRangeStart(year, month, day)
+        picker.setRangeEnd(year + 10, month, day)
+        picker.setSelectedItem(year, month, day)
+        dateLayout.addView(picker.getContentView(), 0)
         datePickDialog!!.show()
 
         confirmView.setOnClickListener {
@@ -383,7 +384,7 @@ class ChooseSuiteFragment : BaseStatusFragment() {
                 return@setOnClickListener
             }
 
-            val date = String.format("%s-%s-%s", picker.h0(), picker.g0(), picker.d0())
+            val date = String.format("%s-%s-%s", picker.getSelectedYear(), picker.getSelectedMonth(), picker.getSelectedDay())
             if (dateIndex == 0) {
                 //判断结束日期是否已经选择
                 if (!TextUtils.isEmpty(endDate)) {
@@ -492,10 +493,10 @@ class ChooseSuiteFragment : BaseStatusFragment() {
      * start date is cleared only when no default start date is fixed.
      */
     override fun onRefreshData() {
-        suiteAdapter.clear2()
+        suiteAdapter.clearData()
         //隐藏入住室信息
         roomMemberLayout.visibility = View.GONE
-        checkInSuiteAdapter.clear2()
+        checkInSuiteAdapter.clearData()
 
         selectedSuite = null
 
@@ -555,10 +556,10 @@ class ChooseSuiteFragment : BaseStatusFragment() {
 
     override fun initListener() {
         //设置下拉刷新
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // A pull during a load ends the refresh without sending a second request.
             if (loadState == 1) {
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             } else {
                 //刷新数据
                 onRefreshData()
@@ -782,24 +783,24 @@ class ChooseSuiteFragment : BaseStatusFragment() {
 
     inner class RoomListCallback : HttpClient.ResultCallback {
         override fun onError(error: Throwable?, isFromCache: Boolean) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
             loadingDialog.dismiss()
 
             // State 3 lets onLazyLoad retry.
             loadState = 3
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
             NetworkUtils.showNetworkMessage("获取数据失败")
         }
 
         override fun onSuccess(result: String) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
             loadingDialog.dismiss()
 
             val info = JSON.parseObject(result, RoomInfo::class.java)
             // A null parse counts as a failure (state 3), so the next onLazyLoad loads again.
             if (info == null) {
                 loadState = 3
-                refreshLayout.y(false)
+                refreshLayout.finishRefresh(false)
                 NetworkUtils.showNetworkMessage("获取数据失败")
                 return
             }
@@ -811,8 +812,8 @@ class ChooseSuiteFragment : BaseStatusFragment() {
                 suiteAdapter.setData(info.hsr)
 
                 loadState = 4
-                refreshLayout.y(true)
-                refreshLayout.G()
+                refreshLayout.finishRefresh(true)
+                refreshLayout.resetNoMoreData()
                 NetworkUtils.showNetworkMessage("暂无可选套间")
                 return
             }
@@ -865,7 +866,7 @@ class ChooseSuiteFragment : BaseStatusFragment() {
             checkInSuiteAdapter.setData(info.sbList)
 
             loadState = 2
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 

@@ -10,8 +10,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b.b.k.b_2
-import b.j.f.a_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import cn.qqtheme.framework.picker.DatePicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -21,7 +22,7 @@ import com.gardavan.smartlogistics.entity.SuiteOrderInfo
 import com.gardavan.smartlogistics.frame.entity.ResultInfo
 import com.gardavan.smartlogistics.frame.entity.ResultListInfo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import d.s.a.a.c.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.adapter.SuiteOrderAdapter
 import app.base.BaseStatusFragment
 import app.common.util.DateUtils
@@ -49,7 +50,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
     private var suiteType = 1
     private var startDate: String? = null//开始时间
     private var endDate: String? = null//结束时间
-    private var dateDialog: b_2? = null
+    private var dateDialog: AlertDialog? = null
 
     private var pageNum = 1
     private var actionState = 0//0初始化，1处理中，2成功，3失败
@@ -73,8 +74,8 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
     }
 
     override fun initListener() {
-        mRflList.L { onRefreshList(it) }
-        mRflList.K { onLoadMoreList(it) }
+        mRflList.setOnRefreshListener { onRefreshList(it) }
+        mRflList.setOnLoadMoreListener { onLoadMoreList(it) }
         reloadButton.setOnClickListener { onRetryClick(it) }
         mLlStartDate.setOnClickListener { onStartDateClick(it) }
         mLlEndDate.setOnClickListener { onEndDateClick(it) }
@@ -105,9 +106,9 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
                     return
                 }
                 val item = mOrderAdapter.getItem(position) as SuiteOrderInfo
-                val intent = Intent(mContext, ChooseSuitePayActivity::class.java)
+                val intent = Intent(activity, ChooseSuitePayActivity::class.java)
                 intent.putExtra("orderId", item.id)
-                n1(intent)
+                startActivity(intent)
             }
 
             override fun onConfirm(position: Int) {
@@ -133,8 +134,8 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         } else {
             mLlChooseDate.visibility = View.GONE
         }
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvList)
-        mOrderAdapter = SuiteOrderAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(activity, mRvList)
+        mOrderAdapter = SuiteOrderAdapter(activity, null)
         // needPay and suiteType must be set through setQueryParams before initView, because they
         // are read only here.
         mOrderAdapter.setShowFooter(needPay)
@@ -156,8 +157,8 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         // the first page was tried.
         if (status == 0 || status == 3 && pageNum == 1) {
             lazyLoad = false
-            mRflList.I(false)
-            mRflList.H(false)
+            mRflList.setEnableRefresh(false)
+            mRflList.setEnableLoadMore(false)
             setStatus(1)
             loadOrders()
         }
@@ -166,8 +167,8 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
     override fun onReload() {
         // Ignored while a load is running (status 1), so requests for the list never overlap.
         if (status != 1) {
-            mRflList.I(false)
-            mRflList.H(false)
+            mRflList.setEnableRefresh(false)
+            mRflList.setEnableLoadMore(false)
             pageNum = 1
             setStatus(1)
             loadOrders()
@@ -181,30 +182,30 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         if (status != 1) {
             pageNum = 1
             setStatus(0)
-            mOrderAdapter.clear()
+            mOrderAdapter.clearData()
         }
     }
 
     /**
      * A refresh during a running load is not started again.
      */
-    private fun onRefreshList(layout: f_2) {
+    private fun onRefreshList(layout: RefreshLayout) {
         if (status != 1) {
             status = 1
             pageNum = 1
             loadOrders()
         } else {
-            mRflList.b()
+            mRflList.finishRefresh()
         }
     }
 
-    private fun onLoadMoreList(layout: f_2) {
+    private fun onLoadMoreList(layout: RefreshLayout) {
         if (status != 1) {
             // With nothing loaded there is no page to continue from, so paging restarts at 1.
             val orders = mOrderAdapter.getData()
             if (orders == null || orders.isEmpty()) {
                 pageNum = 1
-                mRflList.a()
+                mRflList.finishLoadMore()
                 return
             }
             status = 1
@@ -213,7 +214,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
             pageNum++
             loadOrders()
         } else {
-            mRflList.a()
+            mRflList.finishLoadMore()
         }
     }
 
@@ -246,45 +247,45 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
             dateDialog!!.show()
             return
         }
-        val dialogView = s().inflate(R.layout.alert_choose_date, null)
+        val dialogView = layoutInflater.inflate(R.layout.alert_choose_date, null)
         val dateLayout = dialogView.findViewById<LinearLayout>(R.id.ll_date_pick)
         val confirmButton = dialogView.findViewById<TextView>(R.id.tv_confirm)
 
-        dateDialog = b_2.a_2(mContext).m(dialogView).a()
+        dateDialog = AlertDialog.Builder(activity).setView(dialogView).create()
         dateDialog!!.window?.setBackgroundDrawable(
-            ColorDrawable(a_2.b(mContext, R.color.color_00_00))
+            ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00))
         )
 
         // Expects the time string to start with year, month and day at fixed offsets: chars 0-3,
         // 5-6 and 8-9.
-        val currentTimeString = DateUtils.getCurrentTimeString()
+        val currentTimeString = DateUtils.getCurrentDateTime()
         val curYear = currentTimeString.substring(0, 4).toInt()
         val curMonth = currentTimeString.substring(5, 7).toInt()
         val selectedDay = currentTimeString.substring(8, 10).toInt()
-        val divideColor = a_2.b(mContext, R.color.color_00)
-        val whiteColor = a_2.b(mContext, R.color.color_ff)
+        val divideColor = ContextCompat.getColor(activity, R.color.color_00)
+        val whiteColor = ContextCompat.getColor(activity, R.color.color_ff)
 
-        val datePicker = c.c.a.a.a_2(mContext, 0)
-        datePicker.B(2)
-        datePicker.D(15)
-        datePicker.C(divideColor)
-        datePicker.z(whiteColor)
-        datePicker.A(whiteColor)
-        datePicker.s0(curYear - 4, 1, 1)
-        datePicker.r0(curYear, curMonth, selectedDay)
-        datePicker.t0(curYear, curMonth, selectedDay)
-        dateLayout.addView(datePicker.y(), 0)
+        val datePicker = DatePicker(activity, 0)
+        datePicker.setOffset(2)
+        datePicker.setTextSize(15)
+        datePicker.setTextColor(divideColor)
+        datePicker.setDividerColor(whiteColor)
+        datePicker.setLabelTextColor(whiteColor)
+        datePicker.setRangeStart(curYear - 4, 1, 1)
+        datePicker.setRangeEnd(curYear, curMonth, selectedDay)
+        datePicker.setSelectedItem(curYear, curMonth, selectedDay)
+        dateLayout.addView(datePicker.getContentView(), 0)
 
         dateDialog!!.show()
 
         confirmButton.setOnClickListener { onDateConfirmClick(datePicker, it) }
     }
 
-    private fun onDateConfirmClick(datePicker: c.c.a.a.a_2, view: View) {
+    private fun onDateConfirmClick(datePicker: DatePicker, view: View) {
         if (dateDialog!!.isShowing) {
             dateDialog!!.dismiss()
         }
-        val selectedDate = "${datePicker.h0()}-${datePicker.g0()}-${datePicker.d0()}"
+        val selectedDate = "${datePicker.getSelectedYear()}-${datePicker.getSelectedMonth()}-${datePicker.getSelectedDay()}"
         // A date that would make start later than end is rejected by string comparison. The list
         // reloads only once both ends are set.
         if (dateTarget == 0) {
@@ -321,7 +322,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
             return
         }
         val item = mOrderAdapter.getItem(position) as SuiteOrderInfo
-        val intent = Intent(mContext, SuiteOrderDetailActivity::class.java)
+        val intent = Intent(activity, SuiteOrderDetailActivity::class.java)
         intent.putExtra("orderId", item.id)
         intent.putExtra("needPay", needPay)
         // isapply is compared as a string. Detail opens with state 4 when bedId is empty or
@@ -335,19 +336,19 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         } else {
             intent.putExtra("state", suiteType)
         }
-        n1(intent)
+        startActivity(intent)
     }
 
     private fun loadOrders() {
         // startTime and endTime stay null until a date is chosen and are sent as they are.
         val path = String.format("buildsx/api/%s", "myOrders")
-        val url = NetworkUtils.buildQueryUrl(path)
+        val url = NetworkUtils.buildUserPagedUrl(path)
         val params = HashMap<String, String?>()
         params["type"] = suiteType.toString()
         params["startTime"] = startDate
         params["endTime"] = endDate
         params["pageNum"] = pageNum.toString()
-        HttpClient.getInstance().request(url, params, OrderListCallback())
+        HttpClient.getInstance().httpGet(url, params, OrderListCallback())
     }
 
     /**
@@ -372,13 +373,13 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         // On page 1 the list is cleared and status 4 is shown.
         if (pageNum > 1) {
             status = 4
-            mRflList.t(0, true, true)
+            mRflList.finishLoadMore(0, true, true)
             pageNum--
         } else {
             setStatus(4)
             mOrderAdapter.setData(null)
-            mRflList.y(true)
-            mRflList.G()
+            mRflList.finishRefresh(true)
+            mRflList.resetNoMoreData()
         }
     }
 
@@ -386,13 +387,13 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         // Same rollback as for an empty page, so a retry asks for the same page number again.
         if (pageNum > 1) {
             status = 3
-            mRflList.u(false)
+            mRflList.finishLoadMore(false)
             pageNum--
         } else {
             setStatus(3)
-            mRflList.y(false)
+            mRflList.finishRefresh(false)
         }
-        NetworkUtils.showMessage("获取数据失败")
+        NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     /**
@@ -402,25 +403,25 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             status = 2
             mOrderAdapter.addAll(data)
-            mRflList.u(true)
+            mRflList.finishLoadMore(true)
         } else {
-            mRflList.I(true)
-            mRflList.H(true)
+            mRflList.setEnableRefresh(true)
+            mRflList.setEnableLoadMore(true)
             setStatus(2)
             mOrderAdapter.setData(data)
-            mRflList.y(true)
+            mRflList.finishRefresh(true)
         }
     }
 
     private fun showCancelSuiteDialog(count: Int) {
-        val dialogView = s().inflate(R.layout.alert_cancel_suite_order, null)
+        val dialogView = layoutInflater.inflate(R.layout.alert_cancel_suite_order, null)
         val countDesText = dialogView.findViewById<TextView>(R.id.tv_count_des)
         val affirmView = dialogView.findViewById<TextView>(R.id.tv_affirm)
         val cancelView = dialogView.findViewById<TextView>(R.id.tv_cancel)
 
-        val dialog = b_2.a_2(mContext).m(dialogView).a()
+        val dialog = AlertDialog.Builder(activity).setView(dialogView).create()
         dialog.window?.setBackgroundDrawable(
-            ColorDrawable(a_2.b(mContext, R.color.color_00_00))
+            ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00))
         )
         dialog.show()
 
@@ -429,7 +430,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         cancelView.setOnClickListener { onDismissDialogClick(dialog, it) }
     }
 
-    private fun onResetConfirmClick(dialog: b_2, view: View) {
+    private fun onResetConfirmClick(dialog: AlertDialog, view: View) {
         if (dialog.isShowing) {
             dialog.dismiss()
         }
@@ -442,11 +443,11 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
 
     private fun resetSmallRoom() {
         val path = String.format("buildsx/api/%s", "resetSmallRoom")
-        val url = NetworkUtils.buildActionUrl(path)
-        HttpClient.getInstance().request(url, null, ResetRoomCallback())
+        val url = NetworkUtils.buildUserUrl(path)
+        HttpClient.getInstance().httpGet(url, null, ResetRoomCallback())
     }
 
-    private fun onDismissDialogClick(dialog: b_2, view: View) {
+    private fun onDismissDialogClick(dialog: AlertDialog, view: View) {
         if (dialog.isShowing) {
             dialog.dismiss()
         }
@@ -454,10 +455,10 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
 
     private fun confirmAsset(id: String) {
         val path = String.format("buildsx/api/%s", "assetConfirm")
-        val url = NetworkUtils.buildActionUrl(path)
+        val url = NetworkUtils.buildUserUrl(path)
         val params = HashMap<String, String?>()
         params["rpId"] = id
-        HttpClient.getInstance().request(url, params, AssetConfirmCallback())
+        HttpClient.getInstance().httpGet(url, params, AssetConfirmCallback())
     }
 
     inner class OrderListCallback : HttpClient.ResultCallback {
@@ -488,16 +489,16 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
             }
             if (status == 1) {
                 actionState = 2
-                NetworkUtils.showMessage("套间取消成功")
-                mContext.onOperationSucceeded()
+                NetworkUtils.showNetworkMessage("套间取消成功")
+                activity.onDataChanged()
                 // Only a successful cancel sends this broadcast; asset confirm does not.
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.CHOOSE_ROOM_ORDER_SUBMIT")
+                BroadcastUtil.sendBroadcast(activity, "byx.intent.action.CHOOSE_ROOM_ORDER_SUBMIT")
             } else {
                 actionState = 3
                 if (TextUtils.isEmpty(msg)) {
-                    NetworkUtils.showMessage("套间取消失败")
+                    NetworkUtils.showNetworkMessage("套间取消失败")
                 } else {
-                    NetworkUtils.showMessage(msg)
+                    NetworkUtils.showNetworkMessage(msg)
                 }
             }
         }
@@ -505,7 +506,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         override fun onError(error: Throwable, fromCache: Boolean) {
             loadingDialog.dismiss()
             actionState = 3
-            NetworkUtils.showMessage("套间取消失败")
+            NetworkUtils.showNetworkMessage("套间取消失败")
         }
     }
 
@@ -521,14 +522,14 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
             }
             if (status == 1) {
                 actionState = 2
-                NetworkUtils.showMessage("资产确认成功")
-                mContext.onOperationSucceeded()
+                NetworkUtils.showNetworkMessage("资产确认成功")
+                activity.onDataChanged()
             } else {
                 actionState = 3
                 if (TextUtils.isEmpty(msg)) {
-                    NetworkUtils.showMessage("资产确认失败")
+                    NetworkUtils.showNetworkMessage("资产确认失败")
                 } else {
-                    NetworkUtils.showMessage(msg)
+                    NetworkUtils.showNetworkMessage(msg)
                 }
             }
         }
@@ -536,7 +537,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         override fun onError(error: Throwable, fromCache: Boolean) {
             loadingDialog.dismiss()
             actionState = 3
-            NetworkUtils.showMessage("资产确认失败")
+            NetworkUtils.showNetworkMessage("资产确认失败")
         }
     }
 

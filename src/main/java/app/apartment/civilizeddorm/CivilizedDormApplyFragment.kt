@@ -43,7 +43,7 @@ class CivilizedDormApplyFragment : BaseStatusFragment() {
 
     override fun initView() {
         // Set once when the view is set up, so it shows the date the screen was opened.
-        applyDateText.text = DateUtils.currentDate()
+        applyDateText.text = DateUtils.getCurrentDate()
     }
 
     override fun onLazyLoad() {

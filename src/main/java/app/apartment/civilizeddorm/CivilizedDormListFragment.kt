@@ -96,6 +96,6 @@ class CivilizedDormListFragment : BaseStatusFragment() {
         val intent = Intent(activity, CivilizedDormDetailActivity::class.java)
         // The row's state goes to the detail screen under the "state" key.
         intent.putExtra("state", info.state)
-        openActivity(intent)
+        startActivity(intent)
     }
 }

@@ -14,8 +14,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import b.b.k.b_2
-import b.j.f.a_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.activity.apartment.register.borrowKey.KeyRegisterDetailActivity
@@ -42,7 +43,7 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
     private lateinit var recyclerView: RecyclerView
 
     private lateinit var registerAdapter: RegisterManageAdapter
-    private var dateTimeDialog: b_2? = null
+    private var dateTimeDialog: AlertDialog? = null
     private var pickTarget = 0
     private var searchStuInfo = ""
     private var startDate = ""
@@ -64,15 +65,15 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
     }
 
     override fun initView() {
-        KeyboardUtil.hideSoftInput(activity, svSearchNumber)
+        KeyboardUtil.styleSearchText(activity, svSearchNumber)
         initStatusViews()
-        RecyclerViewUtil.setRecyclerViewLayout(activity, recyclerView)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
         registerAdapter = RegisterManageAdapter(activity, null)
         recyclerView.adapter = registerAdapter
     }
 
     override fun initListener() {
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // status 1 means a request is in flight. No second request is started; the gesture is
             // just ended.
             if (status != 1) {
@@ -80,10 +81,10 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
                 status = 1
                 requestList()
             } else {
-                it.b()
+                it.finishRefresh()
             }
         }
-        refreshLayout.K {
+        refreshLayout.setOnLoadMoreListener {
             if (status != 1) {
                 // Load-more is only attempted once a first page is shown. With an empty list the
                 // page counter goes back to 1.
@@ -93,29 +94,29 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
                     requestList()
                 } else {
                     pageNum = 1
-                    it.a()
+                    it.finishLoadMore()
                 }
             } else {
-                it.a()
+                it.finishLoadMore()
             }
         }
         reloadButton.setOnClickListener {
             onReload()
         }
-        svSearchNumber.setOnQueryTextListener(object : SearchView.l {
-            override fun b(query: String): Boolean {
+        svSearchNumber.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 if (status == 1) {
                     ToastUtil.showToastMessage("请等待数据加载完成")
                 } else {
                     searchStuInfo = query.trim()
                     pageNum = 1
-                    showStatus(1)
+                    setStatus(1)
                     requestList()
                 }
                 return false
             }
 
-            override fun a(newText: String): Boolean = false
+            override fun onQueryTextChange(newText: String): Boolean = false
         })
         ivSearchGo.setOnClickListener {
             onInitData()
@@ -125,7 +126,7 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
                 val searchText = svSearchNumber.query.toString()
                 searchStuInfo = searchText.trim()
                 pageNum = 1
-                showStatus(1)
+                setStatus(1)
                 requestList()
             }
         }
@@ -152,7 +153,7 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
             val intent = Intent(activity, KeyRegisterDetailActivity::class.java)
             intent.putExtra("info", info)
             intent.putExtra("approve", true)
-            n1(intent)
+            startActivity(intent)
         }
     }
 
@@ -162,19 +163,19 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
         // && binds tighter than ||, so this loads when nothing has loaded yet, or when the first
         // page failed. A failed later page does not trigger a reload here.
         if (status == 0 || status == 3 && pageNum == 1) {
-            showStatus(1)
+            setStatus(1)
             requestList()
         }
     }
 
     override fun onReload() {
         if (status != 1) {
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
-            showStatus(1)
+            setStatus(1)
             requestList()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -185,9 +186,9 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
 
     override fun onRefreshData() {
         if (status != 1) {
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
-            showStatus(0)
+            setStatus(0)
             // This only resets to the not-loaded state and clears the rows. The next lazy load
             // fetches page 1.
             registerAdapter.clearData()
@@ -215,17 +216,17 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
         if (dateTimeDialog != null && !dateTimeDialog!!.isShowing) {
             dateTimeDialog!!.show()
         } else {
-            val view = s().inflate(R.layout.alert_choose_date_time, null)
+            val view = layoutInflater.inflate(R.layout.alert_choose_date_time, null)
             val llDateTimePick = view.findViewById<LinearLayout>(R.id.ll_date_time_pick)
             val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)
-            dateTimeDialog = b_2.a_2(activity)
-                    .m(view)
-                    .a()
+            dateTimeDialog = AlertDialog.Builder(activity)
+                    .setView(view)
+                    .create()
             //设置背景透明
             val window = dateTimeDialog!!.window
-            window?.setBackgroundDrawable(ColorDrawable(a_2.b(activity, R.color.color_00_00)))
+            window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
             //选择器数据设置
-            val curTime = DateUtils.getCurTimeString()
+            val curTime = DateUtils.getCurrentDateTime()
             //截取前4位为年份
             val curYear = curTime.substring(0, 4).toInt()
             //截取第6、7位为月份
@@ -233,41 +234,41 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
             val curDay = curTime.substring(8, 10).toInt()
             val curHour = curTime.substring(11, 13).toInt()
             val curMinute = curTime.substring(14, 16).toInt()
-            val color00 = a_2.b(activity, R.color.color_00)
-            val colorFF = a_2.b(activity, R.color.color_ff)
-            val wheelDatePicker = c.c.a.a.b_2(activity, 3)
-            wheelDatePicker.B(2)
-            wheelDatePicker.D(15)
-            wheelDatePicker.C(color00)
-            wheelDatePicker.z(colorFF)
-            wheelDatePicker.A(colorFF)
+            val color00 = ContextCompat.getColor(activity, R.color.color_00)
+            val colorFF = ContextCompat.getColor(activity, R.color.color_ff)
+            val wheelDatePicker = DateTimePicker(activity, 3)
+            wheelDatePicker.setOffset(2)
+            wheelDatePicker.setTextSize(15)
+            wheelDatePicker.setTextColor(color00)
+            wheelDatePicker.setDividerColor(colorFF)
+            wheelDatePicker.setLabelTextColor(colorFF)
             // The wheel range runs from 1 January four years back up to the current day, so a
             // start time can be at most about four years old.
-            wheelDatePicker.l0(curYear - 4, 1, 1)
-            wheelDatePicker.k0(curYear, curMonth, curDay)
-            wheelDatePicker.p0(curHour, curMinute)
-            wheelDatePicker.o0(curYear, curMonth, curDay, curHour, curMinute)
-            llDateTimePick.addView(wheelDatePicker.y(), 0)
+            wheelDatePicker.setDateRangeStart(curYear - 4, 1, 1)
+            wheelDatePicker.setDateRangeEnd(curYear, curMonth, curDay)
+            wheelDatePicker.setTimeRangeEnd(curHour, curMinute)
+            wheelDatePicker.setSelectedItem(curYear, curMonth, curDay, curHour, curMinute)
+            llDateTimePick.addView(wheelDatePicker.getContentView(), 0)
             dateTimeDialog!!.show()
             tvConfirm.setOnClickListener {
                 if (dateTimeDialog!!.isShowing) {
                     dateTimeDialog!!.dismiss()
                 }
                 val strBuilder = StringBuilder()
-                strBuilder.append(wheelDatePicker.h0())
+                strBuilder.append(wheelDatePicker.getSelectedYear())
                         .append("-")
-                        .append(wheelDatePicker.g0())
+                        .append(wheelDatePicker.getSelectedMonth())
                         .append("-")
-                        .append(wheelDatePicker.d0())
+                        .append(wheelDatePicker.getSelectedDay())
                         .append(" ")
-                        .append(wheelDatePicker.e0())
+                        .append(wheelDatePicker.getSelectedHour())
                         .append(":")
-                        .append(wheelDatePicker.f0())
+                        .append(wheelDatePicker.getSelectedMinute())
                 val dateTime = strBuilder.toString()
                 if (pickTarget == 0) {
                     // The first 16 characters keep the time down to minutes, so a start in the
                     // current minute still passes.
-                    val nowTime = DateUtils.getCurTimeString().substring(0, 16)
+                    val nowTime = DateUtils.getCurrentDateTime().substring(0, 16)
                     // Times are compared as strings. That matches time order only when both use
                     // the same zero-padded "yyyy-MM-dd HH:mm" layout.
                     if (dateTime > nowTime) {
@@ -340,38 +341,38 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             status = 2
             registerAdapter.addAll(list)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
-            showStatus(2)
+            setStatus(2)
             registerAdapter.data = list
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
     private fun showEmptyList() {
         if (pageNum > 1) {
             status = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             // This rolls back the increment made by load-more, so the next load-more asks for the
             // same page again.
             pageNum -= 1
         } else {
-            showStatus(4)
+            setStatus(4)
             registerAdapter.data = null
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
     private fun showLoadError() {
         if (pageNum > 1) {
             status = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             // Same rollback as the empty case, so a failed page can be retried.
             pageNum -= 1
         } else {
-            showStatus(3)
-            refreshLayout.y(false)
+            setStatus(3)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }

@@ -10,7 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.activity.apartment.register.borrowKey.KeyRegisterDetailActivity
@@ -26,7 +29,7 @@ import app.ui.popup.PopupListWindow
 import app.image.NetworkUtils
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
-import d.s.a.a.c.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class BorrowKeyRecordFragment : BaseStatusFragment() {
     private lateinit var refreshLayout: SmartRefreshLayout
@@ -42,7 +45,7 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
     private var startDate: String? = ""
     private var endDate: String? = ""
     private var pickMode = 0 // 0: start time, 1: end time
-    private var dateTimeDialog: b.b.k.b_2? = null
+    private var dateTimeDialog: AlertDialog? = null
     private var pageNum = 1
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -69,15 +72,15 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
         // && binds tighter than ||, so this is DEFAULT, or FAILED on the first page. A failed
         // later page does not reload on its own.
         if (status == STATUS_DEFAULT || status == STATUS_FAILED && pageNum == 1) {
-            showStatus(STATUS_LOADING)
+            setStatus(STATUS_LOADING)
             requestRecords()
         }
     }
 
     override fun initListener() {
-        refreshLayout.L { onRefreshRefresh(it) }
+        refreshLayout.setOnRefreshListener { onRefreshRefresh(it) }
 
-        refreshLayout.K { onLoadMoreRequested(it) }
+        refreshLayout.setOnLoadMoreListener { onLoadMoreRequested(it) }
 
         reloadButton.setOnClickListener { onSearchClick(it) }
 
@@ -112,9 +115,9 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
      */
     override fun onRefreshData() {
         if (status != STATUS_LOADING) {
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
-            showStatus(STATUS_DEFAULT)
+            setStatus(STATUS_DEFAULT)
             registerRecordAdapter.clearData()
         }
     }
@@ -125,36 +128,36 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
      */
     override fun onReload() {
         if (status != STATUS_LOADING) {
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
-            showStatus(STATUS_LOADING)
+            setStatus(STATUS_LOADING)
             requestRecords()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
     /**
-     * Status is set directly instead of through showStatus. The guard keeps two page requests from
+     * Status is set directly instead of through setStatus. The guard keeps two page requests from
      * running at once.
      */
-    private fun onRefreshRefresh(refreshLayout: f_2) {
+    private fun onRefreshRefresh(refreshLayout: RefreshLayout) {
         if (status != STATUS_LOADING) {
             status = STATUS_LOADING
             pageNum = 1
             requestRecords()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
-    private fun onLoadMoreRequested(refreshLayout: f_2) {
+    private fun onLoadMoreRequested(refreshLayout: RefreshLayout) {
         if (status != STATUS_LOADING) {
             // With nothing loaded there is no next page, so it resets to page 1 and sends no
             // request.
             if (registerRecordAdapter.data == null || registerRecordAdapter.data.isEmpty()) {
                 pageNum = 1
-                refreshLayout.a()
+                refreshLayout.finishLoadMore()
             } else {
                 status = STATUS_LOADING
                 // The page is advanced before the request. loadError and loadEmpty step it back so
@@ -163,7 +166,7 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
                 requestRecords()
             }
         } else {
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -215,7 +218,7 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
         val intent = Intent(activity, KeyRegisterDetailActivity::class.java)
         intent.putExtra("info", info)
         intent.putExtra("approve", false)
-        n1(intent)
+        startActivity(intent)
     }
 
     private fun requestRecords() {
@@ -239,39 +242,39 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             status = STATUS_SUCCESS
             registerRecordAdapter.addAll(records)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
-            showStatus(STATUS_SUCCESS)
+            setStatus(STATUS_SUCCESS)
             registerRecordAdapter.setData(records)
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
     private fun loadError() {
         if (pageNum > 1) {
             status = STATUS_FAILED
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             // Undoes the load-more increment, so a failed page 3 leaves pageNum at 2.
             pageNum--
         } else {
-            showStatus(STATUS_FAILED)
-            refreshLayout.y(false)
+            setStatus(STATUS_FAILED)
+            refreshLayout.finishRefresh(false)
         }
-        NetworkUtils.showErrorMessage("获取数据失败")
+        NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun loadEmpty() {
         if (pageNum > 1) {
             status = STATUS_EMPTY
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             // An empty later page means the list has ended. The page reverts so earlier results
             // stay as they are.
             pageNum--
         } else {
-            showStatus(STATUS_EMPTY)
+            setStatus(STATUS_EMPTY)
             registerRecordAdapter.setData(null)
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -287,13 +290,13 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
         val llDateTimePick = dialogView.findViewById<LinearLayout>(R.id.ll_date_time_pick)
         val tvConfirm = dialogView.findViewById<TextView>(R.id.tv_confirm)
 
-        dateTimeDialog = b.b.k.b_2.a_2(activity).m(dialogView).a()
+        dateTimeDialog = AlertDialog.Builder(activity).setView(dialogView).create()
         val window = dateTimeDialog!!.window
         if (window != null) {
-            window.setBackgroundDrawable(ColorDrawable(b.j.f.a_2.b(activity, R.color.color_00_00)))
+            window.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         }
 
-        val curTimeString = DateUtils.getCurTimeString()
+        val curTimeString = DateUtils.getCurrentDateTime()
         // Reads fixed positions of the current time string: year 0-3, month 5-6, day 8-9, hour
         // 11-12, minute 14-15.
         val curYear = curTimeString.substring(0, 4).toInt()
@@ -302,22 +305,22 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
         val curHour = curTimeString.substring(11, 13).toInt()
         val curMinute = curTimeString.substring(14, 16).toInt()
 
-        val textColor = b.j.f.a_2.b(activity, R.color.color_00)
-        val borderColor = b.j.f.a_2.b(activity, R.color.color_ff)
+        val textColor = ContextCompat.getColor(activity, R.color.color_00)
+        val borderColor = ContextCompat.getColor(activity, R.color.color_ff)
 
-        val dateTimePicker = c.c.a.a.b_2(activity, 3)
-        dateTimePicker.B(2)
-        dateTimePicker.D(15)
-        dateTimePicker.C(textColor)
-        dateTimePicker.z(borderColor)
-        dateTimePicker.A(borderColor)
+        val dateTimePicker = DateTimePicker(activity, 3)
+        dateTimePicker.setOffset(2)
+        dateTimePicker.setTextSize(15)
+        dateTimePicker.setTextColor(textColor)
+        dateTimePicker.setDividerColor(borderColor)
+        dateTimePicker.setLabelTextColor(borderColor)
         // Both bounds are derived from now. With the current year 2024 the lower year passed is
         // 2020.
-        dateTimePicker.l0(curYear - 4, 1, 1)
-        dateTimePicker.k0(curYear, curMonth, curDay)
-        dateTimePicker.p0(curHour, curMinute)
-        dateTimePicker.o0(curYear, curMonth, curDay, curHour, curMinute)
-        val picker = dateTimePicker.y()
+        dateTimePicker.setDateRangeStart(curYear - 4, 1, 1)
+        dateTimePicker.setDateRangeEnd(curYear, curMonth, curDay)
+        dateTimePicker.setTimeRangeEnd(curHour, curMinute)
+        dateTimePicker.setSelectedItem(curYear, curMonth, curDay, curHour, curMinute)
+        val picker = dateTimePicker.getContentView()
         llDateTimePick.addView(picker, 0)
 
         dateTimeDialog!!.show()
@@ -370,22 +373,22 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
         })
     }
 
-    private fun onDateTimeConfirm(dateTimePicker: c.c.a.a.b_2, v: View) {
+    private fun onDateTimeConfirm(dateTimePicker: DateTimePicker, v: View) {
         if (dateTimeDialog!!.isShowing) {
             dateTimeDialog!!.dismiss()
         }
 
-        val year = dateTimePicker.h0()
-        val month = dateTimePicker.g0()
-        val day = dateTimePicker.d0()
-        val hour = dateTimePicker.e0()
-        val minute = dateTimePicker.f0()
+        val year = dateTimePicker.getSelectedYear()
+        val month = dateTimePicker.getSelectedMonth()
+        val day = dateTimePicker.getSelectedDay()
+        val hour = dateTimePicker.getSelectedHour()
+        val minute = dateTimePicker.getSelectedMinute()
         // Not zero-padded: year 2024, month 3, day 5, 9:07 gives "2024-3-5 9:7". All range checks
         // below compare these strings character by character, not as dates.
         val dateTime = "$year-$month-$day $hour:$minute"
 
         if (pickMode == 0) { //choose start time
-            val curTimeString = DateUtils.getCurTimeString()
+            val curTimeString = DateUtils.getCurrentDateTime()
             // Keeps the first 16 characters, through the minutes, so seconds never take part in
             // the comparison.
             val curTimeMinutes = curTimeString.substring(0, 16)

@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import c.c.a.a.b_2
-import c.c.a.a.c_2
+import cn.qqtheme.framework.picker.DateTimePicker
+import cn.qqtheme.framework.picker.OptionPicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -228,18 +228,18 @@ class KeyRegisterFragment : BaseStatusFragment() {
             goodsNames[index] = commonInfo.name
         }
 
-        val picker = c_2(activity, goodsNames)
-        picker.M(0)
-        picker.D(16)
-        picker.N(object : c_2.a_2() {
-            override fun c(position: Int, item: String) {
+        val picker = OptionPicker(activity, goodsNames)
+        picker.setSelectedIndex(0)
+        picker.setTextSize(16)
+        picker.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
+            override fun onOptionPicked(position: Int, item: String) {
                 //记录选择的物品
                 selectedGoods = goodsList!![position]
                 //刷新界面
                 pledgeGoodsView.text = selectedGoods?.name
             }
         })
-        picker.k()
+        picker.show()
     }
 
     /**
@@ -268,7 +268,7 @@ class KeyRegisterFragment : BaseStatusFragment() {
             )
         )
 
-        val curTime = DateUtils.getCurTimeString()
+        val curTime = DateUtils.getCurrentDateTime()
         // These offsets assume the current time string has the year at characters 0-3, month at
         // 5-6, day at 8-9, hour at 11-12 and minute at 14-15.
         val year = curTime.substring(0, 4).toInt()
@@ -280,17 +280,17 @@ class KeyRegisterFragment : BaseStatusFragment() {
         val dividerColor = ContextCompat.getColor(activity, R.color.color_00)
         val textColor = ContextCompat.getColor(activity, R.color.color_ff)
 
-        val dateTimePicker = b_2(activity, 3)
-        dateTimePicker.B(2)
-        dateTimePicker.D(15)
-        dateTimePicker.C(dividerColor)
-        dateTimePicker.z(textColor)
-        dateTimePicker.A(textColor)
-        dateTimePicker.l0(year, month, day)
-        dateTimePicker.q0(hour, minute)
-        dateTimePicker.k0(year + 4, 1, 1)
-        dateTimePicker.o0(year, month, day, hour, minute)
-        dateTimePickLayout.addView(dateTimePicker.y(), 0)
+        val dateTimePicker = DateTimePicker(activity, 3)
+        dateTimePicker.setOffset(2)
+        dateTimePicker.setTextSize(15)
+        dateTimePicker.setTextColor(dividerColor)
+        dateTimePicker.setDividerColor(textColor)
+        dateTimePicker.setLabelTextColor(textColor)
+        dateTimePicker.setDateRangeStart(year, month, day)
+        dateTimePicker.setTimeRangeStart(hour, minute)
+        dateTimePicker.setDateRangeEnd(year + 4, 1, 1)
+        dateTimePicker.setSelectedItem(year, month, day, hour, minute)
+        dateTimePickLayout.addView(dateTimePicker.getContentView(), 0)
 
         dateDialog!!.show()
 
@@ -300,21 +300,21 @@ class KeyRegisterFragment : BaseStatusFragment() {
     /**
      * 日期确定按钮点击
      */
-    private fun onDateConfirmClick(dateTimePicker: b_2, view: View) {
+    private fun onDateConfirmClick(dateTimePicker: DateTimePicker, view: View) {
         if (dateDialog!!.isShowing) {
             dateDialog!!.dismiss()
         }
 
-        val year = dateTimePicker.h0()
-        val month = dateTimePicker.g0()
-        val day = dateTimePicker.d0()
-        val hour = dateTimePicker.e0()
-        val minute = dateTimePicker.f0()
+        val year = dateTimePicker.getSelectedYear()
+        val month = dateTimePicker.getSelectedMonth()
+        val day = dateTimePicker.getSelectedDay()
+        val hour = dateTimePicker.getSelectedHour()
+        val minute = dateTimePicker.getSelectedMinute()
 
         // Joins the picker fields exactly as they come back, with no padding of its own.
         val dateTime = "$year-$month-$day $hour:$minute"
 
-        val curTime = DateUtils.getCurTimeString()
+        val curTime = DateUtils.getCurrentDateTime()
         // Keeps only the first 16 characters so seconds are dropped and a pick in the current
         // minute counts as equal, not earlier.
         val curMinute = curTime.substring(0, 16)
@@ -376,7 +376,7 @@ class KeyRegisterFragment : BaseStatusFragment() {
         }
 
         private fun updateTime() {
-            timeView.text = DateUtils.getCurTimeString()
+            timeView.text = DateUtils.getCurrentDateTime()
         }
     }
 
@@ -494,7 +494,7 @@ class KeyRegisterFragment : BaseStatusFragment() {
                 // Clears only the form fields. Student info and the goods list stay loaded for the
                 // next entry.
                 onRetry()
-                activity.refreshData()
+                activity.onDataChanged()
             } else {
                 status = 3
                 // Prefers the server's message and falls back to the generic retry text when it is

@@ -87,7 +87,7 @@ class ApproveListFragment : BaseStatusFragment() {
     }
 
     override fun initView() {
-        KeyboardUtil.hideKeyboard(mContext, searchView)
+        KeyboardUtil.styleSearchText(activity, searchView)
         initStatusViews()
         setStatus(0)
         initRecyclerView()
@@ -124,7 +124,7 @@ class ApproveListFragment : BaseStatusFragment() {
             setStatus(4)
             approveAdapter.setData(null)
             refreshLayout.finishRefresh(true)
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -133,7 +133,7 @@ class ApproveListFragment : BaseStatusFragment() {
         if (status != 1) {
             cbAllChecked.isChecked = false
             approveAdapter.clearData()
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
             setStatus(1)
             requestList()
@@ -198,11 +198,11 @@ class ApproveListFragment : BaseStatusFragment() {
         val tvCancel = alertView.findViewById<TextView>(R.id.tv_cancel)
         val tvAffirm = alertView.findViewById<TextView>(R.id.tv_affirm)
 
-        val alertJump = AlertDialog.Builder(mContext)
+        val alertJump = AlertDialog.Builder(activity)
                 .setView(alertView)
                 .create()
         alertJump.window?.setBackgroundDrawable(ColorDrawable(ContextCompat
-                .getColor(mContext, R.color.color_00_00)))
+                .getColor(activity, R.color.color_00_00)))
         alertJump.show()
 
         tvTitle.text = title
@@ -262,17 +262,17 @@ class ApproveListFragment : BaseStatusFragment() {
     }
 
     private fun initRecyclerView() {
-        RecyclerViewUtil.setLinearLayoutManager(mContext, recyclerView)
-        approveAdapter = BradeNexApproveAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
+        approveAdapter = BradeNexApproveAdapter(activity, null)
         approveAdapter.setCheckable(selectable)
         recyclerView.adapter = approveAdapter // 设置RecyclerView的适配器
     }
 
-    override fun onResetData() {
+    override fun onRefreshData() {
         // Sends no request. Going back to status 0 lets the next onLazyLoad fetch page 1.
         if (status != 1) {
             cbAllChecked.isChecked = false
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
             setStatus(0)
             approveAdapter.clearData()
@@ -387,9 +387,9 @@ class ApproveListFragment : BaseStatusFragment() {
             else showBatchDialog(1)
         }
         // 跳转至详情
-        approveAdapter.setItemClickListener { position ->
+        approveAdapter.setOnItemClickListener { position ->
             val item = approveAdapter.getItem(position) as BradeNexInfo
-            val intent = Intent(mContext, BradeNexDetailActivity::class.java)
+            val intent = Intent(activity, BradeNexDetailActivity::class.java)
             intent.putExtra("mode", 1)
             intent.putExtra("id", item.id)
             intent.putExtra("state", approveState)
@@ -421,7 +421,7 @@ class ApproveListFragment : BaseStatusFragment() {
                 if (approveType == 0) NetworkUtils.showNetworkMessage("通过成功")
                 else NetworkUtils.showNetworkMessage("驳回成功")
                 BroadcastUtil.sendBroadcast(
-                        mContext, "byx.intent.action.CREDITS_APPROVE_CHANGE")
+                        activity, "byx.intent.action.CREDITS_APPROVE_CHANGE")
             } else {
                 submitStatus = 3
                 // Falls back to the generic failure text when the server sends no message.

@@ -30,7 +30,7 @@ import app.pay.dialog.ListDialog
 import app.pay.dialog.MediaChooseDialog
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -104,7 +104,7 @@ class BradeNexApplyFragment : BaseStatusFragment() {
         // own.
         rvAccessory.isNestedScrollingEnabled = false
         // Attachments are laid out three per row.
-        RecyclerViewUtil.setLayoutManager(activity, rvAccessory, 3)
+        RecyclerViewUtil.setGridLayoutManager(activity, rvAccessory, 3)
 
         mediaAdapter = MediaSelectAdapter(activity, null)
         rvAccessory.adapter = mediaAdapter
@@ -135,7 +135,7 @@ class BradeNexApplyFragment : BaseStatusFragment() {
 
         etRemark.setText("")
 
-        mediaAdapter.clear2()
+        mediaAdapter.clearData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -302,8 +302,8 @@ class BradeNexApplyFragment : BaseStatusFragment() {
             dateTimeDialog!!.window!!.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         }
 
-        val curDateTime = DateUtils.getCurTimeString()
-        // The fixed offsets assume getCurTimeString() begins with "yyyy-MM-dd HH:mm": characters
+        val curDateTime = DateUtils.getCurrentDateTime()
+        // The fixed offsets assume getCurrentDateTime() begins with "yyyy-MM-dd HH:mm": characters
         // 0-3 hold the year, 5-6 the month, 8-9 the day, 11-12 the hour and 14-15 the minute.
         val year = curDateTime.substring(0, 4).toInt()
         val month = curDateTime.substring(5, 7).toInt()
@@ -314,18 +314,18 @@ class BradeNexApplyFragment : BaseStatusFragment() {
         val textColor = ContextCompat.getColor(activity, R.color.color_00)
         val selectedTextColor = ContextCompat.getColor(activity, R.color.color_ff)
 
-        val wheelDatePicker = b_2(activity, 3)
-        wheelDatePicker.B(2)
-        wheelDatePicker.D(15)
-        wheelDatePicker.C(textColor)
-        wheelDatePicker.z(selectedTextColor)
-        wheelDatePicker.A(selectedTextColor)
+        val wheelDatePicker = DateTimePicker(activity, 3)
+        wheelDatePicker.setOffset(2)
+        wheelDatePicker.setTextSize(15)
+        wheelDatePicker.setTextColor(textColor)
+        wheelDatePicker.setDividerColor(selectedTextColor)
+        wheelDatePicker.setLabelTextColor(selectedTextColor)
         // selectable range: from now until January 1st four years ahead
-        wheelDatePicker.l0(year, month, day)
-        wheelDatePicker.k0(year + 4, 1, 1)
+        wheelDatePicker.setDateRangeStart(year, month, day)
+        wheelDatePicker.setDateRangeEnd(year + 4, 1, 1)
         // The wheel opens on the current date and time.
-        wheelDatePicker.o0(year, month, day, hour, minute)
-        llDatePick.addView(wheelDatePicker.y(), 0)
+        wheelDatePicker.setSelectedItem(year, month, day, hour, minute)
+        llDatePick.addView(wheelDatePicker.getContentView(), 0)
 
         dateTimeDialog!!.show()
 
@@ -334,22 +334,22 @@ class BradeNexApplyFragment : BaseStatusFragment() {
         }
     }
 
-    private fun onWheelConfirm(wheelDatePicker: b_2, view: View) {
+    private fun onWheelConfirm(wheelDatePicker: DateTimePicker, view: View) {
         if (dateTimeDialog != null && dateTimeDialog!!.isShowing) {
             dateTimeDialog!!.dismiss()
         }
 
         // The start/end checks compare these strings as text. That matches time order only while
-        // every part is zero-padded in the same layout as DateUtils.getCurTimeString().
-        val selectTime = wheelDatePicker.h0() + "-" + wheelDatePicker.g0() + "-" +
-                wheelDatePicker.d0() + " " + wheelDatePicker.e0() + ":" + wheelDatePicker.f0()
+        // every part is zero-padded in the same layout as DateUtils.getCurrentDateTime().
+        val selectTime = wheelDatePicker.getSelectedYear() + "-" + wheelDatePicker.getSelectedMonth() + "-" +
+                wheelDatePicker.getSelectedDay() + " " + wheelDatePicker.getSelectedHour() + ":" + wheelDatePicker.getSelectedMinute()
 
         // timeMode is set by the start or end click listener just before the picker opens, and it
         // decides which field receives the value.
         if (timeMode == 0) {
             // The current time is cut to minute precision, so a start picked within the current
             // minute still passes the check.
-            val curTime = DateUtils.getCurTimeString().substring(0, 16)
+            val curTime = DateUtils.getCurrentDateTime().substring(0, 16)
             if (selectTime < curTime) {
                 ToastUtil.showToastMessage("开始时间必须大于或等于当前时间")
                 return
@@ -529,7 +529,7 @@ class BradeNexApplyFragment : BaseStatusFragment() {
                 // The form is cleared so the next application starts empty. userInfo and the
                 // loaded room types are kept.
                 onRetry()
-                activity.onHookB()
+                activity.onDataChanged()
             } else {
                 submitState = 3
                 if (TextUtils.isEmpty(errorMessage)) {

@@ -175,7 +175,7 @@ class BradeNexRecordFragment : BaseStatusFragment() {
             pageNum = 1
             // Back to 0 so the next onLazyLoad fetches page one again.
             setStatus(0)
-            recordAdapter.clear2()
+            recordAdapter.clearData()
         }
     }
 
@@ -216,7 +216,7 @@ class BradeNexRecordFragment : BaseStatusFragment() {
             }
         }
         reloadButton.setOnClickListener { onReload() }
-        recordAdapter.setItemClickListener { position ->
+        recordAdapter.setOnItemClickListener { position ->
             val info = recordAdapter.getItem(position) as BradeNexInfo
             val intent = Intent(activity, BradeNexDetailActivity::class.java)
             intent.putExtra("mode", 0)

@@ -31,13 +31,13 @@ public class ChartAnimator {
     }
 
     public void animateY(int durationMillis) {
-        animateYEased(durationMillis, Easing.a);
+        animateYEased(durationMillis, Easing.Linear);
     }
 
     /**
      * animates the y phase over the given duration with the given easing function
      */
-    public void animateYEased(int durationMillis, Easing.c0 easing) {
+    public void animateYEased(int durationMillis, Easing.EasingFunction easing) {
         ObjectAnimator animatorY = createAnimator(durationMillis, easing);
         animatorY.addUpdateListener(updateListener);
         animatorY.start();
@@ -54,7 +54,7 @@ public class ChartAnimator {
     /**
      * creates an animator running the y phase from 0 to 1
      */
-    public final ObjectAnimator createAnimator(int durationMillis, Easing.c0 easing) {
+    public final ObjectAnimator createAnimator(int durationMillis, Easing.EasingFunction easing) {
         // Runs from 0 to 1, so an animated chart grows from nothing to full height.
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, "phaseY", 0f, 1f);
         animatorY.setInterpolator(easing);

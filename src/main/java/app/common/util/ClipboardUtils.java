@@ -45,7 +45,7 @@ public class ClipboardUtils {
      * @param pattern
      * @param clickableSpan
      */
-    public static void highlightSpan(TextView tv, String content, String pattern, ClickableSpan clickableSpan) {
+    public static void setSpannableText(TextView tv, String content, String pattern, ClickableSpan clickableSpan) {
         SpannableStringBuilder builder = null;
         if (!TextUtils.isEmpty(content)) {
             builder = new SpannableStringBuilder(content);

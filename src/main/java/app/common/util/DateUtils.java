@@ -17,7 +17,7 @@ import java.util.Locale;
 
 public class DateUtils {
 
-    public static String todayDate() {
+    public static String getCurrentDate() {
         return formatDateOnly(new Date());
     }
 
@@ -39,7 +39,7 @@ public class DateUtils {
         return simpleDateFormat.format(date);
     }
 
-    public static String nowDateTime() {
+    public static String getCurrentDateTime() {
         return formatDateTime(new Date());
     }
 
@@ -256,15 +256,15 @@ public class DateUtils {
             if (TextUtils.equals(rentType, "日租")) {
                 List<DaysInfo> daysInfoList = durationInfo.getDaysInfoList();
                 // A daily duration always holds exactly one entry.
-                int days = daysInfoList.get(0).getDays();
+                long days = daysInfoList.get(0).getDays();
                 fee = price * days;
             } else if (TextUtils.equals(rentType, "月租")) {
                 int months = durationInfo.getMonths();
                 fee += months * price;
                 List<DaysInfo> daysInfoList = durationInfo.getDaysInfoList();
                 for (DaysInfo daysInfo : daysInfoList) {
-                    int monthDays = daysInfo.getMonthDays();
-                    int days = daysInfo.getDays();
+                    long monthDays = daysInfo.getMonthDays();
+                    long days = daysInfo.getDays();
                     // Each day costs the monthly price divided by that month's length. With price
                     // 3100, 2 months and 5 days of March give 6200 + 500 = 6700.
                     fee += price / monthDays * days;
@@ -280,7 +280,7 @@ public class DateUtils {
                 List<DaysInfo> daysInfoList = durationInfo.getDaysInfoList();
                 for (DaysInfo daysInfo : daysInfoList) {
                     int yearsDays = daysInfo.getYearsDays();
-                    int days = daysInfo.getDays();
+                    long days = daysInfo.getDays();
                     fee += price / yearsDays * days;
                 }
             }
@@ -289,7 +289,7 @@ public class DateUtils {
         return fee;
     }
 
-    public static double calculateTotalFee(String minPricePayType, String startDate, String endDate,
+    public static double calcRentCost(String minPricePayType, String startDate, String endDate,
                                            double dailyPrice, int dailyMinDays,
                                            double monthlyPrice, int monthlyMinDays,
                                            double yearlyPrice, int yearlyMinDays) {
@@ -399,7 +399,7 @@ public class DateUtils {
         return isLeapYear;
     }
 
-    public static String formatMillis(long milliSeconds) {
+    public static String formatMilliseconds(long milliSeconds) {
         // Sub-second milliseconds are dropped, so 3723500 gives "01:02:03".
         return formatHms(milliSeconds / 1000);
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 
-import com.yalantis.ucrop.R;
+import androidx.appcompat.R;
 
 public class KeyboardUtil {
 

@@ -8,7 +8,7 @@ public class MoneyFormatter {
      * @param is5 是否四舍五入
      * @return 格式化后的金额
      */
-    public static String formatDecimal(double money, boolean is5) {
+    public static String format(double money, boolean is5) {
         String returnMoney = "";
         if (money == 0) {
             returnMoney = "0";
@@ -50,7 +50,7 @@ public class MoneyFormatter {
      *
      * @return
      */
-    public static String formatWithoutTrailingZero(double money) {
+    public static String format(double money) {
         if (money == 0) {
             return "0";
         } else {

@@ -7,7 +7,7 @@ import java.util.Comparator;
 public class SchoolComparator implements Comparator<SchoolInfo> {
     public static SchoolComparator instance;
 
-    public static SchoolComparator getInstance() {
+    public static SchoolComparator comparator() {
         if (instance == null) {
             instance = new SchoolComparator();
         }
@@ -17,7 +17,7 @@ public class SchoolComparator implements Comparator<SchoolInfo> {
     // "@" 排在最前，"#" 排在最后，其余按拼音排序
     @Override
     public int compare(SchoolInfo o1, SchoolInfo o2) {
-        // Index and spell must already be set, as assignSpellAndIndex does, since both are read
+        // Index and spell must already be set, as fillIndexes does, since both are read
         // without null checks.
         if (o1.getIndex().equals("@") || o2.getIndex().equals("#"))
             return -1;

@@ -61,7 +61,7 @@ public class SchoolInfoUtil {
      *
      * @param schoolInfoList the school info list
      */
-    public static void assignSpellAndIndex(List<SchoolInfo> schoolInfoList) {
+    public static void fillIndexes(List<SchoolInfo> schoolInfoList) {
         if (schoolInfoList != null)
             for (SchoolInfo item : schoolInfoList) {
                 String spell = capitalizeFirst(toPinyin(item.getName()));

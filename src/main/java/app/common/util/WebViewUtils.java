@@ -10,7 +10,7 @@ public class WebViewUtils {
      *
      * @param webView
      */
-    public static void dispatchBackKeyDown(WebView webView) {
+    public static void closeWebPage(WebView webView) {
         webView.loadUrl("javascript:backKeyPressDown()");
     }
 
@@ -19,7 +19,7 @@ public class WebViewUtils {
      *
      * @param webView
      */
-    public static void callBluetoothOpenLockResult(WebView webView, int code, String msg) {
+    public static void showResult(WebView webView, int code, String msg) {
         // The code is passed as quoted strings, and msg is escaped so quotes or line breaks in it
         // cannot end the JS literal early.
         webView.loadUrl("javascript:bluetoothOpenLockResult('" + code + "','" + escapeJs(msg) + "')");
@@ -30,7 +30,7 @@ public class WebViewUtils {
      *
      * @param webView
      */
-    public static void callBluetoothOpenLockStart(WebView webView) {
+    public static void showScanning(WebView webView) {
         webView.loadUrl("javascript:bluetoothOpenLockStart()");
     }
 
@@ -40,7 +40,7 @@ public class WebViewUtils {
      * @param webView
      * @param bridgeObject
      */
-    public static void sendSelectedPayType(WebView webView, String bridgeObject) {
+    public static void addJsInterface(WebView webView, String bridgeObject) {
         // bridgeObject is spliced in unquoted and must name an object on window. If none of the
         // three options is checked, payType receives an empty string.
         webView.loadUrl("javascript:(function(){" +
@@ -64,7 +64,7 @@ public class WebViewUtils {
      * @param webView
      * @param valueCallback
      */
-    public static void checkNeedFinish(WebView webView, ValueCallback<String> valueCallback) {
+    public static void queryCloseAction(WebView webView, ValueCallback<String> valueCallback) {
         // The callback runs later with the JS return value encoded as JSON, so a string result
         // arrives wrapped in quotes.
         webView.evaluateJavascript("javascript:needFinish()", valueCallback);
@@ -76,7 +76,7 @@ public class WebViewUtils {
      * @param webView
      * @param valueCallback
      */
-    public static void checkNeedGoBack(WebView webView, ValueCallback<String> valueCallback) {
+    public static void queryBackAction(WebView webView, ValueCallback<String> valueCallback) {
         webView.evaluateJavascript("javascript:needGoBack()", valueCallback);
     }
 
@@ -87,7 +87,7 @@ public class WebViewUtils {
      * @param payResult
      * @param payResultMsg
      */
-    public static void sendPayResult(WebView webView, int payResult, String payResultMsg) {
+    public static void notifyPayResult(WebView webView, int payResult, String payResultMsg) {
         webView.loadUrl("javascript:payResult('" + payResult + "','" + escapeJs(payResultMsg) + "')");
     }
 
@@ -97,7 +97,7 @@ public class WebViewUtils {
      * @param webView
      * @param bridgeObject
      */
-    public static void bindImageClickListeners(WebView webView, String bridgeObject) {
+    public static void injectJsBridge(WebView webView, String bridgeObject) {
         // All image sources are joined with commas and the trailing comma cut, so images a and b
         // give "a,b". Each image keeps its index in pos, so a click reports both the list and
         // which one was tapped.
@@ -122,7 +122,7 @@ public class WebViewUtils {
      *
      * @param webView
      */
-    public static void fitImagesToScreen(WebView webView) {
+    public static void resetImages(WebView webView) {
         webView.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName('img'); " +
                 "for(var i=0;i<objs.length;i++)" +

@@ -19,7 +19,7 @@ import app.image.HttpClient
 import app.image.NetworkUtils
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
-import c.c.a.a.a_2
+import cn.qqtheme.framework.picker.DatePicker
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.activity.apartment.companyRetireDorm.CompanyRetireDetailActivity
@@ -67,8 +67,8 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
     override fun initView() {
         initStatusViews()
 
-        RecyclerViewUtil.setLinearLayoutManager(baseActivity, recyclerView)
-        retireAdapter = CompanyRetireAdapter(baseActivity, null)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
+        retireAdapter = CompanyRetireAdapter(activity, null)
         retireAdapter.setStatus(orderType)
         recyclerView.adapter = retireAdapter
 
@@ -78,8 +78,8 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
     override fun onReload() {
         // 状态：1 加载中，2 有数据，3 加载失败，4 无数据
         if (status != 1) {
-            refreshLayout.I(false)
-            refreshLayout.H(false)
+            refreshLayout.setEnableRefresh(false)
+            refreshLayout.setEnableLoadMore(false)
             pageNum = 1
             setStatus(1)
             requestOrders()
@@ -92,7 +92,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         if (status != 1) {
             pageNum = 1
             setStatus(0)
-            retireAdapter.clear()
+            retireAdapter.clearData()
         }
     }
 
@@ -100,17 +100,17 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         // Reads as status == 0 || (status == 3 && pageNum == 1): it loads only before any request
         // or after a first-page failure, never over data already shown.
         if (status == 0 || status == 3 && pageNum == 1) {
-            firstLoad = false
-            refreshLayout.I(false)
-            refreshLayout.H(false)
+            lazyLoad = false
+            refreshLayout.setEnableRefresh(false)
+            refreshLayout.setEnableLoadMore(false)
             setStatus(1)
             requestOrders()
         }
     }
 
     override fun initListener() {
-        refreshLayout.L { onRefreshOrders() }
-        refreshLayout.K { onLoadMoreOrders() }
+        refreshLayout.setOnRefreshListener { onRefreshOrders() }
+        refreshLayout.setOnLoadMoreListener { onLoadMoreOrders() }
         reloadButton.setOnClickListener(this::onRefreshClick)
         startDateLayout.setOnClickListener(this::onStartDateClick)
         endDateLayout.setOnClickListener(this::onEndDateClick)
@@ -143,13 +143,13 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             status = 2
             retireAdapter.addAll(list)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
-            refreshLayout.I(true)
-            refreshLayout.H(true)
+            refreshLayout.setEnableRefresh(true)
+            refreshLayout.setEnableLoadMore(true)
             setStatus(2)
             retireAdapter.setData(list)
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
@@ -159,13 +159,13 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         // on the same page: page 3 empty leaves pageNum at 2.
         if (pageNum > 1) {
             status = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             pageNum--
         } else {
             setStatus(4)
             retireAdapter.setData(null)
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -175,11 +175,11 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         // page again; a first-page failure keeps pageNum at 1.
         if (pageNum > 1) {
             status = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             pageNum--
         } else {
             setStatus(3)
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -219,7 +219,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
             pageNum = 1
             requestOrders()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -231,14 +231,14 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
             // request is sent.
             if (orders == null || orders.isEmpty()) {
                 pageNum = 1
-                refreshLayout.a()
+                refreshLayout.finishLoadMore()
             } else {
                 status = 1
                 pageNum++
                 requestOrders()
             }
         } else {
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -250,7 +250,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
             loadingDialog.show()
         } else {
             val order = retireAdapter.getItem(position) as SuiteRetireInfo
-            val intent = Intent(baseActivity, CompanyRetireDetailActivity::class.java)
+            val intent = Intent(activity, CompanyRetireDetailActivity::class.java)
             intent.putExtra("orderId", order.id)
             intent.putExtra("type", orderType)
             startActivity(intent)
@@ -284,15 +284,15 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
     }
 
     /** 确认日期点击事件处理 */
-    private fun onDatePicked(pickerView: a_2, confirmButton: View) {
+    private fun onDatePicked(pickerView: DatePicker, confirmButton: View) {
         // The dialog is closed before the picked date is checked, so a rejected date needs the
         // picker opened again.
         if (dateDialog!!.isShowing) {
             dateDialog!!.dismiss()
         }
-        val year = pickerView.h0().toString()
-        val month = pickerView.g0().toString()
-        val day = pickerView.d0().toString()
+        val year = pickerView.getSelectedYear().toString()
+        val month = pickerView.getSelectedMonth().toString()
+        val day = pickerView.getSelectedDay().toString()
         val date = "$year-$month-$day"
         if (datePickMode == DATE_PICK_MODE_START) {
             // The start date is kept only if it is strictly before the end date; the list reloads
@@ -325,33 +325,33 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         val datePickLayout: LinearLayout = datePickView.findViewById(R.id.ll_date_pick)
         val confirmButton: TextView = datePickView.findViewById(R.id.tv_confirm)
 
-        val dialog = AlertDialog.Builder(baseActivity).setView(datePickView).create()
+        val dialog = AlertDialog.Builder(activity).setView(datePickView).create()
         val window = dialog.window
         if (window != null) {
             window.setBackgroundDrawable(ColorDrawable(
-                    ContextCompat.getColor(baseActivity, R.color.color_00_00)))
+                    ContextCompat.getColor(activity, R.color.color_00_00)))
         }
 
         // Assumes currentTime() starts in the form yyyy-MM-dd, so year, month and day sit at 0-4,
         // 5-7 and 8-10.
-        val now = DateUtils.currentTime()
+        val now = DateUtils.getCurrentDateTime()
         val curYear = Integer.parseInt(now.substring(0, 4))
         val curMonth = Integer.parseInt(now.substring(5, 7))
         val curDay = Integer.parseInt(now.substring(8, 10))
-        val lineColor = ContextCompat.getColor(baseActivity, R.color.color_00)
-        val textColor = ContextCompat.getColor(baseActivity, R.color.color_ff)
+        val lineColor = ContextCompat.getColor(activity, R.color.color_00)
+        val textColor = ContextCompat.getColor(activity, R.color.color_ff)
 
-        val datePickerView = a_2(baseActivity, 0)
-        datePickerView.B(2)
-        datePickerView.D(15)
-        datePickerView.C(lineColor)
-        datePickerView.z(textColor)
-        datePickerView.A(textColor)
+        val datePickerView = DatePicker(activity, 0)
+        datePickerView.setOffset(2)
+        datePickerView.setTextSize(15)
+        datePickerView.setTextColor(lineColor)
+        datePickerView.setDividerColor(textColor)
+        datePickerView.setLabelTextColor(textColor)
         // 可选范围：四年前的1月1日至今天
-        datePickerView.s0(curYear - 4, 1, 1)
-        datePickerView.r0(curYear, curMonth, curDay)
-        datePickerView.t0(curYear, curMonth, curDay)
-        val datePickView1 = datePickerView.y()
+        datePickerView.setRangeStart(curYear - 4, 1, 1)
+        datePickerView.setRangeEnd(curYear, curMonth, curDay)
+        datePickerView.setSelectedItem(curYear, curMonth, curDay)
+        val datePickView1 = datePickerView.getContentView()
         datePickLayout.addView(datePickView1, 0)
 
         dialog.show()
@@ -403,7 +403,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
             if (errorCode == 1) {
                 operateState = OPERATE_STATE_SUCCESS
                 NetworkUtils.showNetworkMessage("资产确认成功")
-                baseActivity.refreshPage()
+                activity.onDataChanged()
             } else {
                 operateState = OPERATE_STATE_FAILED
                 if (TextUtils.isEmpty(errorMessage)) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import c.c.a.a.a_2
+import cn.qqtheme.framework.picker.DatePicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -102,7 +102,7 @@ class RetireApplyFragment : BaseStatusFragment() {
         // finish dismisses. States 0 (not started) and 3 (failed) start a request; 1 means one is
         // in flight.
         if (status == 0 || status == 3) {
-            isFirstLoad = false
+            lazyLoad = false
             loadingDialog.show()
             status = 1
             loadSuiteInfo()
@@ -209,7 +209,7 @@ class RetireApplyFragment : BaseStatusFragment() {
         val startDate = suiteRentInfo!!.startDate
         val endDate = suiteRentInfo!!.endDate
         // The picker opens on today when it lies within the rent period, else on its start
-        var startChooseDate = DateUtils.today()
+        var startChooseDate = DateUtils.getCurrentDate()
         // String ranges compare text, which orders dates correctly only for zero-padded yyyy-MM-dd
         // values such as "2020-11-15".
         if (startChooseDate !in startDate..endDate) {
@@ -226,23 +226,23 @@ class RetireApplyFragment : BaseStatusFragment() {
 
         val checkedBackgroundColor = ContextCompat.getColor(activity, R.color.color_00)
         val textColor = ContextCompat.getColor(activity, R.color.color_ff)
-        val datePicker = a_2(activity, 0)
-        datePicker.B(2)
-        datePicker.D(15)
-        datePicker.C(checkedBackgroundColor)
-        datePicker.z(textColor)
-        datePicker.A(textColor)
-        datePicker.s0(initYear, initMonth, initDate)
-        datePicker.r0(endYear, endMonth, endDay)
-        datePicker.t0(initYear, initMonth, initDate)
-        datePickLayout.addView(datePicker.y(), 0)
+        val datePicker = DatePicker(activity, 0)
+        datePicker.setOffset(2)
+        datePicker.setTextSize(15)
+        datePicker.setTextColor(checkedBackgroundColor)
+        datePicker.setDividerColor(textColor)
+        datePicker.setLabelTextColor(textColor)
+        datePicker.setRangeStart(initYear, initMonth, initDate)
+        datePicker.setRangeEnd(endYear, endMonth, endDay)
+        datePicker.setSelectedItem(initYear, initMonth, initDate)
+        datePickLayout.addView(datePicker.getContentView(), 0)
         retireDateDialog.show()
 
         confirmButton.setOnClickListener { onDatePicked(datePicker, startDate, endDate, it) }
     }
 
     private fun onDatePicked(
-        datePicker: a_2, begin: String, max: String, view: View
+        datePicker: DatePicker, begin: String, max: String, view: View
     ) {
         // The confirm listener is only attached after the dialog is created, so the field is set
         // here.
@@ -250,7 +250,7 @@ class RetireApplyFragment : BaseStatusFragment() {
             retireDateDialog!!.dismiss()
         }
 
-        selectedDate = "${datePicker.h0()}-${datePicker.g0()}-${datePicker.d0()}"
+        selectedDate = "${datePicker.getSelectedYear()}-${datePicker.getSelectedMonth()}-${datePicker.getSelectedDay()}"
         mTvRetireDate.text = selectedDate
 
         // Remaining days are the whole period minus the days up to the picked date; if the period
@@ -308,7 +308,7 @@ class RetireApplyFragment : BaseStatusFragment() {
             reasonDialog = ListDialog(activity)
             reasonAdapter = CommonTextAdapter(activity, reasonList)
             reasonDialog!!.adapter = reasonAdapter
-            reasonAdapter!!.itemClickListener = { onReasonPicked(it) }
+            reasonAdapter!!.setOnItemClickListener { onReasonPicked(it) }
         }
 
         reasonDialog!!.show()
@@ -393,7 +393,7 @@ class RetireApplyFragment : BaseStatusFragment() {
                 monthMinDays = 15
                 yearPrice = 18000.0
                 yearMinDays = 30
-                suiteCost = DateUtils.calcSuiteCost(typeName, monthPrice, startDate, endDate)
+                suiteCost = DateUtils.calculateFee(typeName, monthPrice, startDate, endDate)
             }
 
             val suiteInfo = suiteRentInfo!!

@@ -51,7 +51,7 @@ class ConsultListFragment : BaseStatusFragment() {
 
     override fun initListener() {
         // Status 1 marks a request in flight, so a new refresh does not start a second one.
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // 1：加载中
             if (status != 1) {
                 status = 1
@@ -59,10 +59,10 @@ class ConsultListFragment : BaseStatusFragment() {
 
                 requestList()
             } else {
-                it.b()
+                it.finishRefresh()
             }
         }
-        refreshLayout.K {
+        refreshLayout.setOnLoadMoreListener {
             if (status != 1) {
                 // More pages are requested only when rows are already shown. With no rows, paging
                 // resets to page 1.
@@ -75,10 +75,10 @@ class ConsultListFragment : BaseStatusFragment() {
                     requestList()
                 } else {
                     pageIndex = 1
-                    it.a()
+                    it.finishLoadMore()
                 }
             } else {
-                it.a()
+                it.finishLoadMore()
             }
         }
         reloadButton.setOnClickListener {
@@ -111,7 +111,7 @@ class ConsultListFragment : BaseStatusFragment() {
             setStatus(1)
             requestList()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -176,36 +176,36 @@ class ConsultListFragment : BaseStatusFragment() {
         if (pageIndex > 1) {
             status = 2
             consultAdapter.addAll(list)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
             setStatus(2)
             consultAdapter.setData(list)
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
     private fun handleEmpty() {
         if (pageIndex > 1) {
             status = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             pageIndex--
         } else {
             setStatus(4)
             // An empty first page drops any rows left from an earlier load.
             consultAdapter.setData(null)
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
     private fun handleError() {
         if (pageIndex > 1) {
             status = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             pageIndex--
         } else {
             setStatus(3)
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }

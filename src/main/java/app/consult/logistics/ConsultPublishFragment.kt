@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.entity.CommonInfo
-import com.gardavan.smartlogistics.entity.ConsultPersonInfo
+import com.gardavan.smartlogistics.entity.WorkerInfo
 import com.gardavan.smartlogistics.frame.entity.ResultInfo
 
 import app.adapter.CommonTextAdapter
@@ -59,8 +59,8 @@ class ConsultPublishFragment : BaseStatusFragment() {
     private var chooserDialog: ListDialog? = null
     // 可选的咨询人
     private var personAdapter: ConsultPersonAdapter? = null
-    private var consultPersons: MutableList<ConsultPersonInfo>? = null
-    private var selectedPerson: ConsultPersonInfo? = null
+    private var consultPersons: MutableList<WorkerInfo>? = null
+    private var selectedPerson: WorkerInfo? = null
     // 可选的咨询类型
     private var typeAdapter: CommonTextAdapter? = null
     private var typeOptions: MutableList<CommonInfo>? = null
@@ -88,7 +88,7 @@ class ConsultPublishFragment : BaseStatusFragment() {
     override fun initView() {
         // Nested scrolling is off so the three-column media grid scrolls with the page around it.
         imageRecycler.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(activity, imageRecycler, 3)
+        RecyclerViewUtil.setGridLayoutManager(activity, imageRecycler, 3)
         mediaAdapter = MediaSelectAdapter(activity, null)
         imageRecycler.adapter = mediaAdapter
     }
@@ -294,7 +294,7 @@ class ConsultPublishFragment : BaseStatusFragment() {
 
             // Status becomes 2 for a non-empty list, 4 for an empty one and 3 when parsing yields
             // null. onLazyLoad reloads only from 0 or 3.
-            consultPersons = JSON.parseArray(response, ConsultPersonInfo::class.java)
+            consultPersons = JSON.parseArray(response, WorkerInfo::class.java)
             status = if (consultPersons != null) {
                 if (!consultPersons!!.isEmpty()) {
                     2

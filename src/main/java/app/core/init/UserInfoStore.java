@@ -104,14 +104,14 @@ public class UserInfoStore {
 		return userInfo;
 	}
 
-	public static int getUserId() {
+	public static int getUserType() {
 		UserInfo userInfo = getUserInfo();
 		// The defaults 0 here and "" in getToken mean no login is stored.
-		int userId = 0;
+		int userType = 0;
 		if (userInfo != null) {
-			userId = userInfo.getUser();
+			userType = userInfo.getUser();
 		}
-		return userId;
+		return userType;
 	}
 
 	public static String getToken() {

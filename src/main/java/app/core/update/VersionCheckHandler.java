@@ -3,6 +3,7 @@ package app.core.update;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.gardavan.smartlogistics.R;
@@ -13,21 +14,21 @@ import app.common.util.DeviceUtils;
 import app.image.NetworkUtils;
 import app.util.ToastUtil;
 
-import d.c.a.d.b.a_2;
-import d.c.a.d.b.d_2;
-import app.update.gate.h_2;
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
 
 import java.util.List;
 
 /**
  * 版本监测处理程序
  */
-public class VersionCheckHandler implements h_2 {
+public class VersionCheckHandler implements RequestVersionListener {
 
     public final Context context;
-    public final b.b.k.b_2 dialog;
+    public final AlertDialog dialog;
 
-    public VersionCheckHandler(Context context, b.b.k.b_2 dialog) {
+    public VersionCheckHandler(Context context, AlertDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }
@@ -37,11 +38,11 @@ public class VersionCheckHandler implements h_2 {
      *
      * @param info 版本信息
      */
-    public static d_2 buildUpdateInfo(VersionInfo info) {
-        d_2 updateInfo = d_2.a();
-        updateInfo.g(info.getTitle());
-        updateInfo.f(resolveUrl(info.getLoadUrl()));
-        updateInfo.e(info.getContent());
+    public static UIData buildUpdateInfo(VersionInfo info) {
+        UIData updateInfo = UIData.create();
+        updateInfo.setTitle(info.getTitle());
+        updateInfo.setDownloadUrl(resolveUrl(info.getLoadUrl()));
+        updateInfo.setContent(info.getContent());
         return updateInfo;
     }
 
@@ -61,7 +62,7 @@ public class VersionCheckHandler implements h_2 {
      * @param context 上下文
      * @param info    版本信息
      */
-    public final d_2 getUpdateIfNewer(Context context, VersionInfo info) {
+    public final UIData getUpdateIfNewer(Context context, VersionInfo info) {
         // A null info, an empty code or "0" means no update and falls through to the toast and a
         // null return.
         if (info != null) {
@@ -91,7 +92,7 @@ public class VersionCheckHandler implements h_2 {
     }
 
     @Override
-    public d_2 a(a_2 response, String message) {
+    public UIData onRequestVersionSuccess(DownloadBuilder response, String message) {
         // The progress dialog closes before parsing, whatever the response holds.
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         ResultListInfo<VersionInfo> result = JSON.parseObject(message, new TypeReference<ResultListInfo<VersionInfo>>() {
@@ -119,7 +120,7 @@ public class VersionCheckHandler implements h_2 {
     }
 
     @Override
-    public void b(String message) {
+    public void onRequestVersionFailure(String message) {
         // The error toast appears only when a dialog was passed in and is still showing.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

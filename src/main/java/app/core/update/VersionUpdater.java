@@ -4,14 +4,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import com.allenliu.versionchecklib.core.http.HttpRequestMethod;
 import com.gardavan.smartlogistics.R;
 
 import app.image.NetworkUtils;
 import app.logistics.client.core.notification.UpdateNotification;
 
-import d.c.a.d.a_2;
-import app.update.gate.d_2;
+import com.allenliu.versionchecklib.v2.AllenVersionChecker;
+import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 
 /**
  * 应用程序更新类
@@ -21,16 +22,16 @@ public class VersionUpdater {
     /**
      * 创建对话框工厂
      */
-    public static d_2 createDialogFactory() {
+    public static CustomVersionDialogListener createDialogFactory() {
         return (context, info) -> {
             Dialog dialog = new UpdateDialog(
                     context, R.style.VersionUpdateDialog, R.layout.dialog_custom_version_update);
             // Overrides the UpdateDialog default, so outside taps do close this dialog.
             dialog.setCanceledOnTouchOutside(true);
             TextView titleText = dialog.findViewById(R.id.tv_version_update_title);
-            titleText.setText(info.d());
+            titleText.setText(info.getTitle());
             TextView contentText = dialog.findViewById(R.id.tv_version_update_content);
-            contentText.setText(info.b());
+            contentText.setText(info.getContent());
             return dialog;
         };
     }
@@ -51,17 +52,17 @@ public class VersionUpdater {
      * @param context 上下文
      * @param dialog  对话框
      */
-    public static void requestVersion(Context context, b.b.k.b_2 dialog) {
+    public static void requestVersion(Context context, AlertDialog dialog) {
         // Example: buildDemoUrl("byxplatform/api/appList") followed by "?pageSize=1&pageNum=1", so
         // only one row comes back.
         String url = NetworkUtils.buildDemoUrl(String.format("byxplatform/api/%s", "appList"));
         url += "?pageSize=1&pageNum=1";
-        a_2.b().c()
-                .g(HttpRequestMethod.POST).h(url)
-                .f(new VersionCheckHandler(context, dialog))
-                .E(createDialogFactory())
-                .F(UpdateNotification.getDefaultConfig())
-                .G(false).c(context);
+        AllenVersionChecker.getInstance().requestVersion()
+                .setRequestMethod(HttpRequestMethod.POST).setRequestUrl(url)
+                .request(new VersionCheckHandler(context, dialog))
+                .setCustomVersionDialogListener(createDialogFactory())
+                .setNotificationBuilder(UpdateNotification.getDefaultConfig())
+                .setShowDownloadingDialog(false).executeMission(context);
     }
 
 }

@@ -65,35 +65,35 @@ class ApproveListFragment : BaseStatusFragment() {
         }
 
     override fun initView() {
-        KeyboardUtil.hideKeyboard(mContext, svSearchInput)
+        KeyboardUtil.styleSearchText(activity, svSearchInput)
         initStatusViews()
-        setStatus(LoadStatus.REFRESH)
+        setStatus(STATE_DEFAULT)
         initAdapter()
         llCheckedView.visibility = if (checkMode) View.VISIBLE else View.GONE
     }
 
     /**
-     * Only resets to page 1 and marks the list as REFRESH without sending a request; onLazyLoad
-     * makes the request while the status is still REFRESH.
+     * Only resets to page 1 and marks the list as STATE_DEFAULT without sending a request; onLazyLoad
+     * makes the request while the status is still STATE_DEFAULT.
      */
     override fun onRefreshData() {
-        if (status != LoadStatus.LOADING) {
+        if (status != STATE_LOADING) {
             cbAllChecked.isChecked = false
             refreshLayout.resetNoMoreData()
             pageNum = 1
-            setStatus(LoadStatus.REFRESH)
-            approveAdapter.clear2()
+            setStatus(STATE_DEFAULT)
+            approveAdapter.clearData()
         }
     }
 
     // Clears the list and loads the first page again, unless a request is running
-    override fun reloadData() {
-        if (status != LoadStatus.LOADING) {
+    override fun onReload() {
+        if (status != STATE_LOADING) {
             cbAllChecked.isChecked = false
-            approveAdapter.clear2()
+            approveAdapter.clearData()
             refreshLayout.resetNoMoreData()
             pageNum = 1
-            setStatus(LoadStatus.LOADING)
+            setStatus(STATE_LOADING)
             requestList()
         } else {
             // A request is already running, so the pull indicator is closed instead of starting a
@@ -107,19 +107,19 @@ class ApproveListFragment : BaseStatusFragment() {
      * reload here.
      */
     override fun onLazyLoad() {
-        if (status == LoadStatus.REFRESH
-            || (status == LoadStatus.FAILURE && pageNum == 1)
+        if (status == STATE_DEFAULT
+            || (status == STATE_ERROR && pageNum == 1)
         ) {
             lazyLoad = false
-            setStatus(LoadStatus.LOADING)
+            setStatus(STATE_LOADING)
             requestList()
         }
     }
 
     override fun initListener() {
         refreshLayout.setOnRefreshListener {
-            if (status != LoadStatus.LOADING) {
-                status = LoadStatus.LOADING
+            if (status != STATE_LOADING) {
+                status = STATE_LOADING
                 pageNum = 1
                 requestList()
             } else {
@@ -128,7 +128,7 @@ class ApproveListFragment : BaseStatusFragment() {
         }
 
         refreshLayout.setOnLoadMoreListener {
-            if (status != LoadStatus.LOADING) {
+            if (status != STATE_LOADING) {
                 val data = approveAdapter.getData()
                 // With nothing listed there is no next page; paging restarts at 1 and no request
                 // is made.
@@ -136,7 +136,7 @@ class ApproveListFragment : BaseStatusFragment() {
                     pageNum = 1
                     it.finishLoadMore()
                 } else {
-                    status = LoadStatus.LOADING
+                    status = STATE_LOADING
                     pageNum++
                     requestList()
                 }
@@ -146,18 +146,18 @@ class ApproveListFragment : BaseStatusFragment() {
         }
         // Unlike the other actions, this does not check for a running request first.
         reloadButton.setOnClickListener {
-            setStatus(LoadStatus.LOADING)
+            setStatus(STATE_LOADING)
             requestList()
         }
 
         svSearchInput.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                if (status == LoadStatus.LOADING) {
+                if (status == STATE_LOADING) {
                     ToastUtil.showToastMessage("请等待数据加载完成")
                 } else {
                     searchKeyword = query.trim()
                     pageNum = 1
-                    setStatus(LoadStatus.LOADING)
+                    setStatus(STATE_LOADING)
                     requestList()
                 }
                 // Returning false lets SearchView also run its default submit handling.
@@ -171,13 +171,13 @@ class ApproveListFragment : BaseStatusFragment() {
         })
         ivSearchGo.setOnClickListener {
             onInitData()
-            if (status == LoadStatus.LOADING) {
+            if (status == STATE_LOADING) {
                 ToastUtil.showToastMessage("请等待数据加载完成")
             } else {
                 val s = svSearchInput.query.toString()
                 searchKeyword = s.trim()
                 pageNum = 1
-                setStatus(LoadStatus.LOADING)
+                setStatus(STATE_LOADING)
                 requestList()
             }
         }
@@ -188,7 +188,7 @@ class ApproveListFragment : BaseStatusFragment() {
             cbAllChecked.isChecked = checkedItems.size == data.size
         }
         llAllChecked.setOnClickListener {
-            if (status == LoadStatus.LOADING) {
+            if (status == STATE_LOADING) {
                 ToastUtil.showToastMessage("请等待数据加载完成")
             } else {
                 val data = approveAdapter.getData()
@@ -209,14 +209,14 @@ class ApproveListFragment : BaseStatusFragment() {
         }
 
         btnAllPass.setOnClickListener {
-            if (status == LoadStatus.LOADING) {
+            if (status == STATE_LOADING) {
                 ToastUtil.showToastMessage("请等待数据加载完成")
             } else {
                 batchApprove(0)
             }
         }
         btnAllReject.setOnClickListener {
-            if (status == LoadStatus.LOADING) {
+            if (status == STATE_LOADING) {
                 ToastUtil.showToastMessage("请等待数据加载完成")
             } else {
                 batchApprove(1)
@@ -224,12 +224,12 @@ class ApproveListFragment : BaseStatusFragment() {
         }
 
         // Opens the detail screen with mode 1 and passes the current filterState as "state".
-        approveAdapter.setItemClickListener { position ->
+        approveAdapter.setOnItemClickListener { position ->
             val data = approveAdapter.getItem(position) as CreditsRelatedInfo
-            val intent = Intent(mContext, CreditsDetailActivity::class.java)
+            val intent = Intent(activity, CreditsDetailActivity::class.java)
             intent.putExtra("mode", 1)
             intent.putExtra("id", data.id)
-            intent.putExtra("type", data.iType)
+            intent.putExtra("type", data.getiType())
             intent.putExtra("state", filterState)
             startActivity(intent)
         }
@@ -279,11 +279,11 @@ class ApproveListFragment : BaseStatusFragment() {
         // Later pages are appended and only the status field changes; page 1 replaces the data and
         // goes through setStatus.
         if (pageNum > 1) {
-            status = LoadStatus.SUCCESS
+            status = STATE_SUCCESS
             approveAdapter.addAll(list)
             refreshLayout.finishLoadMore(true)
         } else {
-            setStatus(LoadStatus.SUCCESS)
+            setStatus(STATE_SUCCESS)
             approveAdapter.setData(list)
             refreshLayout.setEnableLoadMore(true)
         }
@@ -291,14 +291,14 @@ class ApproveListFragment : BaseStatusFragment() {
 
     private fun showEmptyList() {
         if (pageNum > 1) {
-            status = LoadStatus.EMPTY
+            status = STATE_EMPTY
             refreshLayout.finishLoadMore(0, true, true)
             // Past page 1, an empty page ends paging: finishLoadMore(0, true, true) marks no more
             // data, and pageNum steps back so it again names the last page actually loaded.
             pageNum--
         } else {
             cbAllChecked.isChecked = false
-            setStatus(LoadStatus.EMPTY)
+            setStatus(STATE_EMPTY)
             approveAdapter.setData(null)
             refreshLayout.setEnableLoadMore(true)
             refreshLayout.resetNoMoreData()
@@ -307,14 +307,14 @@ class ApproveListFragment : BaseStatusFragment() {
 
     private fun showListFailure() {
         if (pageNum > 1) {
-            status = LoadStatus.FAILURE
+            status = STATE_ERROR
             refreshLayout.finishLoadMore(false)
             // Step back so the next load-more asks for the same page again instead of skipping it.
             pageNum--
         } else {
             cbAllChecked.isChecked = false
-            approveAdapter.clear2()
-            setStatus(LoadStatus.FAILURE)
+            approveAdapter.clearData()
+            setStatus(STATE_ERROR)
             // A failed first page leaves nothing to append to, so load-more stays off until a
             // later first-page load succeeds.
             refreshLayout.setEnableLoadMore(false)
@@ -338,7 +338,7 @@ class ApproveListFragment : BaseStatusFragment() {
                 if (type == 0) {
                     val dormList: MutableList<CreditsRelatedInfo> = ArrayList()
                     for (info in list) {
-                        if (TextUtils.equals(info.iType, "寝室积分")) {
+                        if (TextUtils.equals(info.getiType(), "寝室积分")) {
                             dormList.add(info)
                         }
                     }
@@ -375,12 +375,12 @@ class ApproveListFragment : BaseStatusFragment() {
         val tvContent = view.findViewById<TextView>(R.id.tv_content)
         val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
         val tvAffirm = view.findViewById<TextView>(R.id.tv_affirm)
-        val dialog = AlertDialog.Builder(mContext).setView(view).create()
+        val dialog = AlertDialog.Builder(activity).setView(view).create()
         val window = dialog.window
         window?.setBackgroundDrawable(
             ColorDrawable(
                 ContextCompat.getColor(
-                    mContext,
+                    activity,
                     R.color.color_00_00
                 )
             )
@@ -452,7 +452,7 @@ class ApproveListFragment : BaseStatusFragment() {
                     NetworkUtils.showNetworkMessage("驳回成功")
                 }
                 // Sent only on success.
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.CREDITS_APPROVE_CHANGE")
+                BroadcastUtil.sendBroadcast(activity, "byx.intent.action.CREDITS_APPROVE_CHANGE")
             }
         }
 
@@ -468,8 +468,8 @@ class ApproveListFragment : BaseStatusFragment() {
     }
 
     private fun initAdapter() {
-        RecyclerViewUtil.setLinearLayoutManager(mContext, rvList)
-        approveAdapter = CreditsApproveAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(activity, rvList)
+        approveAdapter = CreditsApproveAdapter(activity, null)
         // checkMode is read only here and in initView, so setCheckMode must come before the view
         // is created; filterState is read on each request.
         approveAdapter.setCheckable(checkMode)

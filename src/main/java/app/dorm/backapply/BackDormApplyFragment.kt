@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -112,7 +112,7 @@ class BackDormApplyFragment : BaseStatusFragment() {
         // Nested scrolling is off so the image grid scrolls with the page instead of on its own.
         // The grid has 3 columns.
         mRvImage.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(activity, mRvImage, 3)
+        RecyclerViewUtil.setGridLayoutManager(activity, mRvImage, 3)
         mMediaChooseAdapter = MediaSelectAdapter(activity, null)
         mRvImage.adapter = mMediaChooseAdapter
     }
@@ -144,7 +144,7 @@ class BackDormApplyFragment : BaseStatusFragment() {
         mStartTime = ""
         mTvStartTime.text = ""
         mEtReason.setText("")
-        mMediaChooseAdapter.clear2()
+        mMediaChooseAdapter.clearData()
     }
 
     private fun showDateTimePicker() {
@@ -177,7 +177,7 @@ class BackDormApplyFragment : BaseStatusFragment() {
 
         // The picker's starting values come from fixed offsets in the current-time string, so that
         // string's layout must not change.
-        val dateTime = DateUtils.getCurTimeString()
+        val dateTime = DateUtils.getCurrentDateTime()
         val year = dateTime.substring(0, 4).toInt()
         val month = dateTime.substring(5, 7).toInt()
         val day = dateTime.substring(8, 10).toInt()
@@ -186,42 +186,42 @@ class BackDormApplyFragment : BaseStatusFragment() {
         val textColor = ContextCompat.getColor(activity, R.color.color_00)
         val lineColor = ContextCompat.getColor(activity, R.color.color_ff)
 
-        val dateTimePick = b_2(activity, 3)
-        dateTimePick.B(2)
-        dateTimePick.D(15)
-        dateTimePick.C(textColor)
-        dateTimePick.z(lineColor)
-        dateTimePick.A(lineColor)
-        dateTimePick.l0(year, month, day)
-        dateTimePick.q0(hour, minute)
-        dateTimePick.k0(year + 4, 12, 31)
-        dateTimePick.o0(year, month, day, hour, minute)
-        llDateTimePick.addView(dateTimePick.y(), 0)
+        val dateTimePick = DateTimePicker(activity, 3)
+        dateTimePick.setOffset(2)
+        dateTimePick.setTextSize(15)
+        dateTimePick.setTextColor(textColor)
+        dateTimePick.setDividerColor(lineColor)
+        dateTimePick.setLabelTextColor(lineColor)
+        dateTimePick.setDateRangeStart(year, month, day)
+        dateTimePick.setTimeRangeStart(hour, minute)
+        dateTimePick.setDateRangeEnd(year + 4, 12, 31)
+        dateTimePick.setSelectedItem(year, month, day, hour, minute)
+        llDateTimePick.addView(dateTimePick.getContentView(), 0)
 
         mDateTimeDialog?.show()
         tvConfirm.setOnClickListener { view -> confirmStartTime(dateTimePick, view) }
     }
 
-    private fun confirmStartTime(dateTimePick: b_2, view: View) {
+    private fun confirmStartTime(dateTimePick: DateTimePicker, view: View) {
         if (mDateTimeDialog!!.isShowing) {
             mDateTimeDialog?.dismiss()
         }
         // 17 is only a capacity hint. Unpadded fields make the string shorter.
         val sb = StringBuilder(17)
-        sb.append(dateTimePick.h0())
+        sb.append(dateTimePick.getSelectedYear())
         sb.append('-')
-        sb.append(dateTimePick.g0())
+        sb.append(dateTimePick.getSelectedMonth())
         sb.append('-')
-        sb.append(dateTimePick.d0())
+        sb.append(dateTimePick.getSelectedDay())
         sb.append(' ')
-        sb.append(dateTimePick.e0())
+        sb.append(dateTimePick.getSelectedHour())
         sb.append(':')
-        sb.append(dateTimePick.f0())
+        sb.append(dateTimePick.getSelectedMinute())
         val startTime = sb.toString()
 
         // The same current-time format the picker was seeded from. Indices 0-4, 5-7, 8-10, 11-13
         // and 14-16 hold year, month, day, hour and minute.
-        var dateTime = DateUtils.getCurTimeString()
+        var dateTime = DateUtils.getCurrentDateTime()
         dateTime = dateTime.substring(0, 16)
         // A plain string comparison, so both sides must share the fixed-width "yyyy-MM-dd HH:mm"
         // layout. The current time is cut to 16 characters so that seconds don't make a start in
@@ -467,7 +467,7 @@ class BackDormApplyFragment : BaseStatusFragment() {
                 // On success the form is cleared, so a second submit needs a fresh type and start
                 // time.
                 onRetry()
-                activity.onHookB()
+                activity.onDataChanged()
             } else {
                 submitState = 3
                 if (TextUtils.isEmpty(message)) {

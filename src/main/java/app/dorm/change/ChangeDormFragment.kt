@@ -110,7 +110,7 @@ class ChangeDormFragment : BaseStatusFragment() {
 
     override fun initView() {
         imageRecycler.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(activity, imageRecycler, 3)
+        RecyclerViewUtil.setGridLayoutManager(activity, imageRecycler, 3)
         mediaAdapter = MediaSelectAdapter(activity, null)
         imageRecycler.adapter = mediaAdapter
     }
@@ -123,7 +123,7 @@ class ChangeDormFragment : BaseStatusFragment() {
         changeTypeView.text = ""
         applyDormInput.setText("")
         reasonInput.setText("")
-        mediaAdapter.clearItems()
+        mediaAdapter.clearData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -352,7 +352,7 @@ class ChangeDormFragment : BaseStatusFragment() {
                 // Clears the form before the host is told, so the next application starts from an
                 // empty form.
                 onRetry()
-                activity.onSubmitSuccess()
+                activity.onDataChanged()
             } else {
                 submitState = 3
                 // Shows the server's message when it has one, and the generic failure text

@@ -147,7 +147,7 @@ class DormInspectionRecordFragment : BaseStatusFragment() {
                 pageNum = 1
                 loadRecords()
             }else{
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             }
         }
         refreshLayout.setOnLoadMoreListener { refreshLayout ->
@@ -160,10 +160,10 @@ class DormInspectionRecordFragment : BaseStatusFragment() {
                     loadRecords()
                 }else{
                     pageNum = 1
-                    refreshLayout.a()
+                    refreshLayout.finishLoadMore()
                 }
             }else{
-                refreshLayout.a()
+                refreshLayout.finishLoadMore()
             }
         }
         reloadButton.setOnClickListener {
@@ -476,11 +476,11 @@ class DormInspectionRecordFragment : BaseStatusFragment() {
         if (pageNum > 1){
             status = 2
             recordAdapter.addAll(list)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         }else{
             setStatus(2)
             recordAdapter.setData(list)
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
@@ -490,15 +490,15 @@ class DormInspectionRecordFragment : BaseStatusFragment() {
     private fun showEmpty() {
         if (pageNum > 1){
             status = 4
-            refreshLayout.t(0,true,true)
+            refreshLayout.finishLoadMore(0,true,true)
             // An empty later page is handled the same way: pageNum stays on the last page that
             // returned rows.
             pageNum--
         }else{
             setStatus(4)
             recordAdapter.setData(null)
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -508,13 +508,13 @@ class DormInspectionRecordFragment : BaseStatusFragment() {
     private fun showLoadError() {
         if (pageNum > 1){
             status = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             // Step back so the failed page is requested again on the next load-more. For example,
             // if page 3 fails, pageNum returns to 2, and the next load-more asks for 3 again.
             pageNum--
         }else{
             setStatus(3)
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }

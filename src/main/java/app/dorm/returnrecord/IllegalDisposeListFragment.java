@@ -14,9 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.a_2;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
@@ -34,7 +36,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +66,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
     public RecyclerView listView; // 列表视图
     public ReturnDormAdapter2 adapter; // 适配器
 
-    public b.b.k.b_2 datePickerDialog;//日期选择弹窗
+    public AlertDialog datePickerDialog;//日期选择弹窗
     // 筛选相关变量
     public int pickTarget;//0选开始日期,1选结束日期
     public String startTime;//开始时间
@@ -93,7 +95,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
         setStatus(0);
 
         //初始化list列表配置
-        RecyclerViewUtil.setupList(activity, listView);
+        RecyclerViewUtil.setLinearLayoutManager(activity, listView);
         adapter = new ReturnDormAdapter2(activity, null, pageTag);
         listView.setAdapter(adapter);
     }
@@ -106,7 +108,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
         if (status != 1) {
             pageNum = 1;
             setStatus(0);
-            adapter.clear2();
+            adapter.clearData();
         }
     }
 
@@ -117,7 +119,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
             setStatus(1);
             requestRecords();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -132,8 +134,8 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
 
     @Override
     public void initListener() {
-        refreshLayout.L(this::onRefresh);//刷新
-        refreshLayout.K(this::onLoadMore);//加载更多
+        refreshLayout.setOnRefreshListener(this::onRefresh);//刷新
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);//加载更多
 
         reloadButton.setOnClickListener(this::onReloadClick);//重新加载
 
@@ -145,9 +147,9 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
 
     // 请求违规处置记录
     public final void requestRecords() {
-        String url = NetworkUtils.getUrl(String.format("buildsx/api/%s", "wzDealList"));
+        String url = NetworkUtils.buildFullUrl(String.format("buildsx/api/%s", "wzDealList"));
         Map<String, String> params = new HashMap<>();
-        params.put("userId", UserInfoStore.getUserId());
+        params.put("userId", UserInfoStore.getToken());
         params.put("isDeal", pageTag);
         // startTime and endTime stay null until the first date search. After it they hold the
         // trimmed field text, which may be empty. passType starts as "全部", matching the option
@@ -157,7 +159,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
         params.put("passType", passType);
         params.put("pageNum", String.valueOf(pageNum));
         // 发送异步请求
-        HttpClient.getInstance().request(url, params, new DisposeListLoadCallback());
+        HttpClient.getInstance().httpGet(url, params, new DisposeListLoadCallback());
     }
 
     // 列表加载回调
@@ -204,12 +206,12 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
         // through setStatus.
         if (pageNum > 1) {
             status = 2;
-            adapter.addData(list);
-            refreshLayout.u(true);
+            adapter.addAll(list);
+            refreshLayout.finishLoadMore(true);
         } else {
             setStatus(2);
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -217,15 +219,15 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
     public final void showEmpty() {
         if (pageNum > 1) {
             status = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             // Steps the counter back so the next load-more asks for the same page again. For
             // example, an empty page 3 leaves pageNum at 2.
             pageNum--;
         } else {
             setStatus(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -233,42 +235,42 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
     public final void showError() {
         if (pageNum > 1) {
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             // Same step back as for an empty page.
             pageNum--;
         } else {
             setStatus(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
-        NetworkUtils.showToast("获取数据失败");
+        NetworkUtils.showNetworkMessage("获取数据失败");
     }
 
     // 处理刷新
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (status != 1) {
             status = 1;
             pageNum = 1;
             requestRecords();
         } else {
-            this.refreshLayout.b();
+            this.refreshLayout.finishRefresh();
         }
     }
 
     // 处理加载更多
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (status != 1) {
             List<ReturnDormDetailInfo> list = adapter.getData();
             // With nothing listed, load-more resets the counter to 1 and does not request.
             if (list == null || list.size() == 0) {
                 pageNum = 1;
-                this.refreshLayout.a();
+                this.refreshLayout.finishLoadMore();
                 return;
             }
             status = 1;
             pageNum++;
             requestRecords();
         } else {
-            this.refreshLayout.a();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
@@ -344,7 +346,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
             // String comparison orders dates correctly only when both use the same zero-padded
             // layout. Month "09" sorts before "10", but "9" would sort after it.
             if (startTime.compareTo(endTime) > 0) {
-                ToastUtil.show("开始日期不能大于结束日期");
+                ToastUtil.showToastMessage("开始日期不能大于结束日期");
                 return;
             }
         }
@@ -365,7 +367,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
         // The popup is sized from rootView when first built. Its size does not follow later layout
         // changes.
         typePopup = new PopupWindow(contentView, rootView.getWidth(), rootView.getHeight());
-        typePopup.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(activity, R.color.color_ef)));
+        typePopup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.color_ef)));
         typePopup.setFocusable(true);
 
         List<ServiceInfo> typeList = new ArrayList<>();
@@ -384,7 +386,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
         lost.setName("失联");
         typeList.add(lost);
         // Two-column grid for the four type options.
-        RecyclerViewUtil.setupGrid(activity, typeListView, 2);
+        RecyclerViewUtil.setGridLayoutManager(activity, typeListView, 2);
         final ServiceSelectAdapter typeAdapter = new ServiceSelectAdapter(activity, typeList);
         typeListView.setAdapter(typeAdapter);
         // Index 0 is "全部", which matches the default passType.
@@ -397,7 +399,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
     // 类型筛选按钮点击
     public final void toggleTypeScreen() {
         if (status == 1) {
-            ToastUtil.show("请等待数据加载完成");
+            ToastUtil.showToastMessage("请等待数据加载完成");
             return;
         }
         if (typePopup == null) {
@@ -425,7 +427,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
 
         // 初始化弹框
         datePopup = new PopupWindow(popupContent, rootView.getWidth(), rootView.getHeight());
-        datePopup.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(activity, R.color.color_ef)));
+        datePopup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.color_ef)));
         datePopup.setFocusable(true);
 
         popupContent.setOnClickListener(this::dismissDatePopup);//背景黑区域 点击-取消弹框
@@ -437,7 +439,7 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
     // 时间段按钮点击
     public final void toggleDateScreen() {
         if (status == 1) {
-            ToastUtil.show("请等待数据加载完成");
+            ToastUtil.showToastMessage("请等待数据加载完成");
             return;
         }
         if (datePopup == null) {
@@ -465,12 +467,12 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
         LinearLayout dateLayout = pickContent.findViewById(R.id.ll_date_pick);
         TextView confirmButton = pickContent.findViewById(R.id.tv_confirm);
 
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(activity);
-        b.b.k.b_2 dialog = builder.m(pickContent).a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog dialog = builder.setView(pickContent).create();
         datePickerDialog = dialog;
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(activity, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)));
         }
 
         // 初始化日期
@@ -482,18 +484,18 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
         int day = Integer.parseInt(currentDate.substring(8, 10));
 
         // 初始化日期选择器
-        int textColor = b.j.f.a_2.b(activity, R.color.color_00);
-        int selectedColor = b.j.f.a_2.b(activity, R.color.color_ff);
-        a_2 datePick = new a_2(activity, 0);
-        datePick.B(2);
-        datePick.D(15);
-        datePick.C(textColor);
-        datePick.z(selectedColor);
-        datePick.A(selectedColor);
-        datePick.s0(2000, 1, 1);
-        datePick.r0(year, month, day);
-        datePick.t0(year, month, day);
-        dateLayout.addView(datePick.y(), 0);
+        int textColor = ContextCompat.getColor(activity, R.color.color_00);
+        int selectedColor = ContextCompat.getColor(activity, R.color.color_ff);
+        DatePicker datePick = new DatePicker(activity, 0);
+        datePick.setOffset(2);
+        datePick.setTextSize(15);
+        datePick.setTextColor(textColor);
+        datePick.setDividerColor(selectedColor);
+        datePick.setLabelTextColor(selectedColor);
+        datePick.setRangeStart(2000, 1, 1);
+        datePick.setRangeEnd(year, month, day);
+        datePick.setSelectedItem(year, month, day);
+        dateLayout.addView(datePick.getContentView(), 0);
         // 添加事件监听
         dialog.show();
         confirmButton.setOnClickListener(view -> onDatePicked(datePick, view));
@@ -501,13 +503,13 @@ public class IllegalDisposeListFragment extends BaseStatusFragment {
 
 
     // 处理选中日期
-    private void onDatePicked(a_2 datePick, View view) {
+    private void onDatePicked(DatePicker datePick, View view) {
         if (datePickerDialog.isShowing()) {
             datePickerDialog.dismiss();
         }
-        String year = datePick.h0();
-        String month = datePick.g0();
-        String day = datePick.d0();
+        String year = datePick.getSelectedYear();
+        String month = datePick.getSelectedMonth();
+        String day = datePick.getSelectedDay();
         // pickTarget 0 fills the start field and any other value fills the end field. The query
         // fields themselves change only when the search button is tapped.
         if (pickTarget == 0) {

@@ -20,7 +20,7 @@ import app.base.BaseStatusFragment;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ReturnDormListFragment extends BaseStatusFragment {
 
         initStatusViews();
 
-        RecyclerViewUtil.setupList(activity, listView);
+        RecyclerViewUtil.setLinearLayoutManager(activity, listView);
         adapter = new ReturnDormAdapter(activity, null);
         listView.setAdapter(adapter);
     }
@@ -89,8 +89,8 @@ public class ReturnDormListFragment extends BaseStatusFragment {
             // while the page counter is 1.
             lazyLoad = false;
 
-            refreshLayout.I(false);
-            refreshLayout.H(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             setStatus(1);
             loadList();
         }
@@ -99,7 +99,7 @@ public class ReturnDormListFragment extends BaseStatusFragment {
 
     // 加载返校清单列表
     public final void loadList() {
-        String url = NetworkUtils.getUrl(String.format("buildsx/api/%s", "findListTypeStudent"));
+        String url = NetworkUtils.buildFullUrl(String.format("buildsx/api/%s", "findListTypeStudent"));
         Map<String, String> params = new HashMap<>();
         // When zoneType is 0, buildId is sent under "zyId"; any other value sends it as "buildId".
         // Only one of the two keys is ever present.
@@ -114,7 +114,7 @@ public class ReturnDormListFragment extends BaseStatusFragment {
         params.put("pageNum", String.valueOf(pageNum));
 
         // 发送异步请求
-        HttpClient.getInstance().request(url, params, new ListLoadCallback());
+        HttpClient.getInstance().httpGet(url, params, new ListLoadCallback());
     }
 
     // 列表加载回调
@@ -163,14 +163,14 @@ public class ReturnDormListFragment extends BaseStatusFragment {
         // the adapter content and goes through setStatus.
         if (pageNum > 1) {
             status = 2;
-            adapter.addData(list);
-            refreshLayout.u(true);
+            adapter.addAll(list);
+            refreshLayout.finishLoadMore(true);
         } else {
-            refreshLayout.I(true);
-            refreshLayout.H(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             setStatus(2);
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -178,15 +178,15 @@ public class ReturnDormListFragment extends BaseStatusFragment {
     public final void showEmpty() {
         if (pageNum > 1) {
             status = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             // Steps the counter back so the next load-more asks for the same page again. For
             // example, an empty page 3 leaves pageNum at 2.
             pageNum--;
         } else {
             setStatus(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -194,22 +194,22 @@ public class ReturnDormListFragment extends BaseStatusFragment {
     public final void showError() {
         if (pageNum > 1) {
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             // Same step back as for an empty page, so a failed page is requested again by the next
             // load-more.
             pageNum--;
         } else {
             setStatus(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
-        NetworkUtils.showToast("获取数据失败");
+        NetworkUtils.showNetworkMessage("获取数据失败");
     }
 
     // 初始化事件监听
     @Override
     public void initListener() {
-        refreshLayout.L(this::onRefresh);//刷新
-        refreshLayout.K(this::onLoadMore);//加载更多
+        refreshLayout.setOnRefreshListener(this::onRefresh);//刷新
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);//加载更多
 
         reloadButton.setOnClickListener(this::onReloadClick);//重新加载
 
@@ -217,7 +217,7 @@ public class ReturnDormListFragment extends BaseStatusFragment {
     }
 
     // 处理刷新（状态 1 为加载中）
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Status 1 blocks a second request while one is in flight. The gesture is ended without
         // loading.
         if (status != 1) {
@@ -225,33 +225,33 @@ public class ReturnDormListFragment extends BaseStatusFragment {
             pageNum = 1;
             loadList();
         } else {
-            this.refreshLayout.b();
+            this.refreshLayout.finishRefresh();
         }
     }
 
     // 处理加载更多
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (status != 1) {
             List<ReturnDormDetailInfo> list = adapter.getData();
             // With nothing listed, load-more never requests page 2; the counter is reset to 1
             // instead.
             if (list == null || list.size() == 0) {
                 pageNum = 1;
-                this.refreshLayout.a();
+                this.refreshLayout.finishLoadMore();
                 return;
             }
             status = 1;
             pageNum++;
             loadList();
         } else {
-            this.refreshLayout.a();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
     // 处理重新加载
     private void onReloadClick(View view) {
-        refreshLayout.I(false);
-        refreshLayout.H(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         pageNum = 1;
         setStatus(1);
         loadList();

@@ -212,7 +212,7 @@ public class EarlyDustRegisterFragment extends BaseStatusFragment {
             dataList.add(lateInfo);
 
             typeDialog = new ListDialog(activity);
-            BaseRecyclerAdapter<CommonInfo> adapter = new CommonTextAdapter(activity, dataList);
+            BaseRecyclerAdapter<CommonInfo, ?> adapter = new CommonTextAdapter(activity, dataList);
             typeDialog.setAdapter(adapter);
 
             adapter.setOnItemClickListener(this::onTypeSelected);
@@ -311,7 +311,7 @@ public class EarlyDustRegisterFragment extends BaseStatusFragment {
 
                 remarkInput.setText("");
 
-                activity.notifyDataChanged();
+                activity.onDataChanged();
             } else {
                 submitting = 3;
                 if (!TextUtils.isEmpty(errorMsg)) {
@@ -339,7 +339,7 @@ public class EarlyDustRegisterFragment extends BaseStatusFragment {
         }
 
         private void updateClock() {
-            registerTime = DateUtils.getCurrentTime();
+            registerTime = DateUtils.getCurrentDateTime();
             timeText.setText(registerTime);
         }
     }

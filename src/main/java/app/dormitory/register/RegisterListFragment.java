@@ -27,7 +27,7 @@ import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +62,7 @@ public class RegisterListFragment extends BaseStatusFragment {
 
     @Override
     public void initView() {
-        KeyboardUtil.hideKeyboard(activity, searchView);
+        KeyboardUtil.styleSearchText(activity, searchView);
         initStatusViews();
 
         initAdapter();
@@ -93,7 +93,7 @@ public class RegisterListFragment extends BaseStatusFragment {
             setStatus(1);
             loadList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -163,14 +163,14 @@ public class RegisterListFragment extends BaseStatusFragment {
     public final void showEmpty() {
         if (pageNum > 1) {
             status = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum--;
         } else {
             setStatus(4);
 
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -181,12 +181,12 @@ public class RegisterListFragment extends BaseStatusFragment {
     public final void showError() {
         if (pageNum > 1) {
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else {
             setStatus(3);
 
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
 
         NetworkUtils.showNetworkMessage("获取数据失败");
@@ -200,12 +200,12 @@ public class RegisterListFragment extends BaseStatusFragment {
             status = 2;
 
             adapter.addAll(data);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             setStatus(2);
 
             adapter.setData(data);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -230,25 +230,25 @@ public class RegisterListFragment extends BaseStatusFragment {
 
     @Override
     public void initListener() {
-        refreshLayout.L(this::reloadFirstPage);
-        refreshLayout.K(this::loadNextPage);
+        refreshLayout.setOnRefreshListener(this::reloadFirstPage);
+        refreshLayout.setOnLoadMoreListener(this::loadNextPage);
 
         reloadButton.setOnClickListener(this::onResetClick);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
-                // Every text change starts a search. Changes made while a request is running are
+            public boolean onQueryTextSubmit(String query) {
+                // Every submit starts a search. Submits made while a request is running are
                 // dropped with a toast, so searchName can lag behind the text shown.
                 if (status == 1) {
                     ToastUtil.showToastMessage("请等待数据加载完成");
                 } else {
-                    searchName = newText.trim();
+                    searchName = query.trim();
                     pageNum = 1;
                     setStatus(1);
                     loadList();
@@ -259,13 +259,13 @@ public class RegisterListFragment extends BaseStatusFragment {
         searchButton.setOnClickListener(this::onSearchClick);
     }
 
-    private void reloadFirstPage(f_2 refreshListener) {
+    private void reloadFirstPage(RefreshLayout refreshListener) {
         if (status != 1) {
             status = 1;
             pageNum = 1;
             loadList();
         } else {
-            refreshListener.b();
+            refreshListener.finishRefresh();
         }
     }
 
@@ -274,7 +274,7 @@ public class RegisterListFragment extends BaseStatusFragment {
      * is still in flight. Load-more only runs when rows exist; with an empty list the counter goes
      * back to 1.
      */
-    private void loadNextPage(f_2 refreshListener) {
+    private void loadNextPage(RefreshLayout refreshListener) {
         if (status != 1) {
             if (adapter.getData().size() > 0) {
                 status = 1;
@@ -282,10 +282,10 @@ public class RegisterListFragment extends BaseStatusFragment {
                 loadList();
             } else {
                 pageNum = 1;
-                refreshListener.a();
+                refreshListener.finishLoadMore();
             }
         } else {
-            refreshListener.a();
+            refreshListener.finishLoadMore();
         }
     }
 

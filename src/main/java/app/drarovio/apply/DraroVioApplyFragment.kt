@@ -31,7 +31,7 @@ import app.pay.dialog.ListDialog
 import app.pay.dialog.MediaChooseDialog
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.entity.CommonInfo
@@ -325,7 +325,7 @@ class DraroVioApplyFragment : BaseStatusFragment() {
     override fun initView() {
         mRvImage.isNestedScrollingEnabled = false
         // Images are laid out three per row.
-        RecyclerViewUtil.setLayoutManager(activity, mRvImage, 3)
+        RecyclerViewUtil.setGridLayoutManager(activity, mRvImage, 3)
         mMediaChooseAdapter = MediaSelectAdapter(activity, null)
         mRvImage.adapter = mMediaChooseAdapter
 
@@ -397,9 +397,9 @@ class DraroVioApplyFragment : BaseStatusFragment() {
             ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00))
         )
 
-        // The fixed substring offsets assume getCurTimeString returns "yyyy-MM-dd HH:mm..." with
+        // The fixed substring offsets assume getCurrentDateTime returns "yyyy-MM-dd HH:mm..." with
         // zero padding: year at 0-4, month at 5-7, day at 8-10, hour at 11-13 and minute at 14-16.
-        val curTime = DateUtils.getCurTimeString()
+        val curTime = DateUtils.getCurrentDateTime()
         val curYear = curTime.substring(0, 4).toInt()
         val curMonth = curTime.substring(5, 7).toInt()
         val curDay = curTime.substring(8, 10).toInt()
@@ -410,18 +410,18 @@ class DraroVioApplyFragment : BaseStatusFragment() {
         val colorBlack = ContextCompat.getColor(activity, R.color.color_00)
         val colorWhite = ContextCompat.getColor(activity, R.color.color_ff)
 
-        val pickerView = b_2(activity, 3)
-        pickerView.B(2)
-        pickerView.D(15)
-        pickerView.C(colorBlack)
-        pickerView.z(colorWhite)
-        pickerView.A(colorWhite)
-        pickerView.l0(curYear, curMonth, curDay)
-        pickerView.q0(curHour, curMinute)
-        pickerView.k0(curYear + 4, 12, 31)
-        pickerView.o0(curYear, curMonth, curDay, curHour, curMinute)
+        val pickerView = DateTimePicker(activity, 3)
+        pickerView.setOffset(2)
+        pickerView.setTextSize(15)
+        pickerView.setTextColor(colorBlack)
+        pickerView.setDividerColor(colorWhite)
+        pickerView.setLabelTextColor(colorWhite)
+        pickerView.setDateRangeStart(curYear, curMonth, curDay)
+        pickerView.setTimeRangeStart(curHour, curMinute)
+        pickerView.setDateRangeEnd(curYear + 4, 12, 31)
+        pickerView.setSelectedItem(curYear, curMonth, curDay, curHour, curMinute)
         // The picker view is inserted at index 0, ahead of the layout's existing children.
-        llPickerDate.addView(pickerView.y(), 0)
+        llPickerDate.addView(pickerView.getContentView(), 0)
 
         mDateTimeDialog?.show()
 
@@ -433,12 +433,12 @@ class DraroVioApplyFragment : BaseStatusFragment() {
             }
 
             // 年-月-日 时:分
-            val selectTime = "${pickerView.h0()}-${pickerView.g0()}-${pickerView.d0()} " +
-                    "${pickerView.e0()}:${pickerView.f0()}"
+            val selectTime = "${pickerView.getSelectedYear()}-${pickerView.getSelectedMonth()}-${pickerView.getSelectedDay()} " +
+                    "${pickerView.getSelectedHour()}:${pickerView.getSelectedMinute()}"
 
             // The first 16 characters drop the seconds, so both sides have the same length as
             // selectTime.
-            val curTime2 = DateUtils.getCurTimeString().substring(0, 16)
+            val curTime2 = DateUtils.getCurrentDateTime().substring(0, 16)
             // This is a plain string comparison, so it orders times correctly only while
             // selectTime has the same zero-padded "yyyy-MM-dd HH:mm" shape as curTime2. A time
             // equal to now is accepted; only an earlier one is rejected.
@@ -598,7 +598,7 @@ class DraroVioApplyFragment : BaseStatusFragment() {
 
         mEtReason.setText("")
 
-        mMediaChooseAdapter.clear2()
+        mMediaChooseAdapter.clearData()
     }
 
     /**
@@ -850,7 +850,7 @@ class DraroVioApplyFragment : BaseStatusFragment() {
                 // The form is reset before the activity is told that the submit succeeded.
                 onRetry()
 
-                activity.onSubmitSuccess()
+                activity.onDataChanged()
             } else {
                 mSubmitState = 3
 

@@ -26,7 +26,7 @@ import com.gardavan.smartlogistics.entity.CommonInfo
 import com.gardavan.smartlogistics.entity.UserInfo
 import com.gardavan.smartlogistics.frame.entity.ResultInfo
 import com.gardavan.smartlogistics.frame.entity.ResultListInfo
-import widget.picker.SinglePicker
+import cn.qqtheme.framework.picker.SinglePicker
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
@@ -118,7 +118,7 @@ class GoodsRegisterFragment : BaseStatusFragment() {
         }
         val singlePicker = SinglePicker(activity, goodsArray)
         singlePicker.setSelectedIndex(0)
-        singlePicker.setLineSpaceMultiplier(16)
+        singlePicker.setTextSize(16)
         // The picker index maps back into goodsList because the array was built from it in the
         // same order.
         singlePicker.setOnItemPickListener { index, item ->
@@ -226,7 +226,7 @@ class GoodsRegisterFragment : BaseStatusFragment() {
         }
 
         private fun updateTime() {
-            tvTime.text = DateUtils.currentTime()
+            tvTime.text = DateUtils.getCurrentDateTime()
         }
     }
 
@@ -323,7 +323,7 @@ class GoodsRegisterFragment : BaseStatusFragment() {
                 // Clears the chosen goods and remark so the next registration starts blank. User
                 // info is kept.
                 onRetry()
-                activity.onDataSubmitted()
+                activity.onDataChanged()
             } else {
                 status = 3
                 if (!errorMessage.isNullOrEmpty()) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -153,7 +153,7 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
 
         rflList.resetNoMoreData()
         pageNum = 1
-        updateStatus(1)
+        setStatus(1)
         requestRecords()
     }
 
@@ -162,7 +162,7 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
             return
         }
 
-        updateStatus(0)
+        setStatus(0)
         pageNum = 1
         rflList.resetNoMoreData()
         // Status 0 with an empty list lets the next onLazyLoad fetch page 1 again.
@@ -181,7 +181,7 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
         // && binds tighter than ||, so this reads status == 0 || (status == 3 && pageNum == 1): a
         // failed load-more (pageNum > 1) is not retried here.
         if (status == 0 || status == 3 && pageNum == 1) {
-            updateStatus(1)
+            setStatus(1)
             requestRecords()
         }
     }
@@ -281,7 +281,7 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
 
         // Any new filter starts again from page 1 and replaces the list.
         pageNum = 1
-        updateStatus(1)
+        setStatus(1)
         requestRecords()
     }
 
@@ -305,18 +305,18 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
         showDateDialog()
     }
 
-    private fun onDatePicked(dateTimePicker: b_2, view: View) {
+    private fun onDatePicked(dateTimePicker: DateTimePicker, view: View) {
         // Closes the dialog first, so it is shut even when a check below rejects the time.
         if (dateDialog!!.isShowing) dateDialog!!.dismiss()
-        val year: String = dateTimePicker.h0()
-        val month: String = dateTimePicker.g0()
-        val day: String = dateTimePicker.d0()
-        val hour: String = dateTimePicker.e0()
-        val minute: String = dateTimePicker.f0()
+        val year: String = dateTimePicker.getSelectedYear()
+        val month: String = dateTimePicker.getSelectedMonth()
+        val day: String = dateTimePicker.getSelectedDay()
+        val hour: String = dateTimePicker.getSelectedHour()
+        val minute: String = dateTimePicker.getSelectedMinute()
         val dateTime = "$year-$month-$day $hour:$minute"
         // 时间选择：开始<=当前，开始<=结束，结束>=开始
         if (dateTarget == 0) {
-            val now = DateUtils.getCurTimeString()
+            val now = DateUtils.getCurrentDateTime()
             // The check compares strings, which matches time order only because every field has a
             // fixed width; substring(0, 16) trims the current time to the same "yyyy-MM-dd HH:mm"
             // length so seconds don't count.
@@ -463,7 +463,7 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
             // and a later load-more asks for the next page again.
             pageNum--
         } else {
-            updateStatus(4)
+            setStatus(4)
             // On page 1 an empty result clears rows left from the last filter.
             recordAdapter.data = null
             rflList.finishRefresh(true)
@@ -481,7 +481,7 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
             recordAdapter.addAll(recordList)
             rflList.finishLoadMore(true)
         } else {
-            updateStatus(2)
+            setStatus(2)
             recordAdapter.data = recordList
             rflList.finishRefresh(true)
         }
@@ -498,7 +498,7 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
             // skipping it.
             pageNum--
         } else {
-            updateStatus(3)
+            setStatus(3)
             rflList.finishRefresh(false)
         }
 
@@ -525,8 +525,8 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
                 ColorDrawable(ContextCompat.getColor(activity!!, R.color.color_00_00))
             )
             //获取系统时间
-            val nowDate: String = DateUtils.getCurTimeString()
-            // These offsets need getCurTimeString to return at least "yyyy-MM-dd HH:mm" with
+            val nowDate: String = DateUtils.getCurrentDateTime()
+            // These offsets need getCurrentDateTime to return at least "yyyy-MM-dd HH:mm" with
             // fixed-width fields.
             val year = nowDate.substring(0, 4).toInt()
             val month = nowDate.substring(5, 7).toInt()
@@ -535,17 +535,17 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
             val minute = nowDate.substring(14, 16).toInt()
             val themeFont = ContextCompat.getColor(activity!!, R.color.color_00)
             val themeBack = ContextCompat.getColor(activity!!, R.color.color_ff)
-            val dateTimePicker = b_2(activity, 3)
-            dateTimePicker.B(2)
-            dateTimePicker.D(15)
-            dateTimePicker.C(themeFont)
-            dateTimePicker.z(themeBack)
-            dateTimePicker.A(themeBack)
-            dateTimePicker.l0(year - 4, 1, 1)
-            dateTimePicker.k0(year, month, day)
-            dateTimePicker.p0(hour, minute)
-            dateTimePicker.o0(year, month, day, hour, minute)
-            llDateTimePick.addView(dateTimePicker.y(), 0)
+            val dateTimePicker = DateTimePicker(activity, 3)
+            dateTimePicker.setOffset(2)
+            dateTimePicker.setTextSize(15)
+            dateTimePicker.setTextColor(themeFont)
+            dateTimePicker.setDividerColor(themeBack)
+            dateTimePicker.setLabelTextColor(themeBack)
+            dateTimePicker.setDateRangeStart(year - 4, 1, 1)
+            dateTimePicker.setDateRangeEnd(year, month, day)
+            dateTimePicker.setTimeRangeEnd(hour, minute)
+            dateTimePicker.setSelectedItem(year, month, day, hour, minute)
+            llDateTimePick.addView(dateTimePicker.getContentView(), 0)
             dateDialog!!.show()
             tvConfirm.setOnClickListener { view: View -> onDatePicked(dateTimePicker, view) }
         }

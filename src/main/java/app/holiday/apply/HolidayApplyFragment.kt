@@ -97,14 +97,14 @@ class HolidayApplyFragment : BaseStatusFragment() {
         // Nested scrolling is turned off so the image list does not take scroll gestures from the
         // enclosing page.
         mRvImage.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(activity, mRvImage, 3)
+        RecyclerViewUtil.setGridLayoutManager(activity, mRvImage, 3)
         mMediaChooseAdapter = MediaSelectAdapter(activity, null)
         mRvImage.adapter = mMediaChooseAdapter
     }
 
     override fun onRetry() {
         mEtReason.setText("")
-        mMediaChooseAdapter.clear2()
+        mMediaChooseAdapter.clearData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -260,7 +260,7 @@ class HolidayApplyFragment : BaseStatusFragment() {
                 // The reason and picked media are cleared after success. mSubmitState stays 2, so
                 // another apply can still be sent.
                 onRetry()
-                this@HolidayApplyFragment.activity.onHookB()
+                this@HolidayApplyFragment.activity.onDataChanged()
             } else {
                 mSubmitState = 3
                 if (android.text.TextUtils.isEmpty(error)) {

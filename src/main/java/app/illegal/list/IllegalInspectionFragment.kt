@@ -98,8 +98,8 @@ class IllegalInspectionFragment : BaseStatusFragment() {
     }
 
     private fun initAdapter() {
-        RecyclerViewUtil.setLinearLayoutManager(mActivity, recyclerView)
-        inspectionAdapter = IllegalInspectionAdapter(mActivity, null)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
+        inspectionAdapter = IllegalInspectionAdapter(activity, null)
         recyclerView.adapter = inspectionAdapter
     }
 
@@ -242,24 +242,24 @@ class IllegalInspectionFragment : BaseStatusFragment() {
             }
         }
 
-        inspectionAdapter.setItemClickListener { position ->
+        inspectionAdapter.setOnItemClickListener { position ->
             val student = inspectionAdapter.getItem(position) as UserInfo
-            val intent = Intent(mActivity, IllegalInspectionDetailActivity::class.java)
+            val intent = Intent(activity, IllegalInspectionDetailActivity::class.java)
             intent.putExtra("id", student.s_id)
             startActivity(intent)
         }
     }
 
     private fun showAreaDialog() {
-        val dialogView = mActivity.layoutInflater.inflate(R.layout.alert_list, null)
+        val dialogView = activity.layoutInflater.inflate(R.layout.alert_list, null)
         val listRecyclerView = dialogView.findViewById<RecyclerView>(R.id.rv_list)
-        val dialog = AlertDialog.Builder(mActivity).setView(dialogView).create()
-        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mActivity, R.color.color_00_00)))
+        val dialog = AlertDialog.Builder(activity).setView(dialogView).create()
+        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         dialog.show()
-        RecyclerViewUtil.setLinearLayoutManager(mActivity, listRecyclerView)
-        val adapter = CommonTextAdapter(mActivity, areaList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, listRecyclerView)
+        val adapter = CommonTextAdapter(activity, areaList)
         listRecyclerView.adapter = adapter
-        adapter.setItemClickListener { position ->
+        adapter.setOnItemClickListener { position ->
             selectedArea = adapter.getItem(position)
             selectedAreaId = selectedArea?.id
             tvAreaScreen.text = selectedArea?.name
@@ -292,15 +292,15 @@ class IllegalInspectionFragment : BaseStatusFragment() {
     }
 
     private fun showBuildingDialog() {
-        val dialogView = mActivity.layoutInflater.inflate(R.layout.alert_list, null)
+        val dialogView = activity.layoutInflater.inflate(R.layout.alert_list, null)
         val listRecyclerView = dialogView.findViewById<RecyclerView>(R.id.rv_list)
-        val dialog = AlertDialog.Builder(mActivity).setView(dialogView).create()
-        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mActivity, R.color.color_00_00)))
+        val dialog = AlertDialog.Builder(activity).setView(dialogView).create()
+        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         dialog.show()
-        RecyclerViewUtil.setLinearLayoutManager(mActivity, listRecyclerView)
-        val adapter = CommonTextAdapter(mActivity, buildingList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, listRecyclerView)
+        val adapter = CommonTextAdapter(activity, buildingList)
         listRecyclerView.adapter = adapter
-        adapter.setItemClickListener { position ->
+        adapter.setOnItemClickListener { position ->
             selectedBuilding = adapter.getItem(position)
             selectedBuildingId = selectedBuilding?.id
             tvBuildScreen.text = selectedBuilding?.name
@@ -325,15 +325,15 @@ class IllegalInspectionFragment : BaseStatusFragment() {
     }
 
     private fun showFloorDialog() {
-        val dialogView = mActivity.layoutInflater.inflate(R.layout.alert_list, null)
+        val dialogView = activity.layoutInflater.inflate(R.layout.alert_list, null)
         val listRecyclerView = dialogView.findViewById<RecyclerView>(R.id.rv_list)
-        val dialog = AlertDialog.Builder(mActivity).setView(dialogView).create()
-        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mActivity, R.color.color_00_00)))
+        val dialog = AlertDialog.Builder(activity).setView(dialogView).create()
+        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         dialog.show()
-        RecyclerViewUtil.setLinearLayoutManager(mActivity, listRecyclerView)
-        val adapter = CommonTextAdapter(mActivity, floorList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, listRecyclerView)
+        val adapter = CommonTextAdapter(activity, floorList)
         listRecyclerView.adapter = adapter
-        adapter.setItemClickListener { position ->
+        adapter.setOnItemClickListener { position ->
             selectedFloor = adapter.getItem(position)
             selectedFloorId = selectedFloor?.id
             tvFloorScreen.text = selectedFloor?.name
@@ -353,15 +353,15 @@ class IllegalInspectionFragment : BaseStatusFragment() {
     }
 
     private fun showRoomDialog() {
-        val dialogView = mActivity.layoutInflater.inflate(R.layout.alert_list, null)
+        val dialogView = activity.layoutInflater.inflate(R.layout.alert_list, null)
         val listRecyclerView = dialogView.findViewById<RecyclerView>(R.id.rv_list)
-        val dialog = AlertDialog.Builder(mActivity).setView(dialogView).create()
-        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mActivity, R.color.color_00_00)))
+        val dialog = AlertDialog.Builder(activity).setView(dialogView).create()
+        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         dialog.show()
-        RecyclerViewUtil.setLinearLayoutManager(mActivity, listRecyclerView)
-        val adapter = CommonTextAdapter(mActivity, roomList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, listRecyclerView)
+        val adapter = CommonTextAdapter(activity, roomList)
         listRecyclerView.adapter = adapter
-        adapter.setItemClickListener { position ->
+        adapter.setOnItemClickListener { position ->
             selectedRoom = adapter.getItem(position)
             selectedRoomId = selectedRoom?.id
             tvRoomScreen.text = selectedRoom?.name
@@ -553,7 +553,7 @@ class IllegalInspectionFragment : BaseStatusFragment() {
             setStatus(4)
             inspectionAdapter.setData(null)
             refreshLayout.finishRefresh(true)
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
         }
     }
 

@@ -91,7 +91,7 @@ class IllegalListFragment : BaseStatusFragment() {
     }
 
     override fun initView() {
-        KeyboardUtil.hideKeyboard(mContext, searchView)
+        KeyboardUtil.styleSearchText(activity, searchView)
         initStatusViews()
         setupAdapter()
         setStatus(0)
@@ -123,14 +123,14 @@ class IllegalListFragment : BaseStatusFragment() {
     }
 
     override fun onInitData() {
-        val inputMethodManager = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(searchView.windowToken, 0)
     }
 
     override fun onReload() {
         // While a load is in flight (status 1), no second request is started.
         if (status == 1) {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         } else {
             pageNum = 1
             setStatus(1)
@@ -140,9 +140,9 @@ class IllegalListFragment : BaseStatusFragment() {
 
     override fun initListener() {
         // 刷新
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             if (status == 1) {
-                it.b()
+                it.finishRefresh()
             } else {
                 // Every refresh starts again from page 1. Status is assigned directly here rather
                 // than through setStatus.
@@ -152,12 +152,12 @@ class IllegalListFragment : BaseStatusFragment() {
             }
         }
         // 加载更多
-        refreshLayout.K {
+        refreshLayout.setOnLoadMoreListener {
             if (status == 1) {
-                it.a()
+                it.finishLoadMore()
             } else if (illegalAdapter.data.size == 0) { // 列表无数据时重置页码
                 pageNum = 1
-                it.a()
+                it.finishLoadMore()
             } else {
                 status = 1
                 // pageNum advances before the request. showLoadError and showEmptyList step it
@@ -269,8 +269,8 @@ class IllegalListFragment : BaseStatusFragment() {
             onInitData()
             searchInputLayout.requestFocus()
             val illegalInfo: IllegalInfo = illegalAdapter.getItem(position) as IllegalInfo
-            val intent = Intent(mContext, IllegalInspectionHandleActivity::class.java)
-            intent.putExtra("studentId", illegalInfo.sId)
+            val intent = Intent(activity, IllegalInspectionHandleActivity::class.java)
+            intent.putExtra("studentId", illegalInfo.getsId())
             intent.putExtra("inspectionId", illegalInfo.id)
             intent.putExtra("type", pageTag)
             startActivity(intent)
@@ -278,14 +278,14 @@ class IllegalListFragment : BaseStatusFragment() {
     }
 
     private fun showFacultyDialog() {
-        val dialogView = mContext.layoutInflater.inflate(R.layout.alert_list, null)
+        val dialogView = activity.layoutInflater.inflate(R.layout.alert_list, null)
         val recyclerView: RecyclerView = dialogView.findViewById(R.id.rv_list)
-        val alertDialog = AlertDialog.Builder(mContext).setView(dialogView).create()
+        val alertDialog = AlertDialog.Builder(activity).setView(dialogView).create()
         val window = alertDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00))) // 设置弹窗背景颜色
+        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00))) // 设置弹窗背景颜色
         alertDialog.show()
-        RecyclerViewUtil.setLinearLayoutManager(mContext, recyclerView)
-        val facultyAdapter = FacultyAdapter(mContext, facultyList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
+        val facultyAdapter = FacultyAdapter(activity, facultyList)
         recyclerView.adapter = facultyAdapter
         facultyAdapter.setOnItemClickListener { position ->
             selectedFaculty = facultyAdapter.getItem(position)
@@ -322,14 +322,14 @@ class IllegalListFragment : BaseStatusFragment() {
     }
 
     private fun showProfessionDialog() {
-        val dialogView = mContext.layoutInflater.inflate(R.layout.alert_list, null)
+        val dialogView = activity.layoutInflater.inflate(R.layout.alert_list, null)
         val recyclerView: RecyclerView = dialogView.findViewById(R.id.rv_list)
-        val alertDialog = AlertDialog.Builder(mContext).setView(dialogView).create()
+        val alertDialog = AlertDialog.Builder(activity).setView(dialogView).create()
         val window = alertDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00))) // 设置弹窗背景颜色
+        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00))) // 设置弹窗背景颜色
         alertDialog.show()
-        RecyclerViewUtil.setLinearLayoutManager(mContext, recyclerView)
-        val professionAdapter = ProfessionAdapter(mContext, professionList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
+        val professionAdapter = ProfessionAdapter(activity, professionList)
         recyclerView.adapter = professionAdapter
         professionAdapter.setOnItemClickListener { position ->
             selectedProfession = professionAdapter.getItem(position)
@@ -356,14 +356,14 @@ class IllegalListFragment : BaseStatusFragment() {
     }
 
     private fun showClassDialog() {
-        val dialogView = mContext.layoutInflater.inflate(R.layout.alert_list, null)
+        val dialogView = activity.layoutInflater.inflate(R.layout.alert_list, null)
         val recyclerView: RecyclerView = dialogView.findViewById(R.id.rv_list)
-        val alertDialog = AlertDialog.Builder(mContext).setView(dialogView).create()
+        val alertDialog = AlertDialog.Builder(activity).setView(dialogView).create()
         val window = alertDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00))) // 设置弹窗背景颜色
+        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00))) // 设置弹窗背景颜色
         alertDialog.show()
-        RecyclerViewUtil.setLinearLayoutManager(mContext, recyclerView)
-        val classInfoAdapter = ClassInfoAdapter(mContext, classList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
+        val classInfoAdapter = ClassInfoAdapter(activity, classList)
         recyclerView.adapter = classInfoAdapter
         classInfoAdapter.setOnItemClickListener { position ->
             selectedClass = classInfoAdapter.getItem(position)
@@ -379,9 +379,9 @@ class IllegalListFragment : BaseStatusFragment() {
     }
 
     private fun setupAdapter() {
-        RecyclerViewUtil.setLinearLayoutManager(mContext, recyclerView)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
         // The adapter starts with no data. Rows arrive through showIllegalList.
-        illegalAdapter = IllegalAdapter(mContext, null)
+        illegalAdapter = IllegalAdapter(activity, null)
         recyclerView.adapter = illegalAdapter
     }
 
@@ -449,13 +449,13 @@ class IllegalListFragment : BaseStatusFragment() {
         // Only an empty first page clears the adapter.
         if (pageNum > 1) {
             status = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             pageNum--
         } else {
             setStatus(4)
             illegalAdapter.data = null
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -464,11 +464,11 @@ class IllegalListFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             status = 2
             illegalAdapter.addAll(illegalList)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
             setStatus(2)
             illegalAdapter.data = illegalList
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
@@ -477,11 +477,11 @@ class IllegalListFragment : BaseStatusFragment() {
         // requested next time. The failure message shows in both branches.
         if (pageNum > 1) {
             status = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             pageNum--
         } else {
             setStatus(3)
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }

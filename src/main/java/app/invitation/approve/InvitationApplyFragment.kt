@@ -15,7 +15,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -96,7 +99,7 @@ class InvitationApplyFragment : BaseStatusFragment() {
     //日期选择类型
     private var dateType = 0
     //日期时间选择弹窗
-    private var dateTimeDialog: b.b.k.b_2? = null
+    private var dateTimeDialog: AlertDialog? = null
     //开始日期
     private var startTime: String? = null
     //结束日期
@@ -369,18 +372,18 @@ class InvitationApplyFragment : BaseStatusFragment() {
     /**
      * 日期时间选择确定
      */
-    private fun onDateTimeConfirmed(dateTimePicker: c.c.a.a.b_2, v: View) {
+    private fun onDateTimeConfirmed(dateTimePicker: DateTimePicker, v: View) {
         if (dateTimeDialog!!.isShowing) {
             // The confirm tap may arrive after the dialog was already closed, so it is dismissed
             // only when still showing.
             dateTimeDialog?.dismiss()
         }
-        val date = "${dateTimePicker.h0()}-${dateTimePicker.g0()}-${dateTimePicker.d0()} ${
-            dateTimePicker.e0()}:${dateTimePicker.f0()}"
+        val date = "${dateTimePicker.getSelectedYear()}-${dateTimePicker.getSelectedMonth()}-${dateTimePicker.getSelectedDay()} ${
+            dateTimePicker.getSelectedHour()}:${dateTimePicker.getSelectedMinute()}"
         // 0 comes from the start-time row and 1 from the end-time row. The same picker serves
         // both.
         if (dateType == 0) {
-            val currentTime = DateUtils.currentTime()
+            val currentTime = DateUtils.getCurrentDateTime()
             val compareTime = currentTime.substring(0, 16)
             // Times are compared as plain strings, so the order holds only while both sides use
             // the same fixed-width layout. The current time is cut to its first 16 characters so
@@ -558,11 +561,11 @@ class InvitationApplyFragment : BaseStatusFragment() {
         val llDateTimePick =
             dialogView.findViewById<LinearLayout>(R.id.ll_date_time_pick)
         val tvConfirm = dialogView.findViewById<TextView>(R.id.tv_confirm)
-        dateTimeDialog = b.b.k.b_2
-            .a_2(activity).m(dialogView).a()
+        dateTimeDialog = AlertDialog
+            .Builder(activity).setView(dialogView).create()
 
-        dateTimeDialog?.getWindow()?.setBackgroundDrawable(ColorDrawable(b.j.f.a_2.b(activity, R.color.color_00_00)))
-        val currentTimeString = DateUtils.currentTime()
+        dateTimeDialog?.getWindow()?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
+        val currentTimeString = DateUtils.getCurrentDateTime()
         // These fixed substring offsets expect the current-time string to start with year, month,
         // day, hour and minute at positions 0–4, 5–7, 8–10, 11–13 and 14–16.
         val year = currentTimeString.substring(0, 4).toInt()
@@ -570,20 +573,20 @@ class InvitationApplyFragment : BaseStatusFragment() {
         val day = currentTimeString.substring(8, 10).toInt()
         val hour = currentTimeString.substring(11, 13).toInt()
         val minute = currentTimeString.substring(14, 16).toInt()
-        val primaryColor = b.j.f.a_2.b(activity, R.color.color_00)
-        val textColor = b.j.f.a_2.b(activity, R.color.color_ff)
-        val dateTimePicker = c.c.a.a.b_2(activity, 3)
-        dateTimePicker.B(2)
-        dateTimePicker.D(15)
-        dateTimePicker.C(primaryColor)
-        dateTimePicker.z(textColor)
-        dateTimePicker.A(textColor)
+        val primaryColor = ContextCompat.getColor(activity, R.color.color_00)
+        val textColor = ContextCompat.getColor(activity, R.color.color_ff)
+        val dateTimePicker = DateTimePicker(activity, 3)
+        dateTimePicker.setOffset(2)
+        dateTimePicker.setTextSize(15)
+        dateTimePicker.setTextColor(primaryColor)
+        dateTimePicker.setDividerColor(textColor)
+        dateTimePicker.setLabelTextColor(textColor)
         //可选范围：当前时间起至四年后
-        dateTimePicker.l0(year, month, day)
-        dateTimePicker.q0(hour, minute)
-        dateTimePicker.k0(year + 4, 1, 1)
-        dateTimePicker.o0(year, month, day, hour, minute)
-        llDateTimePick.addView(dateTimePicker.y(), 0)
+        dateTimePicker.setDateRangeStart(year, month, day)
+        dateTimePicker.setTimeRangeStart(hour, minute)
+        dateTimePicker.setDateRangeEnd(year + 4, 1, 1)
+        dateTimePicker.setSelectedItem(year, month, day, hour, minute)
+        llDateTimePick.addView(dateTimePicker.getContentView(), 0)
 
         dateTimeDialog?.show()
         tvConfirm.setOnClickListener { onDateTimeConfirmed(dateTimePicker, it) }
@@ -696,7 +699,7 @@ class InvitationApplyFragment : BaseStatusFragment() {
                     // The form and visitor rows are reset after a successful submit. The student
                     // header loaded earlier is not touched.
                     onRetry()
-                    activity.refreshData()
+                    activity.onDataChanged()
                     2
                 }
                 !TextUtils.isEmpty(resultInfo?.errorMessage) -> {

@@ -37,7 +37,7 @@ import app.util.BroadcastUtil
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
 
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 
 class InvitationApproveFragment : BaseStatusFragment() {
 
@@ -97,8 +97,8 @@ class InvitationApproveFragment : BaseStatusFragment() {
     }
 
     override fun initView() {
-        KeyboardUtil.hideSoftKeyboard(mContext, svSearchNumber)
-        setStatusViews()
+        KeyboardUtil.styleSearchText(activity, svSearchNumber)
+        initStatusViews()
         setStatus(0)
         initAdapter()
         // selectable is read only here and in initAdapter, so setSelectable must be called before
@@ -109,8 +109,8 @@ class InvitationApproveFragment : BaseStatusFragment() {
     override fun onReload() {
         if(status != 1){
             ivAllSelected.isSelected = false
-            approveAdapter.clear()
-            refreshLayout.G()
+            approveAdapter.clearData()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
             setStatus(1)
             requestList()
@@ -122,11 +122,11 @@ class InvitationApproveFragment : BaseStatusFragment() {
     override fun onRefreshData() {
         if(status != 1){
             ivAllSelected.isSelected = false
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
             // Resets to idle without a request, so the next onLazyLoad does the fetch.
             setStatus(0)
-            approveAdapter.clear()
+            approveAdapter.clearData()
         }
     }
 
@@ -227,7 +227,7 @@ class InvitationApproveFragment : BaseStatusFragment() {
         //点击item
         approveAdapter.setOnItemClickListener {tempPosition ->
             val info = approveAdapter.getItem(tempPosition) as InvitationInfo
-            val intent = Intent(mContext, InvitationDetailActivity::class.java)
+            val intent = Intent(activity, InvitationDetailActivity::class.java)
             intent.putExtra("modelType", 1)
             // This is the state written in showApproveList, not the server's value.
             intent.putExtra("state", info.state)
@@ -278,9 +278,9 @@ class InvitationApproveFragment : BaseStatusFragment() {
     }
 
     private fun initAdapter() {
-        RecyclerViewUtil.setLinearLayoutManager(mContext, rvList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, rvList)
         // The adapter starts with no data. selectable is fixed for its lifetime.
-        approveAdapter = InvitationApproveAdapter(mContext, null, selectable)
+        approveAdapter = InvitationApproveAdapter(activity, null, selectable)
         rvList.adapter = approveAdapter
     }
 
@@ -355,7 +355,7 @@ class InvitationApproveFragment : BaseStatusFragment() {
             // Page 1 came back empty, so the adapter's data is set to null.
             approveAdapter.data = null
             refreshLayout.finishRefresh(true)
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -371,7 +371,7 @@ class InvitationApproveFragment : BaseStatusFragment() {
             pageNum--
         } else {
             ivAllSelected.isSelected = false
-            approveAdapter.clear()
+            approveAdapter.clearData()
             setStatus(3)
             refreshLayout.finishRefresh(false)
         }
@@ -389,7 +389,7 @@ class InvitationApproveFragment : BaseStatusFragment() {
             return
         }
         //日期时间选择控件
-        val context: Context = mContext
+        val context: Context = activity
         val dateTimeView = layoutInflater.inflate(R.layout.alert_choose_date_time, null)
         val wheelContainer = dateTimeView.findViewById<LinearLayout>(R.id.ll_date_time_pick)
         val confirmBtn = dateTimeView.findViewById<TextView>(R.id.tv_confirm)
@@ -398,7 +398,7 @@ class InvitationApproveFragment : BaseStatusFragment() {
         window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.color_00_00)))
 
         //获取当前日期
-        val currentDateTime = DateUtils.getCurTimeString()
+        val currentDateTime = DateUtils.getCurrentDateTime()
         // Fixed offsets assume DateUtils returns at least "yyyy-MM-dd HH:mm". A shorter string
         // throws StringIndexOutOfBoundsException here.
         val currentYear = currentDateTime.substring(0, 4).toInt()
@@ -408,38 +408,38 @@ class InvitationApproveFragment : BaseStatusFragment() {
         val currentMinute = currentDateTime.substring(14, 16).toInt()
         val color00 = ContextCompat.getColor(context, R.color.color_00)
         val colorFf = ContextCompat.getColor(context, R.color.color_ff)
-        val wheelDatePicker = b_2(mContext, 3)
-        wheelDatePicker.B(2)
-        wheelDatePicker.D(15)
-        wheelDatePicker.C(color00)
-        wheelDatePicker.z(colorFf)
-        wheelDatePicker.A(colorFf)
+        val wheelDatePicker = DateTimePicker(activity, 3)
+        wheelDatePicker.setOffset(2)
+        wheelDatePicker.setTextSize(15)
+        wheelDatePicker.setTextColor(color00)
+        wheelDatePicker.setDividerColor(colorFf)
+        wheelDatePicker.setLabelTextColor(colorFf)
         //设置开始日期
-        wheelDatePicker.l0(currentYear - 4, 1, 1)
+        wheelDatePicker.setDateRangeStart(currentYear - 4, 1, 1)
         //设置结束日期
-        wheelDatePicker.k0(currentYear, currentMonth, currentDay)
-        wheelDatePicker.p0(currentHour, currentMinute)
+        wheelDatePicker.setDateRangeEnd(currentYear, currentMonth, currentDay)
+        wheelDatePicker.setTimeRangeEnd(currentHour, currentMinute)
         //默认选中
-        wheelDatePicker.o0(currentYear, currentMonth, currentDay, currentHour, currentMinute)
-        wheelContainer.addView(wheelDatePicker.y(), 0)
+        wheelDatePicker.setSelectedItem(currentYear, currentMonth, currentDay, currentHour, currentMinute)
+        wheelContainer.addView(wheelDatePicker.getContentView(), 0)
         dateTimeDialog!!.show()
         confirmBtn.setOnClickListener { view ->
             //隐藏弹窗
             if(dateTimeDialog!!.isShowing){
                 dateTimeDialog!!.dismiss()
             }
-            val strYear = wheelDatePicker.h0()
-            val strMonth = wheelDatePicker.g0()
-            val strDay = wheelDatePicker.d0()
-            val strHour = wheelDatePicker.e0()
-            val strMinute = wheelDatePicker.f0()
+            val strYear = wheelDatePicker.getSelectedYear()
+            val strMonth = wheelDatePicker.getSelectedMonth()
+            val strDay = wheelDatePicker.getSelectedDay()
+            val strHour = wheelDatePicker.getSelectedHour()
+            val strMinute = wheelDatePicker.getSelectedMinute()
             //选择的日期时间
             val selectDateTime = strYear + "-" + strMonth + "-" + strDay + " " + strHour + ":" + strMinute
             // dateTimeTarget is read at click time, so the reused dialog writes to whichever field
             // was tapped last.
             if(dateTimeTarget == 0){
                 //选择的时间不能大于当前时间
-                val strTime = DateUtils.getCurTimeString().substring(0, 16)
+                val strTime = DateUtils.getCurrentDateTime().substring(0, 16)
                 // The picked value and the current time are compared as strings. This orders
                 // correctly only while both use the same zero-padded "yyyy-MM-dd HH:mm" layout.
                 if(selectDateTime.compareTo(strTime) > 0){
@@ -505,9 +505,9 @@ class InvitationApproveFragment : BaseStatusFragment() {
         val tvContent = confirmView.findViewById<TextView>(R.id.tv_content)
         val tvCancel = confirmView.findViewById<TextView>(R.id.tv_cancel)
         val tvAffirm = confirmView.findViewById<TextView>(R.id.tv_affirm)
-        val dialog: Dialog = AlertDialog.Builder(mContext).setView(confirmView).create()
+        val dialog: Dialog = AlertDialog.Builder(activity).setView(confirmView).create()
         val window = dialog.window
-        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00)))
+        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         dialog.show()
         if (actionType == 0) {
             tvTitle.text = "批量通过"
@@ -580,7 +580,7 @@ class InvitationApproveFragment : BaseStatusFragment() {
                     NetworkUtils.showNetworkMessage("驳回成功")
                 }
                 //审批完成，广播通知
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.INVITATION_APPROVE_DONE")
+                BroadcastUtil.sendBroadcast(activity, "byx.intent.action.INVITATION_APPROVE_DONE")
             }else{
                 requestState = 3
                 if (!TextUtils.isEmpty(errorMessage)) {

@@ -13,9 +13,10 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b.b.k.b_2
-import b.j.f.a_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.activity.apartment.invitation.InvitationDetailActivity
@@ -23,7 +24,7 @@ import com.gardavan.smartlogistics.entity.CommonInfo
 import com.gardavan.smartlogistics.entity.InvitationInfo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import d.s.a.a.c.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import app.adapter.InvitationApplyAdapter
 import app.adapter.SelectTextAdapter
@@ -47,7 +48,7 @@ class InvitationCheckFragment : BaseStatusFragment() {
     private lateinit var endTimeView: TextView
     private lateinit var refreshLayout: SmartRefreshLayout
     private lateinit var recyclerView: RecyclerView
-    private var dateTimeDialog: b_2? = null
+    private var dateTimeDialog: AlertDialog? = null
     private var selectedFilter: CommonInfo? = null
     private var filterPopup: PopupListWindow? = null
     private lateinit var applyAdapter: InvitationApplyAdapter
@@ -91,8 +92,8 @@ class InvitationCheckFragment : BaseStatusFragment() {
 
     override fun initListener() {
         // 设置刷新控件的刷新回调和加载更多回调
-        refreshLayout.L { refreshList(it) }
-        refreshLayout.K { loadMoreList(it) }
+        refreshLayout.setOnRefreshListener { refreshList(it) }
+        refreshLayout.setOnLoadMoreListener { loadMoreList(it) }
 
         // 设置重新加载按钮的点击事件
         reloadButton.setOnClickListener { onSearchClick(it) }
@@ -126,7 +127,7 @@ class InvitationCheckFragment : BaseStatusFragment() {
      */
     override fun onRefreshData() {
         if (status != 1) {
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
             setStatus(0)
 
@@ -136,13 +137,13 @@ class InvitationCheckFragment : BaseStatusFragment() {
 
     override fun onReload() {
         if (status != 1) {
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
             // 将页面设为正在请求数据状态
             setStatus(1)
             requestList()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -205,14 +206,14 @@ class InvitationCheckFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             // 显示没有更多数据
             status = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             pageNum--
         } else {
             // 显示数据为空
             setStatus(4)
             applyAdapter.setData(null)
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -221,12 +222,12 @@ class InvitationCheckFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             // 显示加载失败
             status = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             pageNum--
         } else {
             // 显示加载失败
             setStatus(3)
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         // 弹出错误提示消息
         NetworkUtils.showNetworkMessage("获取数据失败")
@@ -237,11 +238,11 @@ class InvitationCheckFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             status = 2
             applyAdapter.addAll(list)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
             setStatus(2)
             applyAdapter.setData(list)
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
@@ -264,8 +265,8 @@ class InvitationCheckFragment : BaseStatusFragment() {
         } else {
             // Converts -5 dp to pixels, e.g. -10 at density 2.0.
             val yOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -5f,
-                    z().displayMetrics).toInt()
-            filterPopup.showAtAnchor(activity.getRightTextView(), yOffset, 0)
+                    resources.displayMetrics).toInt()
+            filterPopup.showDropDown(activity.getRightTextView(), yOffset, 0)
         }
     }
 
@@ -290,17 +291,17 @@ class InvitationCheckFragment : BaseStatusFragment() {
     /**
      * 处理邀请函申请数据刷新事件
      */
-    private fun refreshList(refreshLayout: f_2) {
+    private fun refreshList(refreshLayout: RefreshLayout) {
         if (status != 1) {
             status = 1
             pageNum = 1
             requestList()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
-    private fun loadMoreList(refreshLayout: f_2) {
+    private fun loadMoreList(refreshLayout: RefreshLayout) {
         if (status != 1) {
             // Load-more only moves forward when rows are already shown. With none, it resets
             // pageNum to 1 and sends no request.
@@ -312,10 +313,10 @@ class InvitationCheckFragment : BaseStatusFragment() {
                 return
             }
             pageNum = 1
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
             return
         }
-        refreshLayout.a()
+        refreshLayout.finishLoadMore()
     }
 
     private fun showStateFilterPopup() {
@@ -323,7 +324,7 @@ class InvitationCheckFragment : BaseStatusFragment() {
 
         // Converts 100 dp to pixels, e.g. 300 at density 3.0.
         val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100f,
-                z().displayMetrics).toInt()
+                resources.displayMetrics).toInt()
         filterPopup!!.setWidth(width)
 
         val list = ArrayList<CommonInfo>()
@@ -349,8 +350,8 @@ class InvitationCheckFragment : BaseStatusFragment() {
         filterPopup!!.setAdapter(adapter)
 
         val yOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -5f,
-                z().displayMetrics).toInt()
-        filterPopup!!.showAtAnchor(activity.getRightTextView(), yOffset, 0)
+                resources.displayMetrics).toInt()
+        filterPopup!!.showDropDown(activity.getRightTextView(), yOffset, 0)
 
         // 设置菜单项的选择回调
         adapter.setListener(object : SelectTextAdapter.OnItemSelectListener {
@@ -385,23 +386,23 @@ class InvitationCheckFragment : BaseStatusFragment() {
             return
         }
 
-        val view = s().inflate(R.layout.alert_choose_date_time, null)
+        val view = layoutInflater.inflate(R.layout.alert_choose_date_time, null)
         val datePickerArea = view.findViewById<LinearLayout>(R.id.ll_date_time_pick)
         val confirmView = view.findViewById<TextView>(R.id.tv_confirm)
 
         val activity = activity
         // 构造对话框
-        dialog = b_2.a_2(activity).m(view).a()
+        dialog = AlertDialog.Builder(activity).setView(view).create()
         dateTimeDialog = dialog
 
         val window = dialog.window
         if (window != null) {
             // 使窗体背景透明
             window.setBackgroundDrawable(
-                    ColorDrawable(a_2.b(activity, R.color.color_00_00)))
+                    ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         }
 
-        val dateTime = DateUtils.getCurTimeString()
+        val dateTime = DateUtils.getCurrentDateTime()
 
         // The fixed offsets assume the string starts as yyyy-MM-dd HH:mm. A shorter string throws
         // StringIndexOutOfBoundsException, and a non-digit throws NumberFormatException.
@@ -411,23 +412,23 @@ class InvitationCheckFragment : BaseStatusFragment() {
         val hour = dateTime.substring(11, 13).toInt()
         val minute = dateTime.substring(14, 16).toInt()
 
-        val black = a_2.b(activity, R.color.color_00)
-        val white = a_2.b(activity, R.color.color_ff)
+        val black = ContextCompat.getColor(activity, R.color.color_00)
+        val white = ContextCompat.getColor(activity, R.color.color_ff)
 
         // 创建一个日期类型的滚轮控件
-        val datePicker = c.c.a.a.b_2(activity, 3)
-        datePicker.B(2)
-        datePicker.D(15)
-        datePicker.C(black)
-        datePicker.z(white)
-        datePicker.A(white)
-        datePicker.l0(year - 4, 1, 1)
-        datePicker.k0(year, month, day)
-        datePicker.p0(hour, minute)
-        datePicker.o0(year, month, day, hour, minute)
+        val datePicker = DateTimePicker(activity, 3)
+        datePicker.setOffset(2)
+        datePicker.setTextSize(15)
+        datePicker.setTextColor(black)
+        datePicker.setDividerColor(white)
+        datePicker.setLabelTextColor(white)
+        datePicker.setDateRangeStart(year - 4, 1, 1)
+        datePicker.setDateRangeEnd(year, month, day)
+        datePicker.setTimeRangeEnd(hour, minute)
+        datePicker.setSelectedItem(year, month, day, hour, minute)
 
         // 获取待添加到对话框中的视图
-        val pickView = datePicker.y()
+        val pickView = datePicker.getContentView()
         datePickerArea.addView(pickView, 0)
 
         dateTimeDialog!!.show()
@@ -435,23 +436,23 @@ class InvitationCheckFragment : BaseStatusFragment() {
         confirmView.setOnClickListener { onDateTimeConfirmed(datePicker, it) }
     }
 
-    private fun onDateTimeConfirmed(datePicker: c.c.a.a.b_2, view: View?) {
+    private fun onDateTimeConfirmed(datePicker: DateTimePicker, view: View?) {
         // The dialog closes before the checks, so a rejected pick also closes it and leaves the
         // filter as it was.
         if (dateTimeDialog!!.isShowing) {
             dateTimeDialog!!.dismiss()
         }
 
-        val year = datePicker.h0()
-        val month = datePicker.g0()
-        val day = datePicker.d0()
-        val hour = datePicker.e0()
-        val minute = datePicker.f0()
+        val year = datePicker.getSelectedYear()
+        val month = datePicker.getSelectedMonth()
+        val day = datePicker.getSelectedDay()
+        val hour = datePicker.getSelectedHour()
+        val minute = datePicker.getSelectedMinute()
         // The start time may not be later than now or than endDate. The end time may not be
         // earlier than startDate. Any accepted pick reloads from page 1.
         val selectedDate = "$year-$month-$day $hour:$minute"
         if (timeMode == 0) {
-            val currentDate = DateUtils.getCurTimeString()
+            val currentDate = DateUtils.getCurrentDateTime()
             // Keeps only the yyyy-MM-dd HH:mm part, so seconds play no role in the check.
             val current = currentDate.substring(0, 16)
             if (selectedDate > current) {
@@ -486,7 +487,7 @@ class InvitationCheckFragment : BaseStatusFragment() {
         intent.putExtra("modelType", 0)
         intent.putExtra("state", info.approval_state)
         intent.putExtra("id", info.id)
-        n1(intent)
+        startActivity(intent)
     }
 
     /**

@@ -38,7 +38,7 @@ import app.util.NavigationUtil;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
-import c.c.a.a.WheelDatePicker;
+import cn.qqtheme.framework.picker.DateTimePicker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -286,20 +286,20 @@ public class JobLogReceiveFragment extends BaseStatusFragment {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int colorText = ContextCompat.getColor(activity, R.color.color_00);
         int colorWhite = ContextCompat.getColor(activity, R.color.color_ff);
-        WheelDatePicker picker = new WheelDatePicker(activity, 0, -1);
-        picker.C(colorText);
-        picker.z(colorWhite);
-        picker.A(colorText);
-        picker.i(700);
-        picker.s(10, 0);
+        DateTimePicker picker = new DateTimePicker(activity, 0, -1);
+        picker.setTextColor(colorText);
+        picker.setDividerColor(colorWhite);
+        picker.setLabelTextColor(colorText);
+        picker.setWidth(700);
+        picker.setContentPadding(10, 0);
         // The selectable range is four years either side of the current year: from January 1 of
         // year - 4 to December 31 of year + 4.
-        picker.l0(year - 4, 1, 1);
-        picker.k0(year + 4, 12, 31);
-        picker.o0(year, month + 1, day, 0, 0);
-        picker.m0(new WheelDatePicker.OnDatePickedListener() {
+        picker.setDateRangeStart(year - 4, 1, 1);
+        picker.setDateRangeEnd(year + 4, 12, 31);
+        picker.setSelectedItem(year, month + 1, day, 0, 0);
+        picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
-            public void b(String sYear, String sMonth, String sDay, String sHour, String sMinute) {
+            public void onDateTimePicked(String sYear, String sMonth, String sDay, String sHour, String sMinute) {
                 // Joined with hyphens, which is the form passed to DateUtils.parseDate and sent as
                 // the time parameters.
                 String date = sYear + "-" + sMonth + "-" + sDay;
@@ -323,7 +323,7 @@ public class JobLogReceiveFragment extends BaseStatusFragment {
             }
         });
 
-        picker.k();
+        picker.show();
     }
 
     public final void showReadStatePicker(){

@@ -66,7 +66,7 @@ public class NoticeListFragment extends BaseStatusFragment {
             List<NotifyInfo> list = adapter.getData();
             if (list == null || list.size() == 0) {
                 page = 1;
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             } else {
                 // 继续
                 status = 1;
@@ -76,7 +76,7 @@ public class NoticeListFragment extends BaseStatusFragment {
                 loadBulletins(null);
             }
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -90,7 +90,7 @@ public class NoticeListFragment extends BaseStatusFragment {
             loadTopBulletins();
         } else {
             // 加载中，重置刷新状态
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -128,12 +128,12 @@ public class NoticeListFragment extends BaseStatusFragment {
         if (page > 1) {
             status = 2;
             adapter.addAll(bulletins);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
-            refreshLayout.H(true);
+            refreshLayout.setEnableLoadMore(true);
             setStatus(2);
             adapter.setData(bulletins);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -142,25 +142,25 @@ public class NoticeListFragment extends BaseStatusFragment {
         // load-more on the same page.
         if (page > 1) {
             status = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             page--;
         } else {
             setStatus(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
     public final void showError() {
         if (page > 1) {
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             // 回到刷新之前的页数
             page--;
         } else {
             setStatus(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -180,7 +180,7 @@ public class NoticeListFragment extends BaseStatusFragment {
         // later-page error is shown, lazy loading leaves the list alone.
         if (status == 0 || (status == 3 && page == 1)) {
             lazyLoad = false;
-            refreshLayout.H(false);
+            refreshLayout.setEnableLoadMore(false);
             setStatus(1);
             loadTopBulletins();
         }

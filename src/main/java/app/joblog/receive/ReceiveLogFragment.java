@@ -17,8 +17,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
+import cn.qqtheme.framework.picker.DateTimePicker;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.activity.other.jobLog.JobLogDetailActivity;
@@ -36,8 +37,8 @@ import app.util.NavigationUtil;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
-import i.a.a.EventBus;
-import i.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -104,9 +105,9 @@ public class ReceiveLogFragment extends BaseStatusFragment {
 
   @Override
   public void initView() {
-    RecyclerViewUtil.setLinearLayoutManager(mActivity, recyclerView);
+    RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView);
     // The adapter starts with null data and is filled by loadSentLogs or searchSentLogs.
-    adapter = new JobLogAdapter(mActivity, null);
+    adapter = new JobLogAdapter(activity, null);
     recyclerView.setAdapter(adapter);
   }
 
@@ -127,9 +128,9 @@ public class ReceiveLogFragment extends BaseStatusFragment {
   }
 
   @Override
-  public void e0() {
-    super.e0();
-    EventBus.c().t(this);
+  public void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -143,7 +144,7 @@ public class ReceiveLogFragment extends BaseStatusFragment {
    */
   public final void groupStickyList(){
     isScreen = false;
-    tvScreen.setTextColor(ContextCompat.getColor(mActivity, R.color.color_6f));
+    tvScreen.setTextColor(ContextCompat.getColor(activity, R.color.color_6f));
     llUnread.setVisibility(View.VISIBLE);
     llScreen.setVisibility(View.GONE);
   }
@@ -152,7 +153,7 @@ public class ReceiveLogFragment extends BaseStatusFragment {
    * 切换筛选页面
    */
   public final void showNewsList(){
-    tvScreen.setTextColor(ContextCompat.getColor(mActivity, R.color.color_primary));
+    tvScreen.setTextColor(ContextCompat.getColor(activity, R.color.color_primary));
     llUnread.setVisibility(View.GONE);
     llScreen.setVisibility(View.VISIBLE);
     isScreen = true;
@@ -204,7 +205,7 @@ public class ReceiveLogFragment extends BaseStatusFragment {
    * 写工作日志
    */
   private void onWriteLogClick(View v) {
-    NavigationUtil.startActivity(mActivity, WriteLogActivity.class);
+    NavigationUtil.startActivity(activity, WriteLogActivity.class);
   }
 
   /**
@@ -245,7 +246,7 @@ public class ReceiveLogFragment extends BaseStatusFragment {
    * item的点击事件
    */
   private void onItemClick(int position) {
-    Intent intent = new Intent(mActivity, JobLogDetailActivity.class);
+    Intent intent = new Intent(activity, JobLogDetailActivity.class);
     intent.putExtra("logId", adapter.getItem(position).getId());
     startActivity(intent);
   }
@@ -313,25 +314,25 @@ public class ReceiveLogFragment extends BaseStatusFragment {
     int month = calendar.get(Calendar.MONTH);
     int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-    int normalColor = ContextCompat.getColor(mActivity, R.color.color_00);
-    int selectedColor = ContextCompat.getColor(mActivity, R.color.color_ff);
+    int normalColor = ContextCompat.getColor(activity, R.color.color_00);
+    int selectedColor = ContextCompat.getColor(activity, R.color.color_ff);
 
-    c.c.a.a.b_2 picker = new c.c.a.a.b_2(mActivity, 0, -1);
-    picker.C(normalColor);
-    picker.z(selectedColor);
-    picker.A(normalColor);
-    picker.i(700);
-    picker.s(10,0);
+    DateTimePicker picker = new DateTimePicker(activity, 0, -1);
+    picker.setTextColor(normalColor);
+    picker.setDividerColor(selectedColor);
+    picker.setLabelTextColor(normalColor);
+    picker.setWidth(700);
+    picker.setContentPadding(10,0);
 
     // 可选范围：前后四年，默认今天
-    picker.l0(year - 4, 1, 1);
-    picker.k0(year + 4, 12, 31);
+    picker.setDateRangeStart(year - 4, 1, 1);
+    picker.setDateRangeEnd(year + 4, 12, 31);
     // Calendar.MONTH is zero-based, so January comes back as 0 and is passed as 1, matching the 1
     // and 12 used for the range bounds.
-    picker.o0(year, month + 1, day, 0, 0);
-    picker.m0(new c.c.a.a.b_2.k() {
+    picker.setSelectedItem(year, month + 1, day, 0, 0);
+    picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
       @Override
-      public void b(String year, String month, String day, String hour, String minute) {
+      public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
         // This string is what is sent as send_startTime or send_endTime, and what
         // DateUtils.parseDate reads back for the end-date check.
         String selectDate = year + "-" + month + "-" + day;
@@ -353,7 +354,7 @@ public class ReceiveLogFragment extends BaseStatusFragment {
         }
       }
     });
-    picker.k();
+    picker.show();
   }
 
   @Override
@@ -364,7 +365,7 @@ public class ReceiveLogFragment extends BaseStatusFragment {
 
   @Override
   public void initArguments() {
-    EventBus.c().q(this);
+    EventBus.getDefault().register(this);
   }
 
   public LinearLayout llWriteLog;
@@ -470,19 +471,19 @@ public class ReceiveLogFragment extends BaseStatusFragment {
    * All four dialog getters return the same loadingDialog, so show() in either request and
    * dismiss() in any callback act on one dialog.
    */
-  public static b_2 getLoadDialog(ReceiveLogFragment fragment) {
+  public static AlertDialog getLoadDialog(ReceiveLogFragment fragment) {
     return fragment.loadingDialog;
   }
 
-  public static b_2 getLoadDialogForError(ReceiveLogFragment fragment) {
+  public static AlertDialog getLoadDialogForError(ReceiveLogFragment fragment) {
     return fragment.loadingDialog;
   }
 
-  public static b_2 getSubmitDialog(ReceiveLogFragment fragment) {
+  public static AlertDialog getSubmitDialog(ReceiveLogFragment fragment) {
     return fragment.loadingDialog;
   }
 
-  public static b_2 getSubmitDialogForError(ReceiveLogFragment fragment) {
+  public static AlertDialog getSubmitDialogForError(ReceiveLogFragment fragment) {
     return fragment.loadingDialog;
   }
 

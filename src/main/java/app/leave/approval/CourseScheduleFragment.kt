@@ -28,7 +28,7 @@ import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.entity.CourseScheduleInfo
 import com.gardavan.smartlogistics.frame.entity.ResultInfo
 
-import lib.wheel.picker.widget.WheelTimePicker
+import cn.qqtheme.framework.picker.TimePicker
 
 class CourseScheduleFragment: BaseStatusFragment() {
     //<editor-fold desc="Views">
@@ -78,8 +78,8 @@ class CourseScheduleFragment: BaseStatusFragment() {
                 courseScheduleList.add(scheduleInfo)
             }
         }
-        RecyclerViewUtil.setLinearLayoutManager(mContext, recyclerView)
-        courseScheduleAdapter = CourseScheduleAdapter(mContext, courseScheduleList)
+        RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
+        courseScheduleAdapter = CourseScheduleAdapter(activity, courseScheduleList)
         recyclerView.adapter = courseScheduleAdapter
     }
 
@@ -170,8 +170,8 @@ class CourseScheduleFragment: BaseStatusFragment() {
         endTimeView = view.findViewById(R.id.tv_end_time)
         val cancelView = view.findViewById<TextView>(R.id.tv_cancel)
         val confirmView = view.findViewById<TextView>(R.id.tv_affirm)
-        val dialog = AlertDialog.Builder(mContext).setView(view).create()
-        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00)))
+        val dialog = AlertDialog.Builder(activity).setView(view).create()
+        dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         dialog.show()
         courseNumView.text = courseScheduleInfo.classnum
         courseNameView.setText(courseScheduleInfo.classname)
@@ -232,16 +232,16 @@ class CourseScheduleFragment: BaseStatusFragment() {
         val view = layoutInflater.inflate(R.layout.alert_choose_time, null)
         val llTimePick = view.findViewById<LinearLayout>(R.id.ll_time_pick)
         val confirmView = view.findViewById<TextView>(R.id.tv_confirm)
-        timeDialog = AlertDialog.Builder(mContext).setView(view).create()
-        timeDialog?.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00)))
-        val currentTime = DateUtils.currentTimeString()
+        timeDialog = AlertDialog.Builder(activity).setView(view).create()
+        timeDialog?.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
+        val currentTime = DateUtils.getCurrentDateTime()
         // Relies on the time string having the hour at indices 11–12 and the minute at 14–15. A
         // shorter string throws here.
         val hourNum = currentTime.substring(11, 13).toInt()
         val minuteNum = currentTime.substring(14, 16).toInt()
-        val colorBlack = ContextCompat.getColor(mContext, R.color.color_00)
-        val colorWhite = ContextCompat.getColor(mContext, R.color.color_ff)
-        val pickerView = WheelTimePicker(mContext, 3).apply {
+        val colorBlack = ContextCompat.getColor(activity, R.color.color_00)
+        val colorWhite = ContextCompat.getColor(activity, R.color.color_ff)
+        val pickerView = TimePicker(activity, 3).apply {
             setOffset(2)
             setTextSize(15)
             setTopLineColor(colorBlack)
@@ -249,7 +249,7 @@ class CourseScheduleFragment: BaseStatusFragment() {
             setTextColor(colorWhite)
             setSelectedItem(hourNum, minuteNum)
         }
-        llTimePick.addView(pickerView.buildWheelView(), 0)
+        llTimePick.addView(pickerView.getContentView(), 0)
         timeDialog?.show()
         confirmView.setOnClickListener {
             if (timeDialog!!.isShowing) {
@@ -258,7 +258,7 @@ class CourseScheduleFragment: BaseStatusFragment() {
             // This is a string, so the checks below and at 197 compare it character by character.
             // That matches time order only when hours and minutes have the same width, e.g.
             // "09:05" < "10:00".
-            val selectTime = "${pickerView.hourItem}:${pickerView.minuteItem}"
+            val selectTime = "${pickerView.selectedHour}:${pickerView.selectedMinute}"
             if (pickMode == 0) {
                 // 比较结束时间，开始时间必须小于结束时间
                 val inputEndTime = endTimeView.text.toString().trim()

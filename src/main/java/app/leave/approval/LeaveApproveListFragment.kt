@@ -16,7 +16,7 @@ import app.base.BaseStatusFragment
 import app.image.HttpClient
 import app.image.NetworkUtils
 import app.util.RecyclerViewUtil
-import d.s.a.a.c.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class LeaveApproveListFragment : BaseStatusFragment() {
     private lateinit var mRvList: RecyclerView
@@ -47,12 +47,12 @@ class LeaveApproveListFragment : BaseStatusFragment() {
 
     override fun onReload() {
         // Reload restarts from page 1 unless a load is already running.
-        if (currentStatus != 1) {
+        if (status != 1) {
             pageNum = 1
             setStatus(1)
             requestList()
         } else {
-            mRflList.b()
+            mRflList.finishRefresh()
         }
     }
 
@@ -91,14 +91,14 @@ class LeaveApproveListFragment : BaseStatusFragment() {
         // again. For example, if page 3 is empty, pageNum returns to 2 and the next load-more
         // requests 3.
         if (pageNum > 1) {
-            currentStatus = 4
-            mRflList.t(0, true, true)
+            status = 4
+            mRflList.finishLoadMore(0, true, true)
             pageNum--
         } else {
             setStatus(4)
             mApproveAdapter.setData(null)
-            mRflList.y(true)
-            mRflList.G()
+            mRflList.finishRefresh(true)
+            mRflList.resetNoMoreData()
         }
     }
 
@@ -106,12 +106,12 @@ class LeaveApproveListFragment : BaseStatusFragment() {
         // A failed load-more is rolled back the same way: the list stays visible and the failed
         // page is requested again on the next pull.
         if (pageNum > 1) {
-            currentStatus = 3
-            mRflList.u(false)
+            status = 3
+            mRflList.finishLoadMore(false)
             pageNum--
         } else {
             setStatus(3)
-            mRflList.y(false)
+            mRflList.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -122,14 +122,14 @@ class LeaveApproveListFragment : BaseStatusFragment() {
 
     private fun showList(data: List<LeaveApproveInfo>) {
         if (pageNum > 1) {
-            currentStatus = 2
+            status = 2
             // Later pages are appended, while page 1 replaces the adapter data.
             mApproveAdapter.addAll(data)
-            mRflList.u(true)
+            mRflList.finishLoadMore(true)
         } else {
             setStatus(2)
             mApproveAdapter.setData(data)
-            mRflList.y(true)
+            mRflList.finishRefresh(true)
         }
     }
 
@@ -150,7 +150,7 @@ class LeaveApproveListFragment : BaseStatusFragment() {
     override fun onLazyLoad() {
         // && binds tighter than ||, so a load starts when the page is idle, or after an error only
         // if that error was on the first page. Content, empty or a running load is left alone.
-        if (currentStatus == 0 || currentStatus == 3 && pageNum == 1) {
+        if (status == 0 || status == 3 && pageNum == 1) {
             lazyLoad = false
             setStatus(1)
             requestList()
@@ -158,8 +158,8 @@ class LeaveApproveListFragment : BaseStatusFragment() {
     }
 
     override fun initListener() {
-        mRflList.L { layout -> onPullRefresh(layout) }
-        mRflList.K { layout -> onPullLoadMore(layout) }
+        mRflList.setOnRefreshListener { layout -> onPullRefresh(layout) }
+        mRflList.setOnLoadMoreListener { layout -> onPullLoadMore(layout) }
         reloadButton.setOnClickListener { view -> onRetryClick(view) }
         mApproveAdapter.setListener(object : LeaveApproveAdapter.OnApproveListener {
             override fun onApprove(position: Int) {
@@ -188,32 +188,32 @@ class LeaveApproveListFragment : BaseStatusFragment() {
         })
     }
 
-    private fun onPullRefresh(layout: f_2) {
+    private fun onPullRefresh(layout: RefreshLayout) {
         // A pull during a running load starts no second request.
-        if (currentStatus != 1) {
-            currentStatus = 1
+        if (status != 1) {
+            status = 1
             pageNum = 1
             requestList()
         } else {
-            layout.b()
+            layout.finishRefresh()
         }
     }
 
-    private fun onPullLoadMore(layout: f_2) {
-        if (currentStatus != 1) {
+    private fun onPullLoadMore(layout: RefreshLayout) {
+        if (status != 1) {
             val oldData = mApproveAdapter.getData()
             // With no items loaded there is nothing to page after, so no request is made and
             // paging restarts at page 1.
             if (oldData != null && oldData.size != 0) {
-                currentStatus = 1
+                status = 1
                 pageNum++
                 requestList()
             } else {
                 pageNum = 1
-                layout.a()
+                layout.finishLoadMore()
             }
         } else {
-            layout.a()
+            layout.finishLoadMore()
         }
     }
 
@@ -256,7 +256,7 @@ class LeaveApproveListFragment : BaseStatusFragment() {
             if (code == 1) {
                 actionState = 2
                 NetworkUtils.showNetworkMessage(resultLabel + "成功")
-                activity.refreshData()
+                activity.onDataChanged()
             } else {
                 actionState = 3
                 if (!TextUtils.isEmpty(message)) {

@@ -94,7 +94,7 @@ public class NotifyListFragment extends BaseStatusFragment {
             List<NotifyInfo> data = adapter.getData();
             if (data == null || data.size() == 0) {
                 pageNum = 1;
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
                 return;
             }
             status = 1;
@@ -103,7 +103,7 @@ public class NotifyListFragment extends BaseStatusFragment {
             pageNum++;
             loadPage();
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -116,7 +116,7 @@ public class NotifyListFragment extends BaseStatusFragment {
             pageNum = 1;
             loadPage();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -177,14 +177,14 @@ public class NotifyListFragment extends BaseStatusFragment {
         // again and the loaded rows stay.
         if (pageNum > 1) {
             status = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum--;
         } else {
             // An empty first page clears any rows left from an earlier load.
             setStatus(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -193,11 +193,11 @@ public class NotifyListFragment extends BaseStatusFragment {
         // failure switches the whole view to the error state.
         if (pageNum > 1) {
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else {
             setStatus(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -216,12 +216,12 @@ public class NotifyListFragment extends BaseStatusFragment {
         if (pageNum > 1) {
             status = 2;
             adapter.addAll(data);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
-            refreshLayout.H(true);
+            refreshLayout.setEnableLoadMore(true);
             setStatus(2);
             adapter.setData(data);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -230,7 +230,7 @@ public class NotifyListFragment extends BaseStatusFragment {
         // 首次加载或第一页加载出错时重新加载
         if (status == 0 || (status == 3 && pageNum == 1)) {
             lazyLoad = false;
-            refreshLayout.H(false);
+            refreshLayout.setEnableLoadMore(false);
             setStatus(1);
             loadPage();
         }

@@ -12,8 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.o.a.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
+import cn.qqtheme.framework.picker.DateTimePicker;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.activity.other.ScheduleActivity;
@@ -33,7 +36,7 @@ import java.util.Map;
  * Dialog for adding or editing a schedule. The host context must be a ScheduleActivity, since both
  * success handlers cast to it.
  */
-public class ScheduleEditDialog extends b_2 {
+public class ScheduleEditDialog extends DialogFragment {
 
     public TextView timeText, submitButton;
     public EditText titleEdit, contentEdit;
@@ -41,13 +44,13 @@ public class ScheduleEditDialog extends b_2 {
     public ScheduleInfo schedule;
 
     // 日程编辑页面
-    public b.b.k.b_2 dialog;
+    public AlertDialog dialog;
     // 日期选择弹窗
-    public b.b.k.b_2 datePickerDialog;
+    public AlertDialog datePickerDialog;
     public String selectedTime;
     public Context context;
 
-    public static b.b.k.b_2 getDialog(ScheduleEditDialog fragment) {
+    public static AlertDialog getDialog(ScheduleEditDialog fragment) {
         return fragment.dialog;
     }
 
@@ -71,14 +74,14 @@ public class ScheduleEditDialog extends b_2 {
         }
     }
 
-    private void onTimeSelected(c.c.a.a.b_2 picker, View v) {
+    private void onTimeSelected(DateTimePicker picker, View v) {
         if (datePickerDialog.isShowing()) {
             datePickerDialog.dismiss();
         }
         // Only a confirmed pick sets selectedTime, joined as year-month-day hour:minute, which
         // addSchedule requires before sending.
-        selectedTime = picker.h0() + "-" + picker.g0() + "-" + picker.d0() + " " +
-                picker.e0() + ":" + picker.f0();
+        selectedTime = picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay() + " " +
+                picker.getSelectedHour() + ":" + picker.getSelectedMinute();
         timeText.setText(selectedTime);
     }
 
@@ -148,15 +151,15 @@ public class ScheduleEditDialog extends b_2 {
             datePickerDialog.show();
             return;
         }
-        View pickerView = s().inflate(R.layout.alert_choose_date_time, null);
+        View pickerView = getLayoutInflater().inflate(R.layout.alert_choose_date_time, null);
         LinearLayout layout = pickerView.findViewById(R.id.ll_date_time_pick);
         TextView tvConfirm = pickerView.findViewById(R.id.tv_confirm);
 
         // 设置弹窗
-        datePickerDialog = new b.b.k.b_2.a_2(e()).m(pickerView).a();
+        datePickerDialog = new AlertDialog.Builder(getActivity()).setView(pickerView).create();
         Window window = datePickerDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(e(), R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.color_00_00)));
         }
 
         // 初始化日期
@@ -173,25 +176,25 @@ public class ScheduleEditDialog extends b_2 {
         // 分
         int currentMinute = Integer.parseInt(currentDate.substring(14, 16));
         int textSize = 15;
-        int colorGrey = b.j.f.a_2.b(e(), R.color.color_00);
-        int colorWhite = b.j.f.a_2.b(e(), R.color.color_ff);
+        int colorGrey = ContextCompat.getColor(getActivity(), R.color.color_00);
+        int colorWhite = ContextCompat.getColor(getActivity(), R.color.color_ff);
 
         // The current values read above rely on the fixed "yyyy-MM-dd HH:mm" layout; a shorter or
         // differently arranged string makes substring or parseInt throw.
-        c.c.a.a.b_2 datePicker = new c.c.a.a.b_2(e(), 3);
-        datePicker.B(2);
-        datePicker.D(textSize);
-        datePicker.C(colorGrey);
-        datePicker.z(colorWhite);
-        datePicker.A(colorWhite);
+        DateTimePicker datePicker = new DateTimePicker(getActivity(), 3);
+        datePicker.setOffset(2);
+        datePicker.setTextSize(textSize);
+        datePicker.setTextColor(colorGrey);
+        datePicker.setDividerColor(colorWhite);
+        datePicker.setLabelTextColor(colorWhite);
 
         // 设置初始时间和选择范围
-        datePicker.l0(currentYear, currentMonth, currentDay);
+        datePicker.setDateRangeStart(currentYear, currentMonth, currentDay);
         // The latest selectable date is December 31 four years ahead, so a current year Y allows
         // dates up to Y+4-12-31.
-        datePicker.k0(currentYear + 4, 12, 31);
-        datePicker.o0(currentYear, currentMonth, currentDay, currentHour, currentMinute);
-        layout.addView(datePicker.y(), 0);
+        datePicker.setDateRangeEnd(currentYear + 4, 12, 31);
+        datePicker.setSelectedItem(currentYear, currentMonth, currentDay, currentHour, currentMinute);
+        layout.addView(datePicker.getContentView(), 0);
 
         datePickerDialog.show();
 
@@ -250,11 +253,11 @@ public class ScheduleEditDialog extends b_2 {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        context = e();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         // getInt returns 0 when "type" is absent, which is handled as add.
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         // 类型判断
         mode = bundle.getInt("type");
         if (2 == mode) {
@@ -263,8 +266,8 @@ public class ScheduleEditDialog extends b_2 {
     }
 
     @Override
-    public Dialog w1(Bundle savedInstanceState) {
-        View view = e().getLayoutInflater().inflate(R.layout.fragment_add_schedule, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_add_schedule, null);
 
         LinearLayout btCancel = view.findViewById(R.id.bt_cancel);
         LinearLayout btAdd = view.findViewById(R.id.bt_add);
@@ -275,10 +278,10 @@ public class ScheduleEditDialog extends b_2 {
         submitButton = view.findViewById(R.id.tv_add);
 
         // 设置弹窗
-        dialog = new b.b.k.b_2.a_2(e()).m(view).a();
+        dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(e(),
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(),
                     R.color.color_00_00)));
         }
 

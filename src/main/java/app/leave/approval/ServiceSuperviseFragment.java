@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
@@ -29,6 +29,7 @@ import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
     public RecyclerView rvDefaultSortScreen;
     public SmartRefreshLayout refreshLayout;
     public RecyclerView rvList;
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
     // 服务类型获取状态：1 获取中，2 成功，3 失败，4 无数据
     public int serviceTypeState = 0;
     public List<CommonInfo> serviceTypeList;
@@ -79,7 +80,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
     @Override
     public void initArguments() {
         // This single dialog is shared by both type requests and is dismissed in their callbacks.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(activity);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(activity);
     }
 
     @Override
@@ -138,7 +139,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
         RecyclerViewUtil.setLinearLayoutManager(activity,rvList);
         listAdapter = new ServiceSuperviseAdapter(activity,null);
         rvList.setAdapter(listAdapter);
-        showStatus(0);
+        setStatus(0);
     }
 
     @Override
@@ -146,10 +147,10 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
         // A reload while a load is already running does not send another request.
         if (status != 1) {
             pageNumber = 1;
-            showStatus(1);
+            setStatus(1);
             loadList();
         }else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -158,9 +159,9 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
         // item 点击
         listAdapter.setOnItemClickListener(this::onListItemClick);
         // 刷新监听
-        refreshLayout.L(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         // 加载更多
-        refreshLayout.K(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         // 刷新按钮点击
         reloadButton.setOnClickListener(this::onReloadClick);
         // 服务类型
@@ -174,7 +175,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
                 CommonInfo commonInfo = serviceTypeAdapter.getItem(position);
                 serviceTypeId = commonInfo.getId();
                 tvServiceType.setText(commonInfo.getName());
-                showStatus(1);
+                setStatus(1);
                 pageNumber = 1;
                 loadList();
             }
@@ -185,7 +186,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
                 CommonInfo commonInfo = serviceTypeAdapter.getItem(position);
                 serviceTypeId = commonInfo.getId();
                 tvServiceType.setText(commonInfo.getName());
-                showStatus(1);
+                setStatus(1);
                 pageNumber = 1;
                 loadList();
             }
@@ -201,7 +202,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
                 CommonInfo commonInfo = itemTypeAdapter.getItem(position);
                 itemType = commonInfo.getId();
                 tvItemType.setText(commonInfo.getName());
-                showStatus(1);
+                setStatus(1);
                 pageNumber = 1;
                 loadList();
             }
@@ -212,7 +213,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
                 CommonInfo commonInfo = itemTypeAdapter.getItem(position);
                 itemType = commonInfo.getId();
                 tvItemType.setText(commonInfo.getName());
-                showStatus(1);
+                setStatus(1);
                 pageNumber = 1;
                 loadList();
             }
@@ -228,7 +229,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
                 CommonInfo commonInfo = defaultSortAdapter.getItem(position);
                 defaultType = commonInfo.getId();
                 tvDefaultSort.setText(commonInfo.getName());
-                showStatus(1);
+                setStatus(1);
                 pageNumber = 1;
                 loadList();
             }
@@ -239,7 +240,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
                 CommonInfo commonInfo = defaultSortAdapter.getItem(position);
                 defaultType = commonInfo.getId();
                 tvDefaultSort.setText(commonInfo.getName());
-                showStatus(1);
+                setStatus(1);
                 pageNumber = 1;
                 loadList();
             }
@@ -258,13 +259,13 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
      * status is set to 1 directly, so the busy check in the three filter taps also applies during
      * a pull. A pull that arrives while a load is already running does not start a second request.
      */
-    private void onRefresh(d.s.a.a.c.a.f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         if (status != 1) {
             status = 1;
             pageNumber = 1;
             loadList();
         }else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -273,19 +274,19 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
      * gesture. Otherwise pageNumber is increased before the request, and a failure or empty result
      * later undoes that increase.
      */
-    private void onLoadMore(d.s.a.a.c.a.f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         if (status != 1) {
             List<ServiceSuperviseInfo> infoList = listAdapter.getData();
             if (infoList == null || infoList.size() == 0) {
                 pageNumber = 1;
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }else {
                 status = 1;
                 pageNumber++;
                 loadList();
             }
         }else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -294,7 +295,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
      */
     private void onReloadClick(View view) {
         pageNumber = 1;
-        showStatus(1);
+        setStatus(1);
         loadList();
     }
 
@@ -458,19 +459,19 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
 
     /**
      * On a later page, pageNumber is stepped back so the next load-more asks for the same page
-     * again instead of skipping one. status is set without showStatus so the rows already loaded
+     * again instead of skipping one. status is set without setStatus so the rows already loaded
      * stay visible. On the first page the list is emptied and the empty state is shown.
      */
     public final void handleEmptyList() {
         if (pageNumber > 1) {
             status = 4;
-            refreshLayout.t(0,true,true);
+            refreshLayout.finishLoadMore(0,true,true);
             pageNumber--;
         }else {
-            showStatus(4);
+            setStatus(4);
             listAdapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -483,12 +484,12 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
         // 加载更多，加载失败
         if (pageNumber > 1) {
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNumber--;
         }else {
             // 刷新，加载失败
-            showStatus(3);
-            refreshLayout.y(false);
+            setStatus(3);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -525,11 +526,11 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
         if (pageNumber > 1) {
             status = 2;
             listAdapter.addAll(dataList);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         }else {
-            showStatus(2);
+            setStatus(2);
             listAdapter.setData(dataList);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -539,8 +540,8 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
     @Override
     public void onRefreshData() {
         pageNumber = 1;
-        showStatus(0);
-        listAdapter.clear2();
+        setStatus(0);
+        listAdapter.clearData();
     }
 
     @Override
@@ -553,7 +554,7 @@ public class ServiceSuperviseFragment extends BaseStatusFragment {
         // failed later page keeps the rows already shown, and the user retries by pulling up
         // again.
         if (status == 0 || (status == 3 && pageNumber == 1)) {
-            showStatus(1);
+            setStatus(1);
             loadList();
         }
     }

@@ -293,7 +293,7 @@ public class MaterialApplyFragment extends BaseStatusFragment {
                         for (GoodInfo item : addList) {
                             item.setSelected(false);
                         }
-                        adapter.addData(addList);
+                        adapter.addAll(addList);
                     }
                 }
             }
@@ -349,7 +349,7 @@ public class MaterialApplyFragment extends BaseStatusFragment {
                 onRetry();
                 // After the form is cleared, the hosting activity is told so it can refresh other
                 // views.
-                activity.notifyDataChanged();
+                activity.onDataChanged();
             } else {
                 submitState = 3;
 

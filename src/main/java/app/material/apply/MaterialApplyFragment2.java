@@ -11,9 +11,11 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.a_2;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
@@ -28,7 +30,7 @@ import app.image.NetworkUtils;
 import app.common.util.DateUtils;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +51,7 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
     private int pageNum = 1;
     private String startDate, endDate;
     private int dateMode;  // 0：起始日期   1：截止日期
-    private b.b.k.b_2 datePickerDialog;
+    private AlertDialog datePickerDialog;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +91,7 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
     @Override
     public void onReload() {
         if (status == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             return;
         }
 
@@ -155,7 +157,7 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
         loadList();
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (status != 1) {
             status = 1;
 
@@ -163,18 +165,18 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
 
             loadList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (status != 1) {
             List<MaterialApplyInfo> list = adapter.getData();
             // With no rows there is nothing to page past, so no request is sent and paging
             // restarts at page 1.
             if (list.size() <= 0) {
                 pageNum = 1;
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
                 return;
             }
 
@@ -185,7 +187,7 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
 
             loadList();
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -202,7 +204,7 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
         Intent intent = new Intent(activity, MaterialApplyDetailActivity.class);
         intent.putExtra("type", 0);
         intent.putExtra("info", info);
-        n1(intent);
+        startActivity(intent);
     }
 
     private void handleList(List<MaterialApplyInfo> list) {
@@ -222,13 +224,13 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
         if (pageNum > 1) {
             status = 2;  // 有数据
 
-            adapter.addData(list);
-            refreshLayout.u(true);
+            adapter.addAll(list);
+            refreshLayout.finishLoadMore(true);
         } else {
             setStatus(2);
 
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -236,7 +238,7 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
         if (pageNum > 1) {
             status = 4;  // 无数据
 
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             // Step back so the next load-more asks for the same page again. After an empty page 3,
             // pageNum returns to 2 and the next pull requests 3 again.
             pageNum--;
@@ -244,8 +246,8 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
             setStatus(4);
 
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -253,14 +255,14 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
         if (pageNum > 1) {
             status = 3;  // 加载失败
 
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             // As in showEmpty, undo the increment from onLoadMore so a failed page is requested
             // again on the next pull.
             pageNum--;
         } else {
             setStatus(3);
 
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
 
         NetworkUtils.showNetworkMessage("获取数据失败");
@@ -274,17 +276,17 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
             return;
         }
 
-        View view = s().inflate(R.layout.alert_choose_date, null);
+        View view = getLayoutInflater().inflate(R.layout.alert_choose_date, null);
         LinearLayout wrapperLayout = view.findViewById(R.id.ll_date_pick);
         TextView confirmButton = view.findViewById(R.id.tv_confirm);
 
-        datePickerDialog = new b.b.k.b_2.a_2(activity)
-                .m(view)
-                .a();
+        datePickerDialog = new AlertDialog.Builder(activity)
+                .setView(view)
+                .create();
 
         Window window = datePickerDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(activity, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)));
         }
 
         String selectedDate = DateUtils.getCurrentDate();
@@ -294,37 +296,37 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
         int selectedMonth = Integer.parseInt(selectedDate.substring(5, 7));
         int selectedDay = Integer.parseInt(selectedDate.substring(8, 10));
 
-        int wheelBackgroundColor = b.j.f.a_2.b(activity, R.color.color_00);
-        int wheelIndicatorDividerColor = b.j.f.a_2.b(activity, R.color.color_ff);
+        int wheelBackgroundColor = ContextCompat.getColor(activity, R.color.color_00);
+        int wheelIndicatorDividerColor = ContextCompat.getColor(activity, R.color.color_ff);
 
-        a_2 picker = new a_2(activity, 0);
-        picker.B(2);
-        picker.D(15);
-        picker.C(wheelBackgroundColor);
-        picker.z(wheelIndicatorDividerColor);
-        picker.A(wheelIndicatorDividerColor);
+        DatePicker picker = new DatePicker(activity, 0);
+        picker.setOffset(2);
+        picker.setTextSize(15);
+        picker.setTextColor(wheelBackgroundColor);
+        picker.setDividerColor(wheelIndicatorDividerColor);
+        picker.setLabelTextColor(wheelIndicatorDividerColor);
         // The range ends at the current date, so no future date can be picked.
-        picker.s0(2000, 1, 1);  // 可选范围起点
-        picker.r0(selectedYear, selectedMonth, selectedDay);  // 可选范围终点
-        picker.t0(selectedYear, selectedMonth, selectedDay);  // 默认选中的日期
+        picker.setRangeStart(2000, 1, 1);  // 可选范围起点
+        picker.setRangeEnd(selectedYear, selectedMonth, selectedDay);  // 可选范围终点
+        picker.setSelectedItem(selectedYear, selectedMonth, selectedDay);  // 默认选中的日期
 
-        View pickerView = picker.y();
+        View pickerView = picker.getContentView();
         wrapperLayout.addView(pickerView, 0);
 
         datePickerDialog.show();
         confirmButton.setOnClickListener(buttonView -> onDateConfirmed(picker, buttonView));
     }
 
-    private void onDateConfirmed(a_2 picker, View button) {
+    private void onDateConfirmed(DatePicker picker, View button) {
         // The dialog closes before validation, so a rejected date also closes it and leaves the
         // stored date unchanged.
         if (datePickerDialog.isShowing()) {
             datePickerDialog.dismiss();
         }
 
-        String yearString = picker.h0();
-        String monthString = picker.g0();
-        String dayString = picker.d0();
+        String yearString = picker.getSelectedYear();
+        String monthString = picker.getSelectedMonth();
+        String dayString = picker.getSelectedDay();
 
         String date = String.format("%s-%s-%s", yearString, monthString, dayString);
         // Each side is checked against the other, so startDate never exceeds endDate once both are
@@ -372,8 +374,8 @@ public class MaterialApplyFragment2 extends BaseStatusFragment {
         startDateView.setOnClickListener(this::onStartDateClick);
         endDateView.setOnClickListener(this::onEndDateClick);
         searchView.setOnClickListener(this::onSearchClick);
-        refreshLayout.L(refresher -> onRefresh(refresher));  // 这里下拉刷新
-        refreshLayout.K(refresher -> onLoadMore(refresher));  // 这里上拉加载更多
+        refreshLayout.setOnRefreshListener(refresher -> onRefresh(refresher));  // 这里下拉刷新
+        refreshLayout.setOnLoadMoreListener(refresher -> onLoadMore(refresher));  // 这里上拉加载更多
         reloadButton.setOnClickListener(this::onResetClick);
         adapter.setOnItemClickListener(this::openDetail);
     }

@@ -20,7 +20,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,8 +57,8 @@ public class MaterialApplyListFragment extends BaseStatusFragment {
 
     @Override
     public void initListener() {
-        refreshLayout.L(refreshLayout -> onRefresh(refreshLayout));
-        refreshLayout.K(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
         reloadButton.setOnClickListener(v -> onReloadClick(v));
         adapter.setOnItemClickListener(this::onItemClick);
     }
@@ -67,7 +67,7 @@ public class MaterialApplyListFragment extends BaseStatusFragment {
     public void onReload() {
         // 状态：0 默认，1 加载中，2 成功，3 失败，4 无数据
         if (status == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         } else {
             pageNum = 1;
             setStatus(1);
@@ -94,10 +94,10 @@ public class MaterialApplyListFragment extends BaseStatusFragment {
         }
     }
 
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         // Status 1 means a request is already running, so no second one is started.
         if (status == 1) {
-            layout.b();
+            layout.finishRefresh();
         } else {
             status = 1;
             pageNum = 1;
@@ -105,14 +105,14 @@ public class MaterialApplyListFragment extends BaseStatusFragment {
         }
     }
 
-    private void onLoadMore(f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         if (status == 1) {
-            layout.a();
+            layout.finishLoadMore();
         } else {
             List<MaterialApplyInfo> list = adapter.getData();
             if (list.size() <= 0) {//列表为空时不加载更多，页码回到首页
                 pageNum = 1;
-                layout.a();
+                layout.finishLoadMore();
                 return;
             }
             status = 1;
@@ -164,14 +164,14 @@ public class MaterialApplyListFragment extends BaseStatusFragment {
         // after an empty page 3 it is 2 again and the next load-more asks for page 3 once more.
         if (pageNum > 1) {
             status = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum--;
         } else {
             // An empty first page clears the list and switches to the no-data state.
             setStatus(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -179,11 +179,11 @@ public class MaterialApplyListFragment extends BaseStatusFragment {
         // A failed later page keeps the rows already shown and only undoes the page step.
         if (pageNum > 1) {
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else {
             setStatus(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
     }
@@ -192,12 +192,12 @@ public class MaterialApplyListFragment extends BaseStatusFragment {
         // Later pages are appended, while the first page replaces the list.
         if (pageNum > 1) {
             status = 2;
-            adapter.addData(list);
-            refreshLayout.u(true);
+            adapter.addAll(list);
+            refreshLayout.finishLoadMore(true);
         } else {
             setStatus(2);
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 

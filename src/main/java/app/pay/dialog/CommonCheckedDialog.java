@@ -7,9 +7,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.CommonInfo;
@@ -23,7 +24,7 @@ import java.util.List;
  * Non-cancelable checklist of CommonInfo items. The callbacks carry no data, so the caller reads
  * the choices from getAdapter.
  */
-public class CommonCheckedDialog extends b_2 {
+public class CommonCheckedDialog extends AlertDialog {
 
     public final CommonSelectAdapter adapter;
     public CommonCheckedListener listener;
@@ -36,11 +37,11 @@ public class CommonCheckedDialog extends b_2 {
         TextView cancelText = root.findViewById(R.id.tv_cancel);
         TextView affirmText = root.findViewById(R.id.tv_affirm);
 
-        g(root);
+        setView(root);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(
-                    b.j.f.a_2.b(context, R.color.color_00_00)));
+                    ContextCompat.getColor(context, R.color.color_00_00)));
         }
         // Back press and outside taps cannot close it, so onCancel or onAffirm always fires.
         setCancelable(false);

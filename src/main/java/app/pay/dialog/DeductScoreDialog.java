@@ -7,9 +7,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.GoodInfo;
@@ -23,7 +24,7 @@ import java.util.List;
  * Non-cancelable goods list. Only the position from showGoods goes to the listener, so the caller
  * reads the selection through getAdapter.
  */
-public class DeductScoreDialog extends b_2 {
+public class DeductScoreDialog extends AlertDialog {
 
     public final GoodSelectAdapter adapter;
     public DeductScoreListener listener;
@@ -38,11 +39,11 @@ public class DeductScoreDialog extends b_2 {
         TextView cancelText = root.findViewById(R.id.tv_cancel);
         TextView affirmText = root.findViewById(R.id.tv_affirm);
 
-        g(root);
+        setView(root);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(
-                    b.j.f.a_2.b(context, R.color.color_00_00)));
+                    ContextCompat.getColor(context, R.color.color_00_00)));
         }
         setCancelable(false);
         RecyclerViewUtil.setLinearLayoutManager(context, recyclerView);

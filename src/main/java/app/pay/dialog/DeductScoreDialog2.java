@@ -7,9 +7,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.SubDeductScoreInfo;
@@ -23,7 +24,7 @@ import java.util.List;
  * Dialog listing sub-deduction entries. Both buttons close it and report back the position last
  * passed to showDeductScores, or 0 if that was never called.
  */
-public class DeductScoreDialog2 extends b_2 {
+public class DeductScoreDialog2 extends AlertDialog {
 
     public DeductListener listener;
     public final SubDeductScoreAdapter adapter;
@@ -37,10 +38,10 @@ public class DeductScoreDialog2 extends b_2 {
         TextView tvAffirm = root.findViewById(R.id.tv_affirm);
 
         // hand the inflated layout to the dialog
-        g(root);
+        setView(root);
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(context, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.color_00_00)));
         }
         // Back press and outside touches do not close the dialog, so it is left through the two
         // buttons.

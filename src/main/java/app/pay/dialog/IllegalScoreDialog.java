@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.IllegalScoreInfo;
@@ -26,7 +27,7 @@ import java.util.List;
  * Dialog for choosing users under one score item. Selection changes are written straight into the
  * IllegalScoreInfo passed to showScore.
  */
-public class IllegalScoreDialog extends b_2 {
+public class IllegalScoreDialog extends AlertDialog {
 
     public final StudentSelectAdapter adapter;
     public IllegalScoreListener listener;
@@ -47,11 +48,11 @@ public class IllegalScoreDialog extends b_2 {
         TextView cancelText = root.findViewById(R.id.tv_cancel);
         TextView affirmText = root.findViewById(R.id.tv_affirm);
 
-        g(root);
+        setView(root);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(
-                    b.j.f.a_2.b(context, R.color.color_00_00)));
+                    ContextCompat.getColor(context, R.color.color_00_00)));
         }
         // Only the cancel and affirm buttons close the dialog, so the listener always hears
         // exactly one outcome.

@@ -6,9 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 
@@ -18,7 +19,7 @@ import app.util.RecyclerViewUtil;
 /**
  * Dialog that hosts a single RecyclerView. The adapter stays null until setAdapter is called.
  */
-public class ListDialog extends b_2 {
+public class ListDialog extends AlertDialog {
 
     public final RecyclerView recyclerView;
     public BaseRecyclerAdapter<?, ?> adapter;
@@ -29,11 +30,11 @@ public class ListDialog extends b_2 {
 
         recyclerView = root.findViewById(R.id.rv_list);
 
-        g(root);
+        setView(root);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(
-                    b.j.f.a_2.b(context, R.color.color_00_00)));
+                    ContextCompat.getColor(context, R.color.color_00_00)));
         }
         RecyclerViewUtil.setLinearLayoutManager(context, recyclerView);
     }

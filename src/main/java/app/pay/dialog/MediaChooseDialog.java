@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 
@@ -22,7 +23,7 @@ import app.media.MediaUtils;
  * Bottom dialog for picking images or files. selectedOption is -1 for none or cancelled, 0 for
  * image and 1 for file.
  */
-public class MediaChooseDialog extends b_2 {
+public class MediaChooseDialog extends AlertDialog {
 
     public int selectedOption = -1;
 
@@ -34,11 +35,11 @@ public class MediaChooseDialog extends b_2 {
         TextView fileText = root.findViewById(R.id.tv_file);
         TextView cancelText = root.findViewById(R.id.tv_cancel);
 
-        g(root);
+        setView(root);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(
-                    b.j.f.a_2.b(activity, R.color.color_00_00)));
+                    ContextCompat.getColor(activity, R.color.color_00_00)));
             window.setGravity(Gravity.BOTTOM);
         }
 

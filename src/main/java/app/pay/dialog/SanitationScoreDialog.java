@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.SanitationScoreInfo;
@@ -26,7 +27,7 @@ import java.util.List;
  * Non-cancelable dialog for the rules of one sanitation score item. Selection is mirrored into the
  * SanitationScoreInfo passed to showScore.
  */
-public class SanitationScoreDialog extends b_2 {
+public class SanitationScoreDialog extends AlertDialog {
 
     public final SubSanitationScoreAdapter adapter;
     public SanitationScoreListener listener;
@@ -47,11 +48,11 @@ public class SanitationScoreDialog extends b_2 {
         TextView cancelText = root.findViewById(R.id.tv_cancel);
         TextView affirmText = root.findViewById(R.id.tv_affirm);
 
-        g(root);
+        setView(root);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(
-                    b.j.f.a_2.b(context, R.color.color_00_00)));
+                    ContextCompat.getColor(context, R.color.color_00_00)));
         }
         setCancelable(false);
         RecyclerViewUtil.setLinearLayoutManager(context, recyclerView);

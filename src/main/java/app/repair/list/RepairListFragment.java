@@ -22,6 +22,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +54,8 @@ public class RepairListFragment extends BaseStatusFragment {
   public void initView() {
     // 设置重试view
     initStatusViews();
-    RecyclerViewUtil.setLinearLayoutManager(mActivity, recyclerView);
-    adapter = new RepairListAdapter(mActivity, null);
+    RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView);
+    adapter = new RepairListAdapter(activity, null);
     recyclerView.setAdapter(adapter);
     // 初始状态
     setStatus(0);
@@ -63,9 +64,9 @@ public class RepairListFragment extends BaseStatusFragment {
   @Override
   public void initListener() {
     // 下拉刷新
-    refreshLayout.L(this::onRefresh);
+    refreshLayout.setOnRefreshListener(this::onRefresh);
     // 加载更多
-    refreshLayout.K(this::onLoadMore);
+    refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     // 重试
     reloadButton.setOnClickListener(this::onFilterClick);
     // item的点击事件
@@ -84,7 +85,7 @@ public class RepairListFragment extends BaseStatusFragment {
       requestList();
     } else {
       // Status 1 means a request is already running, so no second request is started.
-      refreshLayout.b();
+      refreshLayout.finishRefresh();
     }
   }
 
@@ -92,12 +93,12 @@ public class RepairListFragment extends BaseStatusFragment {
    * 重置状态、页码并清空列表
    */
   @Override
-  public void onReset() {
+  public void onRefreshData() {
     setStatus(0);
     pageNum = 1;
     // The adapter is created in initView, so it can still be null here.
     if (adapter != null) {
-      adapter.clear();
+      adapter.clearData();
     }
   }
 
@@ -151,7 +152,7 @@ public class RepairListFragment extends BaseStatusFragment {
       // 加载状态
       status = 4;
       // 设置加载更多数据
-      refreshLayout.t(0, true, true);
+      refreshLayout.finishLoadMore(0, true, true);
       // The page that came back empty is rolled back, so pageNum again points at the last page
       // with data.
       pageNum--;
@@ -160,8 +161,8 @@ public class RepairListFragment extends BaseStatusFragment {
       setStatus(4);
       // 第一页。清空数据
       adapter.setData(null);
-      refreshLayout.y(true);
-      refreshLayout.G();
+      refreshLayout.finishRefresh(true);
+      refreshLayout.resetNoMoreData();
     }
   }
 
@@ -174,14 +175,14 @@ public class RepairListFragment extends BaseStatusFragment {
       // 加载状态
       status = 3;
       // 加载更多数据
-      refreshLayout.u(false);
+      refreshLayout.finishLoadMore(false);
       // The failed page is rolled back so the next load-more asks for it again. For example, if
       // page 3 fails, pageNum returns to 2 and the next load-more requests 3.
       pageNum--;
     } else {
       // 加载失败状态
       setStatus(3);
-      refreshLayout.y(false);
+      refreshLayout.finishRefresh(false);
     }
     //失败时网络提示
     NetworkUtils.showNetworkMessage("获取数据失败");
@@ -196,19 +197,19 @@ public class RepairListFragment extends BaseStatusFragment {
       // 加载状态
       status = 2;
       adapter.addAll(data);
-      refreshLayout.u(true);
+      refreshLayout.finishLoadMore(true);
     } else {
       // 加载状态
       setStatus(2);
       adapter.setData(data);
-      refreshLayout.y(true);
+      refreshLayout.finishRefresh(true);
     }
   }
 
   /**
    * 下拉刷新
    */
-  private void onRefresh(d.s.a.a.c.a.f_2 refreshLayout) {
+  private void onRefresh(RefreshLayout refreshLayout) {
     // A pull-to-refresh while a request is running does not start another one.
     if (status != 1) {
       // 加载状态
@@ -217,14 +218,14 @@ public class RepairListFragment extends BaseStatusFragment {
       pageNum = 1;
       requestList();
     } else {
-      this.refreshLayout.b();
+      this.refreshLayout.finishRefresh();
     }
   }
 
   /**
    * 加载更多
    */
-  private void onLoadMore(d.s.a.a.c.a.f_2 refreshLayout) {
+  private void onLoadMore(RefreshLayout refreshLayout) {
     if (status != 1) {
       // 拿到数据
       List<RepairInfo> data = adapter.getData();
@@ -233,7 +234,7 @@ public class RepairListFragment extends BaseStatusFragment {
         // With no rows loaded there is nothing to page from, so paging restarts at 1 and no
         // request is sent.
         pageNum = 1;
-        this.refreshLayout.a();
+        this.refreshLayout.finishLoadMore();
         return;
       }
       // 加载状态
@@ -242,7 +243,7 @@ public class RepairListFragment extends BaseStatusFragment {
       pageNum++;
       requestList();
     } else {
-      this.refreshLayout.a();
+      this.refreshLayout.finishLoadMore();
     }
   }
 
@@ -252,7 +253,7 @@ public class RepairListFragment extends BaseStatusFragment {
   private void onItemClick(int position) {
     // 进入到详情页面
     RepairInfo item = adapter.getItem(position);
-    Intent intent = new Intent(mActivity, RepairDetailActivity.class);
+    Intent intent = new Intent(activity, RepairDetailActivity.class);
     intent.putExtra("repairDetailType", "getRepairDetail");
     intent.putExtra("repairDetailState", "");
     intent.putExtra("repairDetailId", item.getId());

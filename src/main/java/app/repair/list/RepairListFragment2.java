@@ -96,7 +96,7 @@ public class RepairListFragment2 extends BaseStatusFragment {
     public void onRefreshData() {
         pageNum = 1;
         setStatus(0);
-        adapter.clear2();
+        adapter.clearData();
     }
 
     /**
@@ -123,7 +123,7 @@ public class RepairListFragment2 extends BaseStatusFragment {
             setStatus(1);
             loadRepairList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -134,29 +134,29 @@ public class RepairListFragment2 extends BaseStatusFragment {
     public void initListener() {
         // The status != 1 check keeps a second page-1 request from starting while one is in
         // flight. Status is set on the field directly here, not through setStatus.
-        refreshLayout.L(layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             if (status != 1) {
                 status = 1;
                 pageNum = 1;
                 loadRepairList();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
             if (parentFragment != null) {
                 parentFragment.notifyVisible();
             }
             if (activity != null) {
-                activity.onFragmentRefresh();
+                activity.onDataChanged();
             }
         });
-        refreshLayout.K(layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             if (status != 1) {
                 List<RepairInfo> data = adapter.getData();
                 // Asking for more with an empty list sends no request and only resets pageNum to
                 // 1.
                 if (data == null || data.size() == 0) {
                     pageNum = 1;
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                 } else {
                     status = 1;
                     // pageNum moves forward before the request. showEmptyList and showLoadError
@@ -165,7 +165,7 @@ public class RepairListFragment2 extends BaseStatusFragment {
                     loadRepairList();
                 }
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         });
         reloadButton.setOnClickListener(this::onRetryClick);
@@ -204,7 +204,7 @@ public class RepairListFragment2 extends BaseStatusFragment {
         intent.putExtra("repairState", info.getState()); // 报修处理状态
         intent.putExtra("repairSubState", info.getSubState()); // 报修处理子状态
         intent.putExtra("workerCount", info.getWorkerCount());
-        n1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -245,7 +245,7 @@ public class RepairListFragment2 extends BaseStatusFragment {
         map.put("pageNum", String.valueOf(pageNum));
 
 
-        // The timeout is 60000 ms. The handle is kept so e0 can cancel a pending list request.
+        // The timeout is 60000 ms. The handle is kept so onDestroy can cancel a pending list request.
         requestHandle = HttpClient.getInstance().httpGetWithTimeout(url, 60000, map, new RepairListCallback());
     }
 
@@ -268,11 +268,11 @@ public class RepairListFragment2 extends BaseStatusFragment {
         if (pageNum > 1) {
             status = 2;
             adapter.addAll(list); //放入集合
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             setStatus(2);
             adapter.setData(list);  //清空放入集合
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -285,13 +285,13 @@ public class RepairListFragment2 extends BaseStatusFragment {
         // page 3 is empty, pageNum returns to 2 and the next load-more asks for page 3 again.
         if (pageNum > 1) {
             status = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum--;
         } else {
             setStatus(4);
             adapter.setData(null);  //清空
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -303,11 +303,11 @@ public class RepairListFragment2 extends BaseStatusFragment {
         // status 3, which lets onLazyLoad retry.
         if (pageNum > 1) {
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else {
             setStatus(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -326,8 +326,8 @@ public class RepairListFragment2 extends BaseStatusFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         if (requestHandle != null && !requestHandle.isCancelled()) {
             requestHandle.cancel();
             requestHandle = null;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.b_2;
+import cn.qqtheme.framework.picker.DateTimePicker;
 
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
@@ -272,10 +272,10 @@ public class RepairSubmitFragment extends BaseStatusFragment {
 
     @Override
     public void initArguments() {
-        userType = UserInfoStore.getUserId();
+        userType = UserInfoStore.getUserType();
         // The one loading dialog is shared by every request. Any callback dismisses it, even while
         // other requests are still in flight.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(activity);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(activity);
         schoolName = PrefUtils.getString2(activity, "school_name", "");
     }
 
@@ -295,11 +295,11 @@ public class RepairSubmitFragment extends BaseStatusFragment {
             }
         }
         commonRepairRecyclerView.setNestedScrollingEnabled(false);
-        RecyclerViewUtil.setLayoutManager(activity, commonRepairRecyclerView, 5);
+        RecyclerViewUtil.setGridLayoutManager(activity, commonRepairRecyclerView, 5);
         commonRepairAdapter = new RepairSelectAdapter(activity, null);
         commonRepairRecyclerView.setAdapter(commonRepairAdapter);
 
-        RecyclerViewUtil.setLayoutManager(activity, imageRecyclerView, 3);
+        RecyclerViewUtil.setGridLayoutManager(activity, imageRecyclerView, 3);
         mediaAdapter = new MediaSelectAdapter(activity, null);
         imageRecyclerView.setAdapter(mediaAdapter);
     }
@@ -386,7 +386,7 @@ public class RepairSubmitFragment extends BaseStatusFragment {
         repairItemText.setText("");
         titleEdit.setText("");
         descEdit.setText("");
-        mediaAdapter.clear2();
+        mediaAdapter.clearData();
     }
 
     private void onCampusClick(View v) {
@@ -634,7 +634,7 @@ public class RepairSubmitFragment extends BaseStatusFragment {
      * 显示校区选择对话框
      */
     public final void showCampusDialog() {
-        View view = getInflater().inflate(R.layout.alert_list, null);
+        View view = getLayoutInflater().inflate(R.layout.alert_list, null);
         RecyclerView recyclerView = view.findViewById(R.id.rv_list);
 
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
@@ -677,7 +677,7 @@ public class RepairSubmitFragment extends BaseStatusFragment {
      * 显示区域选择对话框
      */
     public final void showAreaDialog() {
-        View view = getInflater().inflate(R.layout.alert_list, null);
+        View view = getLayoutInflater().inflate(R.layout.alert_list, null);
         RecyclerView recyclerView = view.findViewById(R.id.rv_list);
 
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
@@ -715,7 +715,7 @@ public class RepairSubmitFragment extends BaseStatusFragment {
      * 显示楼宇选择对话框
      */
     public final void showBuildingDialog() {
-        View view = getInflater().inflate(R.layout.alert_list, null);
+        View view = getLayoutInflater().inflate(R.layout.alert_list, null);
         RecyclerView recyclerView = view.findViewById(R.id.rv_list);
 
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
@@ -749,7 +749,7 @@ public class RepairSubmitFragment extends BaseStatusFragment {
         // Fields are cut at fixed offsets and assume a "yyyy-MM-dd HH:mm" prefix. Characters 0-3
         // give the year, 5-6 the month, 8-9 the day, 11-12 the hour and 14-15 the minute. Any
         // other layout throws from substring or parseInt.
-        String currentDateTime = DateUtils.currentDateTime();
+        String currentDateTime = DateUtils.getCurrentDateTime();
         int year = Integer.parseInt(currentDateTime.substring(0, 4));
         int month = Integer.parseInt(currentDateTime.substring(5, 7));
         int day = Integer.parseInt(currentDateTime.substring(8, 10));
@@ -757,22 +757,22 @@ public class RepairSubmitFragment extends BaseStatusFragment {
         int minute = Integer.parseInt(currentDateTime.substring(14, 16));
 
         int themeColor = ContextCompat.getColor(activity, R.color.color_primary);
-        b_2 datePicker = new b_2(activity, 3);
+        DateTimePicker datePicker = new DateTimePicker(activity, 3);
         // 配色
-        datePicker.C(themeColor);
-        datePicker.u(themeColor);
-        datePicker.r(themeColor);
-        datePicker.t(ContextCompat.getColor(activity, R.color.color_primary_dark));
-        datePicker.v(themeColor);
-        datePicker.z(themeColor);
-        datePicker.A(themeColor);
-        datePicker.l0(year, month, day);// 年月日最小值
+        datePicker.setTextColor(themeColor);
+        datePicker.setSubmitTextColor(themeColor);
+        datePicker.setCancelTextColor(themeColor);
+        datePicker.setPressedTextColor(ContextCompat.getColor(activity, R.color.color_primary_dark));
+        datePicker.setTitleTextColor(themeColor);
+        datePicker.setDividerColor(themeColor);
+        datePicker.setLabelTextColor(themeColor);
+        datePicker.setDateRangeStart(year, month, day);// 年月日最小值
         // The upper bound is day 1 of the current month one year ahead. From month 6, day 20, that
         // gives month 6, day 1 of the next year.
-        datePicker.k0(year + 1, month, 1);   // 年月日最大值
-        datePicker.o0(year, month, day, hour, minute);    // 年月日选中的值
-        datePicker.m0((b_2.k) (year1, month1, day1, hour1, minute1) -> onDateTimePicked(year1, month1, day1, hour1, minute1));
-        datePicker.k();
+        datePicker.setDateRangeEnd(year + 1, month, 1);   // 年月日最大值
+        datePicker.setSelectedItem(year, month, day, hour, minute);    // 年月日选中的值
+        datePicker.setOnDateTimePickListener((DateTimePicker.OnYearMonthDayTimePickListener) (year1, month1, day1, hour1, minute1) -> onDateTimePicked(year1, month1, day1, hour1, minute1));
+        datePicker.show();
     }
 
     private void onDateTimePicked(String year, String month, String day, String hour, String minute) {
@@ -787,7 +787,7 @@ public class RepairSubmitFragment extends BaseStatusFragment {
      * 显示报修项目对话框
      */
     public final void showItemDialog() {
-        View view = getInflater().inflate(R.layout.alert_list, null);
+        View view = getLayoutInflater().inflate(R.layout.alert_list, null);
         RecyclerView recyclerView = view.findViewById(R.id.rv_list);
 
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
@@ -845,7 +845,7 @@ public class RepairSubmitFragment extends BaseStatusFragment {
      * 显示报修类型对话框
      */
     public final void showTypeDialog() {
-        View view = getInflater().inflate(R.layout.alert_list, null);
+        View view = getLayoutInflater().inflate(R.layout.alert_list, null);
         RecyclerView recyclerView = view.findViewById(R.id.rv_list);
 
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
@@ -1015,7 +1015,7 @@ public class RepairSubmitFragment extends BaseStatusFragment {
                 // 提交成功
                 ToastUtil.showToastMessage("提交成功");
                 // 完结当前页面
-                finishAfterSubmit();
+                activity.finish();
             } else {
                 ResultInfo resultInfo = JSON.parseObject(res, ResultInfo.class);
                 String msg = "";

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.o.a.g_2;
-import b.o.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
@@ -86,7 +86,7 @@ public class RepairTabFragment extends BaseStatusFragment {
 
     @Override
     public void initListener() {
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -174,7 +174,7 @@ public class RepairTabFragment extends BaseStatusFragment {
                 status = 2;
                 int count = tabLayout.getTabCount();
                 for (int i = 0; i < count; i++) {
-                    TextView textView = tabLayout.h(i);
+                    TextView textView = tabLayout.getTitleView(i);
                     // Matching by substring lets a title that already holds a count, such as
                     // "待维修(3)", be rewritten with the new number instead of being skipped.
                     String title = textView.getText().toString().trim();
@@ -204,14 +204,14 @@ public class RepairTabFragment extends BaseStatusFragment {
     /**
      * ViewPager的Adapter
      */
-    public class TabPagerAdapter extends j {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(g_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm, 1); // 仅当前页面可以显示
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -103,8 +103,8 @@ class RetireDormApplyFragment : BaseStatusFragment() {
         // rest of the form.
         mRvImage.setNestedScrollingEnabled(false)
         // The image grid has 3 columns.
-        RecyclerViewUtil.setLayoutManager(mContext, mRvImage, 3)
-        mMediaChooseAdapter = MediaSelectAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(activity, mRvImage, 3)
+        mMediaChooseAdapter = MediaSelectAdapter(activity, null)
         mRvImage.setAdapter(mMediaChooseAdapter)
     }
 
@@ -112,10 +112,10 @@ class RetireDormApplyFragment : BaseStatusFragment() {
         // The dialog and adapter are built once, from the list held at the first open, and are
         // reused after that.
         if (mRetireTypeDialog == null) {
-            mRetireTypeDialog = ListDialog(mContext)
-            mDormTypeAdapter = CommonTextAdapter(mContext, mDormTypes)
+            mRetireTypeDialog = ListDialog(activity)
+            mDormTypeAdapter = CommonTextAdapter(activity, mDormTypes)
             mRetireTypeDialog!!.setAdapter(mDormTypeAdapter)
-            mDormTypeAdapter!!.setItemClickListener { position -> onRetireTypeSelected(position) }
+            mDormTypeAdapter!!.setOnItemClickListener { position -> onRetireTypeSelected(position) }
         }
         mRetireTypeDialog!!.show()
     }
@@ -144,7 +144,7 @@ class RetireDormApplyFragment : BaseStatusFragment() {
     }
 
     private fun onImageAddClick(position: Int) {
-        MediaChooseDialog(mContext, this, mMediaChooseAdapter).show()
+        MediaChooseDialog(activity, this, mMediaChooseAdapter).show()
     }
 
     fun onSubmitClick(view: View) {
@@ -166,12 +166,12 @@ class RetireDormApplyFragment : BaseStatusFragment() {
         val tvContent = view.findViewById<TextView>(R.id.tv_content)
         val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
         val tvAffirm = view.findViewById<TextView>(R.id.tv_affirm)
-        val againDialog = AlertDialog.Builder(mContext).setView(view).create()
+        val againDialog = AlertDialog.Builder(activity).setView(view).create()
         // The window exists only after create(), so the background is set between create() and
         // show().
         val window = againDialog.window
         if (window != null) {
-            window.setBackgroundDrawable(ColorDrawable(androidx.core.content.ContextCompat.getColor(mContext, R.color.color_00_00)))
+            window.setBackgroundDrawable(ColorDrawable(androidx.core.content.ContextCompat.getColor(activity, R.color.color_00_00)))
         }
         againDialog.show()
         tvContent.setTextSize(16.0f)
@@ -211,7 +211,7 @@ class RetireDormApplyFragment : BaseStatusFragment() {
         mSelectedDormType = null
         mTvRetireType.text = ""
         mEtReason.setText("")
-        mMediaChooseAdapter.clearItems()
+        mMediaChooseAdapter.clearData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -221,7 +221,7 @@ class RetireDormApplyFragment : BaseStatusFragment() {
     }
 
     override fun onInitData() {
-        val methodManager = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val methodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         methodManager.hideSoftInputFromWindow(mEtReason.getWindowToken(), 0)
     }
 
@@ -352,7 +352,7 @@ class RetireDormApplyFragment : BaseStatusFragment() {
                 // Clears the type, reason and images, so another application starts from an empty
                 // form.
                 onRetry()
-                mContext.onSubmitSuccess()
+                activity.onDataChanged()
             } else {
                 submitState = 3
                 // An empty server message falls back to the generic failure text.

@@ -104,7 +104,7 @@ class MarkRecordFragment : BaseStatusFragment() {
     override fun onRefreshData() {
         pageNum = 1
         setStatus(0)
-        recordAdapter.clear2()
+        recordAdapter.clearData()
     }
 
     override fun onInitData() {
@@ -139,35 +139,35 @@ class MarkRecordFragment : BaseStatusFragment() {
             setStatus(1)
             loadRecords()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
     override fun initListener() {
         // A pull-to-refresh while a record request is running does not start a second one.
-        refreshLayout.L { refreshLayout ->
+        refreshLayout.setOnRefreshListener { refreshLayout ->
             if (status != 1) {
                 status = 1
                 pageNum = 1
                 loadRecords()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             }
         }
-        refreshLayout.K { refreshLayout ->
+        refreshLayout.setOnLoadMoreListener { refreshLayout ->
             if (status != 1) {
                 // With nothing loaded there is no first page to append to, so the page number is
                 // reset to 1 and no request is made.
                 if (recordAdapter.data.size == 0) {
                     pageNum = 1
-                    refreshLayout.a()
+                    refreshLayout.finishLoadMore()
                     return@K
                 }
                 status = 1
                 pageNum++
                 loadRecords()
             } else {
-                refreshLayout.a()
+                refreshLayout.finishLoadMore()
             }
         }
         reloadButton.setOnClickListener {
@@ -259,7 +259,7 @@ class MarkRecordFragment : BaseStatusFragment() {
                 loadRecords()
             }
         }
-        recordAdapter.setItemClickListener { position ->
+        recordAdapter.setOnItemClickListener { position ->
             onInitData()
             searchNumberLayout.requestFocus()
             val record = recordAdapter.getItem(position) as SanitationRecordInfo
@@ -353,13 +353,13 @@ class MarkRecordFragment : BaseStatusFragment() {
     private fun showEmptyRecords() {
         if (pageNum > 1) {
             status = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             pageNum--
         } else {
             setStatus(4)
             recordAdapter.setData(null)
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -370,11 +370,11 @@ class MarkRecordFragment : BaseStatusFragment() {
     private fun showLoadError() {
         if (pageNum > 1) {
             status = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             pageNum--
         } else {
             setStatus(3)
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -386,11 +386,11 @@ class MarkRecordFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             status = 2
             recordAdapter.addAll(list)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
             setStatus(2)
             recordAdapter.setData(list)
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
@@ -477,11 +477,11 @@ class MarkRecordFragment : BaseStatusFragment() {
     private fun initAdapters() {
         recyclerViewDialog = ListDialog(activity)
         academyAdapter = FacultyAdapter(activity, null)
-        academyAdapter.setItemClickListener { position -> onScreenItemSelected(0, position) }
+        academyAdapter.setOnItemClickListener { position -> onScreenItemSelected(0, position) }
         professionAdapter = ProfessionAdapter(activity, null)
-        professionAdapter.setItemClickListener { position -> onScreenItemSelected(1, position) }
+        professionAdapter.setOnItemClickListener { position -> onScreenItemSelected(1, position) }
         classAdapter = ClassInfoAdapter(activity, null)
-        classAdapter.setItemClickListener { position -> onScreenItemSelected(2, position) }
+        classAdapter.setOnItemClickListener { position -> onScreenItemSelected(2, position) }
     }
 
     private fun initRecyclerView() {

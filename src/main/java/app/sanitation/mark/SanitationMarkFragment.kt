@@ -117,17 +117,17 @@ class SanitationMarkFragment : BaseStatusFragment()
 		clockTimer = Timer(true)
 		clockTimer!!.schedule(ClockTask(), 0L, 1000L)
 		
-		recyclerViewDialog = ListDialog(baseActivity)
-		recyclerViewDialog.setAdapter(CommonTextAdapter(baseActivity, null))
+		recyclerViewDialog = ListDialog(activity)
+		recyclerViewDialog.setAdapter(CommonTextAdapter(activity, null))
 		
-		RecyclerViewUtil.setLayoutManager(baseActivity, deductItemRecycler, 4)
-		deductScoreAdapter = DeductScoreAdapter3(baseActivity, null)
+		RecyclerViewUtil.setGridLayoutManager(activity, deductItemRecycler, 4)
+		deductScoreAdapter = DeductScoreAdapter3(activity, null)
 		deductItemRecycler.setAdapter(deductScoreAdapter)
 		
-		subDeductScoreDialog = DeductScoreDialog2(baseActivity)
+		subDeductScoreDialog = DeductScoreDialog2(activity)
 		
-		RecyclerViewUtil.setLayoutManager(baseActivity, chooseImageRecycler, 3)
-		mediaChooseAdapter = MediaSelectAdapter(baseActivity, null)
+		RecyclerViewUtil.setGridLayoutManager(activity, chooseImageRecycler, 3)
+		mediaChooseAdapter = MediaSelectAdapter(activity, null)
 		chooseImageRecycler.setAdapter(mediaChooseAdapter)
 	}
 	
@@ -138,7 +138,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 		selectionTarget = 2
 		resetScreens()
 		
-		mediaChooseAdapter.clearAll()
+		mediaChooseAdapter.clearData()
 		
 		remarkEditText.setText("")
 	}
@@ -598,12 +598,12 @@ class SanitationMarkFragment : BaseStatusFragment()
 				{
 					totalScore -= subDeductInfo.cfCount.toFloat()
 				}
-				totalScoreText.setText(MoneyFormatter.format(totalScore))
+				totalScoreText.setText(MoneyFormatter.format(totalScore.toDouble()))
 			}
 		})
 		
 		mediaChooseAdapter.setAddListener {
-			MediaUtils.selectPictures(baseActivity, this@SanitationMarkFragment, mediaChooseAdapter)
+			MediaUtils.selectPictures(activity, this@SanitationMarkFragment, mediaChooseAdapter)
 		}
 		
 		submitButton.setOnClickListener { submit() }
@@ -611,7 +611,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 	
 	override fun hideKeyboard()
 	{
-		val imm = baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+		val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 		imm.hideSoftInputFromWindow(remarkEditText.windowToken, 0)
 	}
 	
@@ -662,7 +662,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 		
 		override fun run()
 		{
-			baseActivity.runOnUiThread(Runnable { refreshInspectionTime() })
+			activity.runOnUiThread(Runnable { refreshInspectionTime() })
 		}
 		
 		private fun refreshInspectionTime()
@@ -793,7 +793,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 				// totalPoint becomes the base score that onAffirm subtracts sub-item deductions
 				// from.
 				totalScore = info!!.totalPoint
-				totalScoreText.setText(MoneyFormatter.format(totalScore))
+				totalScoreText.setText(MoneyFormatter.format(totalScore.toDouble()))
 				
 				deductList = info.list
 				// On success with a null list, state 3 lets the next tap on the deduct text retry.
@@ -905,7 +905,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 				// Runs after status is set to 2. resetForm() keeps area, building and floor and
 				// clears the room, deduct items, photos and remark for the next room.
 				resetForm()
-				baseActivity.onDataSubmitted()
+				activity.onDataChanged()
 			}
 			else
 			{

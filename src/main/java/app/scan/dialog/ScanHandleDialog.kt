@@ -39,7 +39,7 @@ class ScanHandleDialog(context: Context, content: String) : AlertDialog(context)
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         lp?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes = lp
-        RecyclerViewUtil.setLayoutManager(context, rvScanHandle, 4)
+        RecyclerViewUtil.setGridLayoutManager(context, rvScanHandle, 4)
         adapter = ServiceAdapter(context, null)
         rvScanHandle.adapter = adapter
         tvCancel.setOnClickListener {

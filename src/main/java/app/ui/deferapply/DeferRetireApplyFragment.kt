@@ -27,7 +27,7 @@ import app.pay.dialog.ListDialog
 import app.pay.dialog.MediaChooseDialog
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -125,7 +125,7 @@ class DeferRetireApplyFragment : BaseStatusFragment() {
 
     override fun initView() {
         rvImage.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(activity, rvImage, 3)
+        RecyclerViewUtil.setGridLayoutManager(activity, rvImage, 3)
         mediaAdapter = MediaSelectAdapter(activity, null)
         rvImage.adapter = mediaAdapter
     }
@@ -200,7 +200,7 @@ class DeferRetireApplyFragment : BaseStatusFragment() {
             deferTypeDialog = ListDialog(activity)
             deferTypeAdapter = CommonTextAdapter(activity, typeList)
             deferTypeDialog!!.setAdapter(deferTypeAdapter)
-            deferTypeAdapter!!.setItemClickListener(this::onDeferTypeSelected)
+            deferTypeAdapter!!.setOnItemClickListener(this::onDeferTypeSelected)
         }
 
         deferTypeDialog!!.show()
@@ -273,7 +273,7 @@ class DeferRetireApplyFragment : BaseStatusFragment() {
         tvEndTime.text = ""
         endTime = null
         etReason.setText("")
-        mediaAdapter.clear2()
+        mediaAdapter.clearData()
     }
 
     private fun showDateTimePicker() {
@@ -294,7 +294,7 @@ class DeferRetireApplyFragment : BaseStatusFragment() {
                 .create()
         dateDialog?.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
         // expected format: yyyy-MM-dd HH:mm
-        val currentDate = DateUtils.currentTimeString()
+        val currentDate = DateUtils.getCurrentDateTime()
         // For the yyyy-MM-dd HH:mm layout, indices 0–3 hold the year, 5–6 the month, 8–9 the day,
         // 11–12 the hour and 14–15 the minute. A shorter string throws here.
         val currentYear = Integer.parseInt(currentDate.substring(0, 4))
@@ -304,20 +304,20 @@ class DeferRetireApplyFragment : BaseStatusFragment() {
         val currentMinute = Integer.parseInt(currentDate.substring(14, 16))
         val colorStart = ContextCompat.getColor(activity, R.color.color_00)
         val colorEnd = ContextCompat.getColor(activity, R.color.color_ff)
-        val dateTimePicker = b_2(activity, 3)
-        dateTimePicker.B(2)
-        dateTimePicker.D(15)
-        dateTimePicker.C(colorStart)
-        dateTimePicker.z(colorEnd)
-        dateTimePicker.A(colorEnd)
+        val dateTimePicker = DateTimePicker(activity, 3)
+        dateTimePicker.setOffset(2)
+        dateTimePicker.setTextSize(15)
+        dateTimePicker.setTextColor(colorStart)
+        dateTimePicker.setDividerColor(colorEnd)
+        dateTimePicker.setLabelTextColor(colorEnd)
         // selectable range: from now until the end of the year four years ahead
-        dateTimePicker.l0(currentYear, currentMonth, currentDay)
-        dateTimePicker.q0(currentHour, currentMinute)
-        dateTimePicker.k0(currentYear + 4, 12, 31)
+        dateTimePicker.setDateRangeStart(currentYear, currentMonth, currentDay)
+        dateTimePicker.setTimeRangeStart(currentHour, currentMinute)
+        dateTimePicker.setDateRangeEnd(currentYear + 4, 12, 31)
         // The initial selection is the current moment, which is also the earliest selectable one.
-        dateTimePicker.o0(currentYear, currentMonth, currentDay, currentHour, currentMinute)
+        dateTimePicker.setSelectedItem(currentYear, currentMonth, currentDay, currentHour, currentMinute)
         // Index 0 places the picker before any children the layout already holds.
-        llDateTime.addView(dateTimePicker.y(), 0)
+        llDateTime.addView(dateTimePicker.getContentView(), 0)
         dateDialog?.show()
         tvConfirm.setOnClickListener {
             // The dialog closes before validation, so after a rejected time the user must reopen
@@ -326,7 +326,7 @@ class DeferRetireApplyFragment : BaseStatusFragment() {
                 dateDialog?.dismiss()
             }
 
-            val endTime = "${dateTimePicker.h0()}-${dateTimePicker.g0()}-${dateTimePicker.d0()} ${dateTimePicker.e0()}:${dateTimePicker.f0()}"
+            val endTime = "${dateTimePicker.getSelectedYear()}-${dateTimePicker.getSelectedMonth()}-${dateTimePicker.getSelectedDay()} ${dateTimePicker.getSelectedHour()}:${dateTimePicker.getSelectedMinute()}"
             // Plain string comparison works as time order only because both strings share one
             // fixed-width layout. A time equal to "now" is rejected as well.
             if (currentDate.compareTo(endTime) >= 0) {
@@ -426,7 +426,7 @@ class DeferRetireApplyFragment : BaseStatusFragment() {
                 submitState = STATE_SHOW
                 ToastUtil.showToastMessage("提交成功")
                 onRetry()
-                activity.onHookB()
+                activity.onDataChanged()
             } else {
                 submitState = STATE_ERROR
                 if (TextUtils.isEmpty(message)) {

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.CommonInfo;
@@ -31,13 +31,13 @@ public class CommonPopupWindow extends PopupWindow {
         View view = View.inflate(context, R.layout.popup_window_list, null);
         // The content view gets its own colour while the window background below stays
         // transparent.
-        view.setBackgroundColor(a_2.b(context, R.color.color_ff));
+        view.setBackgroundColor(ContextCompat.getColor(context, R.color.color_ff));
         recyclerView = view.findViewById(R.id.rv_list);
 
         setContentView(view);
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(a_2.b(context, android.R.color.transparent)));
+        setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, android.R.color.transparent)));
         setFocusable(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

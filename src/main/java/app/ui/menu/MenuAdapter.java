@@ -22,7 +22,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<MenuItem, MenuAdapter.MenuV
     }
 
     @Override
-    public void bindViewHolder(MenuViewHolder holder, int position) {
+    public void onBindItem(MenuViewHolder holder, int position) {
         MenuItem item = data.get(position);
         int icon = item.getIcon();
         // Resource id 0 means no icon, so the view is removed from layout rather than left blank.

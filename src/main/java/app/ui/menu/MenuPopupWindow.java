@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,7 @@ public class MenuPopupWindow extends PopupWindow {
         setContentView(view);
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(context, android.R.color.transparent)));
+        setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, android.R.color.transparent)));
         setFocusable(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -40,7 +41,7 @@ public class MenuPopupWindow extends PopupWindow {
         recyclerView.setAdapter(adapter);
         // Routing clicks through notifyItemClick lets the listener be set or replaced after
         // construction; without one, clicks are dropped.
-        adapter.setItemClickListener(this::notifyItemClick);
+        adapter.setOnItemClickListener(this::notifyItemClick);
     }
 
     private void notifyItemClick(int position) {

@@ -2,8 +2,8 @@ package app.ui.pager;
 
 import androidx.fragment.app.Fragment;
 
-import b.o.a.g_2;
-import b.o.a.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -13,12 +13,12 @@ import java.util.ArrayList;
  */
 public class FragmentSwitcher {
 
-    public g_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public ArrayList<Fragment> fragments;
     public int containerId;
     public int currentIndex;
 
-    public FragmentSwitcher(g_2 fragmentManager, int containerId, ArrayList<Fragment> fragments) {
+    public FragmentSwitcher(FragmentManager fragmentManager, int containerId, ArrayList<Fragment> fragments) {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
         this.fragments = fragments;
@@ -28,7 +28,7 @@ public class FragmentSwitcher {
     // adds every fragment to the container hidden, then shows the first one
     public final void initFragments() {
         for (Fragment fragment : fragments) {
-            fragmentManager.a().b(containerId, fragment).n(fragment).h();
+            fragmentManager.beginTransaction().add(containerId, fragment).hide(fragment).commit();
         }
         // Index 0 is the initial selection. With an empty list the loops do nothing and
         // currentIndex stays 0.
@@ -40,14 +40,14 @@ public class FragmentSwitcher {
         // Each fragment gets its own transaction. An index outside 0..size-1 matches no fragment,
         // so every one takes the else branch.
         for (int i = 0; i < fragments.size(); i++) {
-            k transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = fragments.get(i);
             if (i == index) {
-                transaction.t(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.n(fragment);
+                transaction.hide(fragment);
             }
-            transaction.h();
+            transaction.commit();
         }
         currentIndex = index;
     }

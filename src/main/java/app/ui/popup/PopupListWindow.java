@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardavan.smartlogistics.R;
@@ -31,7 +32,7 @@ public class PopupListWindow extends PopupWindow {
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // A background drawable lets touches outside the focusable popup close it.
-        setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(context, android.R.color.transparent)));
+        setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, android.R.color.transparent)));
         setFocusable(true);
 
         RecyclerViewUtil.setLinearLayoutManager(context, recyclerView);
@@ -42,7 +43,7 @@ public class PopupListWindow extends PopupWindow {
         recyclerView.setAdapter(adapter);
     }
 
-    public void showAsDropDown2(View anchor, int xoff, int yoff) {
+    public void showDropDown(View anchor, int xoff, int yoff) {
         // The showAsDropDown overload that takes a gravity exists only from API 19, so older
         // versions keep the default alignment.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -97,12 +97,12 @@ public class MyApplication extends Application {
         // refresh header
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) ->
         {
-            layout.c(R.color.color_primary, R.color.color_ff);
+            layout.setPrimaryColorsId(R.color.color_primary, R.color.color_ff);
             return new BezierRadarHeader(context);
         });
         // refresh footer
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
-            layout.c(R.color.color_primary, R.color.color_ff);
+            layout.setPrimaryColorsId(R.color.color_primary, R.color.color_ff);
             return new BallPulseFooter(context);
         });
     }
@@ -127,7 +127,7 @@ public class MyApplication extends Application {
         // thread.
         handler = new Handler();
         // load the saved school host
-        AppConfig.schoolHost = PrefUtils.getString2(this, "school_host", "");
+        AppConfig.baseUrl = PrefUtils.getString2(this, "school_host", "");
         // xutils
         initXUtils();
         // placeholder

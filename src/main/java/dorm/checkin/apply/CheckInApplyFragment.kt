@@ -98,7 +98,7 @@ class CheckInApplyFragment : BaseStatusFragment() {
 
     override fun initView() {
         mRvImage.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(activity, mRvImage, 3)
+        RecyclerViewUtil.setGridLayoutManager(activity, mRvImage, 3)
         mMediaChooseAdapter = MediaSelectAdapter(activity, null)
         mRvImage.adapter = mMediaChooseAdapter
     }
@@ -307,7 +307,7 @@ class CheckInApplyFragment : BaseStatusFragment() {
                 // After success the form is cleared, so the chosen type must be picked again
                 // before another submit.
                 onRetry()
-                activity.refreshData()
+                activity.onDataChanged()
             } else {
                 submitState = 3
                 // Falls back to the generic failure text when the server sends no message.

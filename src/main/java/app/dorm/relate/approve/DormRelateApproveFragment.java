@@ -42,8 +42,8 @@ import app.util.BroadcastUtil;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 import app.common.util.KeyboardUtil;
-import b.b.k.b_2;
-import d.s.a.a.c.a.f_2;
+import androidx.appcompat.app.AlertDialog;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +111,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
      */
     @Override
     public void initView() {
-        KeyboardUtil.bindSearchView(activity, searchView);
+        KeyboardUtil.styleSearchText(activity, searchView);
         initStatusViews();
         setStatus(0);
         initAdapter();
@@ -138,12 +138,12 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
         if(status != 1){
             selectAllIcon.setSelected(false);
             adapter.clearData();
-            refreshLayout.G();
+            refreshLayout.resetNoMoreData();
             pageNum = 1;
             setStatus(1);
             requestList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -155,7 +155,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
     public void onRefreshData() {
         if(status != 1){
             selectAllIcon.setSelected(false);
-            refreshLayout.G();
+            refreshLayout.resetNoMoreData();
             pageNum = 1;
             setStatus(0);
             adapter.clearData();
@@ -184,14 +184,14 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
 
     @Override
     public void initListener() {
-        refreshLayout.L(this::onPullRefresh);
-        refreshLayout.K(this::onPushLoadMore);
+        refreshLayout.setOnRefreshListener(this::onPullRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onPushLoadMore);
         reloadView.setOnClickListener(this::onReloadClick);
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if(status == 1){
-                    ToastUtil.show("请等待数据加载完成");
+                    ToastUtil.showToastMessage("请等待数据加载完成");
                 } else {
                     // The trimmed query stays in searchText and is sent with every later page
                     // request, including load-more.
@@ -204,7 +204,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -237,25 +237,25 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
     }
 
     //下拉刷新
-    private void onPullRefresh(f_2 refreshLayout){
+    private void onPullRefresh(RefreshLayout refreshLayout){
         if(status != 1) {
             status = 1;
             pageNum = 1;
             requestList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
     //上拉加载更多
-    private void onPushLoadMore(f_2 refreshLayout){
+    private void onPushLoadMore(RefreshLayout refreshLayout){
         if(status != 1) {
             List<DormRelatedInfo> resultList = adapter.getData();
             // With no rows there is nothing to continue from, so no request is made and paging
             // restarts at page 1.
             if(resultList == null || resultList.size() <= 0){
                 pageNum = 1;
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             } else {
                 // Status is set to 1 before the request so the other handlers see a load in
                 // progress.
@@ -264,7 +264,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
                 requestList();
             }
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -278,7 +278,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
     private void onSearchSubmit(View view){
         onInitData();
         if(status == 1){
-            ToastUtil.show("请等待数据加载完成");
+            ToastUtil.showToastMessage("请等待数据加载完成");
         } else {
             searchText = searchView.getQuery().toString().trim();
             pageNum = 1;
@@ -298,12 +298,12 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
     //全选
     private void onSelectAllClick(View view){
         if(status == 1){
-            ToastUtil.show("请等待数据加载完成");
+            ToastUtil.showToastMessage("请等待数据加载完成");
         } else {
             List<DormRelatedInfo> resultList = adapter.getData();
             if (resultList == null || resultList.size() <= 0) {
                 //没有可选数据
-                ToastUtil.show("暂无可选数据");
+                ToastUtil.showToastMessage("暂无可选数据");
             } else {
                 // The icon's own selected state decides whether this click selects or clears all
                 // rows.
@@ -321,7 +321,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
     //一键通过
     private void onPassAllClick(View view){
         if(status == 1){
-            ToastUtil.show("请等待数据加载完成");
+            ToastUtil.showToastMessage("请等待数据加载完成");
         } else {
             //通过
             batchAction(0);
@@ -331,7 +331,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
     //一键驳回
     private void onRejectAllClick(View view){
         if(status == 1){
-            ToastUtil.show("请等待数据加载完成");
+            ToastUtil.showToastMessage("请等待数据加载完成");
         } else {
             //驳回
             batchAction(1);
@@ -576,14 +576,14 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
         // and pageNum steps back to the last page that had data.
         if(pageNum > 1){
             status = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum -= 1;
         } else {
             selectAllIcon.setSelected(false);
             setStatus(4);
             adapter.clearData();
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -592,13 +592,13 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
         // is cleared.
         if(pageNum > 1){
             status = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum -= 1;
         } else {
             selectAllIcon.setSelected(false);
             adapter.clearData();
             setStatus(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -611,12 +611,12 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
         selectAllIcon.setSelected(false);
         if(pageNum > 1){
             status = 2;
-            adapter.addData(resultList);
-            refreshLayout.u(true);
+            adapter.addAll(resultList);
+            refreshLayout.finishLoadMore(true);
         } else {
             setStatus(2);
             adapter.setData(resultList);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -627,8 +627,8 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
         TextView contentTextView = (TextView) alertAgainView.findViewById(R.id.tv_content);
         TextView cancelTextView = (TextView) alertAgainView.findViewById(R.id.tv_cancel);
         TextView agreeTextView = (TextView) alertAgainView.findViewById(R.id.tv_affirm);
-        b_2.a_2 builder = new b_2.a_2(activity);
-        b_2 alertDialog = builder.m(alertAgainView).a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog alertDialog = builder.setView(alertAgainView).create();
         Window dialogWindow = alertDialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)));
@@ -656,7 +656,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
         agreeTextView.setOnClickListener(v -> confirmBatch(alertDialog, type, v));
     }
 
-    private void confirmBatch(b_2 alertDialog, int type, View view) {
+    private void confirmBatch(AlertDialog alertDialog, int type, View view) {
         alertDialog.dismiss();
         loadingDialog.show();
         // Set before the request so a second tap on a batch button only shows the loading dialog
@@ -687,7 +687,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
                 }
                 // For example, "请选择需要批量驳回的数据" appears when reject is pressed with nothing
                 // selected.
-                ToastUtil.show("请选择需要" + typeName + "的数据");
+                ToastUtil.showToastMessage("请选择需要" + typeName + "的数据");
             }
         }
     }

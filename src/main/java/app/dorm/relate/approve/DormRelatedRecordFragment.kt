@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -105,31 +105,31 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
     }
 
     override fun initListener() {
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // Status 1 marks a request in flight. While it is set, no second request is started.
             if(status != 1){
                 status = 1
                 pageNum = 1
                 requestList()
             }else {
-                it.b()
+                it.finishRefresh()
             }
         }
 
-        refreshLayout.K {
+        refreshLayout.setOnLoadMoreListener {
             if(status != 1){
                 // With nothing loaded there is no next page, so the page resets to 1 and no
                 // request is sent.
                 if (recordAdapter.data.isNullOrEmpty()) {
                     pageNum = 1
-                    it.a()
+                    it.finishLoadMore()
                 }else {
                     status = 1
                     pageNum ++
                     requestList()
                 }
             }else {
-                it.a()
+                it.finishLoadMore()
             }
         }
 
@@ -156,7 +156,7 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
             showDateTimePicker()
         }
 
-        recordAdapter.setItemClickListener { position ->
+        recordAdapter.setOnItemClickListener { position ->
             val intent = Intent()
             val data = recordAdapter.getItem(position) as DormRelatedInfo
             when (modelType) {
@@ -215,7 +215,7 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
         if (status != 1){
             pageNum = 1
             setStatus(0)
-            recordAdapter.clear()
+            recordAdapter.clearData()
         }
     }
 
@@ -235,7 +235,7 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
             setStatus(1)
             requestList()
         }else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -319,13 +319,13 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
         // (status 4).
         if (pageNum > 1) {
             status = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             pageNum--
         }else {
             setStatus(4)
             recordAdapter.data = null
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
@@ -337,11 +337,11 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
         // sets status 3, which lets onLazyLoad try again.
         if (pageNum > 1) {
             status = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             pageNum--
         }else {
             setStatus(3)
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -358,11 +358,11 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
         if (pageNum > 1) {
             status = 2
             recordAdapter.addAll(list)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         }else {
             setStatus(2)
             recordAdapter.data = list
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
@@ -388,7 +388,7 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
         dateTimeDialog!!.window
             ?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.color_00_00)))
 
-        val currentTime = DateUtils.getCurTimeString()
+        val currentTime = DateUtils.getCurrentDateTime()
         // Fixed offsets read "yyyy-MM-dd HH:mm" from the current time string: year 0–4, month 5–7,
         // day 8–10, hour 11–13, minute 14–16.
         val minYear = currentTime.substring(0, 4).toInt()
@@ -402,42 +402,42 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
         val colorFF = ContextCompat.getColor(activity, R.color.color_ff)
 
 
-        val dateTimePicker = b_2(activity, 3)
-        dateTimePicker.B(2)
-        dateTimePicker.D(15)
-        dateTimePicker.C(color00)
-        dateTimePicker.z(colorFF)
-        dateTimePicker.A(colorFF)
+        val dateTimePicker = DateTimePicker(activity, 3)
+        dateTimePicker.setOffset(2)
+        dateTimePicker.setTextSize(15)
+        dateTimePicker.setTextColor(color00)
+        dateTimePicker.setDividerColor(colorFF)
+        dateTimePicker.setLabelTextColor(colorFF)
 
         // The selectable range runs from 1 January four years before the current year up to today.
-        dateTimePicker.l0(minYear - 4, 1, 1)
-        dateTimePicker.k0(minYear, minMonth,minDay)
-        dateTimePicker.o0(minYear, minMonth, minDay, hour, minute)
+        dateTimePicker.setDateRangeStart(minYear - 4, 1, 1)
+        dateTimePicker.setDateRangeEnd(minYear, minMonth,minDay)
+        dateTimePicker.setSelectedItem(minYear, minMonth, minDay, hour, minute)
 
-        dateTimePickLayout.addView(dateTimePicker.y(), 0)
+        dateTimePickLayout.addView(dateTimePicker.getContentView(), 0)
         dateTimeDialog!!.show()
 
 
         confirmText.setOnClickListener { v -> onDateConfirm(dateTimePicker, v) }
     }
 
-    private fun onDateConfirm(dateTimePicker: b_2, view: View?) {
+    private fun onDateConfirm(dateTimePicker: DateTimePicker, view: View?) {
         if (dateTimeDialog!!.isShowing) {
             dateTimeDialog!!.dismiss()
         }
 
-        val year = dateTimePicker.h0()
-        val month = dateTimePicker.g0()
-        val day = dateTimePicker.d0()
-        val hour = dateTimePicker.e0()
-        val minute = dateTimePicker.f0()
+        val year = dateTimePicker.getSelectedYear()
+        val month = dateTimePicker.getSelectedMonth()
+        val day = dateTimePicker.getSelectedDay()
+        val hour = dateTimePicker.getSelectedHour()
+        val minute = dateTimePicker.getSelectedMinute()
 
         val dateTime = "$year-$month-$day $hour:$minute"
         if (pickTarget == 0) {
 
             // The current time is cut to the same 16 characters as "yyyy-MM-dd HH:mm", so the
             // check works at minute precision.
-            val now = DateUtils.getCurTimeString().substring(0, "yyyy-MM-dd HH:mm".length)
+            val now = DateUtils.getCurrentDateTime().substring(0, "yyyy-MM-dd HH:mm".length)
 
             // These are string comparisons, not comparisons of parsed times.
             if (dateTime > now) {

@@ -19,7 +19,7 @@ import app.base.BaseStatusFragment;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -91,25 +91,25 @@ public class LeaderApproveFragment extends BaseStatusFragment {
         HttpClient.getInstance().httpGet(url, paramMap, new LeaderListCallback());
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (status != 1) {
             status = 1;
 
             pageNum = 1;
             loadList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (status != 1) {
             List<LeaderApproveInfo> list = adapter.getData();
             // Guards against null as well as empty data; with no rows there is nothing to page
             // past.
             if (list == null || list.size() <= 0) {
                 pageNum = 1;
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
                 return;
             }
 
@@ -118,7 +118,7 @@ public class LeaderApproveFragment extends BaseStatusFragment {
 
             loadList();
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -144,13 +144,13 @@ public class LeaderApproveFragment extends BaseStatusFragment {
         if (pageNum > 1) {
             status = 2;  // 有数据
 
-            adapter.addData(list);
-            refreshLayout.u(true);
+            adapter.addAll(list);
+            refreshLayout.finishLoadMore(true);
         } else {
             setStatus(2);
 
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -162,14 +162,14 @@ public class LeaderApproveFragment extends BaseStatusFragment {
         if (pageNum > 1) {
             status = 4;  // 无数据
 
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum--;
         } else {
             setStatus(4);
 
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -181,12 +181,12 @@ public class LeaderApproveFragment extends BaseStatusFragment {
         if (pageNum > 1) {
             status = 3;  // 加载失败
 
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else {
             setStatus(3);
 
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
 
         NetworkUtils.showNetworkMessage("获取数据失败");
@@ -268,7 +268,7 @@ public class LeaderApproveFragment extends BaseStatusFragment {
                 NetworkUtils.showNetworkMessage(actionName + "成功");
                 // After a success the activity reloads its data, so the handled item drops out of
                 // the list.
-                activity.refreshData();
+                activity.onDataChanged();
             } else {
                 actionStatus = 3;
 
@@ -284,8 +284,8 @@ public class LeaderApproveFragment extends BaseStatusFragment {
 
     @Override
     public void initListener() {
-        refreshLayout.L(refresher -> onRefresh(refresher));  // 这里下拉刷新
-        refreshLayout.K(refresher -> onLoadMore(refresher));  // 这里上拉加载更多
+        refreshLayout.setOnRefreshListener(refresher -> onRefresh(refresher));  // 这里下拉刷新
+        refreshLayout.setOnLoadMoreListener(refresher -> onLoadMore(refresher));  // 这里上拉加载更多
         reloadButton.setOnClickListener(this::onResetClick);
         adapter.setApproveListener(new ChooseLeaderAdapter.ApproveListener() {
             @Override

@@ -67,7 +67,7 @@ public class AboutUsActivity extends BaseActivity {
 
         String statements = getResources().getString(R.string.privacy_statement);
         // The whole statement text is used as the clickable link.
-        ClipboardUtils.setLinkSpan(tvPrivacy, statements, statements, new ClickableSpan() {
+        ClipboardUtils.setSpannableText(tvPrivacy, statements, statements, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 NavigationUtil.openPrivacyPolicy(self);
@@ -86,7 +86,7 @@ public class AboutUsActivity extends BaseActivity {
     public void onPreInit() {
         // Created once here and reused on every update click. onVersionUpdateClick depends on
         // onPreInit having run first.
-        dialog = LoadingDialogHelper.showLoadingDialog(self);
+        dialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     private void onVersionUpdateClick(View view) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends BaseActivity {
     public Button mConfirmBtn;
 
     // 等待对话框
-    public b_2 mLoadingDialog;
+    public AlertDialog mLoadingDialog;
 
     // 用户类型
     public int mAccountType;
@@ -72,10 +72,10 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     public void onPreInit() {
 
-        mLoadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         // 获取用户类型
-        mAccountType = UserInfoStore.getUserId();
+        mAccountType = UserInfoStore.getUserType();
     }
 
     // 在这里对控件的参数及值进行统一设置
@@ -338,7 +338,7 @@ public class ChangePasswordActivity extends BaseActivity {
     public final void changePassword() {
 
         // 1 表示请求进行中
-        if (mLoadState == 1) {
+        if (loadState == 1) {
 
             mLoadingDialog.show();
             return;
@@ -384,7 +384,7 @@ public class ChangePasswordActivity extends BaseActivity {
             manager.hideSoftInputFromWindow(mAgainNewVersionEdit.getWindowToken(), 0);
         }
 
-        mLoadState = 1;
+        loadState = 1;
 
         // 显示等待对话框
         mLoadingDialog.show();
@@ -421,18 +421,18 @@ public class ChangePasswordActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getInt("errorCode") == 1) {
 
-                    mLoadState = 2;
+                    loadState = 2;
                     ToastUtil.showToastMessage("修改成功");
                     finish();
                 } else {
 
-                    mLoadState = 3;
+                    loadState = 3;
                     ToastUtil.showToastMessage(jsonObject.getString("errorMessage"));
                 }
             } catch (JSONException e) {
 
                 e.printStackTrace();
-                mLoadState = 3;
+                loadState = 3;
                 ToastUtil.showToastMessage("修改失败");
             }
         }
@@ -443,7 +443,7 @@ public class ChangePasswordActivity extends BaseActivity {
             // 隐藏等待对话框
             mLoadingDialog.dismiss();
 
-            mLoadState = 3;
+            loadState = 3;
             ToastUtil.showToastMessage("修改失败");
         }
     }

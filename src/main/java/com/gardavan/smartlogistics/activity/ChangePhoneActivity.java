@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
@@ -51,7 +51,7 @@ public class ChangePhoneActivity extends BaseActivity {
     public Button mSubmitBtn;
 
     // 等待对话框
-    public b_2 mLoadingDialog;
+    public AlertDialog mLoadingDialog;
 
     // 用户类型
     public int mAccountType;
@@ -60,10 +60,10 @@ public class ChangePhoneActivity extends BaseActivity {
     @Override
     public void onPreInit() {
 
-        mLoadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         // 获取用户类型
-        mAccountType = UserInfoStore.getUserId();
+        mAccountType = UserInfoStore.getUserType();
     }
 
     // 在这里对控件的参数及值进行统一设置
@@ -198,7 +198,7 @@ public class ChangePhoneActivity extends BaseActivity {
     public final void changePhone() {
 
         // 1 表示请求进行中
-        if (mLoadState == 1) {
+        if (loadState == 1) {
 
             mLoadingDialog.show();
             return;
@@ -238,7 +238,7 @@ public class ChangePhoneActivity extends BaseActivity {
         // 显示等待对话框
         mLoadingDialog.show();
 
-        mLoadState = 1;
+        loadState = 1;
 
         //  根据用户类型生成请求的 URL
         String getDataUrl = mAccountType == 1 ? String.format("Hall/api/%s", "updatePhoneForPerson") : String.format("Hall/api/%s", "updatePhone");
@@ -271,19 +271,19 @@ public class ChangePhoneActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getInt("errorCode") == 1) {
 
-                    mLoadState = 2;
+                    loadState = 2;
                     ToastUtil.showToastMessage("修改成功");
                     BroadcastUtil.sendBroadcast(self, "byx.intent.action.USER_INFO_CHANGE");
                     finish();
                 } else {
 
-                    mLoadState = 3;
+                    loadState = 3;
                     ToastUtil.showToastMessage(jsonObject.getString("errorMessage"));
                 }
             } catch (JSONException e) {
 
                 e.printStackTrace();
-                mLoadState = 3;
+                loadState = 3;
                 ToastUtil.showToastMessage("修改失败");
             }
         }
@@ -294,7 +294,7 @@ public class ChangePhoneActivity extends BaseActivity {
             // 隐藏等待对话框
             mLoadingDialog.dismiss();
 
-            mLoadState = 3;
+            loadState = 3;
             ToastUtil.showToastMessage("修改失败");
         }
     }

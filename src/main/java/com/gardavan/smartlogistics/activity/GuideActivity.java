@@ -66,7 +66,7 @@ public class GuideActivity extends BaseActivity {
         mGuideVP.setAdapter(pagerAdapter);
 
         // 设置指示点列表的布局管理器
-        RecyclerViewUtil.setLayoutManager(self, mPointRV, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, mPointRV, 3);
         mPointAdapter = new GuidePointAdapter(self, pointItems);
         // 设置指示点列表适配器
         mPointRV.setAdapter(mPointAdapter);
@@ -78,7 +78,7 @@ public class GuideActivity extends BaseActivity {
 
         //region [ 分页控件 ] ---------------------------------------------
 
-        mGuideVP.c(new ViewPager.OnPageChangeListener() {
+        mGuideVP.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -88,7 +88,7 @@ public class GuideActivity extends BaseActivity {
             public void onPageSelected(int i) {
 
                 // 获取所有指示点数据并对指示点进行初始化
-                List<GuidePointInfo> pointItems = mPointAdapter.getItems();
+                List<GuidePointInfo> pointItems = mPointAdapter.getData();
                 for(int k = 0; k < pointItems.size(); k++) {
 
                     pointItems.get(k).setPointSelected(k == i);

@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
         //设置状态栏颜色及字体颜色
         StatusBarHelper.setStatusBarDarkMode(self, false);
 
-        progressDialog = LoadingDialogHelper.showLoadingDialog(self);
+        progressDialog = LoadingDialogHelper.createLoadingDialog(self);
         fragmentManager = getSupportFragmentManager();
     }
 

@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
                 String schoolHost = PrefUtils.getString2(self, "school_host", "");
                 if (!TextUtils.isEmpty(schoolName) && !TextUtils.isEmpty(schoolHost)) {
                     // The stored host goes into AppConfig before MainActivity is started.
-                    AppConfig.schoolHost = schoolHost;
+                    AppConfig.baseUrl = schoolHost;
                     NavigationUtil.startActivity(self, MainActivity.class);
                 } else {
                     NavigationUtil.startActivity(self, LoginActivity.class);

@@ -80,10 +80,10 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         // Read once; labels, endpoint and field mapping follow this value for the life of the
         // activity.
-        userType = UserInfoStore.getUserId();
+        userType = UserInfoStore.getUserType();
     }
 
     @Override

@@ -56,7 +56,7 @@ import com.gardavan.smartlogistics.frame.media.entity.MediaInfo;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import image.picker.library.core.ImagePicker;
+import me.rosuh.filepicker.config.FilePickerManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class WebViewActivity extends BaseActivity {
                     Uri[] uris = {data.getData()};
                     filePathCallback.onReceiveValue(uris);
                 } else {
-                    List<String> paths = ImagePicker.Companion.getSelectedPaths();
+                    List<String> paths = FilePickerManager.INSTANCE.obtainData();
                     Uri[] uris = new Uri[paths.size()];
                     for (int i = 0; i < paths.size(); i++) {
                         String path = paths.get(i);
@@ -311,7 +311,7 @@ public class WebViewActivity extends BaseActivity {
         pageNavigator = new DormMenuRouter();
         pageNavigator.setContext(self);
 
-        AlertDialog dialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog dialog = LoadingDialogHelper.createLoadingDialog(self);
         pageNavigator.setDialog(dialog);
     }
 
@@ -551,7 +551,7 @@ public class WebViewActivity extends BaseActivity {
                         MediaInfo mediaInfo = new MediaInfo();
                         String src = uri;
                         if (!TextUtils.isEmpty(src) && !src.contains("http")) {
-                            src = AppConfig.BASE_URL + "service" + src;
+                            src = AppConfig.baseUrl + "service" + src;
                         }
                         mediaInfo.setType(1);
                         mediaInfo.setUrl(src);

@@ -123,7 +123,7 @@ public class InvitationInfo {
 
     /**
      * A null or empty value is returned as is. A value containing "http" anywhere, not only at the
-     * start, counts as absolute and is returned unchanged. Any other value gets AppConfig.BASE_URL
+     * start, counts as absolute and is returned unchanged. Any other value gets AppConfig.baseUrl
      * in front, e.g. "img/a.jpg" becomes BASE_URL + "img/a.jpg". The stored field itself is never
      * rewritten, so each call rebuilds the string.
      */
@@ -133,7 +133,7 @@ public class InvitationInfo {
         if(!TextUtils.isEmpty(img_url) && !img_url.contains("http")){
             // This is plain concatenation, so the slash between the two parts has to come from
             // BASE_URL or from img_url.
-            return AppConfig.BASE_URL + img_url;
+            return AppConfig.baseUrl + img_url;
         }
         return img_url;
     }

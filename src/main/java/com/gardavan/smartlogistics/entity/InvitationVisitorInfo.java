@@ -1,6 +1,6 @@
 package com.gardavan.smartlogistics.entity;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
@@ -26,7 +26,7 @@ public class InvitationVisitorInfo {
     private String build_name;//宿舍信息
     private String visitor_mobile;//手机
     private String visitor_image;//"img/robot2.jpg" 头像路径
-    private b_2 loadingDialog;
+    private AlertDialog loadingDialog;
     private InvitationVisitorAdapter.VisitorViewHolder myViewHolder;
     private UserInfo userInfo;
     //0未加载，1加载中，2完成，3失败
@@ -44,7 +44,7 @@ public class InvitationVisitorInfo {
         return loadState;
     }
 
-    public b_2 getLoadingDialog() {
+    public AlertDialog getLoadingDialog() {
         return loadingDialog;
     }
 
@@ -179,7 +179,7 @@ public class InvitationVisitorInfo {
         this.loadState = loadState;
     }
 
-    public void setLoadingDialog(b_2 loadingDialog) {
+    public void setLoadingDialog(AlertDialog loadingDialog) {
         this.loadingDialog = loadingDialog;
     }
 

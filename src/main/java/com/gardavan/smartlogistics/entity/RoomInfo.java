@@ -210,14 +210,14 @@ public class RoomInfo {
 
     /**
      * Reading this getter can rewrite the field. A non-empty roomImage that does not contain
-     * "http" anywhere gets AppConfig.imageBaseUrl prefixed and stored back. For example, "a/b.jpg"
+     * "http" anywhere gets AppConfig.baseUrl prefixed and stored back. For example, "a/b.jpg"
      * becomes imageBaseUrl + "a/b.jpg".
      */
     public String getRoomImage() {
         // Null and empty values are returned unchanged. The test is contains, not startsWith, so a
         // relative path with "http" anywhere in it is left without the prefix.
         if (!TextUtils.isEmpty(this.roomImage) && !this.roomImage.contains("http")) {
-            this.roomImage = AppConfig.imageBaseUrl + this.roomImage;
+            this.roomImage = AppConfig.baseUrl + this.roomImage;
         }
         return roomImage;
     }

@@ -9,8 +9,8 @@ import com.gardavan.smartlogistics.R;
 
 import app.core.StyleableIds;
 
-import f.a.a.NavigationController;
-import f.a.a.j.OnTabItemSelectedListener;
+import me.majiajie.pagerbottomtabstrip.NavigationController;
+import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectedListener;
 
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
@@ -57,18 +57,18 @@ public class TabBar extends RelativeLayout {
     public final void setupItemListener() {
         // tabListener is read when each event arrives, so a listener set after construction still
         // receives events; with none set, events are dropped.
-        navigationController.a(new OnTabItemSelectedListener() {
+        navigationController.addTabItemSelectedListener(new OnTabItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onRepeat(int index) {
                 if(tabListener != null) {
                     tabListener.onTabSelected(index);
                 }
             }
 
             @Override
-            public void b(int oldIndex, int newIndex) {
+            public void onSelected(int index, int old) {
                 if(tabListener != null) {
-                    tabListener.onTabChanged(oldIndex, newIndex);
+                    tabListener.onTabChanged(old, index);
                 }
             }
         });
@@ -79,11 +79,11 @@ public class TabBar extends RelativeLayout {
         //初始化按钮项
         NavigationController controller = inflate(getContext(), R.layout.tab_bar, this)
                 .<PageNavigationView>findViewById(R.id.pnv_tab)
-                .h()
-                .a(createTabItem(R.mipmap.ico_main_unselected, R.mipmap.ico_main_selected, "首页"))
-                .a(createTabItem(R.mipmap.ico_service_unselected, R.mipmap.ico_service_selected, "服务"))
-                .a(createTabItem(R.mipmap.ico_person_unselected, R.mipmap.ico_person_selected, "个人"))
-                .b();
+                .custom()
+                .addItem(createTabItem(R.mipmap.ico_main_unselected, R.mipmap.ico_main_selected, "首页"))
+                .addItem(createTabItem(R.mipmap.ico_service_unselected, R.mipmap.ico_service_selected, "服务"))
+                .addItem(createTabItem(R.mipmap.ico_person_unselected, R.mipmap.ico_person_selected, "个人"))
+                .build();
 
         // Tab indices follow the order the items are added: 0 首页, 1 服务, 2 个人. setHasMessage and
         // setMessageNumber use these indices.
@@ -93,7 +93,7 @@ public class TabBar extends RelativeLayout {
     /**初始化Item*/
     public final BaseTabItem createTabItem(int defaultIcon, int checkedIcon, String title) {
         NormalItemView item = new NormalItemView(getContext());
-        item.b(defaultIcon, checkedIcon, title);
+        item.initialize(defaultIcon, checkedIcon, title);
         item.setTextDefaultColor(getResources().getColor(R.color.color_92));
         item.setTextCheckedColor(getResources().getColor(R.color.color_primary));
         return item;

@@ -71,7 +71,7 @@ public class CompletedItemsActivity extends BaseActivity {
         userId = UserInfoStore.getToken();
         // loadCompletedItems calls show on this dialog, so it must be assigned before that call
         // runs.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import app.base.BaseStatusFragment
 import app.util.LoadingDialogHelper
 import app.leave.approval.CourseScheduleFragment
-import b.o.a.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.flyco.tablayout.SlidingTabLayout
@@ -34,7 +34,7 @@ class CourseScheduleActivity : BaseActivity() {
         setBackVisible(true)
 
         fragmentList = ArrayList()
-        val dialog = LoadingDialogHelper.showLoadingDialog(self)
+        val dialog = LoadingDialogHelper.createLoadingDialog(self)
 
         val tabs = arrayOf("星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日")
         for (i in 0 until 7) {
@@ -62,7 +62,7 @@ class CourseScheduleActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewPager.c(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(p: Int, p1: Float, p2: Int) = Unit
 
             override fun onPageScrollStateChanged(p: Int) = Unit
@@ -75,9 +75,9 @@ class CourseScheduleActivity : BaseActivity() {
         })
     }
 
-    inner class TabPagerAdapter(fm: FragmentManager) : j(fm, 1) {
+    inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
-        override fun a(position: Int): Fragment = fragmentList[position]
+        override fun getItem(position: Int): Fragment = fragmentList[position]
 
         override fun getCount() = fragmentList.size
 

@@ -33,7 +33,7 @@ import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
-import c.c.a.a.b_2;
+import cn.qqtheme.framework.picker.DateTimePicker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class ReportInfoActivity extends BaseActivity {
     public void initView() {
         setTitleText("信息上报");
         setBackVisible(true);
-        RecyclerViewUtil.setLayoutManager(self, imageList, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, imageList, 3);
 
         imageAdapter = new MediaSelectAdapter(self, null);
         imageList.setAdapter(imageAdapter);
@@ -105,7 +105,7 @@ public class ReportInfoActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     private void onTypeClick(View v) {
@@ -134,15 +134,15 @@ public class ReportInfoActivity extends BaseActivity {
         tvType.setText(selectedType.getName());
     }
 
-    private void onDateConfirm(b_2 picker, View view) {
+    private void onDateConfirm(DateTimePicker picker, View view) {
         if (dateTimeDialog.isShowing()) {
             dateTimeDialog.dismiss();
         }
 
         // The picker's five values are joined with "-", " " and ":". The result is both shown and
         // sent unchanged as findDate.
-        findDate = picker.h0() + "-" + picker.g0() + "-" + picker.d0()
-                + " " + picker.e0() + ":" + picker.f0();
+        findDate = picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay()
+                + " " + picker.getSelectedHour() + ":" + picker.getSelectedMinute();
         tvTime.setText(findDate);
     }
 
@@ -193,7 +193,7 @@ public class ReportInfoActivity extends BaseActivity {
         }
 
         // Current time string, read as yyyy-MM-dd HH:mm by position
-        String time = DateUtils.getCurrentTime();
+        String time = DateUtils.getCurrentDateTime();
         // Example: "2024-03-05 09:07" gives year 2024, month 3, day 5, hour 9 and minute 7.
         int year = Integer.parseInt(time.substring(0, 4));
         int month = Integer.parseInt(time.substring(5, 7));
@@ -204,18 +204,18 @@ public class ReportInfoActivity extends BaseActivity {
         int lineColor = ContextCompat.getColor(self, R.color.color_00);
         int textColor = ContextCompat.getColor(self, R.color.color_ff);
 
-        b_2 picker = new b_2(this, 3);
-        picker.B(2);
-        picker.D(15);
-        picker.C(lineColor);
-        picker.z(textColor);
-        picker.A(textColor);
-        picker.l0(year - 1, month, day);
-        picker.k0(year, month, day);
-        picker.o0(year, month, day, hour, minute);
+        DateTimePicker picker = new DateTimePicker(this, 3);
+        picker.setOffset(2);
+        picker.setTextSize(15);
+        picker.setTextColor(lineColor);
+        picker.setDividerColor(textColor);
+        picker.setLabelTextColor(textColor);
+        picker.setDateRangeStart(year - 1, month, day);
+        picker.setDateRangeEnd(year, month, day);
+        picker.setSelectedItem(year, month, day, hour, minute);
         // Index 0 puts the picker above the other children of the layout, including the confirm
         // text.
-        datePickLayout.addView(picker.y(), 0);
+        datePickLayout.addView(picker.getContentView(), 0);
 
         dateTimeDialog.show();
 

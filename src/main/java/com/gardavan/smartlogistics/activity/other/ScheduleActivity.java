@@ -18,8 +18,8 @@ import com.gardavan.smartlogistics.frame.base.BaseActivity;
 import com.gardavan.smartlogistics.frame.entity.ResultInfo;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import b.j.f.a_2;
-import c.c.a.a.b_2;
+import androidx.core.content.ContextCompat;
+import cn.qqtheme.framework.picker.DateTimePicker;
 import app.leave.approval.ScheduleEditDialog;
 import app.core.init.UserInfoStore;
 import app.image.HttpClient;
@@ -27,7 +27,7 @@ import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 import app.common.util.DateUtils;
-import d.v.a.p;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class ScheduleActivity extends BaseActivity {
     // 日程适配器
     private ScheduleAdapter scheduleAdapter;
     // 日期选择器
-    private b_2 datePicker;
+    private DateTimePicker datePicker;
     @ViewInject(R.id.hotle_big_tv)
     private TextView dateText;
     @ViewInject(R.id.bt_add_agenda)
@@ -90,16 +90,16 @@ public class ScheduleActivity extends BaseActivity {
         dateText.setText(currentDate);
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView);
         recyclerView.setSwipeMenuCreator((leftMenu, rightMenu, viewType) -> {
-            p deleteItem = new p(self);
-            deleteItem.n(R.mipmap.collect_delet);
-            deleteItem.m(-1);
-            deleteItem.p(150);
-            deleteItem.k(R.color.color_ff0000);
-            rightMenu.a(deleteItem);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(self);
+            deleteItem.setImage(R.mipmap.collect_delet);
+            deleteItem.setHeight(-1);
+            deleteItem.setWidth(150);
+            deleteItem.setBackground(R.color.color_ff0000);
+            rightMenu.addMenuItem(deleteItem);
         });
         // Handles a tap on the swipe delete item for one row.
         recyclerView.setOnItemMenuClickListener((menuBridge, position) -> {
-            menuBridge.a();
+            menuBridge.closeMenu();
             // The item must be read before it is removed, because remove(position) shifts every
             // later row down by one.
             deleteSchedule(scheduleList.get(position));
@@ -145,21 +145,21 @@ public class ScheduleActivity extends BaseActivity {
         // on.
         int currentMonth = calendar.get(Calendar.MONTH);
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        int darkGrayColor = a_2.b(self, R.color.color_00);
-        int grayColor = a_2.b(self, R.color.color_ff);
-        datePicker = new b_2(self, 0, -1);
-        datePicker.C(darkGrayColor);
-        datePicker.z(grayColor);
-        datePicker.A(darkGrayColor);
-        datePicker.i(700);
-        datePicker.s(10, 0);
+        int darkGrayColor = ContextCompat.getColor(self, R.color.color_00);
+        int grayColor = ContextCompat.getColor(self, R.color.color_ff);
+        datePicker = new DateTimePicker(self, 0, -1);
+        datePicker.setTextColor(darkGrayColor);
+        datePicker.setDividerColor(grayColor);
+        datePicker.setLabelTextColor(darkGrayColor);
+        datePicker.setWidth(700);
+        datePicker.setContentPadding(10, 0);
         // The selectable years run from four years before the current year to four years after it.
-        datePicker.l0(currentYear - 4, 1, 1);
-        datePicker.k0(currentYear + 4, 12, 31);
-        datePicker.o0(currentYear, currentMonth + 1, currentDay, 0, 0);
-        datePicker.m0(new b_2.k() {
+        datePicker.setDateRangeStart(currentYear - 4, 1, 1);
+        datePicker.setDateRangeEnd(currentYear + 4, 12, 31);
+        datePicker.setSelectedItem(currentYear, currentMonth + 1, currentDay, 0, 0);
+        datePicker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
-            public void b(String year, String month, String day, String hour, String minute) {
+            public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
                 // Built from the picker's strings exactly as given. The result is both shown and
                 // sent as the "time" parameter, so reloadSchedules later reads back this same
                 // text.
@@ -168,7 +168,7 @@ public class ScheduleActivity extends BaseActivity {
                 loadSchedules(date);
             }
         });
-        datePicker.k();
+        datePicker.show();
     }
 
     /**
@@ -179,8 +179,8 @@ public class ScheduleActivity extends BaseActivity {
         Bundle args = new Bundle();
         // Type 1 opens the dialog empty, for adding a schedule.
         args.putInt("type", 1);
-        dialog.f1(args);
-        dialog.y1(getSupportFragmentManager(), "ScheduleDialogFragment");
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "ScheduleDialogFragment");
     }
 
     private void showEditScheduleDialog(ScheduleInfo info) {
@@ -189,8 +189,8 @@ public class ScheduleActivity extends BaseActivity {
         // Type 2 opens the dialog for editing and passes the existing item under "scheduleInfo".
         args.putInt("type", 2);
         args.putSerializable("scheduleInfo", info);
-        dialog.f1(args);
-        dialog.y1(getSupportFragmentManager(), "ScheduleDialogFragment");
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "ScheduleDialogFragment");
     }
 
     /**

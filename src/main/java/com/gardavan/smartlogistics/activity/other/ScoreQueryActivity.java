@@ -18,14 +18,14 @@ import com.gardavan.smartlogistics.entity.ScoreInfo;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import b.j.f.a_2;
+import androidx.core.content.ContextCompat;
 import app.adapter.ScoreQueryAdapter;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.util.StatusBarHelper;
 import app.util.ToastUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ScoreQueryActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        StatusBarHelper.setStatusBarColor(self, a_2.b(self, R.color.color_ff), true);
+        StatusBarHelper.setStatusBarColor(self, ContextCompat.getColor(self, R.color.color_ff), true);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ScoreQueryActivity extends BaseActivity {
     private void initSearchView() {
         TextView textView = searchView.findViewById(R.id.search_src_text);
         textView.setTextSize(15);
-        textView.setTextColor(a_2.b(self, R.color.color_4d));
+        textView.setTextColor(ContextCompat.getColor(self, R.color.color_4d));
         View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(Color.TRANSPARENT);
     }
@@ -92,21 +92,21 @@ public class ScoreQueryActivity extends BaseActivity {
         backButton2.setOnClickListener(this::onBackClick);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // With a blank query the button reads "取消". Tapping it then closes the screen
                 // instead of searching.
                 if (TextUtils.isEmpty(newText.trim())) {
                     searchButton.setText("取消");
-                    searchButton.setTextColor(a_2.b(self, R.color.color_4d));
+                    searchButton.setTextColor(ContextCompat.getColor(self, R.color.color_4d));
                 } else {
                     searchButton.setText("搜索");
-                    searchButton.setTextColor(a_2.b(self, R.color.color_primary));
+                    searchButton.setTextColor(ContextCompat.getColor(self, R.color.color_primary));
                 }
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Only one request may be in flight at a time, so a submit made during a load is
                 // refused.
                 if (loadState == 1) {
@@ -121,8 +121,8 @@ public class ScoreQueryActivity extends BaseActivity {
             }
         });
         searchButton.setOnClickListener(this::onSearchClick);
-        refreshLayout.L(this::onRefreshRequested);
-        refreshLayout.K(this::onLoadMoreRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMoreRequested);
         reloadButton.setOnClickListener(this::onRetryClick);
     }
 
@@ -150,7 +150,7 @@ public class ScoreQueryActivity extends BaseActivity {
         }
     }
 
-    private void onRefreshRequested(f_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         // Refresh and load-more set loadState directly instead of calling setLoadState. They still
         // block overlapping requests.
         if (loadState != 1) {
@@ -158,18 +158,18 @@ public class ScoreQueryActivity extends BaseActivity {
             pageNum = 1;
             fetchScores();
         } else {
-            this.refreshLayout.b();
+            this.refreshLayout.finishRefresh();
         }
     }
 
-    private void onLoadMoreRequested(f_2 refreshLayout) {
+    private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         if (loadState != 1) {
             List<ScoreInfo> list = resultAdapter.getData();
             // Nothing has been loaded yet, so there is no next page. The request is ended without
             // fetching.
             if (list == null || list.size() == 0) {
                 pageNum = 1;
-                this.refreshLayout.a();
+                this.refreshLayout.finishLoadMore();
             } else {
                 loadState = 1;
                 // The page number is incremented before the fetch. The error and empty handlers
@@ -178,7 +178,7 @@ public class ScoreQueryActivity extends BaseActivity {
                 fetchScores();
             }
         } else {
-            this.refreshLayout.a();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
@@ -205,24 +205,24 @@ public class ScoreQueryActivity extends BaseActivity {
         if (pageNum > 1) {
             loadState = 2;
             resultAdapter.addAll(scoreList);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             setLoadState(2);
             resultAdapter.setData(scoreList);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
     private void showLoadError() {
         if (pageNum > 1) {
             loadState = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             // Rolls back the failed page so the next load-more asks for it again. For example, if
             // page 3 fails, pageNum goes back to 2 and the next load-more requests 3.
             pageNum--;
         } else {
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -230,7 +230,7 @@ public class ScoreQueryActivity extends BaseActivity {
     private void showEmptyState() {
         if (pageNum > 1) {
             loadState = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             // An empty later page means the end of the results. Decrementing keeps pageNum on the
             // last page that had data.
             pageNum--;
@@ -238,8 +238,8 @@ public class ScoreQueryActivity extends BaseActivity {
             setLoadState(4);
             // A first page with no rows clears anything shown by an earlier search.
             resultAdapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,7 +19,7 @@ import app.image.NetworkUtils;
 import app.util.DormMenuRouter;
 import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,9 +59,9 @@ public class SecondServiceActivity extends BaseActivity {
 
         initLoadViews();
 
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        RecyclerViewUtil.setLayoutManager(self, recyclerView, 2);
+        RecyclerViewUtil.setGridLayoutManager(self, recyclerView, 2);
         adapter = new ServiceAdapter(self, null);
         // TextUtils.equals accepts a null modeName, so a missing extra just keeps the default
         // layout style.
@@ -78,7 +79,7 @@ public class SecondServiceActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         adapter.setOnItemClickListener(this::openServiceDetail);
     }
 
@@ -93,7 +94,7 @@ public class SecondServiceActivity extends BaseActivity {
         code = intent.getIntExtra("code", 0);
 
         // 初始化服务工具类
-        b.b.k.b_2 dialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog dialog = LoadingDialogHelper.createLoadingDialog(self);
         servicePresenter = new DormMenuRouter();
         servicePresenter.setContext(self);
         servicePresenter.setDialog(dialog);
@@ -103,12 +104,12 @@ public class SecondServiceActivity extends BaseActivity {
      * A pull while loadState is 1 sends no second request, so overlapping list loads cannot both
      * update the adapter.
      */
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         if (loadState != 1) {
             loadState = 1;
             loadServiceList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -205,7 +206,7 @@ public class SecondServiceActivity extends BaseActivity {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
             NetworkUtils.showNetworkMessage("获取数据失败");
         }
 
@@ -220,7 +221,7 @@ public class SecondServiceActivity extends BaseActivity {
                 } else {
                     setLoadState(4);
                 }
-                refreshLayout.y(true);
+                refreshLayout.finishRefresh(true);
 
                 // 统计服务
                 if (loadState7 != 1) {
@@ -230,7 +231,7 @@ public class SecondServiceActivity extends BaseActivity {
             } else {
                 // A body that does not parse to a list is treated the same as a network error.
                 setLoadState(3);
-                refreshLayout.y(false);
+                refreshLayout.finishRefresh(false);
                 NetworkUtils.showNetworkMessage("获取数据失败");
             }
         }

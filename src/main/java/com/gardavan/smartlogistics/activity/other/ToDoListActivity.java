@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -44,7 +45,7 @@ public class ToDoListActivity extends BaseActivity {
 
     public String userId;
     public TodoAdapter adapter;
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     @Override
     public void initView() {
@@ -70,7 +71,7 @@ public class ToDoListActivity extends BaseActivity {
     public void onPreInit() {
         // The stored token is what gets sent as the "userId" parameter.
         userId = UserInfoStore.getToken();
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     private void onBackClick(View view) {

@@ -109,7 +109,7 @@ public class RepairDetailActivity extends BaseActivity {
         // 更新按钮
         updateButtonVisibility();
         // 设置刷新布局
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
         // 设置列表布局
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView);
         // 设置列表适配器
@@ -138,13 +138,13 @@ public class RepairDetailActivity extends BaseActivity {
     public void initData() {
         // While loadState is 1 a load is running, so a pull only closes the refresh header instead
         // of starting an overlapping request.
-        refreshLayout.L(refresh -> {
+        refreshLayout.setOnRefreshListener(refresh -> {
             // 1 表示加载中
             if (loadState != 1) {
                 loadState = 1;
                 loadDetail();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
         });
         reloadButton.setOnClickListener(view -> {
@@ -312,7 +312,7 @@ public class RepairDetailActivity extends BaseActivity {
     @Override
     public void onPreInit() {
         // 加载对话框
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         // 学校
         schoolName = PrefUtils.getString2(self, "school_name", "");
 
@@ -386,9 +386,9 @@ public class RepairDetailActivity extends BaseActivity {
         // 先设置数据为空
         adapter.setData(null);
         // 停止刷新
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
         // 设置没有更多数据
-        refreshLayout.G();
+        refreshLayout.resetNoMoreData();
     }
 
     /**
@@ -398,7 +398,7 @@ public class RepairDetailActivity extends BaseActivity {
         // 设置状态
         setLoadState(3);
         // 停止刷新
-        refreshLayout.y(false);
+        refreshLayout.finishRefresh(false);
     }
 
     /**
@@ -409,7 +409,7 @@ public class RepairDetailActivity extends BaseActivity {
         setLoadState(2);
         adapter.setData(list);
         // 停止刷新
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
     /**

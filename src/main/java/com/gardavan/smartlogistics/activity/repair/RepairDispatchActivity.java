@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +60,7 @@ public class RepairDispatchActivity extends BaseActivity {
     @ViewInject(R.id.btn_confirm)
     public Button confirmButton;
 
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public int repairType;
     public String repairId;
     public String modelName;
@@ -141,7 +142,7 @@ public class RepairDispatchActivity extends BaseActivity {
         submit();
     }
 
-    private void onCompanySelected(CommonAdapter adapter, b.b.k.b_2 dialog, int position) {
+    private void onCompanySelected(CommonAdapter adapter, AlertDialog dialog, int position) {
         // 重新选择单位
         selectedCompany = adapter.getItem(position);
 
@@ -167,7 +168,7 @@ public class RepairDispatchActivity extends BaseActivity {
         }
     }
 
-    private void onWorkerSelected(WorkerAdapter adapter, b.b.k.b_2 dialog, int position) {
+    private void onWorkerSelected(WorkerAdapter adapter, AlertDialog dialog, int position) {
         // 设置选择后的维修工
         selectedWorker = adapter.getItem(position);
 
@@ -183,7 +184,7 @@ public class RepairDispatchActivity extends BaseActivity {
     @Override
     public void onPreInit() {
         // 初始化加载 Dialog
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         // 获取当前学校名称
         schoolName = PrefUtils.getString2(self, "school_name", "");
@@ -344,7 +345,7 @@ public class RepairDispatchActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_list);
 
         // 构造 AlertDialog
-        b.b.k.b_2 dialog = new b.b.k.b_2.a_2(self).m(contentView).a();
+        AlertDialog dialog = new AlertDialog.Builder(self).setView(contentView).create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
@@ -369,7 +370,7 @@ public class RepairDispatchActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_list);
 
         // 构造 AlertDialog
-        b.b.k.b_2 dialog = new b.b.k.b_2.a_2(self).m(contentView).a();
+        AlertDialog dialog = new AlertDialog.Builder(self).setView(contentView).create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));

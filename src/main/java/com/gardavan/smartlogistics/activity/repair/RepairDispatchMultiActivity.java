@@ -77,7 +77,7 @@ public class RepairDispatchMultiActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         repairId = getIntent().getStringExtra("id");
     }

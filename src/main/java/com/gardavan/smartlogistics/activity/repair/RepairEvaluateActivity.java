@@ -48,7 +48,7 @@ public class RepairEvaluateActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         repairId = getIntent().getStringExtra("id");
     }

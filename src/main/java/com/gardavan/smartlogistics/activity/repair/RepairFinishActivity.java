@@ -107,7 +107,7 @@ public class RepairFinishActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         Intent intent = getIntent();
         repairId = intent.getStringExtra("id");
         repairState = intent.getStringExtra("state");
@@ -153,7 +153,7 @@ public class RepairFinishActivity extends BaseActivity {
         timeRecycler.setAdapter(timeAdapter);
 
         imageRecycler.setNestedScrollingEnabled(false);
-        RecyclerViewUtil.setLayoutManager(self, imageRecycler, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, imageRecycler, 3);
         imageAdapter = new MediaSelectAdapter(self, null);
         imageRecycler.setAdapter(imageAdapter);
     }

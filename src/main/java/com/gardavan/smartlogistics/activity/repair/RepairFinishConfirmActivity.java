@@ -73,7 +73,7 @@ public class RepairFinishConfirmActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         repairId = getIntent().getStringExtra("id");
     }
 
@@ -82,7 +82,7 @@ public class RepairFinishConfirmActivity extends BaseActivity {
         setTitleText("完工确认");
         setBackVisible(true);
 
-        RecyclerViewUtil.setLayoutManager(self, imageRecycler, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, imageRecycler, 3);
         imageAdapter = new MediaSelectAdapter(self, null);
         imageRecycler.setAdapter(imageAdapter);
     }

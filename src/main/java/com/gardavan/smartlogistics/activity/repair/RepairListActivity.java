@@ -74,7 +74,7 @@ public class RepairListActivity extends BaseActivity {
         setBackVisible(true);
 
         // One loading dialog is shared by every page fragment.
-        AlertDialog loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         fragments = new ArrayList<>();
         for (int i = 0; i < stateList.size(); i++) {
             String state = stateList.get(i);
@@ -155,7 +155,7 @@ public class RepairListActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void onDataChanged() {
         // Skips the request while one is in flight, so repeated broadcasts do not stack calls.
         if (loadState != 1) {
             loadState = 1;
@@ -264,7 +264,7 @@ public class RepairListActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 刷新taglayout文字
-            onRefresh();
+            onDataChanged();
 
             // The visible page is fully reloaded. The other pages only refresh their data.
             int page = viewPager.getCurrentItem();

@@ -67,7 +67,7 @@ public class RepairOnlineActivity extends BaseActivity {
     }
 
     public final void setupNavigation() {
-        // Tab order must match the fragments list indices used in onSelected and onRefreshPages.
+        // Tab order must match the fragments list indices used in onSelected and onDataChanged.
         navigationController = navigationView.custom()
                 .addItem(createTabItem(R.mipmap.release_gray, R.mipmap.release_blue, "我要报修"))
                 .addItem(createTabItem(R.mipmap.market_gray, R.mipmap.market_blue, "我的报修"))
@@ -158,12 +158,12 @@ public class RepairOnlineActivity extends BaseActivity {
     public class TabRefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onRefreshPages();
+            onDataChanged();
         }
     }
 
     @Override
-    public void onRefreshPages() {
+    public void onDataChanged() {
         int selected = navigationController.getSelected();
         // Starts at 1, so the submit form at index 0 is never reloaded by a broadcast. The
         // selected list is reloaded and the other is only refreshed.

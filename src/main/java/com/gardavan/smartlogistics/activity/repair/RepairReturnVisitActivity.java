@@ -41,7 +41,7 @@ public class RepairReturnVisitActivity extends BaseActivity {
     @Override
     public void onPreInit() {
         // The dialog is created once and reused for every submit.
-        progressDialog = LoadingDialogHelper.showLoadingDialog(self);
+        progressDialog = LoadingDialogHelper.createLoadingDialog(self);
         repairId = getIntent().getStringExtra("id");
     }
 

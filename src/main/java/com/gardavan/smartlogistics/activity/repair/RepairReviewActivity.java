@@ -181,7 +181,7 @@ public class RepairReviewActivity extends BaseActivity {
     @Override
     public void onPreInit() {
         // 加载框
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         // 获取请求类型，默认为审核
         Intent intent = getIntent();
         // Any value other than 0 is treated as a rejection throughout this page.

@@ -21,7 +21,7 @@ import app.pay.dialog.CommonCheckedDialog;
 import app.util.LoadingDialogHelper;
 import app.util.ToastUtil;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class RepairSubDispatchActivity extends BaseActivity {
     public List<CommonInfo> helpUnits;
     public List<CommonInfo> selectedHelpUnits;
 
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     public CommonCheckedDialog selectDialog;
 
@@ -94,7 +94,7 @@ public class RepairSubDispatchActivity extends BaseActivity {
      */
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         Intent intent = getIntent();
         repairId = intent.getStringExtra("id");
         repairState = intent.getStringExtra("repairState");
@@ -374,7 +374,7 @@ public class RepairSubDispatchActivity extends BaseActivity {
 
 
     public final void loadRepairUnits(){
-        String reqUrl = NetworkUtils.formatBaseUrl(String.format("service/api/%s", "findCxdw"));
+        String reqUrl = NetworkUtils.buildUserUrl(String.format("service/api/%s", "findCxdw"));
         HttpClient.getInstance().httpGet(reqUrl, null, new RepairUnitCallback());
     }
 
@@ -383,7 +383,7 @@ public class RepairSubDispatchActivity extends BaseActivity {
      * chosen, mangeIds is an empty string.
      */
     public final void loadWorkers(){
-        String reqUrl = NetworkUtils.formatBaseUrl(String.format("service/api/%s","findWorkByMange"));
+        String reqUrl = NetworkUtils.buildUserUrl(String.format("service/api/%s","findWorkByMange"));
         StringBuilder builder = new StringBuilder();
         if(selectedUnits != null){
             for (int i = 0; i < selectedUnits.size(); i++) {
@@ -404,7 +404,7 @@ public class RepairSubDispatchActivity extends BaseActivity {
     }
 
     public final void loadHelpUnits(){
-        String reqUrl = NetworkUtils.formatBaseUrl(String.format("service/api/%s", "getHelpUnit"));
+        String reqUrl = NetworkUtils.buildUserUrl(String.format("service/api/%s", "getHelpUnit"));
         HttpClient.getInstance().httpGet(reqUrl, null, new HelpUnitCallback());
     }
 
@@ -434,10 +434,10 @@ public class RepairSubDispatchActivity extends BaseActivity {
             String reqUrl;
             String changeMsg;
             if (TextUtils.equals("协助-总派工",repairState)) {
-                reqUrl = NetworkUtils.formatBaseUrl(String.format("service/api/%s","helpPaiGongTwo"));
+                reqUrl = NetworkUtils.buildUserUrl(String.format("service/api/%s","helpPaiGongTwo"));
                 changeMsg = "已分级派工";
             }else{
-                reqUrl = NetworkUtils.formatBaseUrl(String.format("service/api/%s","helpPaiGong"));
+                reqUrl = NetworkUtils.buildUserUrl(String.format("service/api/%s","helpPaiGong"));
                 if(selectedHelpUnits == null || selectedHelpUnits.size() <= 0){
                     changeMsg = "已分级派工";
                 }else{

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.CommonInfo;
@@ -52,7 +53,7 @@ public class RepairTotalDispatchActivity extends BaseActivity {
     public List<CommonInfo> selectedCompanies; // 已选单位列表
     public List<CommonInfo> workerOptions; // 维修工列表
     public List<CommonInfo> selectedWorkers; // 已选维修工列表
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     /**
      * Load states 1 and 3 drive the guards below. 1 blocks taps while a request is running, and 0
@@ -79,7 +80,7 @@ public class RepairTotalDispatchActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         repairId = getIntent().getStringExtra("id");
     }
 
@@ -266,7 +267,7 @@ public class RepairTotalDispatchActivity extends BaseActivity {
         submitState = 1;
 
         String url = NetworkUtils.buildUserUrl(String.format("service/api/%s", "allPaiGongSave"));
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("repairId", repairId);
         StringBuilder builder = new StringBuilder();
         if (selectedCompanies != null) {
@@ -376,7 +377,7 @@ public class RepairTotalDispatchActivity extends BaseActivity {
                 }
             }
         }
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("mangeIds", builder.toString());
         HttpClient.getInstance().httpPost(url, params, new LoadWorkersCallback());
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
 
@@ -33,12 +34,12 @@ public class RepairTransferActivity extends BaseActivity {
     @ViewInject(R.id.btn_confirm)
     public Button confirmButton;
 
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public String repairId;
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         repairId = getIntent().getStringExtra("id");
     }
 
@@ -73,7 +74,7 @@ public class RepairTransferActivity extends BaseActivity {
         loadState = 1;
         loadingDialog.show();
         String url = NetworkUtils.buildUserUrl(String.format("service/api/%s", "workerZhuandan"));
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The repair id and the reason go out under the server's keys "lrepairid" and
         // "completion".
         params.put("lrepairid", repairId);

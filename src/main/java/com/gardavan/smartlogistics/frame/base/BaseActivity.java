@@ -286,6 +286,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void handleExtraAction() {
 	}
 
-	public void handleSecondaryAction() {
+	public void onDataChanged() {
 	}
 }

@@ -13,7 +13,7 @@ import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
 import com.gardavan.smartlogistics.frame.media.entity.MediaInfo;
 
-import d.p.a.a.b1.e_2;
+import com.luck.picture.lib.tools.DateUtils;
 
 import java.io.IOException;
 
@@ -45,13 +45,13 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             try {
                 if (mediaPlayer != null) {
                     // 更新当前播放时间与当前播放进度
-                    currentTimeView.setText(e_2.b(mediaPlayer.getCurrentPosition()));
+                    currentTimeView.setText(DateUtils.formatDurationTime(mediaPlayer.getCurrentPosition()));
                     // Seek bar units are player milliseconds: progress is the position and max is
                     // the duration.
                     seekBar.setProgress(mediaPlayer.getCurrentPosition());
                     // 获取总播放时间并设置总播放进度
                     seekBar.setMax(mediaPlayer.getDuration());
-                    totalTimeView.setText(e_2.b(mediaPlayer.getDuration()));
+                    totalTimeView.setText(DateUtils.formatDurationTime(mediaPlayer.getDuration()));
                     handler.postDelayed(this, 200);
                 }
             } catch (Exception e) {

@@ -10,9 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
 import com.gardavan.smartlogistics.frame.media.entity.MediaInfo;
@@ -49,11 +51,11 @@ public class PhotoPreviewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        StatusBarHelper.setStatusBarStyle(self, false);
+        StatusBarHelper.setStatusBarDarkMode(self, false);
         setBackVisible(true);
         // The title is 1-based: position 2 of a 5-item list shows "3/5".
         setTitleText((position + 1) + "/" + mediaList.size());
-        setTitleBarColor(b.j.f.a_2.b(self, R.color.color_00_00));
+        setTitleBarColor(ContextCompat.getColor(self, R.color.color_00_00));
         int statusBarHeight = StatusBarHelper.getStatusBarHeight(self);
         // The top margin equals the status bar height, so the title bar sits below the status bar.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
@@ -74,7 +76,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     @Override
     public void initData() {
         backButton.setOnClickListener(this::onBackClick);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -161,7 +163,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             View pageLayout = (View) object;
             container.removeView(pageLayout);
-            d.f.a.b_2.u(self).o(pageLayout);
+            Glide.with(self).clear(pageLayout);
         }
     }
 }

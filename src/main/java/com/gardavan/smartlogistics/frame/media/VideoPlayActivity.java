@@ -78,10 +78,10 @@ public class VideoPlayActivity extends PictureBaseActivity implements MediaPlaye
 
     @Override
     public void initPictureSelectorStyle() {
-        if (PictureSelectionConfig.style_2 != null) {
+        if (PictureSelectionConfig.style != null) {
             // A resource id of 0 means none is configured, and the default back icon stays.
-            if (PictureSelectionConfig.style_2.G != 0) {
-                backButton.setImageResource(PictureSelectionConfig.style_2.G);
+            if (PictureSelectionConfig.style.pictureLeftBackIcon != 0) {
+                backButton.setImageResource(PictureSelectionConfig.style.pictureLeftBackIcon);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.activity.GuideActivity;
@@ -42,8 +43,8 @@ public class PushMessageActivity extends BaseActivity {
     public int workerCheckState = 0;
 
     public List<String> permissions;
-    public b.b.k.b_2 permissionDialog;
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog permissionDialog;
+    public AlertDialog loadingDialog;
 
     public PushExitTimer exitTimer;
 
@@ -133,7 +134,7 @@ public class PushMessageActivity extends BaseActivity {
         } else {
             switch (customContent) {
                 case "完工管理":
-                    loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+                    loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
                     checkWorkerTypeAndOpen(customContent);
                     break;
                 case "报修完工":
@@ -144,10 +145,10 @@ public class PushMessageActivity extends BaseActivity {
                     List<String> stateList = new ArrayList<>();
                     switch (customContent) {
                         case "报修派工":
-                            String schoolName = PrefUtils.getString(self, "school_name", "");
+                            String schoolName = PrefUtils.getString2(self, "school_name", "");
                             if (TextUtils.isEmpty(schoolName)) {
                                 ToastUtil.showToastMessage("请先登录");
-                                PushHelper.startLogin(self);
+                                PushHelper.logout(self);
                                 return;
                             }
                             stateList.add("待派工");
@@ -218,14 +219,14 @@ public class PushMessageActivity extends BaseActivity {
     }
 
     public final void routeStartPage() {
-        int guideVersion = PrefUtils.getInt(self, "guide_version", 0);
+        int guideVersion = PrefUtils.getInt2(self, "guide_version", 0);
         int codeVersion = getResources().getInteger(R.integer.guide_version);
         if (codeVersion > guideVersion) {
             NavigationUtil.startActivity(self, GuideActivity.class);
         } else {
             if (UserInfoStore.getUserInfo() != null) {
-                String school_name = PrefUtils.getString(self, "school_name", "");
-                String school_host = PrefUtils.getString(self, "school_host", "");
+                String school_name = PrefUtils.getString2(self, "school_name", "");
+                String school_host = PrefUtils.getString2(self, "school_host", "");
                 if (!TextUtils.isEmpty(school_name) && !TextUtils.isEmpty(school_host)) {
                     AppConfig.baseUrl = school_host;
                     NavigationUtil.startActivity(self, MainActivity.class);
@@ -257,11 +258,11 @@ public class PushMessageActivity extends BaseActivity {
                     String customContent = uri.getQueryParameter("customContent");
                     String customCode = uri.getQueryParameter("customCode");
                     if (!TextUtils.isEmpty(customContent)) {
-                        int guideVersion = PrefUtils.getInt(self, "guide_version", 0);
+                        int guideVersion = PrefUtils.getInt2(self, "guide_version", 0);
                         int codeVersion = getResources().getInteger(R.integer.guide_version);
                         if (codeVersion <= guideVersion && UserInfoStore.getUserInfo() != null) {
-                            String school_name = PrefUtils.getString(self, "school_name", "");
-                            String school_host = PrefUtils.getString(self, "school_host", "");
+                            String school_name = PrefUtils.getString2(self, "school_name", "");
+                            String school_host = PrefUtils.getString2(self, "school_host", "");
                             if (!TextUtils.isEmpty(school_name) && !TextUtils.isEmpty(school_host)) {
                                 AppConfig.baseUrl = school_host;
                                 dispatchNotify(customLink, customContent, customCode);
@@ -283,7 +284,7 @@ public class PushMessageActivity extends BaseActivity {
         }
 
         @Override
-        public void onShowRationale() {
+        public void onRationaleNeeded() {
             permissionDialog = PermissionManager.getInstance().showPermissionRationale(self, permissions, null);
             if (permissionDialog != null && !permissionDialog.isShowing()) {
                 permissionDialog.show();

@@ -20,7 +20,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import app.media.MediaUtils;
 import app.util.ToastUtil;
-import d.p.a.a.u0.j;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Scanner screen. A non-empty decode result, whether from the camera or from a picked image, is
  * passed to ScanCodeResultActivity and this screen then closes.
  */
-public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegate, j<LocalMedia> {
+public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegate, OnResultCallbackListener<LocalMedia> {
 
     public ZXingView scanView;
     public ImageView backView;
@@ -68,15 +68,15 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
         // The flashlight control is hidden every time the screen starts. Only
         // onCameraAmbientBrightnessChanged makes it visible again.
         flashlightLayout.setVisibility(View.GONE);
-        scanView.x();
-        scanView.B();
+        scanView.startCamera();
+        scanView.startSpotAndShowRect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        scanView.c();
-        scanView.C();
+        scanView.closeFlashlight();
+        scanView.stopCamera();
     }
 
     @Override
@@ -87,11 +87,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     @Override
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
         // In the dark the control is always shown. In bright light it stays visible only while
-        // scanView.f() is false. The icon and label always change together, using the same pairs
+        // scanView.isFlashlightClosed() is false. The icon and label always change together, using the same pairs
         // as onFlashlightClick.
         if (isDark) {
             flashlightLayout.setVisibility(View.VISIBLE);
-            if (scanView.f()) {
+            if (scanView.isFlashlightClosed()) {
                 flashlightIcon.setImageResource(R.drawable.vector_flashlight_close);
                 flashlightText.setText("轻点打开");
             } else {
@@ -99,7 +99,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                 flashlightText.setText("轻点关闭");
             }
         } else {
-            if (scanView.f()) {
+            if (scanView.isFlashlightClosed()) {
                 flashlightLayout.setVisibility(View.GONE);
                 flashlightIcon.setImageResource(R.drawable.vector_flashlight_close);
                 flashlightText.setText("轻点打开");
@@ -127,11 +127,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scanView.m();
+        scanView.onDestroy();
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
 
     }
 
@@ -144,7 +144,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
         }
         LocalMedia localMedia = result.get(0);
         String imagePath = MediaUtils.resolveMediaPath(localMedia);
-        scanView.d(imagePath);
+        scanView.decodeQRCode(imagePath);
     }
 
     private void onBackClick(View view) {
@@ -152,13 +152,13 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     }
 
     private void onFlashlightClick(View view) {
-        if (scanView.f()) {
+        if (scanView.isFlashlightClosed()) {
             flashlightIcon.setImageResource(R.drawable.vector_flashlight_open);
-            scanView.q();
+            scanView.openFlashlight();
             flashlightText.setText("轻点关闭");
         } else {
             flashlightIcon.setImageResource(R.drawable.vector_flashlight_close);
-            scanView.c();
+            scanView.closeFlashlight();
             flashlightText.setText("轻点打开");
         }
     }
@@ -175,10 +175,10 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     }
 
     public final void handleScanResult(String result) {
-        // On an empty result the screen stays open after the toast and scanView.A() is called.
+        // On an empty result the screen stays open after the toast and scanView.startSpot() is called.
         if (TextUtils.isEmpty(result)) {
             ToastUtil.showToastMessage("解析失败");
-            scanView.A();
+            scanView.startSpot();
         } else {
             MediaUtils.vibrate2(MyApplication.getInstance(), 200L);
             Intent intent = new Intent(self, ScanCodeResultActivity.class);

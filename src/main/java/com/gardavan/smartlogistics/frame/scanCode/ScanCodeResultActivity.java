@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.gardavan.smartlogistics.R;
@@ -54,7 +55,7 @@ public class ScanCodeResultActivity extends BaseActivity {
      */
     public int state = 0;
 
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     @Override
     public void onPreInit() {
@@ -100,7 +101,7 @@ public class ScanCodeResultActivity extends BaseActivity {
             if (result.contains("byxLockSn:")) {
                 // The dialog is created once and reused on later runs.
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+                    loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
                 }
                 // State 1 means a request is already in flight, so running again only reshows the
                 // dialog and sends no second request.
@@ -159,7 +160,7 @@ public class ScanCodeResultActivity extends BaseActivity {
         }
         // Detail screens open only for user id 1; anyone else gets a toast. This screen finishes
         // either way.
-        if (UserInfoStore.getUserId() == 1) {
+        if (UserInfoStore.getUserType() == 1) {
             if (TextUtils.equals(shortUrl, "byxwechat/api/buildQrcode?")) {
                 Intent intent = new Intent(self, BuildDetailActivity.class);
                 intent.putExtra("id", id);

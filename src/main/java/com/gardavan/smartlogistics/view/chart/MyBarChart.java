@@ -3,7 +3,7 @@ package com.gardavan.smartlogistics.view.chart;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.j.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.gardavan.smartlogistics.R;
 import com.github.mikephil.charting.charts.BarChart;
@@ -14,11 +14,11 @@ import com.github.mikephil.charting.data.BarEntry;
 import chart.format.AxisValueFormatter;
 import chart.format.GroupedEntryFormatter;
 import chart.format.ListAxisFormatter;
-import d.i.a.a.d.BarData;
-import d.i.a.a.d.BarDataSet;
-import d.i.a.a.d.e_2;
-import d.i.a.a.e.IAxisValueFormatter;
-import d.i.a.a.e.IValueFormatter;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,34 +58,34 @@ public class MyBarChart extends BarChart {
         setScaleEnabled(true);
         setScaleYEnabled(false);
         setDrawGridBackground(false);
-        getDescription().g(false);
+        getDescription().setEnabled(false);
 
         // 显示柱形上的值
         setDrawBarShadow(false);
         setDrawValueAboveBar(true);
-        f(800);
+        animateY(800);
 
         // 隐藏图例
-        getLegend().g(false);
+        getLegend().setEnabled(false);
 
         //X轴
         XAxis xAxis = getXAxis();
-        xAxis.N(XAxis.XAxisPosition.BOTTOM);
-        xAxis.F(false);
-        xAxis.G(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
 
         //左Y轴
         YAxis leftAxis = getAxisLeft();
-        leftAxis.Z(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.a0(15f);
-        leftAxis.E(0f);
-        leftAxis.G(1f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
         // setYAxisValueInt takes effect only while this AxisValueFormatter stays installed.
-        leftAxis.J(new AxisValueFormatter());
+        leftAxis.setValueFormatter(new AxisValueFormatter());
 
         //右Y轴
         YAxis rightAxis = getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
     }
 
     /**设置当前数据*/
@@ -95,45 +95,45 @@ public class MyBarChart extends BarChart {
             BarData barData = getData();
             // Reusing the first data set keeps its formatter and color; only the entries change,
             // so valueIntEnabled is not reapplied here.
-            if(barData != null && barData.f() > 0) {
+            if(barData != null && barData.getDataSetCount() > 0) {
                 // The cast holds as long as data is only supplied through this method.
-                BarDataSet dataSet = (BarDataSet) barData.e(0);
-                dataSet.e1(list);
+                BarDataSet dataSet = (BarDataSet) barData.getDataSetByIndex(0);
+                dataSet.setValues(list);
                 // The value grows by 0.1 per entry below 8: 3 entries give 0.3, 7 give 0.7, and 8
                 // or more stay at 0.8.
-                barData.x(list.size() < 8 ? (list.size() / 10f) : 0.8f);
-                barData.s();
-                u();
+                barData.setBarWidth(list.size() < 8 ? (list.size() / 10f) : 0.8f);
+                barData.notifyDataChanged();
+                notifyDataSetChanged();
             }else {
-                e_2<BarEntry> dataSet = new BarDataSet(list, "");
+                DataSet<BarEntry> dataSet = new BarDataSet(list, "");
                 GroupedEntryFormatter formatter = new GroupedEntryFormatter();
                 // The flag set through setBarValueInt is applied here only when a new data set is
                 // built.
                 formatter.setIntegerOnly(valueIntEnabled);
-                dataSet.B(formatter);
-                dataSet.Y0(ContextCompat.getColor(getContext(), R.color.color_primary));
+                dataSet.setValueFormatter(formatter);
+                dataSet.setColor(ContextCompat.getColor(getContext(), R.color.color_primary));
 
                 //创建显示数据
                 List dataSets = new ArrayList<>();
                 dataSets.add(dataSet);
                 barData = new BarData(dataSets);
-                barData.v(10f);
-                barData.x(list.size() < 8 ? (list.size() / 10f) : 0.8f);
+                barData.setValueTextSize(10f);
+                barData.setBarWidth(list.size() < 8 ? (list.size() / 10f) : 0.8f);
                 setData(barData);
             }
         }else {
             setData(null);
         }
-        f(800);
+        animateY(800);
         invalidate();
     }
 
     /**设置Bar值取整*/
     public void setBarValueInt(boolean integerOnly) {
         BarData barData = (BarData) getData();
-        if(barData != null && barData.f() > 0) {
-            BarDataSet dataSet = (BarDataSet) barData.e(0);
-            IValueFormatter formatter = dataSet.z0();
+        if(barData != null && barData.getDataSetCount() > 0) {
+            BarDataSet dataSet = (BarDataSet) barData.getDataSetByIndex(0);
+            IValueFormatter formatter = dataSet.getValueFormatter();
             if(formatter instanceof GroupedEntryFormatter) {
                 ((GroupedEntryFormatter) formatter).setIntegerOnly(integerOnly);
             }
@@ -145,12 +145,12 @@ public class MyBarChart extends BarChart {
     /**设置X轴数据*/
     public void setXAxisData(List<String> xAxis) {
         ListAxisFormatter formatter = new ListAxisFormatter(xAxis);
-        getXAxis().J(formatter);
+        getXAxis().setValueFormatter(formatter);
     }
 
     /**设置Y轴取整*/
     public void setYAxisValueInt(boolean integerOnly) {
-        IAxisValueFormatter leftAxisFormatter = getAxisLeft().v();
+        IAxisValueFormatter leftAxisFormatter = getAxisLeft().getValueFormatter();
         if(leftAxisFormatter instanceof AxisValueFormatter) {
             ((AxisValueFormatter) leftAxisFormatter).setIntegerOnly(integerOnly);
         }

@@ -3,7 +3,7 @@ package com.gardavan.smartlogistics.view.chart;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.j.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.gardavan.smartlogistics.R;
 import com.github.mikephil.charting.animation.Easing;
@@ -12,8 +12,8 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
-import d.i.a.a.d.PieData;
-import d.i.a.a.e.PercentFormatter;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class MyPieChart extends PieChart {
         setEntryLabelTextSize(14f);
         // Percent mode pairs with the PercentFormatter set on new pie data.
         setUsePercentValues(true);
-        getDescription().g(false);
+        getDescription().setEnabled(false);
 
         //单击后高亮当前分块
         setHighlightPerTapEnabled(true);
@@ -54,20 +54,20 @@ public class MyPieChart extends PieChart {
         setRotationAngle(0f);
         // Extra top and bottom space leaves room for values drawn outside the slices.
         setExtraOffsets(0f, 20f, 0f, 20f);
-        g(800, Easing.d);
+        animateY(800, Easing.EaseInOutQuad);
         // The value must lie in [0, 1); a value closer to 1 keeps a spin turning longer.
         setDragDecelerationFrictionCoef(0.95f);
 
         //隐藏图例
         Legend legend = getLegend();
-        legend.g(false);
-        legend.K(Legend.LegendVerticalAlignment.CENTER);
-        legend.I(Legend.LegendHorizontalAlignment.RIGHT);
-        legend.J(Legend.LegendOrientation.VERTICAL);
+        legend.setEnabled(false);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
 
-        legend.i(14f);
-        legend.h(ContextCompat.getColor(getContext(), R.color.color_4d));
-        legend.H(10f);
+        legend.setTextSize(14f);
+        legend.setTextColor(ContextCompat.getColor(getContext(), R.color.color_4d));
+        legend.setFormSize(10f);
     }
 
     /**设置当前饼图数据*/
@@ -75,31 +75,31 @@ public class MyPieChart extends PieChart {
         // Null or empty input clears the data, so the no-data text shows.
         if(list != null && list.size() > 0) {
             PieData pieData = getData();
-            if(pieData != null && pieData.f() > 0) {
-                PieDataSet dataSet = (PieDataSet) pieData.e(0);
+            if(pieData != null && pieData.getDataSetCount() > 0) {
+                PieDataSet dataSet = (PieDataSet) pieData.getDataSetByIndex(0);
                 // Colors are rebuilt from the new list each time, because each one is chosen per
                 // entry.
-                dataSet.Z0(createSliceColors(list));
-                dataSet.e1(list);
-                pieData.s();
-                u();
+                dataSet.setColors(createSliceColors(list));
+                dataSet.setValues(list);
+                pieData.notifyDataChanged();
+                notifyDataSetChanged();
             }else {
                 PieDataSet dataSet = new PieDataSet(list, "");
 
                 // 设置饼块之间的间隔
-                dataSet.i1(2f);
-                dataSet.h1(5f);
-                dataSet.Z0(createSliceColors(list));
-                dataSet.k1(80f);
-                dataSet.j1(0.8f);
-                dataSet.l1(0.4f);
-                dataSet.m1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-                dataSet.n1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                dataSet.setSliceSpace(2f);
+                dataSet.setSelectionShift(5f);
+                dataSet.setColors(createSliceColors(list));
+                dataSet.setValueLinePart1OffsetPercentage(80f);
+                dataSet.setValueLinePart1Length(0.8f);
+                dataSet.setValueLinePart2Length(0.4f);
+                dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
                 pieData = new PieData(dataSet);
-                pieData.t(new PercentFormatter());
-                pieData.u(ContextCompat.getColor(getContext(), R.color.color_4d));
-                pieData.v(14f);
+                pieData.setValueFormatter(new PercentFormatter());
+                pieData.setValueTextColor(ContextCompat.getColor(getContext(), R.color.color_4d));
+                pieData.setValueTextSize(14f);
 
                 setData(pieData);
             }
@@ -107,7 +107,7 @@ public class MyPieChart extends PieChart {
             setData(null);
         }
 
-        g(800, Easing.d);
+        animateY(800, Easing.EaseInOutQuad);
         invalidate();
     }
 
@@ -115,7 +115,7 @@ public class MyPieChart extends PieChart {
     public final List<Integer> createSliceColors(List<PieEntry> list) {
         List<Integer> colorList = new ArrayList<>();
         for(PieEntry entry : list) {
-            switch (entry.h()) {
+            switch (entry.getLabel()) {
                 case "正常": colorList.add(ContextCompat.getColor(getContext(), R.color.color_2d9ff3)); break;
                 case "失联": colorList.add(ContextCompat.getColor(getContext(), R.color.color_ff4a15)); break;
                 case "晚归": colorList.add(ContextCompat.getColor(getContext(), R.color.color_8d37f3)); break;

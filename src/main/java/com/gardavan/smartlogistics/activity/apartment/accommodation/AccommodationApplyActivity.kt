@@ -13,9 +13,9 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import b.b.k.b_2.a_2
+import androidx.appcompat.app.AlertDialog
 
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
@@ -51,7 +51,7 @@ class AccommodationApplyActivity : BaseActivity() {
     /*
     日期布局
     */
-    private var dateDialog: b.b.k.b_2? = null
+    private var dateDialog: AlertDialog? = null
 
     //选中的日期及时间,格式yyyy-MM-dd HH:mm
     private var selectedDate: String? = null
@@ -83,7 +83,7 @@ class AccommodationApplyActivity : BaseActivity() {
     @ViewInject(R.id.btn_submit)
     lateinit var mBtnSubmit: Button
 
-    private lateinit var mLoadingDialog: b.b.k.b_2
+    private lateinit var mLoadingDialog: AlertDialog
 
     private var clockTimer: Timer? = null
 
@@ -91,7 +91,7 @@ class AccommodationApplyActivity : BaseActivity() {
     override fun onPreInit() {
         // mLoadingDialog is lateinit. It must be assigned here, before onPostInit and any submit
         // shows or dismisses it.
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     override fun initView() {
@@ -140,7 +140,7 @@ class AccommodationApplyActivity : BaseActivity() {
     /**
      * 日期时间布局确定事件
      */
-    fun onDateConfirmClick(dateTimePicker: b_2, view: View?) {
+    fun onDateConfirmClick(dateTimePicker: DateTimePicker, view: View?) {
         // dateDialog is never null here, because this listener is only attached after the dialog
         // has been built in showDateTimePicker.
         if (dateDialog!!.isShowing) {
@@ -148,9 +148,9 @@ class AccommodationApplyActivity : BaseActivity() {
         }
         // The date is built from the picker's fields joined with "-", " " and ":", in the same
         // order as the current-time prefix it is compared against.
-        val date = dateTimePicker.h0().toString() + "-" + dateTimePicker.g0() + "-" + dateTimePicker.d0() + " " + dateTimePicker.e0() + ":" +
-                dateTimePicker.f0()
-        val curTime = DateUtils.getCurrentTime()
+        val date = dateTimePicker.getSelectedYear().toString() + "-" + dateTimePicker.getSelectedMonth() + "-" + dateTimePicker.getSelectedDay() + " " + dateTimePicker.getSelectedHour() + ":" +
+                dateTimePicker.getSelectedMinute()
+        val curTime = DateUtils.getCurrentDateTime()
         // Keeps the first 16 characters, so "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd HH:mm". This
         // assumes getCurrentTime returns at least that many characters.
         val curMinute = curTime.substring(0, 16)
@@ -175,8 +175,8 @@ class AccommodationApplyActivity : BaseActivity() {
      * 关闭键盘事件
      */
     fun hideKeyboard() {
-        if (mContext != null) {
-            val inputMethodManager = (mContext.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
+        if (self != null) {
+            val inputMethodManager = (self.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(mEtRemark.windowToken, 0)
         }
     }
@@ -185,7 +185,7 @@ class AccommodationApplyActivity : BaseActivity() {
      * 加载入住申请
      */
     protected fun loadAccommodationInfo() {
-        val url = NetworkUtils.buildUrl(String.format("buildsx/api/%s", ""))
+        val url = NetworkUtils.buildUserUrl(String.format("buildsx/api/%s", ""))
         HttpClient.getInstance().httpGet(url, null, AccommodationInfoCallback())
     }
 
@@ -205,10 +205,10 @@ class AccommodationApplyActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.alert_choose_date_time, null)
         val llDateTimePick = view.findViewById<LinearLayout>(R.id.ll_date_time_pick)
         val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)
-        dateDialog = a_2(mContext).m(view).a()
+        dateDialog = AlertDialog.Builder(self).setView(view).create()
         dateDialog?.getWindow()?.setBackgroundDrawable(
-                ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00)))
-        val curDate = DateUtils.getCurrentTime()
+                ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)))
+        val curDate = DateUtils.getCurrentDateTime()
         // These fixed offsets assume the "yyyy-MM-dd HH:mm" layout: year 0-4, month 5-7, day 8-10,
         // hour 11-13, minute 14-16.
         val curYear = curDate.substring(0, 4).toInt()
@@ -218,16 +218,16 @@ class AccommodationApplyActivity : BaseActivity() {
         val curMinute = curDate.substring(14, 16).toInt()
 
 
-        val picker = b_2(mContext, 3)
-        picker.B(2)
-        picker.D(15)
-        picker.C(ContextCompat.getColor(mContext, R.color.color_00))
-        picker.z(ContextCompat.getColor(mContext, R.color.color_ff))
-        picker.A(ContextCompat.getColor(mContext, R.color.color_ff))
-        picker.l0(curYear, curMonth, curDay)
-        picker.k0(curYear + 6, 1, 1)
-        picker.o0(curYear, curMonth, curDay, curHour, curMinute)
-        llDateTimePick.addView(picker.y(), 0)
+        val picker = DateTimePicker(self, 3)
+        picker.setOffset(2)
+        picker.setTextSize(15)
+        picker.setTextColor(ContextCompat.getColor(self, R.color.color_00))
+        picker.setDividerColor(ContextCompat.getColor(self, R.color.color_ff))
+        picker.setLabelTextColor(ContextCompat.getColor(self, R.color.color_ff))
+        picker.setDateRangeStart(curYear, curMonth, curDay)
+        picker.setDateRangeEnd(curYear + 6, 1, 1)
+        picker.setSelectedItem(curYear, curMonth, curDay, curHour, curMinute)
+        llDateTimePick.addView(picker.getContentView(), 0)
         dateDialog?.show()
 
         /**
@@ -243,7 +243,7 @@ class AccommodationApplyActivity : BaseActivity() {
         // The list is built lazily, once, with two fixed entries, so adapter positions 0 and 1 map
         // to those two types.
         if (typePopup == null) {
-            typePopup = ListDialog(mContext)
+            typePopup = ListDialog(self)
             val list: MutableList<CommonInfo> = ArrayList()
             val military = CommonInfo()
             military.name = "常住公寓"
@@ -251,7 +251,7 @@ class AccommodationApplyActivity : BaseActivity() {
             val support = CommonInfo()
             support.name = "值班公寓"
             list.add(support)
-            typeAdapter = CommonTextAdapter(mContext, list)
+            typeAdapter = CommonTextAdapter(self, list)
             typePopup!!.setAdapter(typeAdapter)
             typeAdapter!!.setOnItemClickListener { position: Int -> onDormTypeSelected(position) }
         }
@@ -264,11 +264,11 @@ class AccommodationApplyActivity : BaseActivity() {
     inner class ClockRefreshTask : TimerTask() {
         override fun run() {
             // TimerTask runs on the timer thread, so the view update is posted to the UI thread.
-            mContext.runOnUiThread { updateDateText() }
+            self.runOnUiThread { updateDateText() }
         }
 
         private fun updateDateText() {
-            mTvApplyDate.setText(DateUtils.getCurrentTime())
+            mTvApplyDate.setText(DateUtils.getCurrentDateTime())
         }
     }
 
@@ -295,7 +295,7 @@ class AccommodationApplyActivity : BaseActivity() {
         // State 1 is set before the request starts. Only the callbacks move it to 2 or 3, and
         // either of those allows a new submit.
         submitState = 1
-        val url = NetworkUtils.buildUrl(String.format("buildsx/api/%s", ""))
+        val url = NetworkUtils.buildUserUrl(String.format("buildsx/api/%s", ""))
         val param: MutableMap<String?, String?> = HashMap()
         param["dormType"] = selectedDormType!!.name
         param["dormTime"] = selectedDate

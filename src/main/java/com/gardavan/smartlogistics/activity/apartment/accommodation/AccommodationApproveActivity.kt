@@ -61,7 +61,7 @@ class AccommodationApproveActivity : BaseActivity() {
     override fun initView() {
         setTitleText("入住审批")
         setBackVisible(true)
-        KeyboardUtil.showKeyboard(self, searchView)
+        KeyboardUtil.styleSearchText(self, searchView)
 
         initLoadViews()
         initAdapter()
@@ -90,27 +90,27 @@ class AccommodationApproveActivity : BaseActivity() {
         // through setLoadState and clears the adapter.
         if (pageNum > 1) {
             loadState = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             // A later page came back empty, so step pageNum back; the next load-more asks for the
             // same page again. Example: page 3 empty sets pageNum to 2, then load-more requests 3.
             pageNum --
         } else {
             setLoadState(4)
             adapter.setData(null)
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
     private fun handleError() {
         if (pageNum > 1) {
             loadState = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             // Undo the increment made by load-more so a retry requests the failed page again.
             pageNum --
         } else {
             setLoadState(3)
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -119,11 +119,11 @@ class AccommodationApproveActivity : BaseActivity() {
         if (pageNum > 1) {
             loadState = 2
             adapter.addAll(list)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
             setLoadState(2)
             adapter.setData(list)
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
@@ -134,26 +134,26 @@ class AccommodationApproveActivity : BaseActivity() {
     }
 
     override fun initData() {
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // While a load is in flight (state 1), no second request is sent.
             if (loadState != 1) {
                 loadState = 1
                 pageNum = 1
                 loadData()
-            } else it.b()
+            } else it.finishRefresh()
         }
-        refreshLayout.K {
+        refreshLayout.setOnLoadMoreListener {
             if (loadState != 1) {
                 // With nothing loaded there is no page to append to, so paging starts over at 1.
                 if (adapter.data.isEmpty()) {
                     pageNum = 1
-                    it.a()
+                    it.finishLoadMore()
                 } else {
                     loadState = 1
                     pageNum ++
                     loadData()
                 }
-            } else it.a()
+            } else it.finishLoadMore()
         }
         reloadButton.setOnClickListener {
             pageNum = 1

@@ -3,7 +3,7 @@ package com.gardavan.smartlogistics.activity.apartment.accommodation
 import android.annotation.SuppressLint
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import b.o.a.j
+import androidx.fragment.app.FragmentPagerAdapter
 import app.accommodation.replace.AccommodationReplaceApplyFragment
 import app.accommodation.replace.AccommodationReplaceRecordFragment
 import app.base.BaseFragment
@@ -33,7 +33,7 @@ class AccommodationReplaceApplyActivity : BaseActivity() {
     /**
      * The visible page reloads its view; hidden pages only refresh their data.
      */
-    override fun refreshPages() {
+    override fun onDataChanged() {
         for ((i, f) in fragmentList.withIndex()) {
             if (i == viewPager.currentItem) f.reloadView()
             else f.refreshData()
@@ -49,15 +49,15 @@ class AccommodationReplaceApplyActivity : BaseActivity() {
         val apply = AccommodationReplaceApplyFragment()
         // Only the apply page is marked lazy; onPageSelected calls lazyLoad on whichever page
         // becomes visible.
-        apply.isLazyLoad = true
+        apply.lazyLoad = true
         // pageTag doubles as the tab title through getPageTitle.
         apply.pageTag = "待入住申请"
         // The loading dialog is created with this activity as context and handed to the apply
         // page.
-        apply.loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        apply.loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         fragmentList.add(apply)
         val record = AccommodationReplaceRecordFragment()
-        record.isLazyLoad = false
+        record.lazyLoad = false
         record.pageTag = "待入住申请记录"
         fragmentList.add(record)
 
@@ -69,7 +69,7 @@ class AccommodationReplaceApplyActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewPager.c(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 fragmentList[position].lazyLoad()
                 // Every page, not only the selected one, runs initData on each page change.
@@ -82,9 +82,9 @@ class AccommodationReplaceApplyActivity : BaseActivity() {
         })
     }
 
-    private inner class TabPagerAdapter(fm: FragmentManager) : j(fm, 1) {
+    private inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
-        override fun a(position: Int) = fragmentList[position]
+        override fun getItem(position: Int) = fragmentList[position]
 
         override fun getCount() = fragmentList.size
 

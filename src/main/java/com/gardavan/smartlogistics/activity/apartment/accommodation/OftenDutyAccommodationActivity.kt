@@ -46,13 +46,13 @@ class OftenDutyAccommodationActivity : BaseActivity() {
         setBackVisible(true)
         initLoadViews()
 
-        RecyclerViewUtil.setLayoutManager(self, rvList, 4)
+        RecyclerViewUtil.setGridLayoutManager(self, rvList, 4)
         adapter = ServiceAdapter2(self, null)
         rvList.adapter = adapter
     }
 
     override fun initData() {
-        adapter.setItemClickListener { position: Int ->
+        adapter.setOnItemClickListener { position: Int ->
             val serviceInfo = adapter.getItem(position) as ServiceInfo
             // An entry with no link opens a native screen chosen by its exact display name. An
             // entry with a link opens in a web view instead.

@@ -48,7 +48,7 @@ class BackDormApplyActivity : BaseActivity() {
         setBackVisible(true)
 
         // The loading dialog is handed to the form page only.
-        val dialog = LoadingDialogHelper.showLoadingDialog(self)
+        val dialog = LoadingDialogHelper.createLoadingDialog(self)
         fragmentList = ArrayList()
         val backDormApplyFragment = BackDormApplyFragment()
         backDormApplyFragment.setLazyLoad(true)
@@ -88,7 +88,7 @@ class BackDormApplyActivity : BaseActivity() {
     }
 
     // 当前页重新加载，其余页刷新数据；停在第一页时切到记录页
-    override fun onRefreshData() {
+    override fun onDataChanged() {
         for ((i, baseStatusFragment) in fragmentList.withIndex()) {
             if (i == viewPager.currentItem) {
                 baseStatusFragment.reloadView()

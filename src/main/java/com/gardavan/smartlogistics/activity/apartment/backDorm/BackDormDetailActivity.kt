@@ -158,7 +158,7 @@ class BackDormDetailActivity : BaseActivity() {
         }
 
         // Attachment grid with 3 columns.
-        RecyclerViewUtil.setLayoutManager(self, imageRecycler, 3)
+        RecyclerViewUtil.setGridLayoutManager(self, imageRecycler, 3)
         mediaAdapter = MediaPreviewAdapter(self, null)
         imageRecycler.adapter = mediaAdapter
 

@@ -82,7 +82,7 @@ class BradeNexDetailActivity : BaseActivity() {
 
 
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mode = intent.getIntExtra("mode", 0)
         recordId = intent.getStringExtra("id")
         state = intent.getIntExtra("state", 0)
@@ -96,12 +96,12 @@ class BradeNexDetailActivity : BaseActivity() {
         llApproveButton.visibility = if (mode == 1 && state == 1) View.VISIBLE else View.GONE
         // Stops the list from scrolling on its own.
         rvAccessory.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(mContext, rvAccessory, 3)
-        mediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, rvAccessory, 3)
+        mediaAdapter = MediaPreviewAdapter(self, null)
         rvAccessory.adapter = mediaAdapter
         rvFlow.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLinearLayoutManager(mContext, rvFlow)
-        dormRelatedFlowAdapter = FlowInfoAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, rvFlow)
+        dormRelatedFlowAdapter = FlowInfoAdapter(self, null)
         rvFlow.adapter = dormRelatedFlowAdapter
     }
 
@@ -248,7 +248,7 @@ class BradeNexDetailActivity : BaseActivity() {
      */
     private fun showReviewDialog(action: Int) {
         // action: 0 pass, 1 reject.
-        val dialog = ReasonDialog(mContext, action)
+        val dialog = ReasonDialog(self, action)
         dialog.show()
         dialog.setReasonInputListener(object : ReasonDialog.ReasonInputListener {
             override fun onCancel() {
@@ -306,7 +306,7 @@ class BradeNexDetailActivity : BaseActivity() {
                     NetworkUtils.showNetworkMessage("驳回成功")
                 }
                 // Receivers of this action are told of the decision before the screen closes.
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.CREDITS_APPROVE_CHANGE")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.CREDITS_APPROVE_CHANGE")
                 finish()
             } else {
                 approveState = 3

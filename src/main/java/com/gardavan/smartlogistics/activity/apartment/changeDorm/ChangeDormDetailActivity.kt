@@ -414,7 +414,7 @@ class ChangeDormDetailActivity : BaseActivity() {
             }
         }
         // Three-column grid for the applicant's attached images.
-        RecyclerViewUtil.setLayoutManager(self, imageRecyclerView, 3)
+        RecyclerViewUtil.setGridLayoutManager(self, imageRecyclerView, 3)
         val imageAdapter = MediaPreviewAdapter(self, null)
         imageRecyclerView.adapter = imageAdapter
         mediaAdapter = imageAdapter
@@ -428,7 +428,7 @@ class ChangeDormDetailActivity : BaseActivity() {
         // UninitializedPropertyAccessException.
         if (modelType == 20 && TextUtils.equals(state, "4") && mark == 2) {
             initReceiveGoods(true)
-            RecyclerViewUtil.setLayoutManager(self, receiveImageRecyclerView, 3)
+            RecyclerViewUtil.setGridLayoutManager(self, receiveImageRecyclerView, 3)
             val chooseAdapter = MediaSelectAdapter(self, null)
             receiveImageRecyclerView.adapter = chooseAdapter
             receiveChooseAdapter = chooseAdapter
@@ -448,7 +448,7 @@ class ChangeDormDetailActivity : BaseActivity() {
                     modelType == 20) &&
             TextUtils.equals(state, "5") && (key == 2 || key == 3)) {
             initReceiveGoods(false)
-            RecyclerViewUtil.setLayoutManager(self, receiveImageRecyclerView, 3)
+            RecyclerViewUtil.setGridLayoutManager(self, receiveImageRecyclerView, 3)
             val showAdapter = MediaPreviewAdapter(self, null)
             receiveImageRecyclerView.adapter = showAdapter
             receiveShowAdapter = showAdapter
@@ -740,7 +740,7 @@ class ChangeDormDetailActivity : BaseActivity() {
      * selection comes only from goodIds.
      */
     private fun initReceiveGoods(isSelect: Boolean) {
-        RecyclerViewUtil.setLayoutManager(self, receiveGoodsRecyclerView, 3)
+        RecyclerViewUtil.setGridLayoutManager(self, receiveGoodsRecyclerView, 3)
         val adapter = CommonSelectAdapter2(self, null)
         adapter.setShowDivider(false)
         adapter.setSelectable(isSelect)
@@ -758,7 +758,7 @@ class ChangeDormDetailActivity : BaseActivity() {
             val dialog = ListDialog(self)
             chooseDialog = dialog
             dialog.adapter = CommonTextAdapter(self, null)
-            chooseDialog!!.adapter!!.setItemClickListener { position ->
+            chooseDialog!!.adapter!!.setOnItemClickListener { position ->
                 chooseDialog!!.dismiss()
                 val info = chooseDialog!!.adapter.getItem(position) as CommonInfo
                 when (dialogMode) {

@@ -209,7 +209,7 @@ class CheckInDetailActivity : BaseActivity() {
     private var recordId: String? = ""
 
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         val intent = intent
         modelType = intent.getIntExtra("modelType", 0)
         // state, sex and id are null when the extra is missing. A null state fails every string
@@ -311,20 +311,20 @@ class CheckInDetailActivity : BaseActivity() {
         }
         // The image grid has three columns. Both adapters start empty and are filled by their
         // callbacks.
-        RecyclerViewUtil.setLayoutManager(mContext, imageRecycler, 3)
-        mediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, imageRecycler, 3)
+        mediaAdapter = MediaPreviewAdapter(self, null)
         imageRecycler.adapter = mediaAdapter
-        RecyclerViewUtil.setLinearLayoutManager(mContext, flowRecycler)
-        flowAdapter = FlowInfoAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, flowRecycler)
+        flowAdapter = FlowInfoAdapter(self, null)
         flowRecycler.adapter = flowAdapter
     }
 
     override fun onPostInit() {
         // The detail and flow loads share one loading dialog. Whichever callback finishes first
         // dismisses it, even if the other request is still running.
-        if (mLoadState == 0 || mLoadState == 3) {
+        if (loadState == 0 || loadState == 3) {
             loadingDialog.show()
-            mLoadState = 1
+            loadState = 1
             loadDormInfo()
         }
         if (flowState == 0 || flowState == 3) {
@@ -346,7 +346,7 @@ class CheckInDetailActivity : BaseActivity() {
         }
         rejectButton.setOnClickListener { showApproveDialog(1) }
         allocationButton.setOnClickListener {
-            if (mLoadState == 1) {
+            if (loadState == 1) {
                 loadingDialog.show()
                 return@setOnClickListener
             }
@@ -355,7 +355,7 @@ class CheckInDetailActivity : BaseActivity() {
             // until it exists.
             if (dormInfo == null) {
                 loadingDialog.show()
-                mLoadState = 1
+                loadState = 1
                 loadDormInfo()
                 return@setOnClickListener
             }
@@ -379,7 +379,7 @@ class CheckInDetailActivity : BaseActivity() {
      * @param type 操作类型（0通过，1驳回）
      */
     private fun showApproveDialog(type: Int) {
-        val dialog = ReasonDialog(mContext, type, modelType)
+        val dialog = ReasonDialog(self, type, modelType)
         dialog.show()
         dialog.setReasonInputListener(object : ReasonDialog.ReasonInputListener{
             override fun onConfirm(alertDialog: AlertDialog?, editText: EditText) {
@@ -448,9 +448,9 @@ class CheckInDetailActivity : BaseActivity() {
         bedNameText = view.findViewById<TextView>(R.id.tv_bed_name)
         val cancelText = view.findViewById<TextView>(R.id.tv_cancel)
         val affirmText = view.findViewById<TextView>(R.id.tv_affirm)
-        allocationDialog = AlertDialog.Builder(mContext).setView(view).create()
+        allocationDialog = AlertDialog.Builder(self).setView(view).create()
         val window = allocationDialog!!.window
-        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00)))
+        window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)))
         allocationDialog!!.show()
         schoolAreaText.setOnClickListener {
             if (isAnySelectionLoading) {
@@ -620,13 +620,13 @@ class CheckInDetailActivity : BaseActivity() {
         // Checks run in order: a submit in progress, the record still loading, a missing record,
         // then each level from campus down to bed. Only the bed id is sent; the higher levels
         // serve to narrow the bed list.
-        if (mLoadState == 1) {
+        if (loadState == 1) {
             loadingDialog.show()
             return
         }
         if (dormInfo == null) {
             loadingDialog.show()
-            mLoadState = 1
+            loadState = 1
             loadDormInfo()
             return
         }
@@ -672,9 +672,9 @@ class CheckInDetailActivity : BaseActivity() {
      */
     private fun initPicker() {
         if (pickerDialog == null) {
-            pickerDialog = ListDialog(mContext)
-            pickerDialog!!.setAdapter(CommonTextAdapter(mContext, null))
-            pickerDialog!!.adapter.setItemClickListener { position ->
+            pickerDialog = ListDialog(self)
+            pickerDialog!!.setAdapter(CommonTextAdapter(self, null))
+            pickerDialog!!.adapter.setOnItemClickListener { position ->
                 pickerDialog!!.dismiss()
                 val info = pickerDialog!!.adapter.getItem(position) as CommonInfo
                 // selectType is set by the field's click handler just before the picker opens, so
@@ -1038,7 +1038,7 @@ class CheckInDetailActivity : BaseActivity() {
     private inner class DetailCallback : HttpClient.ResultCallback {
         override fun onError(error: Throwable, flag: Boolean) {
             loadingDialog.dismiss()
-            mLoadState = 3
+            loadState = 3
             NetworkUtils.showNetworkMessage("获取数据失败")
         }
 
@@ -1049,9 +1049,9 @@ class CheckInDetailActivity : BaseActivity() {
                 dormInfo = info.data
             }
             if (dormInfo != null) {
-                mLoadState = 2
-                // mLoadState 2 is set before the fields are filled. A record that parses to null
-                // leaves mLoadState at 3, so the allocation button will retry the load.
+                loadState = 2
+                // loadState 2 is set before the fields are filled. A record that parses to null
+                // leaves loadState at 3, so the allocation button will retry the load.
                 HttpClient.getInstance().loadPlaceholderImage(dormInfo!!.img_url, R.mipmap.def_head, headImage)
                 nameText.text = dormInfo!!.s_name
                 numberText.text = dormInfo!!.s_id
@@ -1074,31 +1074,31 @@ class CheckInDetailActivity : BaseActivity() {
                 if (!TextUtils.isEmpty(dormInfo!!.imageUrl)) {
                     // imageUrl is a comma-separated list, and empty entries are dropped. An entry
                     // containing "http" is used as it is. Any other entry is prefixed with
-                    // BASE_URL, plus "buildsx" when the entry does not already contain it. For
-                    // example, "/upload/a.jpg" becomes BASE_URL + "buildsx/upload/a.jpg".
+                    // baseUrl, plus "buildsx" when the entry does not already contain it. For
+                    // example, "/upload/a.jpg" becomes baseUrl + "buildsx/upload/a.jpg".
                     val images = dormInfo!!.imageUrl!!.split(",")
                     mediaAdapter.setData(images.filter { !TextUtils.isEmpty(it) }.map { image ->
                         val mediaInfo = MediaInfo()
                         if (image.contains("http")) {
-                            mediaInfo.type = MediaUtils.getMediaType(image)
+                            mediaInfo.type = MediaUtils.getFileType(image)
                             mediaInfo.url = image
                         } else {
                             // 相对路径补全为完整地址
                             val fullUrl = if (image.contains("buildsx")) {
                                 // This relative path already contains "buildsx", so only the base
                                 // address is added in front.
-                                AppConfig.BASE_URL + image
+                                AppConfig.baseUrl + image
                             } else {
-                                AppConfig.BASE_URL + "buildsx" + image
+                                AppConfig.baseUrl + "buildsx" + image
                             }
-                            mediaInfo.type = MediaUtils.getMediaType(fullUrl)
+                            mediaInfo.type = MediaUtils.getFileType(fullUrl)
                             mediaInfo.url = fullUrl
                         }
                         mediaInfo
                     })
                 }
             } else {
-                mLoadState = 3
+                loadState = 3
                 NetworkUtils.showNetworkMessage("获取数据失败")
             }
         }
@@ -1177,7 +1177,7 @@ class CheckInDetailActivity : BaseActivity() {
                 }
                 // On success a broadcast is sent on the dorm action before the screen closes. On
                 // failure submitState becomes 3, so another attempt is allowed.
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_RELATED")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_RELATED")
                 finish()
             } else {
                 submitState = 3
@@ -1217,7 +1217,7 @@ class CheckInDetailActivity : BaseActivity() {
             if (errorCode == 1) {
                 submitState = 2
                 NetworkUtils.showNetworkMessage("分配成功")
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_RELATED")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_RELATED")
                 finish()
             } else {
                 submitState = 3

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import b.o.a.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.flyco.tablayout.SlidingTabLayout
@@ -26,12 +26,12 @@ class ChooseDormApproveActivity : BaseActivity() {
     private lateinit var mFragmentList: MutableList<BaseFragment>
 
     override fun initView() {
-        titleText = "选房审核"
-        showBackButton(true)
+        setTitleText("选房审核")
+        setBackVisible(true)
 
         // One loading dialog is created here and handed only to the first fragment. The other two
         // pages never receive it.
-        val dialog = LoadingDialogHelper.showLoadingDialog(self)
+        val dialog = LoadingDialogHelper.createLoadingDialog(self)
 
         mFragmentList = ArrayList()
         val fragment1 = DormApplyFragment()
@@ -59,7 +59,7 @@ class ChooseDormApproveActivity : BaseActivity() {
     }
 
     override fun initData() {
-        mVpTabPager.c(object : ViewPager.OnPageChangeListener {
+        mVpTabPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // The position is used as a list index, so the list order must stay the same as
                 // the adapter's page order.
@@ -72,7 +72,7 @@ class ChooseDormApproveActivity : BaseActivity() {
         })
     }
 
-    override fun onRefresh() {
+    override fun onDataChanged() {
         // The page on screen is reloaded, the other pages only refresh their data
         var i = 0
         for (fragment in mFragmentList) {
@@ -87,9 +87,9 @@ class ChooseDormApproveActivity : BaseActivity() {
     }
 
     inner class TabPagerAdapter(fm: FragmentManager) :
-        j(fm, 1) {
+        FragmentPagerAdapter(fm, 1) {
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return mFragmentList[position]
         }
 

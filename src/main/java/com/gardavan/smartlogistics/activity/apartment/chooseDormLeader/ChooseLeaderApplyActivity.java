@@ -19,7 +19,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.LoadingDialogHelper;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class ChooseLeaderApplyActivity extends BaseActivity {
      * Created in onPreInit. onPostInit and submitLeaderApply call it without a null check, so it
      * must be set before either of them runs.
      */
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     // 1 while a submission is in flight, 2 after success, 3 after failure
     public int submitState = 0;
@@ -76,7 +76,7 @@ public class ChooseLeaderApplyActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     public final void requestStudentInfo() {

@@ -14,8 +14,8 @@ import app.base.BaseFragment;
 import app.leader.approve.ui.LeaderApproveFragment;
 import app.util.LoadingDialogHelper;
 
-import b.b.k.b_2;
-import b.o.a.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ChooseLeaderApproveActivity extends BaseActivity {
 
         // Only the pending tab gets this dialog and the lazy-load flag. The other two tabs keep
         // their defaults.
-        b_2 loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         
         fragments = new ArrayList<>();
         
@@ -92,7 +92,7 @@ public class ChooseLeaderApproveActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -110,14 +110,14 @@ public class ChooseLeaderApproveActivity extends BaseActivity {
         });
     }
 
-    public class ApproveTabAdapter extends j {
+    public class ApproveTabAdapter extends FragmentPagerAdapter {
 
         public ApproveTabAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns the same instance on every call, so the state and tag set in initView stay
             // with their page.
             return fragments.get(position);

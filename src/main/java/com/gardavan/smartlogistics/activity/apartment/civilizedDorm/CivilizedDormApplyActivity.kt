@@ -9,6 +9,7 @@ import app.adapter.BottomNavAdapter
 import app.apartment.civilizeddorm.CivilizedApplyHistoryFragment
 import app.apartment.civilizeddorm.CivilizedDormApplyFragment
 import app.base.BaseFragment
+import app.base.BaseStatusFragment
 import app.shared.core.frame.base.BaseNavigationFragment
 import app.util.LoadingDialogHelper
 import app.util.RecyclerViewUtil
@@ -26,8 +27,8 @@ class CivilizedDormApplyActivity : BaseActivity() {
     private lateinit var mFragmentList: MutableList<BaseNavigationFragment>
 
     override fun initView() {
-        titleText = "文明寝室申请"
-        showBackButton(true)
+        setTitleText("文明寝室申请")
+        setBackVisible(true)
         initNavigation()
         initFragments()
     }
@@ -38,11 +39,11 @@ class CivilizedDormApplyActivity : BaseActivity() {
                 // The index is shared by the nav item order in initNavigation and the fragment
                 // order in initFragments. All three must change together.
                 when (index) {
-                    0 -> titleText = "文明寝室申请"
-                    1 -> titleText = "申请记录"
+                    0 -> setTitleText("文明寝室申请")
+                    1 -> setTitleText("申请记录")
                 }
-                val transaction = supportFragmentManager.a()
-                transaction.p(R.id.fl_navigation, mFragmentList[index]).h()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fl_navigation, mFragmentList[index]).commit()
             }
 
             override fun onReselected(index: Int) {}
@@ -51,7 +52,7 @@ class CivilizedDormApplyActivity : BaseActivity() {
 
     private fun initNavigation() {
         // The column count of 2 matches the two navigation items added below.
-        RecyclerViewUtil.setLayoutManager(self, mRvNavigation, 2)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvNavigation, 2)
         val list = ArrayList<CommonInfo>()
         var info = CommonInfo()
         info.name = "文明寝室申请"
@@ -69,17 +70,17 @@ class CivilizedDormApplyActivity : BaseActivity() {
 
     private fun initFragments() {
         mFragmentList = ArrayList()
-        var fragment: BaseFragment
+        var fragment: BaseStatusFragment
         fragment = CivilizedDormApplyFragment()
         fragment.setLazyLoad(true)
         // Only the apply page gets a loading dialog. The history page is built without one.
-        fragment.loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        fragment.loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList.add(fragment)
         fragment = CivilizedApplyHistoryFragment()
         fragment.setLazyLoad(true)
         mFragmentList.add(fragment)
 
-        val transaction = supportFragmentManager.a()
-        transaction.p(R.id.fl_navigation, mFragmentList[0]).h()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_navigation, mFragmentList[0]).commit()
     }
 }

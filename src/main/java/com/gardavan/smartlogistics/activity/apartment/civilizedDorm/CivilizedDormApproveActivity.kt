@@ -23,8 +23,8 @@ class CivilizedDormApproveActivity : BaseActivity() {
     private lateinit var mFragmentList: MutableList<BaseNavigationFragment>
 
     override fun initView() {
-        titleText = "文明寝室审批"
-        showBackButton(true)
+        setTitleText("文明寝室审批")
+        setBackVisible(true)
         initNavigation()
         initFragments()
     }
@@ -33,8 +33,8 @@ class CivilizedDormApproveActivity : BaseActivity() {
         mNavigationAdapter.setListener(object : BottomNavAdapter.OnNavigationSelectListener {
             // The title stays fixed here, and only the shown fragment changes.
             override fun onSelected(index: Int) {
-                val transaction = supportFragmentManager.a()
-                transaction.p(R.id.fl_navigation, mFragmentList[index]).h()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fl_navigation, mFragmentList[index]).commit()
             }
 
             override fun onReselected(index: Int) {}
@@ -43,7 +43,7 @@ class CivilizedDormApproveActivity : BaseActivity() {
 
     private fun initNavigation() {
         // The column count of 3 matches the three navigation items added below.
-        RecyclerViewUtil.setLayoutManager(self, mRvNavigation, 3)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvNavigation, 3)
         val list = ArrayList<CommonInfo>()
         var info = CommonInfo()
         info.name = "待审批"
@@ -67,11 +67,11 @@ class CivilizedDormApproveActivity : BaseActivity() {
         for (i in 0..2) {
             val fragment = CivilizedDormListFragment()
             fragment.setLazyLoad(true)
-            fragment.state = i
+            fragment.setState(i)
             mFragmentList.add(fragment)
         }
 
-        val transaction = supportFragmentManager.a()
-        transaction.p(R.id.fl_navigation, mFragmentList[0]).h()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_navigation, mFragmentList[0]).commit()
     }
 }

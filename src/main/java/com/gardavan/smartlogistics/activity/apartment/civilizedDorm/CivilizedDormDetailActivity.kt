@@ -18,8 +18,8 @@ class CivilizedDormDetailActivity : BaseActivity() {
     private var state = 0
 
     override fun initView() {
-        titleText = "审批详情"
-        showBackButton(true)
+        setTitleText("审批详情")
+        setBackVisible(true)
 
         if (state == 0) {
             mLlApproveButton.visibility = View.VISIBLE

@@ -37,7 +37,7 @@ class CompanyRetireApplyActivity : BaseActivity() {
         setBackVisible(true)
 
         //-----获取fragment-----
-        val proDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        val proDialog = LoadingDialogHelper.createLoadingDialog(self)
         // List order is the tab order, and the adapter serves these same instances, so the list
         // must be filled before the adapter is set below.
         mFragmentList = ArrayList()

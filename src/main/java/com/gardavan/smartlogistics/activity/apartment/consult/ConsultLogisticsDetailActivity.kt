@@ -73,7 +73,7 @@ class ConsultLogisticsDetailActivity : BaseActivity() {
      * loadState 1 means a load is in flight; the dialog is shown again but no second request
      * starts.
      */
-    override fun refreshData() {
+    override fun onDataChanged() {
         if (loadState == 1) {
             mLoadingDialog.show()
             return
@@ -106,8 +106,8 @@ class ConsultLogisticsDetailActivity : BaseActivity() {
 
     /** 初始化回复列表 */
     fun initReplyList() {
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvReply)
-        mConsultReplyAdapter = ConsultListAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvReply)
+        mConsultReplyAdapter = ConsultListAdapter(self, null)
         mRvReply.adapter = mConsultReplyAdapter
     }
 
@@ -159,7 +159,7 @@ class ConsultLogisticsDetailActivity : BaseActivity() {
      * Creates the dialog and the consult fields that initView and onPostInit read.
      */
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
 
         // The intent must carry a ConsultInfo under "info", because a cast to a non-null type does
         // not accept null.
@@ -188,7 +188,7 @@ class ConsultLogisticsDetailActivity : BaseActivity() {
         val url = NetworkUtils.buildFullUrl(String.format("buildsx/api/%s", "consultingLogisticsReply"))
         val params: MutableMap<String, String?> = HashMap()
         // The reply user id sent is the stored token.
-        params["replyUserId"] = UserInfoStore.token
+        params["replyUserId"] = UserInfoStore.getToken()
         params["replyContent"] = content
         params["title"] = mTitle
         params["contype"] = mContype
@@ -215,7 +215,7 @@ class ConsultLogisticsDetailActivity : BaseActivity() {
                 NetworkUtils.showNetworkMessage("提交成功")
                 // Reloads the replies so the new one appears. submitState is 2, which allows
                 // another submit.
-                refreshData()
+                onDataChanged()
             } else {
                 submitState = 3
                 if (!errorMessage.isNullOrEmpty()) {

@@ -13,7 +13,7 @@ import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.entity.ConsultInfo
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import d.s.a.a.c.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.xutils.view.annotation.ContentView
 import org.xutils.view.annotation.ViewInject
 
@@ -45,10 +45,10 @@ class ConsultLogisticsHandleActivity : BaseActivity() {
     }
 
     override fun initData() {
-        mRflList.L {
+        mRflList.setOnRefreshListener {
             onRefresh(it)
         }
-        mRflList.K {
+        mRflList.setOnLoadMoreListener {
             onLoadMore(it)
         }
 
@@ -65,13 +65,13 @@ class ConsultLogisticsHandleActivity : BaseActivity() {
      * While a request is running (loadState 1) a refresh starts no second request; otherwise the
      * page goes back to 1 so the result replaces the list instead of being appended.
      */
-    private fun onRefresh(laytex: f_2) {
+    private fun onRefresh(laytex: RefreshLayout) {
         if (loadState != 1) {
             loadState = 1
             pageNumber = 1
             requestConsultList()
         } else {
-            laytex.b() // 正在加载，停止下拉刷新
+            laytex.finishRefresh() // 正在加载，停止下拉刷新
         }
     }
 
@@ -79,7 +79,7 @@ class ConsultLogisticsHandleActivity : BaseActivity() {
      * Load-more runs only once the list holds items; with an empty list the page is reset to 1 and
      * nothing is requested.
      */
-    private fun onLoadMore(listener: f_2) {
+    private fun onLoadMore(listener: RefreshLayout) {
         if (loadState != 1) {
             if (mConsultListAdapter.data != null && !mConsultListAdapter.data.isEmpty()) {
                 loadState = 1 // 上拉加载中
@@ -87,10 +87,10 @@ class ConsultLogisticsHandleActivity : BaseActivity() {
                 requestConsultList()
             } else {
                 pageNumber = 1
-                listener.a()
+                listener.finishLoadMore()
             }
         } else {
-            listener.a() // 正在加载，停止上拉加载
+            listener.finishLoadMore() // 正在加载，停止上拉加载
         }
     }
 
@@ -155,14 +155,14 @@ class ConsultLogisticsHandleActivity : BaseActivity() {
         if (pageNumber > 1) {
             // 页码大于1，上拉加载更多
             loadState = 4 // 没有更多数据
-            mRflList.t(0, true, true)
+            mRflList.finishLoadMore(0, true, true)
             pageNumber--
         } else {
             // 页码小于等于1，显示空数据
             setLoadState(4)
             mConsultListAdapter.setData(null)
-            mRflList.y(true)
-            mRflList.G()
+            mRflList.finishRefresh(true)
+            mRflList.resetNoMoreData()
         }
     }
 
@@ -174,11 +174,11 @@ class ConsultLogisticsHandleActivity : BaseActivity() {
         // puts the whole screen into error state 3.
         if (pageNumber > 1) {
             loadState = 3
-            mRflList.u(false)
+            mRflList.finishLoadMore(false)
             pageNumber--
         } else {
             setLoadState(3)
-            mRflList.y(false)
+            mRflList.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -194,11 +194,11 @@ class ConsultLogisticsHandleActivity : BaseActivity() {
         if (pageNumber > 1) {
             loadState = 2 // 加载完成
             mConsultListAdapter.addAll(list)
-            mRflList.u(true)
+            mRflList.finishLoadMore(true)
         } else {
             setLoadState(2)
             mConsultListAdapter.setData(list)
-            mRflList.y(true)
+            mRflList.finishRefresh(true)
         }
     }
 

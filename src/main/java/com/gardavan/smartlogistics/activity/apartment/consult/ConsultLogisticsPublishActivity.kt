@@ -6,13 +6,14 @@ import app.consult.logistics.ConsultListFragment
 import app.consult.logistics.ConsultPublishFragment
 import app.base.BaseStatusFragment
 import app.util.LoadingDialogHelper
-import b.j.f.a_2
+import androidx.core.content.ContextCompat
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
-import f.a.a.c_2
+import me.majiajie.pagerbottomtabstrip.NavigationController
 import me.majiajie.pagerbottomtabstrip.PageNavigationView
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem
 import me.majiajie.pagerbottomtabstrip.item.NormalItemView
+import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectedListener
 import org.xutils.view.annotation.ContentView
 import org.xutils.view.annotation.ViewInject
 
@@ -24,7 +25,7 @@ class ConsultLogisticsPublishActivity : BaseActivity() {
     @ViewInject(R.id.pnv_navigation)
     private lateinit var mPnvNavigation: PageNavigationView
     // 导航控制类
-    private var navigationController: c_2? = null
+    private var navigationController: NavigationController? = null
     // 导航页卡列表
     private var fragments: MutableList<BaseStatusFragment>? = null
 
@@ -32,7 +33,7 @@ class ConsultLogisticsPublishActivity : BaseActivity() {
      * Index i follows the order of fragments, which must match the tab order built in
      * initNavigation: publish first, list second.
      */
-    override fun onRefreshData() {
+    override fun onDataChanged() {
         // 刷新页卡列表数据
         var i = 0
         // Both fragments and navigationController are filled in initView, so calling this earlier
@@ -58,7 +59,7 @@ class ConsultLogisticsPublishActivity : BaseActivity() {
         val publishFragment = ConsultPublishFragment()
         publishFragment.setLazyLoad(true)
         // The loading dialog is created once here and given only to the publish fragment.
-        publishFragment.setLoadingDialog(LoadingDialogHelper.showLoadingDialog(self))
+        publishFragment.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(self))
 
         // 创建列表页卡
         val listFragment = ConsultListFragment()
@@ -69,31 +70,31 @@ class ConsultLogisticsPublishActivity : BaseActivity() {
         fragments!!.add(listFragment)
 
         supportFragmentManager
-            .a()
-            .p(R.id.fl_navigation, fragments!![0])
-            .h()
+            .beginTransaction()
+            .replace(R.id.fl_navigation, fragments!![0])
+            .commit()
     }
 
     private fun initNavigation() {
         // 构建底部导航
-        navigationController =  mPnvNavigation.h()
-            .a(
+        navigationController =  mPnvNavigation.custom()
+            .addItem(
                 createTabItem(R.mipmap.dispatch_worker, R.mipmap.dispatch_worker_blue, "发布咨询"))
-            .a(
+            .addItem(
                 createTabItem(R.mipmap.look_options, R.mipmap.look_options_blue, "查看咨询回复"))
-            .b()
+            .build()
     }
 
     // 根据图标以及文字创建按钮
     private fun createTabItem(rNormalId: Int, rSelId: Int, text: String): BaseTabItem {
         val tabItem = NormalItemView(self)
         // 加载图标
-        tabItem.b(rNormalId, rSelId, text)
+        tabItem.initialize(rNormalId, rSelId, text)
         // 设置字体颜色
-        val textDefaultColor = a_2.b(self, R.color.color_92)
+        val textDefaultColor = ContextCompat.getColor(self, R.color.color_92)
         tabItem.setTextDefaultColor(textDefaultColor)
         // 字体选中颜色
-        val textCheckedColor = a_2.b(self, R.color.color_primary)
+        val textCheckedColor = ContextCompat.getColor(self, R.color.color_primary)
         tabItem.setTextCheckedColor(textCheckedColor)
         return tabItem
     }
@@ -111,16 +112,16 @@ class ConsultLogisticsPublishActivity : BaseActivity() {
      */
     override fun initData() {
         // 添加选择页卡的监听事件
-        navigationController!!.a(object : f.a.a.j.a_2 {
-            override fun a(index: Int) {}
+        navigationController!!.addTabItemSelectedListener(object : OnTabItemSelectedListener {
+            override fun onRepeat(index: Int) {}
 
             // index is used directly as a position in fragments, so the tabs and the fragments
             // must stay in the same order.
-            override fun b(index: Int, oldIndex: Int) {
+            override fun onSelected(index: Int, oldIndex: Int) {
                 // 切换Fragment
-                supportFragmentManager.a()
-                    .p(R.id.fl_navigation, fragments!![index] as Fragment)
-                    .h()
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.fl_navigation, fragments!![index] as Fragment)
+                    .commit()
             }
         })
     }

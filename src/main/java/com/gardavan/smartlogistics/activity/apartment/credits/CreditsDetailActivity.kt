@@ -32,7 +32,7 @@ import app.image.NetworkUtils
 import app.media.MediaPreviewAdapter
 import app.media.MediaUtils
 import app.util.BroadcastUtil
-import app.core.base.common.util.LayoutUtils
+import app.util.RecyclerViewUtil
 import app.util.LoadingDialogHelper
 import app.util.ToastUtil
 import app.pay.dialog.CreditsReasonDialog
@@ -256,13 +256,13 @@ class CreditsDetailActivity : BaseActivity() {
         rvDormCredits.isNestedScrollingEnabled = false
         // Nested scrolling is turned off on each list so that it scrolls together with the page
         // rather than on its own.
-        LayoutUtils.setRvLinearLayoutManager(self, rvDormCredits)
+        RecyclerViewUtil.setLinearLayoutManager(self, rvDormCredits)
         dormCreditsAdapter = DormCreditsAdapter(self, null)
         rvDormCredits.adapter = dormCreditsAdapter
 
         // 行为类型
         rvBehaviorType.isNestedScrollingEnabled = false
-        LayoutUtils.setRvLinearLayoutManager(self, rvBehaviorType)
+        RecyclerViewUtil.setLinearLayoutManager(self, rvBehaviorType)
         behaviorKingAdapter = ScoreAdapter(self, null)
         behaviorKingAdapter.setSelectable(false)
         behaviorKingAdapter.setShowDivider(false)
@@ -270,13 +270,13 @@ class CreditsDetailActivity : BaseActivity() {
 
         // 附件
         rvAccessory.isNestedScrollingEnabled = false
-        LayoutUtils.setRvLayoutManager(self, rvAccessory, 3)
+        RecyclerViewUtil.setGridLayoutManager(self, rvAccessory, 3)
         mediaAdapter = MediaPreviewAdapter(self, null)
         rvAccessory.adapter = mediaAdapter
 
         // 流程
         rvFlow.isNestedScrollingEnabled = false
-        LayoutUtils.setRvLinearLayoutManager(self, rvFlow)
+        RecyclerViewUtil.setLinearLayoutManager(self, rvFlow)
         flowAdapter = FlowInfoAdapter(self, null)
         rvFlow.adapter = flowAdapter
     }

@@ -32,7 +32,7 @@ class DeferRetireApplyActivity : BaseActivity() {
      * Runs after a change: the visible page rebuilds its view while the other pages only refresh
      * their data.
      */
-    override fun refreshPages() {
+    override fun onDataChanged() {
         mFragmentList.forEachIndexed { index, fragment ->
             if (index == mVpTabPager.currentItem) {
                 fragment.reloadView()
@@ -49,24 +49,24 @@ class DeferRetireApplyActivity : BaseActivity() {
 
     override fun initView() {
         if (TextUtils.isEmpty(modelName)) {
-            titleText = "延缓退宿申请"
+            setTitleText("延缓退宿申请")
         } else {
-            titleText = modelName
+            setTitleText(modelName)
         }
-        backVisible = true
+        setBackVisible(true)
 
         // Only the apply page receives this dialog; the record page never gets it.
-        val loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
         run {
             val fragment = DeferRetireApplyFragment()
-            fragment.lazyLoadEnabled = true
+            fragment.lazyLoad = true
             fragment.pageTag = "延缓退宿申请"
             fragment.loadingDialog = loadingDialog
             mFragmentList.add(fragment)
 
             val recordFragment = DormRelatedRecordFragment()
-            recordFragment.lazyLoadEnabled = false
+            recordFragment.lazyLoad = false
             recordFragment.pageTag = "延缓退宿记录"
             recordFragment.modelType = modelType
             recordFragment.fragmentType = "selectDelayAdjustApply"
@@ -87,7 +87,7 @@ class DeferRetireApplyActivity : BaseActivity() {
                 // is told the page changed.
                 mFragmentList[position].lazyLoad()
                 mFragmentList.forEach {
-                    it.onPageChanged()
+                    it.notifyVisible()
                 }
             }
 

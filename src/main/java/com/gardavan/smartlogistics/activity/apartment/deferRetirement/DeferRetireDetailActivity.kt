@@ -95,7 +95,7 @@ class DeferRetireDetailActivity : BaseActivity() {
     }
 
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
 
         // A missing modelType gives 0, which matches neither branch in initView, so the layout's
         // default visibility stays. A missing state or id is null.
@@ -155,9 +155,9 @@ class DeferRetireDetailActivity : BaseActivity() {
             }
         }
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, flowList)
+        RecyclerViewUtil.setLinearLayoutManager(self, flowList)
         // The adapter starts with no data and is filled once the flow list arrives.
-        flowAdapter = FlowInfoAdapter(mContext, null)
+        flowAdapter = FlowInfoAdapter(self, null)
         flowList.adapter = flowAdapter
     }
 
@@ -205,7 +205,7 @@ class DeferRetireDetailActivity : BaseActivity() {
 
     private fun showAuditDialog(type: Int) {
         // type: 0 = pass, others = reject.
-        val dialog = ReasonDialog(mContext, type)
+        val dialog = ReasonDialog(self, type)
         dialog.show()
 
         dialog.setReasonInputListener(object : ReasonDialog.ReasonInputListener {
@@ -277,7 +277,7 @@ class DeferRetireDetailActivity : BaseActivity() {
                 }
                 // The broadcast goes out before finish() so it is sent while this activity still
                 // exists.
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_RELATED")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_RELATED")
                 finish()
             } else {
                 auditState = STATE_LOAD_FAILED

@@ -23,7 +23,7 @@ import app.image.NetworkUtils;
 import app.util.LoadingDialogHelper;
 import app.util.ToastUtil;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class ChangeOpenLockPasswordActivity extends BaseActivity {
     public Button submitButton;
 
     public RoomInfo roomInfo;
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public int submitState;
 
     public ChangeOpenLockPasswordActivity() {
@@ -156,7 +156,7 @@ public class ChangeOpenLockPasswordActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         roomId = intent.getStringExtra("roomId");

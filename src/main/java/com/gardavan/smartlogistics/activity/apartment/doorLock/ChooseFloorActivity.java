@@ -15,7 +15,7 @@ import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
@@ -49,7 +49,7 @@ public class ChooseFloorActivity extends BaseActivity {
     public String title;
     public String userId;
 
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
     /**
      * State codes shared by the three lists: 0 not loaded, 1 request in flight, 2 loaded with
      * items, 3 failed, 4 loaded but empty.
@@ -125,7 +125,7 @@ public class ChooseFloorActivity extends BaseActivity {
     public void onPreInit() {
         // This stored token is what every request sends as localUserId.
         userId = UserInfoStore.getToken();
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
@@ -138,17 +138,17 @@ public class ChooseFloorActivity extends BaseActivity {
 
         // 区域
         areaRecycler.setNestedScrollingEnabled(false);
-        RecyclerViewUtil.setLayoutManager(self, areaRecycler, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, areaRecycler, 3);
         areaAdapter = new SelectTextAdapter2(self, null);
         areaRecycler.setAdapter(areaAdapter);
 
         buildRecycler.setNestedScrollingEnabled(false);
-        RecyclerViewUtil.setLayoutManager(self, buildRecycler, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, buildRecycler, 3);
         buildAdapter = new SelectTextAdapter2(self, null);
         buildRecycler.setAdapter(buildAdapter);
 
         floorRecycler.setNestedScrollingEnabled(false);
-        RecyclerViewUtil.setLayoutManager(self, floorRecycler, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, floorRecycler, 3);
         floorAdapter = new SelectTextAdapter2(self, null);
         floorRecycler.setAdapter(floorAdapter);
     }

@@ -92,7 +92,7 @@ public class ChooseRoomActivity extends BaseActivity {
                 // match the adapter because the same list is handed to roomAdapter.
                 LinearLayoutManager manager = (LinearLayoutManager) roomList.getLayoutManager();
                 if (manager != null) {
-                    manager.D2(i, 0);
+                    manager.scrollToPositionWithOffset(i, 0);
                 }
                 return;
             }
@@ -184,7 +184,7 @@ public class ChooseRoomActivity extends BaseActivity {
     public void initView() {
         setTitleText(title);
         setBackVisible(true);
-        KeyboardUtil.bindKeyboardHiding(self, searchView);
+        KeyboardUtil.styleSearchText(self, searchView);
 
         initLoadViews();
         
@@ -208,7 +208,7 @@ public class ChooseRoomActivity extends BaseActivity {
         reloadButton.setOnClickListener(v -> onRefreshClick(v));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 String key = s.trim();
                 if (TextUtils.isEmpty(key)) {
                     return false;
@@ -227,7 +227,7 @@ public class ChooseRoomActivity extends BaseActivity {
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });

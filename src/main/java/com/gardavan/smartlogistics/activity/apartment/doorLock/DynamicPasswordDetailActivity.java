@@ -15,8 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.qqtheme.framework.picker.DateTimePicker;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.CommonInfo;
@@ -87,8 +90,8 @@ public class DynamicPasswordDetailActivity extends BaseActivity {
     private String pageTitle;               // 页面标题
     private String roomId;                  // 门锁编码
 
-    private b.b.k.b_2 loadingDialog;        // 加载提示弹窗
-    private b.b.k.b_2 dateTimeDialog;       // 时间选择弹窗
+    private AlertDialog loadingDialog;        // 加载提示弹窗
+    private AlertDialog dateTimeDialog;       // 时间选择弹窗
     private int pickerType;                 // 选择框类型 0开始时间;1结束时间
 
     // 授权方式
@@ -214,7 +217,7 @@ public class DynamicPasswordDetailActivity extends BaseActivity {
     public void onPreInit() {
         // The login token is stored as userId and sent as localUserId on both requests.
         userId = UserInfoStore.getToken();
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         Intent intent = getIntent();
         pageTitle = intent.getStringExtra("title");
@@ -285,7 +288,7 @@ public class DynamicPasswordDetailActivity extends BaseActivity {
         String pwd = tempPasswordEdit.getText().toString().trim();
         // Blank or space-only text is never copied and shows no toast.
         if (!TextUtils.isEmpty(pwd)) {
-            boolean flag = ClipboardUtils.copyText(self, pwd);
+            boolean flag = ClipboardUtils.copyToClipboard(self, pwd);
             if (flag) {
                 ToastUtil.showToastMessage("已复制到剪贴板");
             } else {
@@ -318,10 +321,10 @@ public class DynamicPasswordDetailActivity extends BaseActivity {
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.alert_authorize_way_list, null);
         RecyclerView recyclerView = dialogView.findViewById(R.id.rv_authorize_way);
         // 弹框
-        b.b.k.b_2 alertDialog = new b.b.k.b_2.a_2(self).m(dialogView).a();
+        AlertDialog alertDialog = new AlertDialog.Builder(self).setView(dialogView).create();
         Window window = alertDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(self, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
         }
 
         alertDialog.show();
@@ -345,7 +348,7 @@ public class DynamicPasswordDetailActivity extends BaseActivity {
         });
     }
 
-    private void onAuthorizeWaySelected(b.b.k.b_2 alertDialog, AuthorizeWayAdapter adapter, int position) {
+    private void onAuthorizeWaySelected(AlertDialog alertDialog, AuthorizeWayAdapter adapter, int position) {
         // 对话框消失
         alertDialog.dismiss();
 
@@ -382,12 +385,12 @@ public class DynamicPasswordDetailActivity extends BaseActivity {
         LinearLayout pickerLayout = dialogView.findViewById(R.id.ll_date_time_pick);
         TextView confirmText = dialogView.findViewById(R.id.tv_confirm);
         // 弹出框
-        b.b.k.b_2.a_2 alertBuilder = new b.b.k.b_2.a_2(this).m(dialogView);
-        dateTimeDialog = alertBuilder.a();
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this).setView(dialogView);
+        dateTimeDialog = alertBuilder.create();
         // 设置背景为透明背景
         Window window = dateTimeDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(this, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.color_00_00)));
         }
         // 年月日时分
         String dateTime = DateUtils.getCurrentDateTime();
@@ -399,41 +402,41 @@ public class DynamicPasswordDetailActivity extends BaseActivity {
         int hour = Integer.parseInt(dateTime.substring(11, 13));
         int minute = Integer.parseInt(dateTime.substring(14, 16));
 
-        int lightBlue = b.j.f.a_2.b(self, R.color.color_00);
-        int white = b.j.f.a_2.b(self, R.color.color_ff);
+        int lightBlue = ContextCompat.getColor(self, R.color.color_00);
+        int white = ContextCompat.getColor(self, R.color.color_ff);
         // 日期时间选择
-        c.c.a.a.b_2 picker = new c.c.a.a.b_2(this, 3);
-        picker.B(2);
-        picker.D(15);
-        picker.C(lightBlue);
-        picker.z(white);
-        picker.A(white);
+        DateTimePicker picker = new DateTimePicker(this, 3);
+        picker.setOffset(2);
+        picker.setTextSize(15);
+        picker.setTextColor(lightBlue);
+        picker.setDividerColor(white);
+        picker.setLabelTextColor(white);
         // 起始日期为当前日期
-        picker.l0(year, month, maxDay);
+        picker.setDateRangeStart(year, month, maxDay);
         // 范围5年
-        picker.k0(year + 4, 12, 31);
+        picker.setDateRangeEnd(year + 4, 12, 31);
         // Opens at the current minute.
-        picker.o0(year, month, maxDay, hour, minute);
+        picker.setSelectedItem(year, month, maxDay, hour, minute);
 
-        pickerLayout.addView(picker.y(), 0);
+        pickerLayout.addView(picker.getContentView(), 0);
         // 显示
         dateTimeDialog.show();
         // 选择完毕
         confirmText.setOnClickListener(view -> onDateTimeConfirmed(picker, view));
     }
 
-    private void onDateTimeConfirmed(c.c.a.a.b_2 picker, View view) {
+    private void onDateTimeConfirmed(DateTimePicker picker, View view) {
         if (dateTimeDialog.isShowing()) {
             dateTimeDialog.dismiss();
         }
 
         // Joined in the same "yyyy-MM-dd HH:mm" shape that submit compares as plain strings.
         // pickerType (0 start, 1 end) decides which field gets the result.
-        String year = picker.h0();
-        String month = picker.g0();
-        String day = picker.d0();
-        String hour = picker.e0();
-        String minute = picker.f0();
+        String year = picker.getSelectedYear();
+        String month = picker.getSelectedMonth();
+        String day = picker.getSelectedDay();
+        String hour = picker.getSelectedHour();
+        String minute = picker.getSelectedMinute();
 
         if (pickerType == 0) {
             startTime = year + "-" + month + "-" + day + " " + hour + ":" + minute;

@@ -14,9 +14,9 @@ import app.base.BaseStatusFragment;
 import app.util.BroadcastUtil;
 import app.util.LoadingDialogHelper;
 
-import b.b.k.b_2;
-import b.o.a.g_2;
-import b.o.a.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
@@ -43,14 +43,14 @@ public class JalreTecManageActivity extends BaseActivity {
      */
     public List<BaseStatusFragment> pages;
 
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     public String title;
 
     public OperateReceiver operateReceiver;
 
     @Override
-    public void refresh() {
+    public void onDataChanged() {
         // Only the visible page gets reloadView. Every other page gets refreshData.
         int index = viewPager.getCurrentItem();
         for (int i = 0; i < pages.size(); i++) {
@@ -65,7 +65,7 @@ public class JalreTecManageActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
@@ -111,7 +111,7 @@ public class JalreTecManageActivity extends BaseActivity {
     @Override
     public void initData() {
         // 切换到的页面按需加载数据
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -133,13 +133,13 @@ public class JalreTecManageActivity extends BaseActivity {
         }
     }
 
-    public class TabPagerAdapter extends j {
-        public TabPagerAdapter(g_2 fm) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return pages.get(i);
         }
 
@@ -159,7 +159,7 @@ public class JalreTecManageActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Every door card operation broadcast refreshes all pages.
-            refresh();
+            onDataChanged();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.JalreTecStateInfo;
@@ -23,7 +24,7 @@ import app.image.NetworkUtils;
 import app.util.BroadcastUtil;
 import app.util.LoadingDialogHelper;
 import app.util.ToastUtil;
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class JalreTecManageDetailActivity extends BaseActivity {
     @ViewInject(R.id.btn_unfreeze_card)
     public Button btnUnfreezeCard;
 
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     public String title;
 
@@ -109,7 +110,7 @@ public class JalreTecManageDetailActivity extends BaseActivity {
 
     // Runs when the user confirms. loadState is set to 1 before the request is sent, so repeated
     // taps only re-show the loading dialog until the callback sets 2 or 3.
-    private void confirmOperate(b_2 dialog, int type, View view) {
+    private void confirmOperate(AlertDialog dialog, int type, View view) {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -138,7 +139,7 @@ public class JalreTecManageDetailActivity extends BaseActivity {
         // must be non-null here.
         params.put("id", stateInfo.getUserId());
 
-        HttpClient.get().uploadFiles(url, params, null, null, new OperateCallback(type));
+        HttpClient.getInstance().uploadFilesWithQuery(url, params, null, null, new OperateCallback(type));
     }
 
     /**
@@ -155,11 +156,11 @@ public class JalreTecManageDetailActivity extends BaseActivity {
         TextView tvAffirm = contentView.findViewById(R.id.tv_affirm);
         TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
 
-        b_2 operateDialog = new b_2.a_2(self)
-                .m(contentView).a();
+        AlertDialog operateDialog = new AlertDialog.Builder(self)
+                .setView(contentView).create();
         Window window = operateDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(self, R
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R
                     .color.color_00_00)));
         }
         operateDialog.show();
@@ -226,7 +227,7 @@ public class JalreTecManageDetailActivity extends BaseActivity {
     public void onPreInit() {
         // The loading dialog is created before any click listener is set in initData, because
         // every handler and callback uses it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         Intent intent = getIntent();
         title = intent.getStringExtra("title");

@@ -13,9 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.qqtheme.framework.picker.DateTimePicker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.gardavan.smartlogistics.R;
@@ -33,7 +36,7 @@ import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 import app.common.util.DateUtils;
 import app.common.util.KeyboardUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +75,7 @@ public class OpenLockRecordActivity extends BaseActivity {
     // adapter - 列表适配器
     public OpenRecordAdapter adapter;
     // datePickerDialog - 日期选择对话框
-    public b.b.k.b_2 datePickerDialog;
+    public AlertDialog datePickerDialog;
     // updateReceiver - 房间选择更新接收器
     public RecordUpdateReceiver updateReceiver;
 
@@ -83,7 +86,7 @@ public class OpenLockRecordActivity extends BaseActivity {
         setRightImageVisible(true);
         rightImageButton.setImageResource(R.mipmap.screen);
         initLoadViews();
-        KeyboardUtil.initSearchView(self, svSearchInput);
+        KeyboardUtil.styleSearchText(self, svSearchInput);
         RecyclerViewUtil.setLinearLayoutManager(self, rvList);
         adapter = new OpenRecordAdapter(self, null);
         rvList.setAdapter(adapter);
@@ -110,8 +113,8 @@ public class OpenLockRecordActivity extends BaseActivity {
 
     @Override
     public void onPostInit() {
-        refreshLayout.I(false);
-        refreshLayout.H(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         pageNum = 1;
         setLoadState(1);
         requestRecords();
@@ -119,18 +122,18 @@ public class OpenLockRecordActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(refresh -> onRefresh(refresh));
-        refreshLayout.K(refresh -> onLoadMore(refresh));
+        refreshLayout.setOnRefreshListener(refresh -> onRefresh(refresh));
+        refreshLayout.setOnLoadMoreListener(refresh -> onLoadMore(refresh));
         reloadButton.setOnClickListener(view -> onRefreshClick(view));
         rightImageButton.setOnClickListener(view -> onFloorClick(view));
         llStartTime.setOnClickListener(view -> onStartTimeClick(view));
         llEndTime.setOnClickListener(view -> onEndTimeClick(view));
-        svSearchInput.setOnQueryTextListener(new SearchView.l() {
+        svSearchInput.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) { return false; }
+            public boolean onQueryTextChange(String s) { return false; }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Submitting the query trims it and reloads from page 1. While loadState is 1 it
                 // only shows a toast and keeps the old keyword.
                 if(loadState == 1) {
@@ -165,7 +168,7 @@ public class OpenLockRecordActivity extends BaseActivity {
      * 下拉刷新
      * @param refresh - 刷新控件
      */
-    private void onRefresh(f_2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         // A pull while a load is running starts no request, so two pages are never in flight at
         // once.
         if(loadState != 1) {
@@ -173,7 +176,7 @@ public class OpenLockRecordActivity extends BaseActivity {
             pageNum = 1;
             requestRecords();
         } else{
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -181,14 +184,14 @@ public class OpenLockRecordActivity extends BaseActivity {
      * 上拉加载
      * @param refresh - 刷新控件
      */
-    private void onLoadMore(f_2 refresh) {
+    private void onLoadMore(RefreshLayout refresh) {
         if(loadState != 1) {
             List<OpenRecordInfo> list = adapter.getData();
             // With nothing listed there is no next page to fetch, so pageNum drops back to 1 and
             // no request is made.
             if(list == null || list.size() == 0) {
                 pageNum = 1;
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             } else {
                 loadState = 1;
                 // The page is advanced before the request. showEmpty and showLoadError undo it, so
@@ -197,7 +200,7 @@ public class OpenLockRecordActivity extends BaseActivity {
                 requestRecords();
             }
         } else{
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -342,13 +345,13 @@ public class OpenLockRecordActivity extends BaseActivity {
         if(pageNum > 1) {
             loadState = 2;
             adapter.addAll(list);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
-            refreshLayout.I(true);
-            refreshLayout.H(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             setLoadState(2);
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -359,13 +362,13 @@ public class OpenLockRecordActivity extends BaseActivity {
         // An empty later page means there is no more data. Page 1 being empty clears the list.
         if(pageNum > 1) {
             loadState = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum--;
         } else {
             setLoadState(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -376,11 +379,11 @@ public class OpenLockRecordActivity extends BaseActivity {
         // On failure the message is shown for any page. Only a later page rolls pageNum back.
         if(pageNum > 1) {
             loadState = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else {
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -395,11 +398,11 @@ public class OpenLockRecordActivity extends BaseActivity {
             View view = getLayoutInflater().inflate(R.layout.alert_choose_date_time, null);
             LinearLayout llDateTimePick = (LinearLayout) view.findViewById(R.id.ll_date_time_pick);
             TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-            datePickerDialog = new b.b.k.b_2.a_2(this).m(view).a();
+            datePickerDialog = new AlertDialog.Builder(this).setView(view).create();
             Window window = datePickerDialog.getWindow();
             //设置背景颜色透明
             if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(this, R.color.color_00_00)));
+                window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.color_00_00)));
             }
 
             // The fixed offsets need the current time in "yyyy-MM-dd HH:mm" layout: year 0-4,
@@ -411,20 +414,20 @@ public class OpenLockRecordActivity extends BaseActivity {
             int hour = Integer.parseInt(now.substring(11, 13));
             int minute = Integer.parseInt(now.substring(14, 16));
 
-            int colorGary = b.j.f.a_2.b(self, R.color.color_00);
-            int colorWhite = b.j.f.a_2.b(self, R.color.color_ff);
-            c.c.a.a.b_2 wheelDatePicker = new c.c.a.a.b_2(this, 3);
-            wheelDatePicker.B(2);
-            wheelDatePicker.D(15);
-            wheelDatePicker.C(colorGary);
-            wheelDatePicker.z(colorWhite);
-            wheelDatePicker.A(colorWhite);
+            int colorGary = ContextCompat.getColor(self, R.color.color_00);
+            int colorWhite = ContextCompat.getColor(self, R.color.color_ff);
+            DateTimePicker wheelDatePicker = new DateTimePicker(this, 3);
+            wheelDatePicker.setOffset(2);
+            wheelDatePicker.setTextSize(15);
+            wheelDatePicker.setTextColor(colorGary);
+            wheelDatePicker.setDividerColor(colorWhite);
+            wheelDatePicker.setLabelTextColor(colorWhite);
 
-            wheelDatePicker.l0(year - 4, 1, 1);
-            wheelDatePicker.k0(year, month, day);
-            wheelDatePicker.o0(year, month, day, hour, minute);
+            wheelDatePicker.setDateRangeStart(year - 4, 1, 1);
+            wheelDatePicker.setDateRangeEnd(year, month, day);
+            wheelDatePicker.setSelectedItem(year, month, day, hour, minute);
 
-            llDateTimePick.addView(wheelDatePicker.y(), 0);
+            llDateTimePick.addView(wheelDatePicker.getContentView(), 0);
             datePickerDialog.show();
 
             // The listener holds this dialog's own wheel, so a confirm reads the picker it was
@@ -440,13 +443,13 @@ public class OpenLockRecordActivity extends BaseActivity {
      * @param wheelDatePicker - 日期时间选择器
      * @param view - View
      */
-    private void onDateConfirm(c.c.a.a.b_2 wheelDatePicker, View view) {
+    private void onDateConfirm(DateTimePicker wheelDatePicker, View view) {
         if(datePickerDialog.isShowing()) datePickerDialog.dismiss();
         // The result is compared as text against startTime, endTime and the current time. The
         // order is correct only when all fields have the same width as the "yyyy-MM-dd HH:mm"
         // form.
-        String dateTime = wheelDatePicker.h0() + "-" + wheelDatePicker.g0() + "-" + wheelDatePicker.d0() + " "
-                + wheelDatePicker.e0() + ":" + wheelDatePicker.f0();
+        String dateTime = wheelDatePicker.getSelectedYear() + "-" + wheelDatePicker.getSelectedMonth() + "-" + wheelDatePicker.getSelectedDay() + " "
+                + wheelDatePicker.getSelectedHour() + ":" + wheelDatePicker.getSelectedMinute();
 
         if(dateTarget == 0) {
             // The 16-character prefix of the current time is "yyyy-MM-dd HH:mm", matching the

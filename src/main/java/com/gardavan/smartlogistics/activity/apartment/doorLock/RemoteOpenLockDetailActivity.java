@@ -106,10 +106,10 @@ public class RemoteOpenLockDetailActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        StatusBarHelper.setDarkStatusBarText(self, false);
+        StatusBarHelper.setStatusBarDarkMode(self, false);
 
         // 创建加载中对话框
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         // 获取传递过来的参数
         Intent intent = getIntent();

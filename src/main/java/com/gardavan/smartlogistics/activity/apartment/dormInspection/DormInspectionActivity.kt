@@ -167,7 +167,7 @@ class DormInspectionActivity : BaseActivity() {
      * id pair.
      */
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
 
         //处理默认筛选值
         val campusName = intent.getStringExtra("campusName")
@@ -236,24 +236,24 @@ class DormInspectionActivity : BaseActivity() {
         rightImageButton.setImageResource(R.mipmap.menu_record)
         // One list dialog serves all three filter levels, and its data is swapped before each
         // show.
-        recyclerDialog = ListDialog(mContext)
-        recyclerDialog.adapter = CommonTextAdapter(mContext, null)
+        recyclerDialog = ListDialog(self)
+        recyclerDialog.adapter = CommonTextAdapter(self, null)
 
         //违纪扣分项与设置
-        RecyclerViewUtil.setLayoutManager(mContext, illegalItemList, 4)
-        illegalAdapter = IllegalScoreAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, illegalItemList, 4)
+        illegalAdapter = IllegalScoreAdapter(self, null)
         illegalItemList.adapter = illegalAdapter
-        illegalDialog = IllegalScoreDialog(mContext)
+        illegalDialog = IllegalScoreDialog(self)
 
         //卫生扣分项与弹框
-        RecyclerViewUtil.setLayoutManager(mContext, sanitationItemList, 4)
-        sanitationAdapter = SanitationScoreAdapter3(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, sanitationItemList, 4)
+        sanitationAdapter = SanitationScoreAdapter3(self, null)
         sanitationItemList.adapter = sanitationAdapter
-        subSanitationDialog = SanitationScoreDialog(mContext)
+        subSanitationDialog = SanitationScoreDialog(self)
 
         //照片列表
-        RecyclerViewUtil.setLayoutManager(mContext, chooseImageList, 3)
-        mediaAdapter = MediaSelectAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, chooseImageList, 3)
+        mediaAdapter = MediaSelectAdapter(self, null)
         chooseImageList.adapter = mediaAdapter
     }
 
@@ -264,7 +264,7 @@ class DormInspectionActivity : BaseActivity() {
         items.add(MenuItem("卫生记录", 0))
 
         //弹出菜单
-        popupMenu = MenuPopupWindow(mContext)
+        popupMenu = MenuPopupWindow(self)
         // Width and offset are given in dp and converted to pixels for the current screen density.
         popupMenu!!.width = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 100f,
@@ -286,7 +286,7 @@ class DormInspectionActivity : BaseActivity() {
 
     private fun onRecordTypeSelected(type: Int) {
         popupMenu!!.dismiss()
-        val intent = Intent(mContext, DormInspectionRecordActivity::class.java)
+        val intent = Intent(self, DormInspectionRecordActivity::class.java)
         intent.putExtra("type", type)
         startActivity(intent)
     }
@@ -759,7 +759,7 @@ class DormInspectionActivity : BaseActivity() {
 
         //添加照片
         mediaAdapter.setAddListener { position: Int ->
-            MediaUtils.selectPictures(mContext, null, mediaAdapter)
+            MediaUtils.selectPictures(self, null, mediaAdapter)
         }
 
         //提交按钮点击事件
@@ -825,7 +825,7 @@ class DormInspectionActivity : BaseActivity() {
         resetScreens()
 
         //清空图片
-        mediaAdapter.clear2()
+        mediaAdapter.clearData()
 
         //清空备注
         remarkEdit.setText("")

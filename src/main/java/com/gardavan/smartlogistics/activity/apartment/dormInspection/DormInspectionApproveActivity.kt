@@ -31,7 +31,7 @@ class DormInspectionApproveActivity : BaseActivity() {
     private lateinit var mFragmentList: MutableList<BaseStatusFragment>
     private var receiver: ApproveReceiver? = null
 
-    override fun refreshPages() {
+    override fun onDataChanged() {
         mFragmentList.forEachIndexed { index, fragment ->
             if (index == mVpTabPager.currentItem) {
                 fragment.reloadView()
@@ -46,30 +46,30 @@ class DormInspectionApproveActivity : BaseActivity() {
         // modelType.
         val modelName = intent.getStringExtra("modelName")
         if (TextUtils.isEmpty(modelName)) {
-            // Only 0 and 1 have a default title; any other type leaves titleText as it was.
+            // Only 0 and 1 have a default title; any other type leaves the title as it was.
             when (modelType) {
                 0 -> {
-                    titleText = "违纪审批"
+                    setTitleText("违纪审批")
                 }
                 1 -> {
-                    titleText = "卫生审批"
+                    setTitleText("卫生审批")
                 }
             }
         } else {
-            titleText = modelName
+            setTitleText(modelName)
         }
-        backVisible = true
+        setBackVisible(true)
 
-        val loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
         run {
             val fragment = DormInspectionRecordFragment()
             fragment.loadingDialog = loadingDialog
-            fragment.lazyLoadEnabled = true
+            fragment.lazyLoad = true
             // Both pages show the same record type and differ only in approvalState: 0 for the
             // approval tab, 1 for the record tab.
-            fragment.recordType = modelType
-            fragment.approvalState = 0
+            fragment.setRecordType(modelType)
+            fragment.setApprovalState(0)
             // Every non-zero type gets the hygiene labels.
             if (modelType == 0) {
                 fragment.pageTag = "违纪审批"
@@ -78,11 +78,11 @@ class DormInspectionApproveActivity : BaseActivity() {
             }
             mFragmentList.add(fragment)
 
-            // lazyLoadEnabled is left at the fragment's own default.
+            // lazyLoad is left at the fragment's own default.
             val recordFragment = DormInspectionRecordFragment()
             recordFragment.loadingDialog = loadingDialog
-            recordFragment.recordType = modelType
-            recordFragment.approvalState = 1
+            recordFragment.setRecordType(modelType)
+            recordFragment.setApprovalState(1)
             if (modelType == 0) {
                 recordFragment.pageTag = "违纪记录"
             } else {
@@ -111,7 +111,7 @@ class DormInspectionApproveActivity : BaseActivity() {
     override fun initData() {
         mVpTabPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                // Only the selected page loads lazily; onPageChanged is not sent here.
+                // Only the selected page loads lazily; notifyVisible is not sent here.
                 mFragmentList[position].lazyLoad()
             }
 
@@ -148,10 +148,10 @@ class DormInspectionApproveActivity : BaseActivity() {
     inner class ApproveReceiver : BroadcastReceiver() {
         /**
          * Any broadcast with the registered action reloads the visible page and refreshes the
-         * other one; unlike refreshPages in the apply screen, it does not switch tabs.
+         * other one; unlike onDataChanged in the apply screen, it does not switch tabs.
          */
         override fun onReceive(context: Context, intent: Intent) {
-            refreshPages()
+            onDataChanged()
         }
     }
 }

@@ -29,7 +29,7 @@ import app.util.BroadcastUtil
 import app.util.LoadingDialogHelper.createLoadingDialog
 import app.util.RecyclerViewUtil
 
-import b.b.k.b_2
+import androidx.appcompat.app.AlertDialog
 
 import org.xutils.view.annotation.ContentView
 import org.xutils.view.annotation.ViewInject
@@ -51,7 +51,7 @@ class DormInspectionDetailActivity : BaseActivity() {
      * Shared by the four loads in onPostInit and by submit; whichever callback returns first
      * dismisses it.
      */
-    private lateinit var mLoadingDialog: b_2
+    private lateinit var mLoadingDialog: AlertDialog
     /**
      * Only the adapter matching type is created in initView, so type must not change afterwards or
      * ItemsCallback would touch an uninitialised lateinit.
@@ -104,26 +104,26 @@ class DormInspectionDetailActivity : BaseActivity() {
             mBtnPass.visibility = View.GONE
         }
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvInspectionList)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvInspectionList)
         if (type == 0) {
             mTvInspectionName.text = "违纪扣分项"
             mTvScoreName.text = "违纪成绩"
-            mIllegalItemAdapter = DormInspectionItemAdapter(mContext, null)
+            mIllegalItemAdapter = DormInspectionItemAdapter(self, null)
             mRvInspectionList.adapter = mIllegalItemAdapter
         } else {
             mTvInspectionName.text = "卫生扣分项"
             mTvScoreName.text = "卫生成绩"
-            mSanitationItemAdapter = SanitationScoreAdapter2(mContext, null)
+            mSanitationItemAdapter = SanitationScoreAdapter2(self, null)
             mRvInspectionList.adapter = mSanitationItemAdapter
         }
 
         // Pictures are laid out three per row.
-        RecyclerViewUtil.setLayoutManager(mContext, mRvImage, 3)
-        mMediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvImage, 3)
+        mMediaAdapter = MediaPreviewAdapter(self, null)
         mRvImage.adapter = mMediaAdapter
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvFlow)
-        mDormRelatedFlowAdapter = FlowInfoAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvFlow)
+        mDormRelatedFlowAdapter = FlowInfoAdapter(self, null)
         mRvFlow.adapter = mDormRelatedFlowAdapter
     }
 
@@ -138,7 +138,7 @@ class DormInspectionDetailActivity : BaseActivity() {
         type = intent.getIntExtra("type", 0)
         state = intent.getIntExtra("state", 0)
         recordId = intent.getStringExtra("id")
-        mLoadingDialog = createLoadingDialog(mContext)
+        mLoadingDialog = createLoadingDialog(self)
     }
 
     override fun onPostInit() {
@@ -231,7 +231,7 @@ class DormInspectionDetailActivity : BaseActivity() {
             if (errorCode == 1) {
                 submitState = 2
                 NetworkUtils.showNetworkMessage("提交成功")
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_INSPECTION_APPROVE")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_INSPECTION_APPROVE")
                 finish()
             } else {
                 submitState = 3
@@ -305,7 +305,7 @@ class DormInspectionDetailActivity : BaseActivity() {
                     // the adapter.
                     for (info in illegalScoreInfos) {
                         for (bean in info.list) {
-                            bean.selected = true
+                            bean.isSelected = true
                         }
                     }
                     mIllegalItemAdapter.setData(illegalScoreInfos)
@@ -318,7 +318,7 @@ class DormInspectionDetailActivity : BaseActivity() {
                     for (item in sanitationScoreInfos) {
                         for (ruleInfo in item.rules) {
                             for (bean in ruleInfo.list) {
-                                bean.selected = true
+                                bean.isSelected = true
                             }
                         }
                     }

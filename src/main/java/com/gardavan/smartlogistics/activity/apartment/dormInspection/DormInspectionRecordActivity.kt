@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b.b.k.b_2
+import androidx.appcompat.app.AlertDialog
 import app.adapter.CommonTextAdapter
 import app.adapter.DormInspectionAdapter
 import app.image.HttpClient
@@ -39,7 +39,7 @@ class DormInspectionRecordActivity : BaseActivity() {
     /**
      * 加载对话框
      */
-    private lateinit var loadingDialog: b_2
+    private lateinit var loadingDialog: AlertDialog
 
     private lateinit var recyclerViewDialog: ListDialog
 
@@ -110,10 +110,10 @@ class DormInspectionRecordActivity : BaseActivity() {
         // 初始化异步加载视图
         initLoadViews()
         // 初始化列表
-        recyclerViewDialog = ListDialog(mContext)
-        recyclerViewDialog.setAdapter(CommonTextAdapter(mContext, null))
-        RecyclerViewUtil.setLinearLayoutManager(mContext, recyclerView)
-        adapter = DormInspectionAdapter(mContext, null)
+        recyclerViewDialog = ListDialog(self)
+        recyclerViewDialog.setAdapter(CommonTextAdapter(self, null))
+        RecyclerViewUtil.setLinearLayoutManager(self, recyclerView)
+        adapter = DormInspectionAdapter(self, null)
         recyclerView.adapter = adapter
     }
 
@@ -140,7 +140,7 @@ class DormInspectionRecordActivity : BaseActivity() {
 
     override fun initData() {
         // 下拉刷新
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // A refresh while a page is still loading is dropped, so two responses never race over
             // pageNum.
             if (loadState != 1) {
@@ -148,11 +148,11 @@ class DormInspectionRecordActivity : BaseActivity() {
                 pageNum = 1
                 requestRecords()
             } else {
-                it.b()
+                it.finishRefresh()
             }
         }
         // 上拉加载
-        refreshLayout.K {
+        refreshLayout.setOnLoadMoreListener {
             if (loadState != 1) {
                 // With no records shown there is no page to follow on from, so the pull-up makes
                 // no request and paging restarts at 1.
@@ -162,10 +162,10 @@ class DormInspectionRecordActivity : BaseActivity() {
                     requestRecords()
                 } else {
                     pageNum = 1
-                    it.a()
+                    it.finishLoadMore()
                 }
             } else {
-                it.a()
+                it.finishLoadMore()
             }
         }
         // 重新加载按钮
@@ -287,7 +287,7 @@ class DormInspectionRecordActivity : BaseActivity() {
         // 列表项点击事件
         adapter.setOnItemClickListener {
             val item = adapter.getItem(it) as DormInspectionRecordInfo
-            val intent = Intent(mContext, DormInspectionDetailActivity::class.java)
+            val intent = Intent(self, DormInspectionDetailActivity::class.java)
             // These extra keys must match the ones DormInspectionDetailActivity reads.
             intent.putExtra("approve", false)
             intent.putExtra("type", recordType)
@@ -300,7 +300,7 @@ class DormInspectionRecordActivity : BaseActivity() {
     override fun onPreInit() {
         // With no "type" extra the screen shows disciplinary records.
         recordType = intent.getIntExtra("type", 0)
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     /**
@@ -393,14 +393,14 @@ class DormInspectionRecordActivity : BaseActivity() {
         // first-page result goes through setLoadState instead.
         if (pageNum > 1) {
             loadState = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             // Page numbers only advance on success. A failed page is undone so the next pull-up
             // asks for it again. For example, a failure on page 3 leaves pageNum at 2, and the
             // retry requests 3.
             pageNum--
         } else {
             setLoadState(3)
-            refreshLayout.y(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -413,11 +413,11 @@ class DormInspectionRecordActivity : BaseActivity() {
         if (pageNum > 1) {
             loadState = 2
             adapter.addAll(records)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
             setLoadState(2)
             adapter.setData(records)
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
@@ -427,7 +427,7 @@ class DormInspectionRecordActivity : BaseActivity() {
     private fun showEmptyState() {
         if (pageNum > 1) {
             loadState = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             // Pages past the end come back empty. Stepping back keeps pageNum on the last page
             // that held records, so another pull-up asks for the same next page instead of
             // skipping ahead.
@@ -435,8 +435,8 @@ class DormInspectionRecordActivity : BaseActivity() {
         } else {
             setLoadState(4)
             adapter.setData(null)
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 

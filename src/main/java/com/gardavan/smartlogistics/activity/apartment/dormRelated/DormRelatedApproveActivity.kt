@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import b.o.a.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.flyco.tablayout.SlidingTabLayout
@@ -52,14 +52,14 @@ class DormRelatedApproveActivity : BaseActivity() {
      */
     inner class ApproveReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            refreshPages()
+            onDataChanged()
         }
     }
 
     /**
      * The visible page gets reloadView and every other page only gets refreshData.
      */
-    override fun refreshPages() {
+    override fun onDataChanged() {
         for ((tagIndex, display) in fragmentList.withIndex()) {
             if (tagIndex == viewPager.currentItem) {
                 display.reloadView()
@@ -119,19 +119,19 @@ class DormRelatedApproveActivity : BaseActivity() {
                         display.setState(2)
                     }
                     display.setCanPass(true)
-                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(mContext))
+                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(self))
                 }
                 17 -> {
                     display.setPageTag("待确认")
                     display.setState(2)
                     display.setCanPass(true)
-                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(mContext))
+                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(self))
                 }
                 19 -> {
                     display.setPageTag("待确认")
                     display.setState(2)
                     display.setCanPass(true)
-                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(mContext))
+                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(self))
                 }
                 // Key-handover pages set no pass/reject flag and no loading dialog. Only 20 adds
                 // mark 1.
@@ -155,14 +155,14 @@ class DormRelatedApproveActivity : BaseActivity() {
                     display.setPageTag("待分配")
                     display.setState(1)
                     display.setCanReject(true)
-                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(mContext))
+                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(self))
                 }
                 else -> {
                     display.setPageTag("待审批")
                     display.setState(1)
                     display.setCanPass(true)
                     display.setCanReject(true)
-                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(mContext))
+                    display.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(self))
                 }
             }
             array.add(display)
@@ -236,13 +236,13 @@ class DormRelatedApproveActivity : BaseActivity() {
         super.onDestroy()
         // Nulled after unregistering so a second pass does not unregister again.
         if (null != receiver) {
-            BroadcastUtil.unregisterReceiver(mContext, receiver!!)
+            BroadcastUtil.unregisterReceiver(self, receiver!!)
             receiver = null
         }
     }
 
     override fun initData() {
-        viewPager.c(object : ViewPager.i_2 {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
@@ -257,13 +257,13 @@ class DormRelatedApproveActivity : BaseActivity() {
         // The guard keeps a repeated initData from registering a second receiver.
         if (null == receiver) {
             receiver = ApproveReceiver()
-            BroadcastUtil.registerReceiver(mContext, receiver!!, "byx.intent.action.DORM_RELATED")
+            BroadcastUtil.registerReceiver(self, receiver!!, "byx.intent.action.DORM_RELATED")
         }
     }
 
-    inner class ApprovePagerAdapter(fm: FragmentManager) : j(fm, 1) {
+    inner class ApprovePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragmentList[position]
         }
 

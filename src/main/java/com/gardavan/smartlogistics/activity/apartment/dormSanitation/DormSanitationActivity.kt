@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import b.o.a.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.flyco.tablayout.SegmentTabLayout
@@ -40,7 +40,7 @@ class DormSanitationActivity : BaseActivity() {
     /**
      * The current page is reloaded and the other page only refreshes its data.
      */
-    override fun refreshPages() {
+    override fun onDataChanged() {
         for ((tagIndex, display) in fragmentList.withIndex()) {
             if (tagIndex == viewPager.currentItem) {
                 display.reloadView()
@@ -56,7 +56,7 @@ class DormSanitationActivity : BaseActivity() {
         segmentTabLayout.setTabData(titles)
 
         // One dialog is shared by both pages.
-        val dialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        val dialog = LoadingDialogHelper.createLoadingDialog(self)
         val array: MutableList<BaseStatusFragment> = ArrayList()
         fragmentList = array
 
@@ -82,14 +82,14 @@ class DormSanitationActivity : BaseActivity() {
         // Tab selection moves the pager, and onPageSelected below moves the tab back, keeping both
         // in step.
         segmentTabLayout.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 viewPager.setCurrentItem(position)
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
 
-        viewPager.c(object : ViewPager.i_2 {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
@@ -102,9 +102,9 @@ class DormSanitationActivity : BaseActivity() {
     /**
      * No page titles are supplied, because the segment labels come from setTabData.
      */
-    inner class SanitationPagerAdapter(fm: FragmentManager) : j(fm, 1) {
+    inner class SanitationPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragmentList[position]
         }
 

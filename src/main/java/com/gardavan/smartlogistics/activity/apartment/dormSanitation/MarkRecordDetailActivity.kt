@@ -49,7 +49,7 @@ class MarkRecordDetailActivity : BaseActivity() {
     private lateinit var mediaAdapter: MediaPreviewAdapter
 
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         // May be null when the extra is absent. It is sent as healthCheckId unchanged.
         recordId = intent.getStringExtra("id")
     }
@@ -58,12 +58,12 @@ class MarkRecordDetailActivity : BaseActivity() {
         setTitleText("记录详情")
         setBackVisible(true)
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, deductListView)
-        deductAdapter = DeductScoreAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, deductListView)
+        deductAdapter = DeductScoreAdapter(self, null)
         deductListView.adapter = deductAdapter
 
-        RecyclerViewUtil.setLayoutManager(mContext, imageListView, 3)
-        mediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, imageListView, 3)
+        mediaAdapter = MediaPreviewAdapter(self, null)
         imageListView.adapter = mediaAdapter
     }
 

@@ -124,37 +124,37 @@ class SanitationGradeActivity: BaseActivity() {
 
     // 隐藏键盘
     private fun hideKeyboard() {
-        // When mContext is null nothing is done and the keyboard stays open.
-        mContext?.let {
+        // When self is null nothing is done and the keyboard stays open.
+        self?.let {
             val mgr = it.getSystemService(INPUT_METHOD_SERVICE)
                     as InputMethodManager
             mgr.hideSoftInputFromWindow(svSearchNumber.windowToken, 0)
         }
     }
 
-    protected override fun initView() {
+    override fun initView() {
         setTitleText("卫生成绩")
         setBackVisible(true)
         // The adapter and dialog are created here because initData attaches listeners to both.
         // Reading these lateinit properties before assignment would throw.
         initLoadViews()
-        KeyboardUtil.setupKeyboard(mContext, svSearchNumber)
+        KeyboardUtil.styleSearchText(self, svSearchNumber)
         initAdapter()
         initDialog()
     }
 
     // 初始化对话框
     private fun initDialog() {
-        recyclerViewDialog = ListDialog(mContext)
-        recyclerViewDialog.setAdapter(CommonInfoAdapter(mContext, null))
+        recyclerViewDialog = ListDialog(self)
+        recyclerViewDialog.setAdapter(CommonInfoAdapter(self, null))
     }
 
-    protected override fun onPreInit() {
+    override fun onPreInit() {
         // The loading dialog is created before onPostInit, which may show it right away.
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
-    protected override fun onPostInit() {
+    override fun onPostInit() {
         // Areas are requested only when never loaded or after a failure, so returning to this
         // screen does not reload a list that already loaded.
         if (areaLoadState == 0 || areaLoadState == 3) {
@@ -204,7 +204,7 @@ class SanitationGradeActivity: BaseActivity() {
             requestRecords()
         }
         // 单击对话框条目
-        recyclerViewDialog.adapter.setItemClickListener { position: Int ->
+        recyclerViewDialog.adapter.setOnItemClickListener { position: Int ->
             recyclerViewDialog.dismiss()
             // Picker items are cast to CommonInfo, matching the lists passed to setData.
             val info = recyclerViewDialog.adapter.getItem(position)
@@ -370,12 +370,12 @@ class SanitationGradeActivity: BaseActivity() {
             }
         }
         // 单击卫生成绩记录条目
-        sanitationAdapter.setItemClickListener { position: Int ->
+        sanitationAdapter.setOnItemClickListener { position: Int ->
             hideKeyboard()
             // Moves focus off the search field before leaving the screen.
             llSearchNumber.requestFocus()
             val info = sanitationAdapter.getItem(position) as SanitationRecordInfo
-            val intent = Intent(mContext, MarkRecordDetailActivity::class.java)
+            val intent = Intent(self, MarkRecordDetailActivity::class.java)
             // The record's checkId is passed under the key "id" to the detail screen.
             intent.putExtra("id", info.checkId)
             startActivity(intent)
@@ -384,8 +384,8 @@ class SanitationGradeActivity: BaseActivity() {
 
     // 初始化适配器
     private fun initAdapter() {
-        RecyclerViewUtil.setLinearLayoutManager(mContext, rvList)
-        sanitationAdapter = SanitationRecordAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, rvList)
+        sanitationAdapter = SanitationRecordAdapter(self, null)
         rvList.adapter = sanitationAdapter
     }
 

@@ -45,7 +45,7 @@ class DraroVioApplyActivity : BaseActivity() {
             setTitleText(modelName)
         }
         setBackVisible(true)
-        val loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
         // 外宿申请 tab
         val dormPost = DraroVioApplyFragment()
@@ -86,7 +86,7 @@ class DraroVioApplyActivity : BaseActivity() {
 
     }
 
-    override fun onHookB() {
+    override fun onDataChanged() {
         for ((i, fragment) in mFragmentList.withIndex()) {
             // The visible tab gets a full reloadView while the hidden tab only gets refreshData.
             if (i == mVpTabPager.currentItem) {

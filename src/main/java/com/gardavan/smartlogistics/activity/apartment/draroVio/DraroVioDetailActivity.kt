@@ -343,12 +343,12 @@ class DraroVioDetailActivity : BaseActivity() {
             }
         }
 
-        RecyclerViewUtil.setLayoutManager(mContext, mRvImage, 3)
-        mMediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvImage, 3)
+        mMediaAdapter = MediaPreviewAdapter(self, null)
         mRvImage.adapter = mMediaAdapter
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvFlow)
-        mDormRelatedFlowAdapter = FlowInfoAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvFlow)
+        mDormRelatedFlowAdapter = FlowInfoAdapter(self, null)
         mRvFlow.adapter = mDormRelatedFlowAdapter
 
         // This modelType/state test must stay identical to the ones in initData and
@@ -359,11 +359,11 @@ class DraroVioDetailActivity : BaseActivity() {
         ) {
             initReceiveGoods(true)
 
-            RecyclerViewUtil.setLayoutManager(mContext, mRvReceiveImage, 3)
-            mReceiveChooseAdapter = MediaSelectAdapter(mContext, null)
+            RecyclerViewUtil.setGridLayoutManager(self, mRvReceiveImage, 3)
+            mReceiveChooseAdapter = MediaSelectAdapter(self, null)
             mRvReceiveImage.adapter = mReceiveChooseAdapter
             mReceiveChooseAdapter.setAddListener {
-                MediaChooseDialog(mContext, null, mReceiveChooseAdapter).show()
+                MediaChooseDialog(self, null, mReceiveChooseAdapter).show()
             }
 
             // This watcher only displays the length, e.g. 12 characters show "12/100"; it does not
@@ -392,8 +392,8 @@ class DraroVioDetailActivity : BaseActivity() {
             ) {
                 initReceiveGoods(false)
 
-                RecyclerViewUtil.setLayoutManager(mContext, mRvReceiveImage, 3)
-                mReceiveShowAdapter = MediaPreviewAdapter(mContext, null)
+                RecyclerViewUtil.setGridLayoutManager(self, mRvReceiveImage, 3)
+                mReceiveShowAdapter = MediaPreviewAdapter(self, null)
                 mRvReceiveImage.adapter = mReceiveShowAdapter
             }
         }
@@ -420,7 +420,7 @@ class DraroVioDetailActivity : BaseActivity() {
     }
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         modelType = intent.getIntExtra("modelType", 3)
         state = intent.getStringExtra("state")
         id = intent.getStringExtra("id")
@@ -448,8 +448,8 @@ class DraroVioDetailActivity : BaseActivity() {
      * editable false gives a read-only list that only shows the preselected goods.
      */
     private fun initReceiveGoods(editable: Boolean) {
-        RecyclerViewUtil.setLayoutManager(mContext, mRvReceiveGoods, 3)
-        mReceiveGoodsAdapter = CommonSelectAdapter2(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvReceiveGoods, 3)
+        mReceiveGoodsAdapter = CommonSelectAdapter2(self, null)
         mReceiveGoodsAdapter.setShowDivider(false)
         mReceiveGoodsAdapter.setSelectable(editable)
         mRvReceiveGoods.adapter = mReceiveGoodsAdapter
@@ -481,7 +481,7 @@ class DraroVioDetailActivity : BaseActivity() {
      * action 0 passes or confirms; action 1 rejects.
      */
     private fun showAuditDialog(action: Int) {
-        val dialog = ReasonDialog(mContext, action)
+        val dialog = ReasonDialog(self, action)
         dialog.show()
         dialog.setReasonInputListener(object : ReasonDialog.ReasonInputListener {
             override fun onCancel() {
@@ -553,7 +553,7 @@ class DraroVioDetailActivity : BaseActivity() {
             keyState = 1
             val url = NetworkUtils.buildFullUrl(String.format("buildsx/api/%s", "auditGetKeySimpleSp"))
             val paramsMap: MutableMap<String, String?> = HashMap()
-            paramsMap["userId"] = UserInfoStore.getUserId()
+            paramsMap["userId"] = UserInfoStore.getToken()
             paramsMap["spId"] = id
             val list = mReceiveGoodsAdapter.selectedData
             // The selected goods ids are joined with commas, e.g. ids 7 and 9 give "7,9". With
@@ -805,7 +805,7 @@ class DraroVioDetailActivity : BaseActivity() {
                 } else {
                     NetworkUtils.showNetworkMessage("驳回成功")
                 }
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_RELATED")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_RELATED")
                 finish()
             } else {
                 // A server message takes priority; the fixed failure text is used only when it is
@@ -860,7 +860,7 @@ class DraroVioDetailActivity : BaseActivity() {
             if (code == 1) {
                 keyState = 2
                 NetworkUtils.showNetworkMessage("收钥匙成功")
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_RELATED")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_RELATED")
                 finish()
             } else {
                 keyState = 3

@@ -50,7 +50,7 @@ class ExchangeDormFloorActivity : BaseActivity() {
     private var roomState = 0
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         // 获取参数
         val intent = intent
         buildName = intent.getStringExtra("buildName")
@@ -75,19 +75,19 @@ class ExchangeDormFloorActivity : BaseActivity() {
         setBackVisible(true)
         mRvChooseFloor.isNestedScrollingEnabled = false
         // Floors are laid out in a grid of 4 columns; rooms use a plain list.
-        RecyclerViewUtil.setLayoutManager(mContext, mRvChooseFloor, 4)
-        mSelectFloorAdapter = SingleSelectAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvChooseFloor, 4)
+        mSelectFloorAdapter = SingleSelectAdapter(self, null)
         mRvChooseFloor.adapter = mSelectFloorAdapter
         mRvChooseRoom.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvChooseRoom)
-        mChooseRoomAdapter = DormRoomAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvChooseRoom)
+        mChooseRoomAdapter = DormRoomAdapter(self, null)
         mRvChooseRoom.adapter = mChooseRoomAdapter
     }
 
     override fun initData() {
         mSelectFloorAdapter.setListener(object : SingleSelectAdapter.OnItemSelectListener {
             override fun onItemSelected(position: Int) {
-                mChooseRoomAdapter.clear2()
+                mChooseRoomAdapter.clearData()
                 // Restoring the previous floor keeps the selection on the floor whose rooms are
                 // still loading, because RoomListCallback reads the floor name from the current
                 // selection when the response arrives. The dialog shown here is closed when that
@@ -120,10 +120,10 @@ class ExchangeDormFloorActivity : BaseActivity() {
                 }
             }
         })
-        mChooseRoomAdapter.setItemClickListener { position ->
+        mChooseRoomAdapter.setOnItemClickListener { position ->
             val item = mChooseRoomAdapter.getItem(position) as RoomInfo
             // 跳转到房间界面
-            val intent = Intent(mContext, ExchangeDormRoomActivity::class.java)
+            val intent = Intent(self, ExchangeDormRoomActivity::class.java)
             intent.putExtra("buildName", buildName)
             intent.putExtra("floorName", mSelectFloorAdapter.selectedItem.name)
             intent.putExtra("roomName", item.name)

@@ -12,8 +12,8 @@ import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import app.core.common.adapter.DormBuildListAdapter
-import app.core.common.frame.http.ApiUtil
-import app.core.common.frame.http.HttpUtil
+import app.image.NetworkUtils
+import app.image.HttpClient
 import app.util.RecyclerViewUtil
 
 import org.xutils.view.annotation.ContentView
@@ -41,7 +41,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
         recyclerView?.let {
             refreshLayout.setEnableRefresh(false)
             refreshLayout.setEnableLoadMore(false)
-            RecyclerViewUtil.setLayoutManager(self, it, 2)
+            RecyclerViewUtil.setGridLayoutManager(self, it, 2)
             // initData registers the click listener on this adapter, so it has to be assigned here
             // first.
             adapter = DormBuildListAdapter(self, null)
@@ -100,11 +100,11 @@ class ExchangeDormOnlineActivity : BaseActivity() {
 
     private fun requestBuilds() {
         val url = String.format("buildsx/api/%s", "isinPlan")
-        val domain = ApiUtil.getUrl(url)
-        val client = HttpUtil.getInstance()
+        val domain = NetworkUtils.buildFullUrl(url)
+        val client = HttpClient.getInstance()
         val params = null
         val callback = BuildListCallback()
-        client.request(domain, params, callback)
+        client.httpGet(domain, params, callback)
     }
 
     private fun onBuildsLoaded(buildInfoList: MutableList<BuildInfo>?) {
@@ -147,7 +147,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
             setLoadState(3)
             refreshLayout.finishRefresh(false)
         }
-        ApiUtil.showToast("获取数据失败")
+        NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showBuilds(buildInfoList: MutableList<BuildInfo>?) {
@@ -164,7 +164,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
         }
     }
 
-    private inner class BuildListCallback : HttpUtil.ResultCallback {
+    private inner class BuildListCallback : HttpClient.ResultCallback {
         override fun onSuccess(result: String) {
             val buildInfoList: MutableList<BuildInfo> = JSON.parseArray(result, BuildInfo::class.java)
             onBuildsLoaded(buildInfoList)

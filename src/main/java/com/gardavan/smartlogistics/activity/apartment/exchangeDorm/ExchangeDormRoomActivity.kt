@@ -19,9 +19,9 @@ import com.gardavan.smartlogistics.frame.entity.ResultInfo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import app.core.common.adapter.DormRoomBedAdapter
-import app.core.common.frame.http.ApiUtil
-import app.core.common.frame.http.HttpUtil
-import app.core.common.frame.util.DialogUtil
+import app.image.NetworkUtils
+import app.image.HttpClient
+import app.util.LoadingDialogHelper
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
 
@@ -57,7 +57,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
     private var applyState = 0
 
     override fun onPreInit() {
-        loadingDialog = DialogUtil.createLoadingDialog(self)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
 
         buildName = intent.getStringExtra("buildName")
         floorName = intent.getStringExtra("floorName")
@@ -125,7 +125,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
                 // Only a bed whose state is exactly "已入住" can be chosen; any other state, null
                 // included, just shows a toast.
                 if (!TextUtils.equals(bedInfo.state, "已入住")) {
-                    ToastUtil.show("当前床位暂不可调宿")
+                    ToastUtil.showToastMessage("当前床位暂不可调宿")
                     return@setOnItemClickListener
                 }
                 showExchangeDialog(bedInfo)
@@ -135,24 +135,24 @@ class ExchangeDormRoomActivity : BaseActivity() {
 
     private fun requestRoomDetail() {
         val url = String.format("buildsx/api/%s", "findRoomDetail")
-        val domain = ApiUtil.getUrl(url)
-        val client = HttpUtil.getInstance()
+        val domain = NetworkUtils.buildFullUrl(url)
+        val client = HttpClient.getInstance()
         val params = HashMap<String, String?>()
         // getStringExtra returns null when the extra is absent, and that null goes into the params
         // as is.
         params["roomId"] = roomId
         val callback = RoomDetailCallback()
-        client.request(domain, params, callback)
+        client.httpGet(domain, params, callback)
     }
 
     private fun requestExchange(bedInfo: BedInfo) {
         val url = String.format("buildsx/api/%s", "exchangeBed")
-        val domain = ApiUtil.getUrl(url)
-        val client = HttpUtil.getInstance()
+        val domain = NetworkUtils.buildFullUrl(url)
+        val client = HttpClient.getInstance()
         val params = HashMap<String, String>()
         params["bedId"] = bedInfo.id
         val callback = ExchangeApplyCallback()
-        client.request(domain, params, callback)
+        client.httpGet(domain, params, callback)
     }
 
     private fun setupBedList() {
@@ -185,7 +185,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
         // Unlike the empty case, the bed list is left as it was.
         loadState = 3
         refreshLayout.finishRefresh(false)
-        ApiUtil.showToast("获取数据失败")
+        NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showBeds(bedInfoList: MutableList<BedInfo>?) {
@@ -230,7 +230,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
         }
     }
 
-    private inner class RoomDetailCallback : HttpUtil.ResultCallback {
+    private inner class RoomDetailCallback : HttpClient.ResultCallback {
         override fun onSuccess(result: String) {
             // The dialog was shown in onPostInit or by a bed tap; dismiss it first so it closes on
             // every reply.
@@ -247,7 +247,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
             if (TextUtils.equals("{", firstChar)) {
                 val roomInfo = JSON.parseObject(result, RoomInfo::class.java)
                 if (roomInfo != null) {
-                    HttpUtil.getInstance().loadImage(
+                    HttpClient.getInstance().loadImage(
                         roomInfo.roomImage,
                         R.mipmap.def_image,
                         roomImageView
@@ -268,7 +268,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
         }
     }
 
-    private inner class ExchangeApplyCallback : HttpUtil.ResultCallback {
+    private inner class ExchangeApplyCallback : HttpClient.ResultCallback {
         override fun onSuccess(result: String) {
             loadingDialog.dismiss()
 
@@ -283,15 +283,15 @@ class ExchangeDormRoomActivity : BaseActivity() {
             }
             if (code == 1) {
                 applyState = 2
-                ApiUtil.showToast("调宿申请成功")
+                NetworkUtils.showNetworkMessage("调宿申请成功")
                 finish()
             } else {
                 applyState = 3
                 // Falls back to a generic message when the server gives none.
                 if (TextUtils.isEmpty(msg)) {
-                    ApiUtil.showToast("调宿申请失败")
+                    NetworkUtils.showNetworkMessage("调宿申请失败")
                 } else {
-                    ApiUtil.showToast(msg)
+                    NetworkUtils.showNetworkMessage(msg)
                 }
             }
         }
@@ -300,7 +300,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
             loadingDialog.dismiss()
             // State 3 lets bed taps open the dialog again, so the exchange can be retried.
             applyState = 3
-            ApiUtil.showToast("调宿申请失败")
+            NetworkUtils.showNetworkMessage("调宿申请失败")
         }
     }
 }

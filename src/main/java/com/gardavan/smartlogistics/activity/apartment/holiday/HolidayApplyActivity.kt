@@ -52,14 +52,14 @@ class HolidayApplyActivity : BaseActivity() {
             setTitleText(modelName)
         }
         setBackVisible(true)
-        val loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
         val applyFragment = HolidayApplyFragment()
         applyFragment.setLazyLoad(true)
         applyFragment.setPageTag("假期申请")
         applyFragment.setHolidayTypeAndId(holidayType, holidayId)
         applyFragment.setLoadingDialog(loadingDialog)
-        // Index 0 must stay the apply page and index 1 the record page, because refreshPages
+        // Index 0 must stay the apply page and index 1 the record page, because onDataChanged
         // switches from tab 0 to tab 1.
         mFragmentList.add(applyFragment)
         val recordFragment = DormRelatedRecordFragment()
@@ -100,7 +100,7 @@ class HolidayApplyActivity : BaseActivity() {
     /**
      * The visible page reloads its view while the other pages only refresh their data.
      */
-    override fun refreshPages() {
+    override fun onDataChanged() {
         var i = 0
         for (fragment in mFragmentList) {
             // i counts along with the loop, so it equals the fragment's index in the pager.

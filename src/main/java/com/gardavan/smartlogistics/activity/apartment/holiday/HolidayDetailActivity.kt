@@ -25,7 +25,7 @@ import com.gardavan.smartlogistics.frame.media.entity.MediaInfo
 import app.core.AppConfig
 import app.adapter.CommonTextAdapter
 import app.adapter.FlowInfoAdapter
-import lib.shared.app.frame.image.HttpHelper
+import app.image.HttpClient
 import app.image.NetworkUtils
 import app.media.MediaPreviewAdapter
 import app.media.MediaUtils
@@ -193,12 +193,12 @@ class HolidayDetailActivity : BaseActivity() {
         }
 
         // Attachments are shown in a three-column grid.
-        RecyclerViewUtil.setLayoutManager(mContext, imageList, 3)
-        mediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, imageList, 3)
+        mediaAdapter = MediaPreviewAdapter(self, null)
         imageList.adapter = mediaAdapter
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, flowList)
-        dormFlowAdapter = FlowInfoAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, flowList)
+        dormFlowAdapter = FlowInfoAdapter(self, null)
         flowList.adapter = dormFlowAdapter
     }
 
@@ -213,7 +213,7 @@ class HolidayDetailActivity : BaseActivity() {
      * A missing modelType becomes 0, which takes the allocation branch.
      */
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         modelType = intent.getIntExtra("modelType", 0)
         state = intent.getStringExtra("state")
         sex = intent.getStringExtra("sex")
@@ -243,7 +243,7 @@ class HolidayDetailActivity : BaseActivity() {
      * uses, so only one of these requests runs at a time.
      */
     private fun showApproveDialog(action: Int) {
-        val reasonDialog = ReasonDialog(mContext, action)
+        val reasonDialog = ReasonDialog(self, action)
         reasonDialog.show()
         reasonDialog.setReasonInputListener(object : ReasonDialog.ReasonInputListener {
             override fun onConfirm(dialog: AlertDialog, inputView: EditText) {
@@ -273,7 +273,7 @@ class HolidayDetailActivity : BaseActivity() {
                 // never null.
                 params["ids"] = recordId.toString()
                 params["reason"] = reason
-                HttpHelper.getInstance().httpGet(
+                HttpClient.getInstance().httpGet(
                     url,
                     params,
                     ApproveResultCallback(action)
@@ -296,10 +296,10 @@ class HolidayDetailActivity : BaseActivity() {
 
     private fun initPicker() {
         if (pickerDialog == null) {
-            pickerDialog = ListDialog(mContext)
+            pickerDialog = ListDialog(self)
             // One adapter serves all six levels. Each field click swaps in its own list as the
             // adapter data.
-            val pickerListAdapter = CommonTextAdapter(mContext, null)
+            val pickerListAdapter = CommonTextAdapter(self, null)
             pickerDialog!!.adapter = pickerListAdapter
             pickerListAdapter.setOnItemClickListener(this::onPickerItemSelected)
         }
@@ -437,7 +437,7 @@ class HolidayDetailActivity : BaseActivity() {
         val cancelView = dialogView.findViewById<TextView>(R.id.tv_cancel)
         val affirmView = dialogView.findViewById<TextView>(R.id.tv_affirm)
 
-        allocationDialog = AlertDialog.Builder(mContext)
+        allocationDialog = AlertDialog.Builder(self)
             .setView(dialogView)
             .create()
         val window = allocationDialog!!.window
@@ -445,7 +445,7 @@ class HolidayDetailActivity : BaseActivity() {
             window.setBackgroundDrawable(
                 ColorDrawable(
                     ContextCompat.getColor(
-                        mContext,
+                        self,
                         R.color.color_00_00
                     )
                 )
@@ -686,7 +686,7 @@ class HolidayDetailActivity : BaseActivity() {
         val params = HashMap<String, String?>()
         params["recordId"] = recordId
         params["bedId"] = selectedBed!!.id
-        HttpHelper.getInstance().httpGet(
+        HttpClient.getInstance().httpGet(
             url,
             params,
             AllocateResultCallback()
@@ -702,7 +702,7 @@ class HolidayDetailActivity : BaseActivity() {
         val params = HashMap<String, String?>()
         params["sex"] = sex
         params["state"] = "空置"
-        HttpHelper.getInstance().httpGet(
+        HttpClient.getInstance().httpGet(
             url,
             params,
             CampusListCallback()
@@ -716,7 +716,7 @@ class HolidayDetailActivity : BaseActivity() {
         params["campusId"] = selectedCampus?.id
         params["sex"] = sex
         params["state"] = "空置"
-        HttpHelper.getInstance().httpGet(
+        HttpClient.getInstance().httpGet(
             url,
             params,
             AreaListCallback()
@@ -730,7 +730,7 @@ class HolidayDetailActivity : BaseActivity() {
         params["areaId"] = selectedArea?.id
         params["sex"] = sex
         params["state"] = "空置"
-        HttpHelper.getInstance().httpGet(
+        HttpClient.getInstance().httpGet(
             url,
             params,
             BuildingListCallback()
@@ -744,7 +744,7 @@ class HolidayDetailActivity : BaseActivity() {
         params["buildingId"] = selectedBuilding?.id
         params["sex"] = sex
         params["state"] = "空置"
-        HttpHelper.getInstance().httpGet(
+        HttpClient.getInstance().httpGet(
             url,
             params,
             FloorListCallback()
@@ -760,7 +760,7 @@ class HolidayDetailActivity : BaseActivity() {
         params["floorNum"] = selectedFloor?.id
         params["sex"] = sex
         params["state"] = "空置"
-        HttpHelper.getInstance().httpGet(
+        HttpClient.getInstance().httpGet(
             url,
             params,
             RoomListCallback()
@@ -774,7 +774,7 @@ class HolidayDetailActivity : BaseActivity() {
         params["roomId"] = selectedRoom?.id
         params["sex"] = sex
         params["state"] = "空置"
-        HttpHelper.getInstance().httpGet(
+        HttpClient.getInstance().httpGet(
             url,
             params,
             BedListCallback()
@@ -787,7 +787,7 @@ class HolidayDetailActivity : BaseActivity() {
         val url = if (modelType == 11) NetworkUtils.buildStudentUrl(action) else NetworkUtils.buildUserUrl(action)
         val params = HashMap<String, String?>()
         params["recordId"] = recordId
-        HttpHelper.getInstance().httpGet(
+        HttpClient.getInstance().httpGet(
             url,
             params,
             DetailCallback()
@@ -800,7 +800,7 @@ class HolidayDetailActivity : BaseActivity() {
         val params = HashMap<String, String?>()
         params["flowType"] = "假期留校"
         params["flowId"] = recordId
-        HttpHelper.getInstance().httpGet(
+        HttpClient.getInstance().httpGet(
             url,
             params,
             FlowCallback()
@@ -808,7 +808,7 @@ class HolidayDetailActivity : BaseActivity() {
     }
 
     private inner class ApproveResultCallback(private val action: Int) :
-        HttpHelper.ResultCallback {
+        HttpClient.ResultCallback {
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             allocationState = 3
@@ -839,7 +839,7 @@ class HolidayDetailActivity : BaseActivity() {
                 }
                 // The broadcast goes out before finish so it is sent even though this screen
                 // closes.
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_RELATED")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_RELATED")
                 finish()
                 return//onSuccess
             }
@@ -857,7 +857,7 @@ class HolidayDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class AllocateResultCallback : HttpHelper.ResultCallback {
+    private inner class AllocateResultCallback : HttpClient.ResultCallback {
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             allocationState = 3
@@ -878,7 +878,7 @@ class HolidayDetailActivity : BaseActivity() {
             if (errorCode == 1) {
                 allocationState = 2
                 NetworkUtils.showNetworkMessage("分配成功")
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_RELATED")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_RELATED")
                 finish()
                 return//onSuccess
             }
@@ -891,7 +891,7 @@ class HolidayDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class CampusListCallback : HttpHelper.ResultCallback {
+    private inner class CampusListCallback : HttpClient.ResultCallback {
         override fun onError(ex: Throwable, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             campusState = 3
@@ -918,7 +918,7 @@ class HolidayDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class AreaListCallback : HttpHelper.ResultCallback {
+    private inner class AreaListCallback : HttpClient.ResultCallback {
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             areaState = 3
@@ -940,7 +940,7 @@ class HolidayDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class BuildingListCallback : HttpHelper.ResultCallback {
+    private inner class BuildingListCallback : HttpClient.ResultCallback {
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             buildingState = 3
@@ -961,7 +961,7 @@ class HolidayDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class FloorListCallback : HttpHelper.ResultCallback {
+    private inner class FloorListCallback : HttpClient.ResultCallback {
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             floorState = 3
@@ -980,7 +980,7 @@ class HolidayDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class RoomListCallback : HttpHelper.ResultCallback {
+    private inner class RoomListCallback : HttpClient.ResultCallback {
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             roomState = 3
@@ -999,7 +999,7 @@ class HolidayDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class BedListCallback : HttpHelper.ResultCallback {
+    private inner class BedListCallback : HttpClient.ResultCallback {
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             bedState = 3
@@ -1018,7 +1018,7 @@ class HolidayDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class DetailCallback : HttpHelper.ResultCallback {
+    private inner class DetailCallback : HttpClient.ResultCallback {
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             loadState = 3
@@ -1040,7 +1040,7 @@ class HolidayDetailActivity : BaseActivity() {
                 loadState = 2
                 val dormRelatedInfo = dataList[0]
 
-                val client = HttpHelper.getInstance()
+                val client = HttpClient.getInstance()
                 client.loadPlaceholderImage(
                     dormRelatedInfo.img_url,
                     R.mipmap.def_head,
@@ -1089,7 +1089,7 @@ class HolidayDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class FlowCallback : HttpHelper.ResultCallback {
+    private inner class FlowCallback : HttpClient.ResultCallback {
         override fun onError(e: Throwable?, isOnCallback: Boolean) {
             loadingDialog.dismiss()
             flowState = 3

@@ -32,7 +32,7 @@ class IllegalInspectionActivity : BaseActivity() {
     lateinit var mFragmentList: MutableList<BaseStatusFragment>
 
     // 当前页重新加载，其余页刷新数据
-    override fun onRefresh() {
+    override fun onDataChanged() {
         mFragmentList.forEachIndexed { index, fragment ->
             if (index == mVpTabPager.currentItem) fragment.reloadView()
             else fragment.refreshData()
@@ -46,24 +46,24 @@ class IllegalInspectionActivity : BaseActivity() {
         setBackVisible(true)
 
         // One loading dialog is shared by all three pages.
-        val dialog = LoadingDialogHelper.showLoadingDialog(self)
+        val dialog = LoadingDialogHelper.createLoadingDialog(self)
 
         mFragmentList = mutableListOf()
         // List order sets tab order and titles: index 0 is the check page, 1 unhandled, 2 handled.
-        // Only this page sets isLazyLoad.
+        // Only this page sets lazyLoad.
         mFragmentList.add(IllegalInspectionFragment().apply {
-            isLazyLoad = true
+            lazyLoad = true
             pageTag = "检查"
             loadingDialog = dialog
         })
         mFragmentList.add(IllegalListFragment().apply {
             pageTag = "未处理"
-            apiSegment = "electricalUnCheckList"
+            setApiSegment("electricalUnCheckList")
             loadingDialog = dialog
         })
         mFragmentList.add(IllegalListFragment().apply {
             pageTag = "已处理"
-            apiSegment = "electricalCheckList"
+            setApiSegment("electricalCheckList")
             loadingDialog = dialog
         })
 
@@ -131,9 +131,9 @@ class IllegalInspectionActivity : BaseActivity() {
 
     inner class InspectionReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            // Any broadcast with this action refreshes every page through onRefresh, whatever
+            // Any broadcast with this action refreshes every page through onDataChanged, whatever
             // extras it carries.
-            onRefresh()
+            onDataChanged()
         }
     }
 }

@@ -137,7 +137,7 @@ class IllegalInspectionDetailActivity : BaseActivity() {
         setTitleText("检查详情")
         setBackVisible(true)
         // 初始化图片列表
-        RecyclerViewUtil.setLayoutManager(self, rvInspectionImage, 3)
+        RecyclerViewUtil.setGridLayoutManager(self, rvInspectionImage, 3)
         mediaAdapter = MediaSelectAdapter(self, null)
         rvInspectionImage.adapter = mediaAdapter
     }
@@ -204,7 +204,7 @@ class IllegalInspectionDetailActivity : BaseActivity() {
     override fun onPreInit() {
         // onPostInit and every click handler call show() on this dialog, so it has to exist before
         // them.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
 
         studentId = intent.getStringExtra("id")
 
@@ -370,7 +370,7 @@ class IllegalInspectionDetailActivity : BaseActivity() {
 
         etInspectionMan.setText("")
         etIllegalContent.setText("")
-        mediaAdapter.clear2()
+        mediaAdapter.clearData()
     }
 
     /**
@@ -494,7 +494,7 @@ class IllegalInspectionDetailActivity : BaseActivity() {
             // the UI thread. submitInspection therefore reads the value from the latest tick on
             // that same thread.
             self.runOnUiThread {
-                checkDate = DateUtils.getCurrentTime()
+                checkDate = DateUtils.getCurrentDateTime()
                 tvInspectionTime.text = checkDate
             }
         }

@@ -115,13 +115,13 @@ class IllegalInspectionHandleActivity : BaseActivity() {
         setTitleText("违章处理")
         setBackVisible(true)
 
-        RecyclerViewUtil.setLayoutManager(mContext, rvInspectionImage, 3)
-        inspectionMediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, rvInspectionImage, 3)
+        inspectionMediaAdapter = MediaPreviewAdapter(self, null)
         rvInspectionImage.adapter = inspectionMediaAdapter
 
-        RecyclerViewUtil.setLayoutManager(mContext, rvHandleImage, 3)
-        mediaChooseAdapter = MediaSelectAdapter(mContext, null)
-        handleMediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, rvHandleImage, 3)
+        mediaChooseAdapter = MediaSelectAdapter(self, null)
+        handleMediaAdapter = MediaPreviewAdapter(self, null)
         // type must already be read from the intent before this runs, or the null value takes the
         // read-only branch.
         if (TextUtils.equals(type, "未处理")) {
@@ -145,7 +145,7 @@ class IllegalInspectionHandleActivity : BaseActivity() {
     }
 
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
 
         studentId = intent.getStringExtra("studentId")
         inspectionId = intent.getStringExtra("inspectionId")
@@ -339,7 +339,7 @@ class IllegalInspectionHandleActivity : BaseActivity() {
                 submitState = 2
                 ToastUtil.showToastLong("提交成功")
                 // Notifies receivers registered for this action before the screen closes.
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.ILLEGAL_INSPECTION")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.ILLEGAL_INSPECTION")
                 finish()
             } else {
                 submitState = 3

@@ -28,7 +28,7 @@ import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 import app.common.util.DateUtils;
 
-import c.c.a.a.b_2;
+import cn.qqtheme.framework.picker.DateTimePicker;
 
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
@@ -322,20 +322,20 @@ public class ComeRegisterActivity extends BaseActivity {
      * @param picker  选择项
      * @param confirm 确认按钮
      */
-    private void onValidTimeSelected(b_2 picker, View confirm) {
+    private void onValidTimeSelected(DateTimePicker picker, View confirm) {
         // Dismiss is guarded because this dialog is also reused through showDateTimePicker.
         if (dateTimeDialog.isShowing())
             dateTimeDialog.dismiss();
         StringBuilder sb = new StringBuilder();
-        sb.append(picker.h0());
+        sb.append(picker.getSelectedYear());
         sb.append("-");
-        sb.append(picker.g0());
+        sb.append(picker.getSelectedMonth());
         sb.append("-");
-        sb.append(picker.d0());
+        sb.append(picker.getSelectedDay());
         sb.append(" ");
-        sb.append(picker.e0());
+        sb.append(picker.getSelectedHour());
         sb.append(":");
-        sb.append(picker.f0());
+        sb.append(picker.getSelectedMinute());
         // This text is what submitVisit later reads from validTimeText and sends as visitendDate.
         selectedDateTime = sb.toString();
         validTimeText.setText(selectedDateTime);
@@ -408,7 +408,7 @@ public class ComeRegisterActivity extends BaseActivity {
         BaseRecyclerAdapter adapter = new CommonTextAdapter(self,
                 visitTypeItems);
         rvList.setAdapter(adapter);
-        adapter.setItemClickListener(position -> onClassifySelected(visitTypeItems, alert, position));
+        adapter.setOnItemClickListener(position -> onClassifySelected(visitTypeItems, alert, position));
     }
 
     /**
@@ -437,7 +437,7 @@ public class ComeRegisterActivity extends BaseActivity {
         RecyclerViewUtil.setLinearLayoutManager(self, rvList);
         BaseRecyclerAdapter adapter = new CommonTextAdapter(self, comeType);
         rvList.setAdapter(adapter);
-        adapter.setItemClickListener(position -> onComeTypeSelected(comeType, alert, position));
+        adapter.setOnItemClickListener(position -> onComeTypeSelected(comeType, alert, position));
     }
 
     /**
@@ -461,13 +461,13 @@ public class ComeRegisterActivity extends BaseActivity {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
         }
-        String nowTime = DateUtils.getNowDateTime();
+        String nowTime = DateUtils.getCurrentDateTime();
         int year;
         int month;
         int day;
         int hour;
         int minute;
-        // These fixed offsets assume getNowDateTime starts with "YYYY-MM-DD hh:mm". Year comes
+        // These fixed offsets assume getCurrentDateTime starts with "YYYY-MM-DD hh:mm". Year comes
         // from characters 0-3, month from 5-6, day from 8-9, hour from 11-12 and minute from
         // 14-15. Any other layout breaks the parse or throws NumberFormatException.
         year = Integer.parseInt(nowTime.substring(0, 4));
@@ -478,16 +478,16 @@ public class ComeRegisterActivity extends BaseActivity {
 
         int textColor1 = ContextCompat.getColor(self, R.color.color_00);
         int textColor2 = ContextCompat.getColor(self, R.color.color_ff);
-        b_2 wdvPicker = new b_2(self, 3);
-        wdvPicker.B(2);
-        wdvPicker.D(15);
-        wdvPicker.C(textColor1);
-        wdvPicker.z(textColor2);
-        wdvPicker.A(textColor2);
-        wdvPicker.l0(year, month, day);
-        wdvPicker.k0(year + 4, 12, 31);
-        wdvPicker.o0(year, month, day, hour, minute);
-        llWheelPanel.addView(wdvPicker.y(), 0);
+        DateTimePicker wdvPicker = new DateTimePicker(self, 3);
+        wdvPicker.setOffset(2);
+        wdvPicker.setTextSize(15);
+        wdvPicker.setTextColor(textColor1);
+        wdvPicker.setDividerColor(textColor2);
+        wdvPicker.setLabelTextColor(textColor2);
+        wdvPicker.setDateRangeStart(year, month, day);
+        wdvPicker.setDateRangeEnd(year + 4, 12, 31);
+        wdvPicker.setSelectedItem(year, month, day, hour, minute);
+        llWheelPanel.addView(wdvPicker.getContentView(), 0);
 
         dateTimeDialog.show();
         tvConfirm.setOnClickListener(view1 -> onValidTimeSelected(wdvPicker, view1));
@@ -759,7 +759,7 @@ public class ComeRegisterActivity extends BaseActivity {
         // visitTypeItems is created here so that onPostInit's callback and the classification
         // dialog always have a list to append to and read.
         visitTypeItems = new ArrayList<>();
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     /**
@@ -767,7 +767,7 @@ public class ComeRegisterActivity extends BaseActivity {
      */
     public class ClockTask extends TimerTask {
         private void refreshClock() {
-            comeTimeText.setText(DateUtils.getNowDateTime());
+            comeTimeText.setText(DateUtils.getCurrentDateTime());
         }
 
         @Override

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 
-import b.o.a.j
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
@@ -37,7 +37,7 @@ class InvitationApplyActivity : BaseActivity() {
      * added in initView. The current page rebuilds its view and the other page only refreshes its
      * data. Afterwards, if the form is showing, the record tab is selected.
      */
-    override fun refreshPages() {
+    override fun onDataChanged() {
         for ((i, fragment) in mFragmentList.withIndex()) {
             if (i == mVpTabPager.currentItem) {
                 fragment.reloadView()
@@ -60,7 +60,7 @@ class InvitationApplyActivity : BaseActivity() {
         setRightTextVisible(false)
         rightTextView.text = "状态"
 
-        // The list order fixes the positions that refreshPages, onPageSelected and the adapter
+        // The list order fixes the positions that onDataChanged, onPageSelected and the adapter
         // rely on.
         mFragmentList = ArrayList()
         // 邀约申请
@@ -68,7 +68,7 @@ class InvitationApplyActivity : BaseActivity() {
         fragment1.lazyLoad = true
         fragment1.pageTag = "邀约申请"
         // Only the apply page gets a loading dialog.
-        fragment1.loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        fragment1.loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList.add(fragment1)
         // 邀约申请记录
         val fragment2 = InvitationCheckFragment()
@@ -82,7 +82,7 @@ class InvitationApplyActivity : BaseActivity() {
     }
 
     override fun initData() {
-        mVpTabPager.c(object : ViewPager.OnPageChangeListener {
+        mVpTabPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -121,12 +121,12 @@ class InvitationApplyActivity : BaseActivity() {
      * is attached.
      */
     internal inner class ApplyPagerAdapter(fm: FragmentManager) :
-        j(fm, 1) {
+        FragmentPagerAdapter(fm, 1) {
         override fun getCount(): Int {
             return mFragmentList.size
         }
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return mFragmentList[position]
         }
 

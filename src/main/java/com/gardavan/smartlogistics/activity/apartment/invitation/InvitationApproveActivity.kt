@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 
-import b.o.a.j
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
@@ -38,7 +38,7 @@ class InvitationApproveActivity : BaseActivity() {
     private lateinit var mFragmentList: MutableList<InvitationApproveFragment>
     private var approveDoneReceiver: ApproveDoneReceiver? = null
 
-    override fun refreshPages() {
+    override fun onDataChanged() {
         for ((i, fragment) in mFragmentList.withIndex()) {
             if (i == mVpTabPager.currentItem) {
                 fragment.reloadView()
@@ -63,7 +63,7 @@ class InvitationApproveActivity : BaseActivity() {
             when (i) {
                 0 -> {
                     fragment.approveState = 1
-                    fragment.loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+                    fragment.loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
                 }
                 1 -> fragment.approveState = 2
                 else -> fragment.approveState = 0
@@ -79,13 +79,13 @@ class InvitationApproveActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         approveDoneReceiver?.let {
-            BroadcastUtil.unregisterReceiver(mContext, it)
+            BroadcastUtil.unregisterReceiver(self, it)
             approveDoneReceiver = null
         }
     }
 
     override fun initData() {
-        mVpTabPager.c(object : ViewPager.OnPageChangeListener {
+        mVpTabPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -111,7 +111,7 @@ class InvitationApproveActivity : BaseActivity() {
         if (approveDoneReceiver == null) {
             approveDoneReceiver = ApproveDoneReceiver()
             BroadcastUtil.registerReceiver(
-                mContext, approveDoneReceiver,
+                self, approveDoneReceiver,
                 "byx.intent.action.INVITATION_APPROVE_DONE"
             )
         }
@@ -123,7 +123,7 @@ class InvitationApproveActivity : BaseActivity() {
      */
     inner class ApproveDoneReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            refreshPages()
+            onDataChanged()
         }
     }
 
@@ -132,12 +132,12 @@ class InvitationApproveActivity : BaseActivity() {
      * initView.
      */
     inner class ApprovePagerAdapter(fm: FragmentManager) :
-        j(fm, 1) {
+        FragmentPagerAdapter(fm, 1) {
         override fun getCount(): Int {
             return mFragmentList.size
         }
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return mFragmentList[position]
         }
 

@@ -138,12 +138,12 @@ class InvitationDetailActivity : BaseActivity() {
         mTvVisitorNameTitle.text = "被访人姓名"
         mTvVisitorMobileTitle.text = "被访人手机号"
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvVisitorList)
-        visitorListAdapter = VisitorAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvVisitorList)
+        visitorListAdapter = VisitorAdapter(self, null)
         mRvVisitorList.adapter = visitorListAdapter
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvFlow)
-        mDormRelatedFlowAdapter = FlowInfoAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvFlow)
+        mDormRelatedFlowAdapter = FlowInfoAdapter(self, null)
         mRvFlow.adapter = mDormRelatedFlowAdapter
     }
 
@@ -198,7 +198,7 @@ class InvitationDetailActivity : BaseActivity() {
     }
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         modelType = intent.getIntExtra("modelType", 0)
         // getStringExtra returns null when the extra is absent, which replaces the "0" default.
         // recordId can likewise be null and is then sent as a null parameter.
@@ -207,7 +207,7 @@ class InvitationDetailActivity : BaseActivity() {
     }
 
     fun showApproveDialog(type: Int) {
-        val reasonDialog = ReasonDialog(mContext, type, modelType)
+        val reasonDialog = ReasonDialog(self, type, modelType)
         reasonDialog.show()
         reasonDialog.setReasonInputListener(object : ReasonDialog.ReasonInputListener {
             override fun onConfirm(alertDialog: AlertDialog, editText: EditText) {
@@ -369,7 +369,7 @@ class InvitationDetailActivity : BaseActivity() {
                 }
                 // Listeners of this action learn that the approval finished, and the activity then
                 // closes. After a failure approveStatus is 3, so the user can confirm again.
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.INVITATION_APPROVE_DONE")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.INVITATION_APPROVE_DONE")
                 finish()
             } else {
                 approveStatus = 3

@@ -86,7 +86,7 @@ class InvitationHandleActivity : BaseActivity() {
         }
         setRightTextVisible(true)
         rightTextView.text = "确定"
-        rightTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff))
+        rightTextView.setTextColor(ContextCompat.getColor(self, R.color.color_ff))
     }
 
     override fun initData() {
@@ -94,7 +94,7 @@ class InvitationHandleActivity : BaseActivity() {
     }
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         // type falls back to 0 (approval) when the extra is absent. initView treats any other
         // value as rejection.
         type = intent.getIntExtra("type", 0)

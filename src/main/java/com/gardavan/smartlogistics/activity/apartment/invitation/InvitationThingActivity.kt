@@ -42,8 +42,8 @@ class InvitationThingActivity : BaseActivity() {
         // Save returns the list under the same key.
         val things = intent.getSerializableExtra("things") as MutableList<InvitationThingInfo>
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvVisitorThing)
-        mInvitationThingAdapter = InvitationThingAdapter(mContext, things)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvVisitorThing)
+        mInvitationThingAdapter = InvitationThingAdapter(self, things)
         mRvVisitorThing.adapter = mInvitationThingAdapter
     }
 
@@ -70,11 +70,11 @@ class InvitationThingActivity : BaseActivity() {
         val tvAffirm: TextView = dialogView.findViewById(R.id.tv_affirm)
         val tvCancel: TextView = dialogView.findViewById(R.id.tv_cancel)
 
-        val alertDialog: AlertDialog = AlertDialog.Builder(mContext)
+        val alertDialog: AlertDialog = AlertDialog.Builder(self)
             .setView(dialogView)
             .create()
 
-        alertDialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00)))
+        alertDialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)))
 
         alertDialog.show()
 

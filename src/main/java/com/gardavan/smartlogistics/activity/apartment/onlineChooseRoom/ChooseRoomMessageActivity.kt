@@ -45,10 +45,10 @@ internal class ChooseRoomMessageActivity : BaseActivity() {
      * Skipped while a load is in flight (loadState 1), so a second page-1 request is never
      * stacked.
      */
-    override fun refreshData() {
+    override fun onDataChanged() {
         if (loadState != 1) {
             pageIndex = 1
-            showLoadState(1)
+            setLoadState(1)
             loadMessages()
         }
     }
@@ -61,13 +61,13 @@ internal class ChooseRoomMessageActivity : BaseActivity() {
 
         initLoadViews()
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvList)
-        mMessageAdapter = NotifyListAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvList)
+        mMessageAdapter = NotifyListAdapter(self, null)
         mRvList.adapter = mMessageAdapter
     }
 
     override fun onPostInit() {
-        showLoadState(1)
+        setLoadState(1)
         loadMessages()
     }
 
@@ -87,23 +87,23 @@ internal class ChooseRoomMessageActivity : BaseActivity() {
                 ToastUtil.showToastMessage("暂无可清除的消息")
             }
         }
-        mRflList.L { //下拉刷新
+        mRflList.setOnRefreshListener { //下拉刷新
             if (loadState != 1) {
                 pageIndex = 1
                 loadState = 1
                 loadMessages()
             } else {
-                mRflList.b() //如果当前正在请求数据,则停止刷新
+                mRflList.finishRefresh() //如果当前正在请求数据,则停止刷新
             }
         }
-        mRflList.K { //加载更多
+        mRflList.setOnLoadMoreListener { //加载更多
             if (loadState != 1) {
                 val datas: MutableList<NotifyInfo>? = mMessageAdapter.data
                 // With nothing loaded there is no next page, so reset to page 1 and stop without a
                 // request.
                 if (datas == null || datas.isEmpty()) {
                     pageIndex = 1
-                    mRflList.a()
+                    mRflList.finishLoadMore()
                     return@K
                 }
                 loadState = 1
@@ -112,17 +112,17 @@ internal class ChooseRoomMessageActivity : BaseActivity() {
                 pageIndex++
                 loadMessages()
             } else {
-                mRflList.a()
+                mRflList.finishLoadMore()
             }
         }
         reloadButton.setOnClickListener {
-            showLoadState(1)
+            setLoadState(1)
             loadMessages()
         }
     }
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     inner class DeleteMessagesCallback :
@@ -148,7 +148,7 @@ internal class ChooseRoomMessageActivity : BaseActivity() {
             if (code == 1) {
                 requestState = 2
                 NetworkUtils.showNetworkMessage("清除消息成功")
-                mContext.refreshData()
+                self.onDataChanged()
             } else {
                 requestState = 3
                 if (TextUtils.isEmpty(message))
@@ -233,11 +233,11 @@ internal class ChooseRoomMessageActivity : BaseActivity() {
         if (pageIndex > 1) {
             loadState = 2
             mMessageAdapter.addAll(dataList)
-            mRflList.u(true)
+            mRflList.finishLoadMore(true)
         } else {
-            showLoadState(2)
+            setLoadState(2)
             mMessageAdapter.setData(dataList)
-            mRflList.y(true)
+            mRflList.finishRefresh(true)
         }
     }
 
@@ -249,13 +249,13 @@ internal class ChooseRoomMessageActivity : BaseActivity() {
         // back. An empty page 1 clears the list.
         if (pageIndex > 1) {
             loadState = 4
-            mRflList.t(0, true, true) //没有更多数据
+            mRflList.finishLoadMore(0, true, true) //没有更多数据
             pageIndex--
         } else {
-            showLoadState(4)
+            setLoadState(4)
             mMessageAdapter.setData(null)
-            mRflList.y(true)
-            mRflList.G()
+            mRflList.finishRefresh(true)
+            mRflList.resetNoMoreData()
         }
     }
 
@@ -267,11 +267,11 @@ internal class ChooseRoomMessageActivity : BaseActivity() {
         // next load-more retries the same page.
         if (pageIndex > 1) {
             loadState = 3
-            mRflList.u(false)
+            mRflList.finishLoadMore(false)
             pageIndex--
         } else {
-            showLoadState(3)
-            mRflList.y(false)
+            setLoadState(3)
+            mRflList.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }

@@ -6,7 +6,7 @@ import android.king.signature.PaintActivity
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.Button
-import b.b.k.b_2
+import androidx.appcompat.app.AlertDialog
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
@@ -39,7 +39,7 @@ class ChooseSuiteContractActivity : BaseActivity() {
      * name.
      */
     private val jsInterfaceName = "JsCallJava"
-    private lateinit var mLoadingDialog: b_2
+    private lateinit var mLoadingDialog: AlertDialog
 
     //3-订单提交失败 1-正在提交 2-提交成功
     private var submitState = 0
@@ -89,7 +89,7 @@ class ChooseSuiteContractActivity : BaseActivity() {
             data["unit"] = unit
             data["feeAll"] = suiteCost.toString()
             data["margin"] = deposit.toString()
-            HttpClient.getInstance().postForm(url, data, null, null, AgreementCallback())
+            HttpClient.getInstance().uploadFilesWithQuery(url, data, null, null, AgreementCallback())
         } else {
             val key = String.format("buildsx/api/%s", "agreementHtmlImg")
             url = NetworkUtils.buildUserUrl(key)
@@ -206,7 +206,7 @@ class ChooseSuiteContractActivity : BaseActivity() {
     }
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         defaultSuiteId = intent.getStringExtra("defaultSuiteId")
         suiteId = intent.getStringExtra("suiteId")
         startDate = intent.getStringExtra("startDate")
@@ -262,24 +262,24 @@ class ChooseSuiteContractActivity : BaseActivity() {
             if (errorCode == 1 || errorCode == 3) {
                 submitState = 2
                 if (errorCode == 3) {
-                    val intent = Intent(mContext, ChooseSuitePayActivity::class.java)
+                    val intent = Intent(self, ChooseSuitePayActivity::class.java)
                     intent.putExtra("orderId", message)
                     startActivity(intent)
                 } else {
                     // needPay false makes the order list leave out its paid tab.
-                    val intent = Intent(mContext, ChooseSuiteOrderActivity::class.java)
+                    val intent = Intent(self, ChooseSuiteOrderActivity::class.java)
                     intent.putExtra("needPay", false)
                     startActivity(intent)
                 }
                 // ChooseSuiteOrderActivity registers only for the CHANGE action.
                 if (!defaultSuiteId.isNullOrEmpty()) {
                     BroadcastUtil.sendBroadcast(
-                        mContext,
+                        self,
                         "byx.intent.action.CHOOSE_ROOM_ORDER_CHANGE"
                     )
                 } else {
                     BroadcastUtil.sendBroadcast(
-                        mContext,
+                        self,
                         "byx.intent.action.CHOOSE_ROOM_ORDER_SUBMIT"
                     )
                 }

@@ -34,7 +34,7 @@ class ChooseSuiteOrderActivity : BaseActivity() {
      * Only the visible tab reloads its view; the others just refresh their data. List index equals
      * pager position.
      */
-    override fun onRefresh() {
+    override fun onDataChanged() {
         var index = 0
         for (fragment in mFragmentList) {
             if (index == mVpTabPager.currentItem) {
@@ -53,7 +53,7 @@ class ChooseSuiteOrderActivity : BaseActivity() {
     override fun initView() {
         setTitleText("我的订单")
         setBackVisible(true)
-        val loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
         val orderFragment = ChooseSuiteOrderFragment()
         orderFragment.setPageTag("订单已提交")
@@ -83,7 +83,7 @@ class ChooseSuiteOrderActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (orderReceiver != null) {
-            BroadcastUtil.unregisterReceiver(mContext, orderReceiver)
+            BroadcastUtil.unregisterReceiver(self, orderReceiver)
             orderReceiver = null
         }
     }
@@ -115,7 +115,7 @@ class ChooseSuiteOrderActivity : BaseActivity() {
         if (orderReceiver == null) {
             orderReceiver = OrderChangeReceiver()
             BroadcastUtil.registerReceiver(
-                mContext,
+                self,
                 orderReceiver,
                 "byx.intent.action.CHOOSE_ROOM_ORDER_CHANGE"
             )
@@ -135,12 +135,12 @@ class ChooseSuiteOrderActivity : BaseActivity() {
 
         override fun getCount() = mFragmentList.size
 
-        override fun getPageTitle(position: Int) = mFragmentList[position].getTitleText()
+        override fun getPageTitle(position: Int) = mFragmentList[position].getPageTag()
     }
 
     inner class OrderChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            onRefresh()
+            onDataChanged()
         }
     }
 

@@ -20,7 +20,7 @@ import app.util.LoadingDialogHelper
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
 import app.pay.dialog.PayResultDialog
-import b.b.k.b_2
+import androidx.appcompat.app.AlertDialog
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -63,10 +63,10 @@ class ChooseSuitePayActivity : BaseActivity() {
 
     private lateinit var mPayModeSelectAdapter: PayModeAdapter
 
-    private lateinit var mLoadingDialog: b_2
+    private lateinit var mLoadingDialog: AlertDialog
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         orderId = intent.getStringExtra("orderId")
     }
 
@@ -79,7 +79,7 @@ class ChooseSuitePayActivity : BaseActivity() {
     override fun initView() {
         setTitleText("支付订单")
         setBackVisible(true)
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvPayMode)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvPayMode)
 
         val payModeList: MutableList<CommonInfo> = ArrayList()
         val wechatPayInfo = CommonInfo()
@@ -93,7 +93,7 @@ class ChooseSuitePayActivity : BaseActivity() {
         aliPayInfo.isSelected = false
         payModeList.add(aliPayInfo)
 
-        mPayModeSelectAdapter = PayModeAdapter(mContext, payModeList)
+        mPayModeSelectAdapter = PayModeAdapter(self, payModeList)
         // WeChat, the first entry, is preselected. The Alipay entry is explicitly unselected.
         mPayModeSelectAdapter.setSelectedIndex(0)
         mRvPayMode.adapter = mPayModeSelectAdapter
@@ -184,7 +184,7 @@ class ChooseSuitePayActivity : BaseActivity() {
                 val expectTime = orderInfo.endTimes
                 // Example: an endTimes 600000 ms ahead of the current time gives a 10-minute
                 // countdown. A past end time clamps to 0.
-                var expectMillis = expectTime.toLong() - DateUtils.getCurrentTime()
+                var expectMillis = expectTime.toLong() - DateUtils.currentMillis()
                 if (expectMillis < 0) { //结束时间早于当前时间
                     expectMillis = 0
                 }
@@ -214,7 +214,7 @@ class ChooseSuitePayActivity : BaseActivity() {
         override fun onFinish() {
             updateCountdown(totalMillis, 0)
             //通知更新订单
-            BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.CHOOSE_ROOM_ORDER_CHANGE")
+            BroadcastUtil.sendBroadcast(self, "byx.intent.action.CHOOSE_ROOM_ORDER_CHANGE")
         }
     }
 
@@ -272,7 +272,7 @@ class ChooseSuitePayActivity : BaseActivity() {
      * 支付宝支付
      */
     private fun payWithAliPay(payInfo: AliPayInfo) {
-        PermissionHelper.getInstance().requestPermission(mContext, payInfo.dataInfo, PayResultListener())
+        PermissionHelper.getInstance().requestPermission(self, payInfo.dataInfo, PayResultListener())
     }
 
     /**
@@ -316,7 +316,7 @@ class ChooseSuitePayActivity : BaseActivity() {
      * 微信支付
      */
     private fun payWithWeChat(payInfo: WeChatPayInfo) {
-        PermissionHelper.getInstance().requestPermissionSet(mContext,
+        PermissionHelper.getInstance().requestPermissionSet(self,
             payInfo.appId, payInfo.partnerId, payInfo.prepayId,
             payInfo.nonceStr, payInfo.timeStamp, payInfo.sign,
             PayResultListener())
@@ -349,16 +349,16 @@ class ChooseSuitePayActivity : BaseActivity() {
      * 显示付款成功提示弹框
      */
     private fun showPaySuccessDialog() {
-        val dialog = PayResultDialog(mContext, R.mipmap.pay_success, "支付成功")
+        val dialog = PayResultDialog(self, R.mipmap.pay_success, "支付成功")
         dialog.show()
         dialog.setResultClickListener(object : PayResultDialog.ResultClickListener {
             // The broadcast goes out before the order page opens. finish() removes this screen so
             // back does not return to it.
             override fun onHandleClick(dialog: Dialog) {
                 //通知更新订单
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.CHOOSE_ROOM_ORDER_CHANGE")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.CHOOSE_ROOM_ORDER_CHANGE")
                 //跳转到订单页，传参是否需要支付
-                val intent = Intent(mContext, ChooseSuiteOrderActivity::class.java)
+                val intent = Intent(self, ChooseSuiteOrderActivity::class.java)
                 // needPay tells the order page that it was opened from a finished payment.
                 intent.putExtra("needPay", true)
                 startActivity(intent)

@@ -3,7 +3,7 @@ package com.gardavan.smartlogistics.activity.apartment.onlineChooseRoom
 import android.annotation.SuppressLint
 import app.util.LoadingDialogHelper
 import app.apartment.choosebuild.ChooseSuiteFragment
-import b.b.k.b_2
+import androidx.appcompat.app.AlertDialog
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import org.xutils.view.annotation.ContentView
@@ -12,7 +12,7 @@ import org.xutils.view.annotation.ContentView
 @SuppressLint("NonConstantResourceId")
 class ExtensionSuiteActivity : BaseActivity() {
 
-    private lateinit var mLoadingDialog: b_2
+    private lateinit var mLoadingDialog: AlertDialog
 
     private var roomId: String? = null
     private var defaultSuiteId: String? = null
@@ -22,7 +22,7 @@ class ExtensionSuiteActivity : BaseActivity() {
      * The extras are read here because initView needs them to set up the fragment.
      */
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         val intent = intent
         roomId = intent.getStringExtra("roomId")
         defaultSuiteId = intent.getStringExtra("defaultSuiteId")
@@ -32,7 +32,7 @@ class ExtensionSuiteActivity : BaseActivity() {
     override fun initView() {
         setBackVisible(true)
         setTitleText("套间信息")
-        supportFragmentManager.a().b(R.id.fl_choose, ChooseSuiteFragment().also {
+        supportFragmentManager.beginTransaction().add(R.id.fl_choose, ChooseSuiteFragment().also {
             it.setLoadingDialog(mLoadingDialog)
             // Lazy loading is switched on before the fragment is attached, and it shares this
             // activity's loading dialog.
@@ -40,6 +40,6 @@ class ExtensionSuiteActivity : BaseActivity() {
             // Missing extras are passed as empty strings rather than null.
             it.setParams(roomId ?: "", defaultSuiteId ?: "", defaultStartDate
                 ?: "")
-        }).h()
+        }).commit()
     }
 }

@@ -108,7 +108,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
      */
     override fun onPreInit() {
         // 创建加载中对话框
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
 
         // 获取订单id
         orderId = intent.getStringExtra("orderId")
@@ -121,7 +121,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
     }
 
     override fun onPostInit() {
-        refreshLayout.I(false)
+        refreshLayout.setEnableRefresh(false)
         loadingDialog.show()
         // Clearing roomOrder and setting state 1 before the request makes button taps during the
         // first load only show the dialog.
@@ -178,7 +178,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
         }
 
 
-        refreshLayout.H(false)
+        refreshLayout.setEnableLoadMore(false)
 
         // 住宿人员
         roomMemberRecycler.isNestedScrollingEnabled = false
@@ -201,15 +201,15 @@ class SuiteOrderDetailActivity : BaseActivity() {
 
     override fun initData() {
 
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // A pull starts a new request only when none is in flight. During a load it calls
-            // refreshLayout.b() and sends nothing.
+            // refreshLayout.finishRefresh() and sends nothing.
             if (loadState != 1) {
                 loadState = 1
                 roomOrder = null
                 requestOrderDetail()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             }
         }
 
@@ -222,7 +222,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
                 // The order is not loaded, most likely because the last load failed, so a tap
                 // retries the load instead of opening the panorama.
                 roomOrder == null -> {
-                    refreshLayout.I(false)
+                    refreshLayout.setEnableRefresh(false)
                     loadingDialog.show()
                     roomOrder = null
                     loadState = 1
@@ -247,7 +247,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
                     loadingDialog.show()
                 }
                 roomOrder == null -> {
-                    refreshLayout.I(false)
+                    refreshLayout.setEnableRefresh(false)
                     loadingDialog.show()
                     roomOrder = null
                     loadState = 1
@@ -282,7 +282,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
             if (loadState == 1 || actionState == 1) {
                 loadingDialog.show()
             } else if (roomOrder == null) {
-                refreshLayout.I(false)
+                refreshLayout.setEnableRefresh(false)
                 loadingDialog.show()
                 roomOrder = null
                 loadState = 1
@@ -309,7 +309,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
             if (loadState == 1 || actionState == 1) {
                 loadingDialog.show()
             } else if (roomOrder == null) {
-                refreshLayout.I(false)
+                refreshLayout.setEnableRefresh(false)
                 loadingDialog.show()
                 roomOrder = null
                 loadState = 1
@@ -360,7 +360,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
      */
     private inner class OrderDetailCallback : HttpClient.ResultCallback {
         override fun onSuccess(result: String) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
             // 结束加载
             loadingDialog.dismiss()
 
@@ -464,7 +464,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
         }
 
         override fun onError(exception: Throwable, isOnCallback: Boolean) {
-            refreshLayout.I(true)
+            refreshLayout.setEnableRefresh(true)
             // 结束加载
             loadingDialog.dismiss()
             // The failure state lets the pull gesture and the buttons start a fresh load.

@@ -141,23 +141,23 @@ class GraduateRetireDormActivity : BaseActivity() {
         inspectionTimer?.schedule(InspectionTimeTask(), 0, 1000)
 
         // 弹框
-        mRecyclerViewDialog = ListDialog(mContext)
+        mRecyclerViewDialog = ListDialog(self)
         // One list dialog is shared by all four levels; its data is replaced before each show.
-        mRecyclerViewDialog.setAdapter(CommonTextAdapter(mContext, null))
+        mRecyclerViewDialog.setAdapter(CommonTextAdapter(self, null))
 
         // RV
-        RecyclerViewUtil.setGridLayoutManager(mContext, mRvPublicThing, 4)
-        mPublicThingAdapter = PublicThingAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvPublicThing, 4)
+        mPublicThingAdapter = PublicThingAdapter(self, null)
         mRvPublicThing.adapter = mPublicThingAdapter
 
-        RecyclerViewUtil.setGridLayoutManager(mContext, mRvDormMember, 4)
-        mDormMemberAdapter = UserSelectAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvDormMember, 4)
+        mDormMemberAdapter = UserSelectAdapter(self, null)
         mRvDormMember.adapter = mDormMemberAdapter
 
-        mMemberGoodDialog = DeductScoreDialog(mContext)
+        mMemberGoodDialog = DeductScoreDialog(self)
 
-        RecyclerViewUtil.setGridLayoutManager(mContext, mRvChooseImage, 3)
-        mMediaChooseAdapter = MediaSelectAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvChooseImage, 3)
+        mMediaChooseAdapter = MediaSelectAdapter(self, null)
         mRvChooseImage.adapter = mMediaChooseAdapter
     }
 
@@ -210,10 +210,10 @@ class GraduateRetireDormActivity : BaseActivity() {
             }
         }
 
-        mDormMemberAdapter.setItemClickListener { position ->
+        mDormMemberAdapter.setOnItemClickListener { position ->
             if (memberLoadState == 1) {
                 mLoadingDialog.show()
-                return@setItemClickListener
+                return@setOnItemClickListener
             }
 
             val memberInfo = mDormMemberAdapter.getItem(position)
@@ -285,15 +285,15 @@ class GraduateRetireDormActivity : BaseActivity() {
     override fun onPreInit() {
         // mLoadingDialog is lateinit; onPostInit and every handler that shows it depend on it
         // being created here first.
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     internal inner class InspectionTimeTask : TimerTask() {
         override fun run() {
             // TimerTask runs on the timer thread, so the TextView update is posted to the UI
             // thread. inspectionTime always holds the value last shown.
-            mContext.runOnUiThread {
-                inspectionTime = DateUtils.getCurrentTime()
+            self.runOnUiThread {
+                inspectionTime = DateUtils.getCurrentDateTime()
                 mTvInspectionTime.text = inspectionTime
             }
         }
@@ -353,7 +353,7 @@ class GraduateRetireDormActivity : BaseActivity() {
         // filled for. The pick is stored before clearScreenSelections runs, and the reset leaves
         // the current level alone. The next level's request then starts, and its state is set to 1
         // first so the busy checks block other selectors meanwhile.
-        mRecyclerViewDialog.adapter.setItemClickListener { position ->
+        mRecyclerViewDialog.adapter.setOnItemClickListener { position ->
             mRecyclerViewDialog.dismiss()
             val commonInfo = mRecyclerViewDialog.adapter.getItem(position) as CommonInfo
             when (pickLevel) {
@@ -511,7 +511,7 @@ class GraduateRetireDormActivity : BaseActivity() {
 
     public fun hideKeyboard() {
         val inputMethodManager =
-            mContext.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+            self.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         // Uses the remark field's window token, the only text input on the page.
         inputMethodManager.hideSoftInputFromWindow(mEtRemark.windowToken, 0)
     }
@@ -769,7 +769,7 @@ class GraduateRetireDormActivity : BaseActivity() {
                 // The form is reset only after the server accepts the submit, so a failed submit
                 // keeps the entered data for a retry.
                 resetScreens()
-                mContext.onSubmitSuccess()
+                self.onDataChanged()
             } else {
                 loadState = 3
                 // A server message is shown when present, otherwise a generic failure text.

@@ -4,11 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.o.a.g_2;
-import b.o.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
@@ -45,7 +46,7 @@ public class RetireDormApplyActivity extends BaseActivity {
 
     // 当前页重新加载，其余页刷新数据；位于申请页时切换到记录页
     @Override
-    public void refreshPages() {
+    public void onDataChanged() {
         // The current page reloads its view and every other page only refreshes its data.
         for (int i = 0; i < fragments.size(); i++) {
             BaseFragment fragment = fragments.get(i);
@@ -71,9 +72,9 @@ public class RetireDormApplyActivity extends BaseActivity {
         }
         setBackVisible(true);
         // This one loading dialog is passed to the apply page only.
-        b.b.k.b_2 loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
-        // Insertion order sets the tab indices that refreshPages and onPageSelected rely on: 0
+        // Insertion order sets the tab indices that onDataChanged and onPageSelected rely on: 0
         // apply, 1 record.
         fragments = new ArrayList<>();
         RetireDormApplyFragment applyFragment = new RetireDormApplyFragment();
@@ -96,7 +97,7 @@ public class RetireDormApplyActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
@@ -122,14 +123,14 @@ public class RetireDormApplyActivity extends BaseActivity {
         modelType = intent.getIntExtra("modelType", 7);
     }
 
-    public class RetireDormPagerAdapter extends j {
+    public class RetireDormPagerAdapter extends FragmentPagerAdapter {
 
-        public RetireDormPagerAdapter(g_2 fm) {
+        public RetireDormPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The adapter hands back the fragment instances held in the list, so count, titles and
             // pages all follow that list.
             return fragments.get(position);

@@ -191,7 +191,7 @@ class RetireDormDetailActivity : BaseActivity() {
     private var keyStatus = 0//审批，收钥匙状态,0初始状态，1正在审批，2审批成功，3审批失败
 
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         // A missing modelType extra falls back to 7 (retire request).
         modelType = intent.getIntExtra("modelType", 7)
         // state is null when the extra is absent. For modelType 7 that falls to the rejected badge
@@ -320,12 +320,12 @@ class RetireDormDetailActivity : BaseActivity() {
         }
 
         //初始化
-        RecyclerViewUtil.setLayoutManager(mContext, rvImage!!, 3)
-        mediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, rvImage!!, 3)
+        mediaAdapter = MediaPreviewAdapter(self, null)
         rvImage!!.adapter = mediaAdapter
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, rvFlow!!)
-        dormFlowAdapter = FlowInfoAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, rvFlow!!)
+        dormFlowAdapter = FlowInfoAdapter(self, null)
         rvFlow!!.adapter = dormFlowAdapter
 
         // The key widgets are wired only in two cases. The first is modelType 24 in state "4":
@@ -335,12 +335,12 @@ class RetireDormDetailActivity : BaseActivity() {
             //钥匙收
             setupReceiveGoods(true)
             //图片
-            RecyclerViewUtil.setLayoutManager(mContext, rvReceiveImage!!, 3)
+            RecyclerViewUtil.setGridLayoutManager(self, rvReceiveImage!!, 3)
             // This is the only place receiveChooseAdapter is assigned.
-            receiveChooseAdapter = MediaSelectAdapter(mContext, null)
+            receiveChooseAdapter = MediaSelectAdapter(self, null)
             rvReceiveImage!!.adapter = receiveChooseAdapter
             receiveChooseAdapter!!.setAddListener {
-                val mDialog = MediaChooseDialog(mContext, null, receiveChooseAdapter!!)
+                val mDialog = MediaChooseDialog(self, null, receiveChooseAdapter!!)
                 mDialog.show()
             }
             //办理意见
@@ -356,10 +356,10 @@ class RetireDormDetailActivity : BaseActivity() {
         } else if ((modelType == TYPE_RETIRE_DORM || modelType == TYPE_RECEIVE_APPROVE) && state == "5") {
             setupReceiveGoods(false)
             //已办理图片
-            RecyclerViewUtil.setLayoutManager(mContext, rvReceiveImage!!, 3)
+            RecyclerViewUtil.setGridLayoutManager(self, rvReceiveImage!!, 3)
             // This is the only place receiveShowAdapter is assigned. DormInfoCallback fills it
             // under the same type and state condition.
-            receiveShowAdapter = MediaPreviewAdapter(mContext, null)
+            receiveShowAdapter = MediaPreviewAdapter(self, null)
             rvReceiveImage!!.adapter = receiveShowAdapter
         }
     }
@@ -424,7 +424,7 @@ class RetireDormDetailActivity : BaseActivity() {
      * 审批
      */
     private fun showApproveDialog(approveFlag: Int) {
-        val dialog = ReasonDialog(mContext, approveFlag)
+        val dialog = ReasonDialog(self, approveFlag)
         dialog.show()
         dialog.setReasonInputListener(object : ReasonDialog.ReasonInputListener {
             override fun onConfirm(dialog: AlertDialog, editText: EditText) {
@@ -475,8 +475,8 @@ class RetireDormDetailActivity : BaseActivity() {
     private fun setupReceiveGoods(selectable: Boolean) {
         // selectable is true only for pending receipt. The handled state shows the same list
         // read-only.
-        RecyclerViewUtil.setLayoutManager(mContext, rvReceiveGoods!!, 3)
-        receiveGoodsAdapter = CommonSelectAdapter2(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, rvReceiveGoods!!, 3)
+        receiveGoodsAdapter = CommonSelectAdapter2(self, null)
         receiveGoodsAdapter!!.showDivider = false
         receiveGoodsAdapter!!.isSelectable = selectable
         rvReceiveGoods!!.adapter = (receiveGoodsAdapter)
@@ -740,7 +740,7 @@ class RetireDormDetailActivity : BaseActivity() {
                 } else {
                     NetworkUtils.showNetworkMessage("驳回成功")
                 }
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_RELATED")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_RELATED")
                 finish()
             } else {
                 keyStatus = 3
@@ -782,7 +782,7 @@ class RetireDormDetailActivity : BaseActivity() {
             if (errorCode == 1) {
                 keyStatus = 2
                 NetworkUtils.showNetworkMessage("收钥匙成功")
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.DORM_RELATED")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.DORM_RELATED")
                 finish()
             } else {
                 keyStatus = 3

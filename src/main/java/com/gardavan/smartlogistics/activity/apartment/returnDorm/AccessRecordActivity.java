@@ -16,7 +16,7 @@ import app.adapter.AccessRecordAdapter;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,11 +47,11 @@ public class AccessRecordActivity extends BaseActivity {
     public AccessRecordAdapter recordAdapter;
 
     // 下拉刷新：正在加载时直接结束刷新
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         // A request is already in flight (loadState 1), so the refresh is just finished and no
         // second request starts.
         if (loadState == 1) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             return;
         }
         loadState = 1;
@@ -60,9 +60,9 @@ public class AccessRecordActivity extends BaseActivity {
     }
 
     // 上拉加载：列表为空或正在加载时直接结束加载
-    private void onLoadMore(f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         if (loadState == 1) {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             return;
         }
         List<AccessRecordInfo> recordList = recordAdapter.getData();
@@ -70,7 +70,7 @@ public class AccessRecordActivity extends BaseActivity {
         // made.
         if (recordList == null || recordList.size() == 0) {
             pageNum = 1;
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             return;
         }
         loadState = 1;
@@ -137,13 +137,13 @@ public class AccessRecordActivity extends BaseActivity {
         // list is cleared and the empty state is shown.
         if (pageNum > 1) {
             loadState = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum--;
         } else {
             setLoadState(4);
             recordAdapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -151,11 +151,11 @@ public class AccessRecordActivity extends BaseActivity {
         // As in showEmpty, load-more failures keep the shown rows and step pageNum back.
         if (pageNum > 1) {
             loadState = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else {
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -165,11 +165,11 @@ public class AccessRecordActivity extends BaseActivity {
         if (pageNum > 1) {
             loadState = 2;
             recordAdapter.addAll(recordList);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             setLoadState(2);
             recordAdapter.setData(recordList);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -192,8 +192,8 @@ public class AccessRecordActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onRefresh);
-        refreshLayout.K(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         reloadButton.setOnClickListener(this::onQueryClick);
         recordAdapter.setOnItemClickListener(this::onItemClick);
     }

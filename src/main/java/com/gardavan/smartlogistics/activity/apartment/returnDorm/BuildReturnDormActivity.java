@@ -9,8 +9,11 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.qqtheme.framework.picker.DatePicker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.gardavan.smartlogistics.R;
@@ -20,7 +23,7 @@ import com.gardavan.smartlogistics.frame.base.BaseActivity;
 import com.gardavan.smartlogistics.frame.entity.ResultListInfo;
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
 
-import core.app.common.adapter.CommonInfoAdapter;
+import app.adapter.CommonTextAdapter;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.LoadingDialogHelper;
@@ -64,12 +67,12 @@ public class BuildReturnDormActivity extends BaseActivity {
     @ViewInject(R.id.tv_leave_count)
     public TextView leaveReturnCount;
 
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public String title;
     public List<CommonInfo> dormList;
 
     public CommonInfo selectedDorm;
-    public b.b.k.b_2 dateDialog;
+    public AlertDialog dateDialog;
     public String selectedDate;
 
     @ViewInject(R.id.ll_left_screen)
@@ -144,7 +147,7 @@ public class BuildReturnDormActivity extends BaseActivity {
         openReturnList("请假");
     }
 
-    private void onDormPicked(CommonInfoAdapter adapter, b.b.k.b_2 dialog, int position) {
+    private void onDormPicked(CommonTextAdapter adapter, AlertDialog dialog, int position) {
         CommonInfo info = adapter.getItem(position);
         selectedDorm = info;
         leftScreenText.setText(info.getName());
@@ -159,14 +162,14 @@ public class BuildReturnDormActivity extends BaseActivity {
         }
     }
 
-    private void onDatePicked(c.c.a.a.a_2 datePicker, View v) {
+    private void onDatePicked(DatePicker datePicker, View v) {
         if (dateDialog.isShowing()) {
             dateDialog.dismiss();
         }
 
         // The three picker values are joined with "-". This same string is shown and sent as
         // "passTime".
-        selectedDate = datePicker.h0() + "-" + datePicker.g0() + "-" + datePicker.d0();
+        selectedDate = datePicker.getSelectedYear() + "-" + datePicker.getSelectedMonth() + "-" + datePicker.getSelectedDay();
         dateText.setText(selectedDate);
 
         // 调用接口获取数据
@@ -225,7 +228,7 @@ public class BuildReturnDormActivity extends BaseActivity {
     public void onPreInit() {
         // The loading dialog is created before the intent is read, because every later request
         // path shows or dismisses it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
@@ -280,17 +283,17 @@ public class BuildReturnDormActivity extends BaseActivity {
         RecyclerView recyclerView = alertView.findViewById(R.id.rv_list);
 
         // A new dialog and adapter are built on every open, over the current dormList.
-        b.b.k.b_2 dialog = new b.b.k.b_2.a_2(self).m(alertView).a();
+        AlertDialog dialog = new AlertDialog.Builder(self).setView(alertView).create();
         Window window = dialog.getWindow();
         if (window != null) {
             // The window background is replaced with the color_00_00 resource color.
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(self, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
         }
         dialog.show();
 
         // 设置recyclerView
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView);
-        CommonInfoAdapter adapter = new CommonInfoAdapter(self, dormList);
+        CommonTextAdapter adapter = new CommonTextAdapter(self, dormList);
         recyclerView.setAdapter(adapter);
 
         // 设置获取选择的回调
@@ -309,31 +312,31 @@ public class BuildReturnDormActivity extends BaseActivity {
         LinearLayout datePickLayout = dateView.findViewById(R.id.ll_date_pick);
         TextView confirmText = dateView.findViewById(R.id.tv_confirm);
 
-        dateDialog = new b.b.k.b_2.a_2(this).m(dateView).a();
+        dateDialog = new AlertDialog.Builder(this).setView(dateView).create();
         Window window = dateDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(this, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.color_00_00)));
         }
 
         // getToday must give a year-month-day string with separators at index 4 and 7, or the
         // substrings and parseInt fail.
-        String today = DateUtils.getToday();
+        String today = DateUtils.getCurrentDate();
         int todayYear = Integer.parseInt(today.substring(0, 4));
         int todayMonth = Integer.parseInt(today.substring(5, 7));
         int todayDay = Integer.parseInt(today.substring(8, 10));
 
-        int blackColor = b.j.f.a_2.b(self, R.color.color_00);
-        int whiteColor = b.j.f.a_2.b(self, R.color.color_ff);
-        c.c.a.a.a_2 datePicker = new c.c.a.a.a_2(this, 0);
-        datePicker.B(2);
-        datePicker.D(15);
-        datePicker.C(blackColor);
-        datePicker.z(whiteColor);
-        datePicker.A(whiteColor);
-        datePicker.s0(2000, 1, 1);
-        datePicker.r0(todayYear, todayMonth, todayDay);
-        datePicker.t0(todayYear, todayMonth, todayDay);
-        datePickLayout.addView(datePicker.y(), 0);
+        int blackColor = ContextCompat.getColor(self, R.color.color_00);
+        int whiteColor = ContextCompat.getColor(self, R.color.color_ff);
+        DatePicker datePicker = new DatePicker(this, 0);
+        datePicker.setOffset(2);
+        datePicker.setTextSize(15);
+        datePicker.setTextColor(blackColor);
+        datePicker.setDividerColor(whiteColor);
+        datePicker.setLabelTextColor(whiteColor);
+        datePicker.setRangeStart(2000, 1, 1);
+        datePicker.setRangeEnd(todayYear, todayMonth, todayDay);
+        datePicker.setSelectedItem(todayYear, todayMonth, todayDay);
+        datePickLayout.addView(datePicker.getContentView(), 0);
         dateDialog.show();
 
         // 点击确认后应用所选日期

@@ -20,7 +20,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.common.util.MoneyFormatter;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +87,7 @@ public class BuildReturnReviewActivity extends BaseActivity {
 
         initLoadViews();
 
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView);
         // The adapter starts with no rows. Rows arrive only through setData after a request
         // completes.
@@ -97,7 +97,7 @@ public class BuildReturnReviewActivity extends BaseActivity {
 
     @Override
     public void onPostInit() {
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         // Load state 1 is set before every request. onRefreshRequested checks it so a pull cannot
         // start a second request while one is running.
         setLoadState(1);
@@ -106,23 +106,23 @@ public class BuildReturnReviewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
         reloadButton.setOnClickListener(this::onReloadClicked);
         adapter.setOnItemClickListener(this::openFloorReview);
     }
 
-    private void onRefreshRequested(f_2 layout) {
-        // While loadState is 1, a pull starts no request and only calls refreshLayout.b().
+    private void onRefreshRequested(RefreshLayout layout) {
+        // While loadState is 1, a pull starts no request and only calls refreshLayout.finishRefresh().
         if (loadState != 1) {
             loadState = 1;
             requestBuildData();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
     private void onReloadClicked(View v) {
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadState(1);
         requestBuildData();
     }
@@ -216,22 +216,22 @@ public class BuildReturnReviewActivity extends BaseActivity {
         // An empty result sets state 4, while showNonEmptyList sets 2.
         setLoadState(4);
         adapter.setData(data);
-        refreshLayout.y(true);
-        refreshLayout.G();
+        refreshLayout.finishRefresh(true);
+        refreshLayout.resetNoMoreData();
     }
 
     public final void showError() {
         setLoadState(3);
-        refreshLayout.y(false);
+        refreshLayout.finishRefresh(false);
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
 
     public final void showNonEmptyList(List<ReturnDormListInfo> data) {
         updateSummary(data);
-        refreshLayout.I(true);
+        refreshLayout.setEnableRefresh(true);
         setLoadState(2);
         adapter.setData(data);
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
 }

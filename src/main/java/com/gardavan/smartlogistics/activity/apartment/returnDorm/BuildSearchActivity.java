@@ -11,8 +11,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.qqtheme.framework.picker.DatePicker;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.CommonInfo;
@@ -25,7 +27,7 @@ import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 import app.common.util.DateUtils;
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +67,7 @@ public class BuildSearchActivity extends BaseActivity {
     @ViewInject(R.id.btn_search)
     public Button searchButton;
 
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     public int areaState = 0;
     public int buildingState = 0;
@@ -74,13 +76,13 @@ public class BuildSearchActivity extends BaseActivity {
     public CommonInfo selectedArea;
     public List<CommonInfo> buildingList;
     public CommonInfo selectedBuilding;
-    public b_2 datePickerDialog;
+    public AlertDialog datePickerDialog;
     public String selectedDate;
 
     @Override
     public void onPreInit() {
         // One loading dialog is shared by both lookups. Either callback dismisses it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         title = getIntent().getStringExtra("title");
     }
 
@@ -284,13 +286,13 @@ public class BuildSearchActivity extends BaseActivity {
         View dialogView = self.getLayoutInflater().inflate(R.layout.alert_list, null);
         RecyclerView recyclerView = dialogView.findViewById(R.id.rv_list);
 
-        b_2 dialog = new b_2.a_2(self)
-                .m(dialogView)
-                .a();
+        AlertDialog dialog = new AlertDialog.Builder(self)
+                .setView(dialogView)
+                .create();
 
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(self, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
         }
         dialog.show();
 
@@ -300,7 +302,7 @@ public class BuildSearchActivity extends BaseActivity {
         adapter.setOnItemClickListener(position -> onAreaPicked(adapter, dialog, position));
     }
 
-    private void onAreaPicked(CommonTextAdapter adapter, b_2 dialog, int position) {
+    private void onAreaPicked(CommonTextAdapter adapter, AlertDialog dialog, int position) {
         selectedArea = adapter.getItem(position);
         areaText.setText(selectedArea.getName());
         dialog.dismiss();
@@ -321,13 +323,13 @@ public class BuildSearchActivity extends BaseActivity {
         View dialogView = self.getLayoutInflater().inflate(R.layout.alert_list, null);
         RecyclerView recyclerView = dialogView.findViewById(R.id.rv_list);
 
-        b_2 dialog = new b_2.a_2(self)
-                .m(dialogView)
-                .a();
+        AlertDialog dialog = new AlertDialog.Builder(self)
+                .setView(dialogView)
+                .create();
 
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(self, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
         }
         dialog.show();
 
@@ -337,7 +339,7 @@ public class BuildSearchActivity extends BaseActivity {
         adapter.setOnItemClickListener(position -> onBuildingPicked(adapter, dialog, position));
     }
 
-    private void onBuildingPicked(CommonTextAdapter adapter, b_2 dialog, int position) {
+    private void onBuildingPicked(CommonTextAdapter adapter, AlertDialog dialog, int position) {
         selectedBuilding = adapter.getItem(position);
         buildText.setText(selectedBuilding.getName());
         dialog.dismiss();
@@ -355,12 +357,12 @@ public class BuildSearchActivity extends BaseActivity {
         LinearLayout datePickLayout = dialogView.findViewById(R.id.ll_date_pick);
         TextView confirmText = dialogView.findViewById(R.id.tv_confirm);
 
-        datePickerDialog = new b_2.a_2(this)
-                .m(dialogView)
-                .a();
+        datePickerDialog = new AlertDialog.Builder(this)
+                .setView(dialogView)
+                .create();
         Window window = datePickerDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(this, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.color_00_00)));
         }
 
         final String now = DateUtils.getCurrentDate();
@@ -370,34 +372,34 @@ public class BuildSearchActivity extends BaseActivity {
         int month = Integer.parseInt(now.substring(5, 7));
         int day = Integer.parseInt(now.substring(8, 10));
 
-        int textColorBlack = b.j.f.a_2.b(self, R.color.color_00);
-        int textColorWhite = b.j.f.a_2.b(self, R.color.color_ff);
+        int textColorBlack = ContextCompat.getColor(self, R.color.color_00);
+        int textColorWhite = ContextCompat.getColor(self, R.color.color_ff);
 
-        c.c.a.a.a_2 picker = new c.c.a.a.a_2(this, 0);
-        picker.B(2);
-        picker.D(15);
-        picker.C(textColorBlack);
-        picker.z(textColorWhite);
-        picker.A(textColorWhite);
-        picker.s0(2000, 1, 1);
-        picker.r0(year, month, day);
-        picker.t0(year, month, day);
+        DatePicker picker = new DatePicker(this, 0);
+        picker.setOffset(2);
+        picker.setTextSize(15);
+        picker.setTextColor(textColorBlack);
+        picker.setDividerColor(textColorWhite);
+        picker.setLabelTextColor(textColorWhite);
+        picker.setRangeStart(2000, 1, 1);
+        picker.setRangeEnd(year, month, day);
+        picker.setSelectedItem(year, month, day);
 
         // Index 0 puts the picker ahead of the layout's existing children.
-        datePickLayout.addView(picker.y(), 0);
+        datePickLayout.addView(picker.getContentView(), 0);
 
         datePickerDialog.show();
 
         confirmText.setOnClickListener(v -> onDatePicked(picker, v));
     }
 
-    private void onDatePicked(c.c.a.a.a_2 picker, View view) {
+    private void onDatePicked(DatePicker picker, View view) {
         if (datePickerDialog.isShowing()) {
             datePickerDialog.dismiss();
         }
         // The parts are joined as plain ints with '-', so 5 and 9 appear as "5" and "9", not "05"
         // and "09".
-        selectedDate = picker.h0() + "-" + picker.g0() + "-" + picker.d0();
+        selectedDate = picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay();
         dateText.setText(selectedDate);
     }
 

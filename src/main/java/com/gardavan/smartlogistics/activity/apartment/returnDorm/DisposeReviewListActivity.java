@@ -6,9 +6,9 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.b_2;
-import b.o.a.g_2;
-import b.o.a.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
@@ -34,7 +34,7 @@ public class DisposeReviewListActivity extends BaseActivity {
     public ViewPager viewPager;
     public List<ReturnDormListFragment> tabFragments;
 
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public boolean enabled;
     public int bigType;
     public String smallType;
@@ -44,7 +44,7 @@ public class DisposeReviewListActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         Intent intent = getIntent();
         // Missing extras fall back to false and 0. A null smallType makes the title "null详情".
         enabled = intent.getBooleanExtra("enable", false);
@@ -86,7 +86,7 @@ public class DisposeReviewListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -105,14 +105,14 @@ public class DisposeReviewListActivity extends BaseActivity {
         });
     }
 
-    public class TabPagerAdapter extends j {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(g_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pages are the instances in tabFragments, so each page holds the query set in
             // initView.
             return tabFragments.get(position);

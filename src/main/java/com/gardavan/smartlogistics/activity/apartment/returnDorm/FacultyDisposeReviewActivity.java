@@ -19,7 +19,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.common.util.MoneyFormatter;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class FacultyDisposeReviewActivity extends BaseActivity {
         setBackVisible(true);
         headerName.setText(facultyName);
         initLoadViews();
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
         RecyclerViewUtil.setLinearLayoutManager(self, listView);
         adapter = new ReturnDormStatAdapter(self, null);
         listView.setAdapter(adapter);
@@ -75,7 +75,7 @@ public class FacultyDisposeReviewActivity extends BaseActivity {
 
     @Override
     public void onPostInit() {
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         // State 1 marks a request in flight. onRefreshTriggered checks it to avoid starting a
         // second request.
         setLoadState(1);
@@ -84,7 +84,7 @@ public class FacultyDisposeReviewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onRefreshTriggered);
+        refreshLayout.setOnRefreshListener(this::onRefreshTriggered);
         reloadButton.setOnClickListener(this::onRetryClicked);
         adapter.setListener(new ReturnDormStatAdapter.OnDisposeClickListener() {
             @Override
@@ -108,18 +108,18 @@ public class FacultyDisposeReviewActivity extends BaseActivity {
      * Repeats the onPostInit sequence so the state is 1 before the request starts.
      */
     private void onRetryClicked(View view) {
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadState(1);
         requestDisposeData();
     }
 
     // A refresh while a request is already running only ends the refresh animation
-    private void onRefreshTriggered(f_2 listener) {
+    private void onRefreshTriggered(RefreshLayout listener) {
         if (loadState != 1) {
             loadState = 1;
             requestDisposeData();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -210,20 +210,20 @@ public class FacultyDisposeReviewActivity extends BaseActivity {
     public final void showEmptyState() {
         setLoadState(4);
         adapter.setData(null);
-        refreshLayout.y(true);
-        refreshLayout.G();
+        refreshLayout.finishRefresh(true);
+        refreshLayout.resetNoMoreData();
     }
 
     public final void showLoadError() {
         setLoadState(3);
-        refreshLayout.y(false);
+        refreshLayout.finishRefresh(false);
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
 
     public final void showListData(List<ReturnDormListInfo> list) {
-        refreshLayout.I(true);
+        refreshLayout.setEnableRefresh(true);
         setLoadState(2);
         adapter.setData(list);
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 }

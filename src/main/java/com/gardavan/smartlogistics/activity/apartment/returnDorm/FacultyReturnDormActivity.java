@@ -29,8 +29,8 @@ import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 import app.common.util.DateUtils;
 import app.common.util.MoneyFormatter;
-import b.b.k.b_2;
-import c.c.a.a.a_2;
+import androidx.appcompat.app.AlertDialog;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,13 +69,13 @@ public class FacultyReturnDormActivity extends BaseActivity {
     public String passDate;
     // Load state of the return count request; loadState tracks the faculty list request
     public int loadState6 = 0;
-    public b_2 loadingDialog;
-    public b_2 dateDialog;
+    public AlertDialog loadingDialog;
+    public AlertDialog dateDialog;
 
     @Override
     public void onPreInit() {
         // Created before the views so onPostInit can show it right away.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         // Faculty and date are read from the intent only in detail mode. In picker mode both stay
@@ -181,7 +181,7 @@ public class FacultyReturnDormActivity extends BaseActivity {
     public final void showFacultyDialog() {
         View view = self.getLayoutInflater().inflate(R.layout.alert_list, null);
         RecyclerView listView = view.findViewById(R.id.rv_list);
-        b_2 dialog = new b_2.a_2(self).m(view).a();
+        AlertDialog dialog = new AlertDialog.Builder(self).setView(view).create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
@@ -197,7 +197,7 @@ public class FacultyReturnDormActivity extends BaseActivity {
      * Counts are requested only once both a faculty and a date are set. Otherwise the selection
      * waits for a date.
      */
-    private void onFacultySelected(FacultyAdapter adapter, b_2 dialog, int position) {
+    private void onFacultySelected(FacultyAdapter adapter, AlertDialog dialog, int position) {
         selectedFaculty = adapter.getItem(position);
         leftScreenText.setText(selectedFaculty.getYxName());
         dialog.dismiss();
@@ -330,7 +330,7 @@ public class FacultyReturnDormActivity extends BaseActivity {
             View view = getLayoutInflater().inflate(R.layout.alert_choose_date, null);
             LinearLayout datePickLayout = view.findViewById(R.id.ll_date_pick);
             TextView confirmView = view.findViewById(R.id.tv_confirm);
-            dateDialog = new b_2.a_2(this).m(view).a();
+            dateDialog = new AlertDialog.Builder(this).setView(view).create();
             Window window = dateDialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.color_00_00)));
@@ -346,16 +346,16 @@ public class FacultyReturnDormActivity extends BaseActivity {
 
             int lineColor = ContextCompat.getColor(self, R.color.color_00);
             int textColor = ContextCompat.getColor(self, R.color.color_ff);
-            a_2 picker = new a_2(this, 0);
-            picker.B(2);
-            picker.D(15);
-            picker.C(lineColor);
-            picker.z(textColor);
-            picker.A(textColor);
-            picker.s0(2000, 1, 1);
-            picker.r0(currentYear, currentMonth, currentDay);
-            picker.t0(currentYear, currentMonth, currentDay);
-            datePickLayout.addView(picker.y(), 0);
+            DatePicker picker = new DatePicker(this, 0);
+            picker.setOffset(2);
+            picker.setTextSize(15);
+            picker.setTextColor(lineColor);
+            picker.setDividerColor(textColor);
+            picker.setLabelTextColor(textColor);
+            picker.setRangeStart(2000, 1, 1);
+            picker.setRangeEnd(currentYear, currentMonth, currentDay);
+            picker.setSelectedItem(currentYear, currentMonth, currentDay);
+            datePickLayout.addView(picker.getContentView(), 0);
             dateDialog.show();
 
             confirmView.setOnClickListener(v -> onDateConfirm(picker, v));
@@ -364,13 +364,13 @@ public class FacultyReturnDormActivity extends BaseActivity {
         }
     }
 
-    private void onDateConfirm(a_2 picker, View view) {
+    private void onDateConfirm(DatePicker picker, View view) {
         if (dateDialog.isShowing()) {
             dateDialog.dismiss();
         }
         // The chosen date is stored even when no faculty is selected yet, so picking a faculty
         // afterwards starts the count request.
-        passDate = picker.h0() + "-" + picker.g0() + "-" + picker.d0();
+        passDate = picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay();
         dateScreenText.setText(passDate);
         if (selectedFaculty != null) {
             loadState6 = 1;

@@ -20,7 +20,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.common.util.MoneyFormatter;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +88,7 @@ public class FacultyReturnReviewActivity extends BaseActivity {
 
         initLoadViews();
 
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
         RecyclerViewUtil.setLinearLayoutManager(self, listView);
 
         adapter = new ReturnReviewAdapter(self, null);
@@ -97,14 +97,14 @@ public class FacultyReturnReviewActivity extends BaseActivity {
 
     @Override
     public void onPostInit() {
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadState(1);
         requestReviewList();
     }
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
         reloadButton.setOnClickListener(this::onReloadClick);
 
         adapter.setOnItemClickListener(this::onItemClick);
@@ -114,19 +114,19 @@ public class FacultyReturnReviewActivity extends BaseActivity {
      * Load state 1 marks a request in flight, so a pull-to-refresh during a load starts no second
      * request.
      */
-    private void onRefreshRequested(f_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         // 1 means a request is already running
         if (loadState != 1) {
             loadState = 1;
             requestReviewList();
         }
         else {
-            this.refreshLayout.b();
+            this.refreshLayout.finishRefresh();
         }
     }
 
     private void onReloadClick(View view) {
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadState(1);
 
         requestReviewList();
@@ -200,8 +200,8 @@ public class FacultyReturnReviewActivity extends BaseActivity {
 
         setLoadState(4);
         adapter.setData(list);
-        refreshLayout.y(true);
-        refreshLayout.G();
+        refreshLayout.finishRefresh(true);
+        refreshLayout.resetNoMoreData();
     }
 
     /**
@@ -251,10 +251,10 @@ public class FacultyReturnReviewActivity extends BaseActivity {
     public final void showNonEmptyList(final List<ReturnDormListInfo> list) {
         updateCounts(list);
 
-        refreshLayout.I(true);
+        refreshLayout.setEnableRefresh(true);
         setLoadState(2);
         adapter.setData(list);
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
     /**
@@ -263,7 +263,7 @@ public class FacultyReturnReviewActivity extends BaseActivity {
     public final void showLoadError() {
         // The list and counters from the last successful load stay on screen.
         setLoadState(3);
-        refreshLayout.y(false);
+        refreshLayout.finishRefresh(false);
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
 }

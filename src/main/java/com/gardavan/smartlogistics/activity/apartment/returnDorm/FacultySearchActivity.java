@@ -10,8 +10,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.qqtheme.framework.picker.DatePicker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.gardavan.smartlogistics.R;
@@ -26,7 +28,7 @@ import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 import app.common.util.DateUtils;
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
@@ -55,14 +57,14 @@ public class FacultySearchActivity extends BaseActivity {
     @ViewInject(R.id.tv_faculty_data)
     public TextView dateTextView;
 
-    public b_2 loadingDialog;
-    public b_2 dateDialog;
+    public AlertDialog loadingDialog;
+    public AlertDialog dateDialog;
     public List<FacultyInfo> facultyList;
 
     @Override
     public void onPreInit() {
         // Created here because onPostInit shows it before the first request.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         pageTitle = getIntent().getStringExtra("title");
     }
 
@@ -159,47 +161,47 @@ public class FacultySearchActivity extends BaseActivity {
         LinearLayout pickerLayout = dateView.findViewById(R.id.ll_date_pick);
         TextView confirmView = dateView.findViewById(R.id.tv_confirm);
 
-        dateDialog = new b_2.a_2(this).m(dateView).a();
+        dateDialog = new AlertDialog.Builder(this).setView(dateView).create();
 
         Window window = dateDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(this, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.color_00_00)));
         }
 
         // today's date as yyyy-MM-dd
-        String dateStr = DateUtils.getToday();
+        String dateStr = DateUtils.getCurrentDate();
         // Fixed offsets into yyyy-MM-dd; parseInt drops leading zeros, so "03" gives 3.
         int year = Integer.parseInt(dateStr.substring(0, 4));
         int month = Integer.parseInt(dateStr.substring(5, 7));
         int day = Integer.parseInt(dateStr.substring(8, 10));
 
-        int separatorColor = b.j.f.a_2.b(self, R.color.color_00);
-        int textColor = b.j.f.a_2.b(self, R.color.color_ff);
+        int separatorColor = ContextCompat.getColor(self, R.color.color_00);
+        int textColor = ContextCompat.getColor(self, R.color.color_ff);
 
-        final c.c.a.a.a_2 picker = new c.c.a.a.a_2(this, 0);
-        picker.B(2);
-        picker.D(15);
-        picker.C(separatorColor);
-        picker.z(textColor);
-        picker.A(textColor);
-        picker.s0(2000, 1, 1);
-        picker.r0(year, month, day);
-        picker.t0(year, month, day);
+        final DatePicker picker = new DatePicker(this, 0);
+        picker.setOffset(2);
+        picker.setTextSize(15);
+        picker.setTextColor(separatorColor);
+        picker.setDividerColor(textColor);
+        picker.setLabelTextColor(textColor);
+        picker.setRangeStart(2000, 1, 1);
+        picker.setRangeEnd(year, month, day);
+        picker.setSelectedItem(year, month, day);
         // Index 0 puts the picker ahead of the other children already in ll_date_pick.
-        pickerLayout.addView(picker.y(), 0);
+        pickerLayout.addView(picker.getContentView(), 0);
 
         dateDialog.show();
         confirmView.setOnClickListener(view -> onDateSelected(picker, view));
     }
 
-    private void onDateSelected(final c.c.a.a.a_2 picker, final View view) {
+    private void onDateSelected(final DatePicker picker, final View view) {
         if (dateDialog.isShowing()) {
             dateDialog.dismiss();
         }
 
         // This string is shown here and later sent as the "date" extra, which the review screen
         // sends as passTime.
-        selectedDate = picker.h0() + "-" + picker.g0() + "-" + picker.d0();
+        selectedDate = picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay();
         dateTextView.setText(selectedDate);
     }
 
@@ -211,11 +213,11 @@ public class FacultySearchActivity extends BaseActivity {
 
         RecyclerView listView = view.findViewById(R.id.rv_list);
 
-        b_2 dialog = new b_2.a_2(self).m(view).a();
+        AlertDialog dialog = new AlertDialog.Builder(self).setView(view).create();
 
         Window window = dialog.getWindow();
         if (window != null) {
-            int color = b.j.f.a_2.b(self, R.color.color_00_00);
+            int color = ContextCompat.getColor(self, R.color.color_00_00);
             window.setBackgroundDrawable(new ColorDrawable(color));
         }
 
@@ -227,7 +229,7 @@ public class FacultySearchActivity extends BaseActivity {
         adapter.setOnItemClickListener(position -> onFacultySelected(adapter, dialog, position));
     }
 
-    private void onFacultySelected(FacultyAdapter adapter, b_2 dialog, int position) {
+    private void onFacultySelected(FacultyAdapter adapter, AlertDialog dialog, int position) {
         selectedFaculty = adapter.getItem(position);
         screenTextView.setText(selectedFaculty.getYxName());
         dialog.dismiss();

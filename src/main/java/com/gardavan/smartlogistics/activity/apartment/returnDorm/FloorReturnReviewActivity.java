@@ -27,7 +27,7 @@ import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 import app.common.util.KeyboardUtil;
 import app.common.util.MoneyFormatter;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,13 +80,13 @@ public class FloorReturnReviewActivity extends BaseActivity {
      * Runs only when no load is in progress (state 1), so a pull never starts a second request
      * over a running one.
      */
-    private void onPullRefresh(f_2 layout) {
+    private void onPullRefresh(RefreshLayout layout) {
         // 1 表示正在加载
         if (loadState != 1) {
             loadState = 1;
             loadFloors();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -193,9 +193,9 @@ public class FloorReturnReviewActivity extends BaseActivity {
         setTitleText("楼层视窗");
         setBackVisible(true);
         headerText.setText(title);
-        KeyboardUtil.bindSearchView(self, searchView);
+        KeyboardUtil.styleSearchText(self, searchView);
         initLoadViews();
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView);
         // Starts with no data and is filled by setData once floors arrive.
         adapter = new ReturnDormCountAdapter(self, null);
@@ -215,7 +215,7 @@ public class FloorReturnReviewActivity extends BaseActivity {
     public void onPostInit() {
         // Also used by retry and by a search before any data exists. State 1 is set before the
         // request so the pull and search guards see a load in progress.
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadState(1);
         loadFloors();
     }
@@ -245,7 +245,7 @@ public class FloorReturnReviewActivity extends BaseActivity {
             if (!TextUtils.isEmpty(value) && value.contains(name)) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.D2(i, 0);
+                    layoutManager.scrollToPositionWithOffset(i, 0);
                 }
                 return;
             }
@@ -254,17 +254,17 @@ public class FloorReturnReviewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onPullRefresh);
+        refreshLayout.setOnRefreshListener(this::onPullRefresh);
         reloadButton.setOnClickListener(this::onRetryClick);
         // Repeats the search-button rules but leaves the keyboard open. Both methods return false.
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 String value = query.trim();
                 if (!TextUtils.isEmpty(value)) {
                     if (loadState == 1) {
@@ -293,7 +293,7 @@ public class FloorReturnReviewActivity extends BaseActivity {
         // The adapter and floorList keep their previous contents, so an earlier list stays
         // searchable after a failed reload.
         setLoadState(3);
-        refreshLayout.y(false);
+        refreshLayout.finishRefresh(false);
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
 
@@ -303,10 +303,10 @@ public class FloorReturnReviewActivity extends BaseActivity {
     public final void showFloorPage(List<ReturnDormListInfo> floors) {
         // Counts are refreshed before the list so the header and rows describe the same response.
         updateCounts(floors);
-        refreshLayout.I(true);
+        refreshLayout.setEnableRefresh(true);
         setLoadState(2);
         adapter.setData(floors);
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
     /**
@@ -318,8 +318,8 @@ public class FloorReturnReviewActivity extends BaseActivity {
         updateCounts(floors);
         setLoadState(4);
         adapter.setData(floors);
-        refreshLayout.y(true);
-        refreshLayout.G();
+        refreshLayout.finishRefresh(true);
+        refreshLayout.resetNoMoreData();
     }
 
     /**

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.LoadingDialogHelper;
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class PersonReturnDormActivity extends BaseActivity {
     @ViewInject(R.id.pc_chart)
     public MyPieChart pieChart;
 
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     public String personCode;
     public String startDate;
@@ -91,7 +91,7 @@ public class PersonReturnDormActivity extends BaseActivity {
     public void onPreInit() {
         // onPostInit and both callback paths use this dialog, so it must exist before onPostInit
         // runs.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         Intent intent = getIntent();
         personCode = intent.getStringExtra("person");
         startDate = intent.getStringExtra("startDate");

@@ -16,7 +16,7 @@ import app.adapter.ReturnDormDetailAdapter;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ public class PersonReturnDormListActivity extends BaseActivity {
      */
     public int pageNum = 1;
 
-    private void onPullRefresh(f_2 layout) {
+    private void onPullRefresh(RefreshLayout layout) {
         // 1 表示正在加载
         if (loadState != 1) {
             loadState = 1;
@@ -58,11 +58,11 @@ public class PersonReturnDormListActivity extends BaseActivity {
             pageNum = 1;
             loadPage();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
-    private void onPullLoadMore(f_2 layout) {
+    private void onPullLoadMore(RefreshLayout layout) {
         if (loadState != 1) {
             List<ReturnDormDetailInfo> data = adapter.getData();
             // Load-more only runs once the list holds items. Otherwise the page index resets to 1
@@ -73,10 +73,10 @@ public class PersonReturnDormListActivity extends BaseActivity {
                 loadPage();
             } else {
                 pageNum = 1;
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -142,8 +142,8 @@ public class PersonReturnDormListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onPullRefresh);
-        refreshLayout.K(this::onPullLoadMore);
+        refreshLayout.setOnRefreshListener(this::onPullRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onPullLoadMore);
         reloadButton.setOnClickListener(this::onRetryClick);
         adapter.setOnItemClickListener(this::openDetail);
     }
@@ -156,11 +156,11 @@ public class PersonReturnDormListActivity extends BaseActivity {
         // back, while a first-page failure goes through setLoadState instead.
         if (pageNum > 1) {
             loadState = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         } else {
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -173,13 +173,13 @@ public class PersonReturnDormListActivity extends BaseActivity {
         // pageNum back to 2. An empty first page clears the adapter.
         if (pageNum > 1) {
             loadState = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum--;
         } else {
             setLoadState(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -190,12 +190,12 @@ public class PersonReturnDormListActivity extends BaseActivity {
         // Later pages are appended to the adapter, while the first page replaces its contents.
         if (pageNum > 1) {
             loadState = 2;
-            adapter.addData(detailList);
-            refreshLayout.u(true);
+            adapter.addAll(detailList);
+            refreshLayout.finishLoadMore(true);
         } else {
             setLoadState(2);
             adapter.setData(detailList);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import cn.qqtheme.framework.picker.DatePicker;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
 
@@ -43,7 +46,7 @@ public class PersonSearchActivity extends BaseActivity {
     public Button searchButton;
 
     /* ========== 日期选择 ========== */
-    public b.b.k.b_2 dateDialog;
+    public AlertDialog dateDialog;
 
     /**
      * 0 means the start date is being picked; any other value means the end date. It is read when
@@ -149,32 +152,32 @@ public class PersonSearchActivity extends BaseActivity {
         View contentView = getLayoutInflater().inflate(R.layout.alert_choose_date, null);
         LinearLayout dateLayout = contentView.findViewById(R.id.ll_date_pick);
         TextView confirmText = contentView.findViewById(R.id.tv_confirm);
-        dateDialog = new b.b.k.b_2.a_2(this)
-                .m(contentView).a();
+        dateDialog = new AlertDialog.Builder(this)
+                .setView(contentView).create();
         Window window = dateDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(this, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.color_00_00)));
         }
 
         // 日期选择控件
-        int selectedColor = b.j.f.a_2.b(self, R.color.color_00);
-        int unselectedColor = b.j.f.a_2.b(self, R.color.color_ff);
+        int selectedColor = ContextCompat.getColor(self, R.color.color_00);
+        int unselectedColor = ContextCompat.getColor(self, R.color.color_ff);
         // Assumes the current date begins with a yyyy-MM-dd layout: year at 0-4, month at 5-7, day
         // at 8-10. A shorter string or non-digits there throws.
         String nowStr = DateUtils.getCurrentDate();
         int nowYear = Integer.parseInt(nowStr.substring(0, 4));
         int nowMonth = Integer.parseInt(nowStr.substring(5, 7));
         int nowDay = Integer.parseInt(nowStr.substring(8, 10));
-        c.c.a.a.a_2 datePicker = new c.c.a.a.a_2(this, 0);
-        datePicker.B(2);
-        datePicker.D(15);
-        datePicker.C(selectedColor);
-        datePicker.z(unselectedColor);
-        datePicker.A(unselectedColor);
-        datePicker.s0(2000, 1, 1);
-        datePicker.r0(nowYear, nowMonth, nowDay);
-        datePicker.t0(nowYear, nowMonth, nowDay);
-        dateLayout.addView(datePicker.y(), 0);
+        DatePicker datePicker = new DatePicker(this, 0);
+        datePicker.setOffset(2);
+        datePicker.setTextSize(15);
+        datePicker.setTextColor(selectedColor);
+        datePicker.setDividerColor(unselectedColor);
+        datePicker.setLabelTextColor(unselectedColor);
+        datePicker.setRangeStart(2000, 1, 1);
+        datePicker.setRangeEnd(nowYear, nowMonth, nowDay);
+        datePicker.setSelectedItem(nowYear, nowMonth, nowDay);
+        dateLayout.addView(datePicker.getContentView(), 0);
         dateDialog.show();
 
         // 设置监听器
@@ -184,15 +187,15 @@ public class PersonSearchActivity extends BaseActivity {
     /**
      * 确认选择了日期
      */
-    private void onDatePicked(c.c.a.a.a_2 datePicker, View v) {
+    private void onDatePicked(DatePicker datePicker, View v) {
         if (dateDialog.isShowing()) {
             dateDialog.dismiss();
         }
 
         // 获取选择的日期
-        String pickedYear = datePicker.h0();
-        String pickedMonth = datePicker.g0();
-        String pickedDay = datePicker.d0();
+        String pickedYear = datePicker.getSelectedYear();
+        String pickedMonth = datePicker.getSelectedMonth();
+        String pickedDay = datePicker.getSelectedDay();
 
         // 更新日期文本
         if (dateType == 0) {

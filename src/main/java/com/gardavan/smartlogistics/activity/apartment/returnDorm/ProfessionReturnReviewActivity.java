@@ -21,7 +21,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +90,7 @@ public class ProfessionReturnReviewActivity extends BaseActivity {
         initLoadViews();
 
         // 设置刷新控件
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // 设置列表
         RecyclerViewUtil.setLinearLayoutManager(self, listView);
@@ -102,7 +102,7 @@ public class ProfessionReturnReviewActivity extends BaseActivity {
     @Override
     public void onPostInit() {
         // 初始化刷新状态，1 为加载中
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadState(1);
 
         // 请求数据
@@ -112,7 +112,7 @@ public class ProfessionReturnReviewActivity extends BaseActivity {
     @Override
     public void initData() {
         // 刷新事件
-        refreshLayout.L(layout -> onRefresh(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
 
         // 错误页按钮
         reloadButton.setOnClickListener(this::onRetryClick);
@@ -147,7 +147,7 @@ public class ProfessionReturnReviewActivity extends BaseActivity {
     /**
      * 下拉刷新
      */
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         // 检查刷新状态
         if (loadState != 1) {
             // 刷新数据
@@ -155,7 +155,7 @@ public class ProfessionReturnReviewActivity extends BaseActivity {
             requestData();
         } else {
             // 正在加载中，结束本次刷新
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -164,7 +164,7 @@ public class ProfessionReturnReviewActivity extends BaseActivity {
      */
     private void onRetryClick(View v) {
         // 开始加载
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadState(1);
 
         // 请求数据
@@ -226,7 +226,7 @@ public class ProfessionReturnReviewActivity extends BaseActivity {
      */
     public final void showError() {
         setLoadState(3);
-        refreshLayout.y(false);
+        refreshLayout.finishRefresh(false);
 
         // 提示错误
         NetworkUtils.showNetworkMessage("获取数据失败");
@@ -237,10 +237,10 @@ public class ProfessionReturnReviewActivity extends BaseActivity {
      */
     public final void showRefreshedData(List<ReturnDormListInfo> list) {
         updateCounts(list);
-        refreshLayout.I(true);
+        refreshLayout.setEnableRefresh(true);
         setLoadState(2);
         adapter.setData(list);
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
     /**
@@ -250,8 +250,8 @@ public class ProfessionReturnReviewActivity extends BaseActivity {
         updateCounts(list);
         setLoadState(4);
         adapter.setData(list);
-        refreshLayout.y(true);
-        refreshLayout.G();
+        refreshLayout.finishRefresh(true);
+        refreshLayout.resetNoMoreData();
     }
 
     /**

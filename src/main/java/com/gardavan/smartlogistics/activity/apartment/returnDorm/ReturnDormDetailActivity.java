@@ -94,8 +94,8 @@ public class ReturnDormDetailActivity extends BaseActivity {
     public void onPreInit() {
         // Created here but shown in onPostInit and before submitting. Every callback path
         // dismisses it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
-        userId = UserInfoStore.getUserId();
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
+        userId = UserInfoStore.getToken();
         Intent intent = getIntent();
         // Without the "enable" extra the screen opens read-only.
         editable = intent.getBooleanExtra("enable", false);
@@ -111,12 +111,12 @@ public class ReturnDormDetailActivity extends BaseActivity {
         setBackVisible(true);
 
         disposeImageList.setNestedScrollingEnabled(false);
-        RecyclerViewUtil.setLayoutManager(self, disposeImageList, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, disposeImageList, 3);
         disposeImageAdapter = new MediaSelectAdapter(self, null);
         disposeImageList.setAdapter(disposeImageAdapter);
 
         disposedImageList.setNestedScrollingEnabled(false);
-        RecyclerViewUtil.setLayoutManager(self, disposedImageList, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, disposedImageList, 3);
         disposedImageAdapter = new MediaPreviewAdapter(self, null);
         disposedImageList.setAdapter(disposedImageAdapter);
     }

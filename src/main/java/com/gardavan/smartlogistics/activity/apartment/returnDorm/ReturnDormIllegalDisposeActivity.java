@@ -44,7 +44,7 @@ public class ReturnDormIllegalDisposeActivity extends BaseActivity {
      * DisposeReceiver calls this after a record is handled.
      */
     @Override
-    public void refreshPages() {
+    public void onDataChanged() {
         for (int i = 0; i < fragments.size(); i++) {
             BaseFragment fragment = fragments.get(i);
             if (i == viewPager.getCurrentItem()) {
@@ -143,7 +143,7 @@ public class ReturnDormIllegalDisposeActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the instances built in initView, so refreshPages and onPageSelected act on
+            // Returns the instances built in initView, so onDataChanged and onPageSelected act on
             // the fragments the pager shows.
             return fragments.get(position);
         }
@@ -158,7 +158,7 @@ public class ReturnDormIllegalDisposeActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            refreshPages();
+            onDataChanged();
         }
     }
 }

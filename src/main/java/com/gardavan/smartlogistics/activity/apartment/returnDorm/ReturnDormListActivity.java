@@ -71,7 +71,7 @@ public class ReturnDormListActivity extends BaseActivity {
     @Override
     public void initData() {
         // 下拉刷新监听
-        refreshLayout.L(listener -> {
+        refreshLayout.setOnRefreshListener(listener -> {
             // loadState 1 marks a request in flight. A refresh is not started during one, so two
             // responses cannot race over pageNum.
             if (loadState != 1) {
@@ -79,11 +79,11 @@ public class ReturnDormListActivity extends BaseActivity {
                 pageNum = 1;
                 loadList();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
         });
         // 上拉加载更多监听
-        refreshLayout.K(listener -> {
+        refreshLayout.setOnLoadMoreListener(listener -> {
             if (loadState != 1) {
                 List<ReturnDormListInfo> list = adapter.getData();
                 // With no rows shown there is no page to follow, so pageNum goes back to 1 instead
@@ -94,10 +94,10 @@ public class ReturnDormListActivity extends BaseActivity {
                     loadList();
                 } else {
                     pageNum = 1;
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                 }
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         });
         // 重新加载网络数据监听
@@ -169,39 +169,39 @@ public class ReturnDormListActivity extends BaseActivity {
         if (pageNum > 1) {
             loadState = 2;
             adapter.addAll(list);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             setLoadState(2);
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
     public final void showEmptyState() {
         if (pageNum > 1) {
             loadState = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             // Rolls back the page that came back empty, so the next pull-up asks for the same page
             // again.
             pageNum--;
         } else {
             setLoadState(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
     public final void onListLoadFailed() {
         if (pageNum > 1) {
             loadState = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             // Rolls back the failed page. For example, if page 3 fails, pageNum returns to 2 and
             // the next pull-up retries 3.
             pageNum--;
         } else {
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }

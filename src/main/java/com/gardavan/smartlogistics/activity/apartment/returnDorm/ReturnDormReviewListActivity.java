@@ -69,8 +69,8 @@ public class ReturnDormReviewListActivity extends BaseActivity {
     public void onPostInit() {
         // These two stay false until a non-empty first page arrives, and showReviewData then sets
         // both to true.
-        refreshLayout.I(false);
-        refreshLayout.H(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         setLoadState(1);
         loadReviews();
     }
@@ -78,7 +78,7 @@ public class ReturnDormReviewListActivity extends BaseActivity {
     @Override
     public void initData() {
         // 下拉刷新监听
-        refreshLayout.L(listener -> {
+        refreshLayout.setOnRefreshListener(listener -> {
             // loadState 1 marks a request in flight. A refresh is not started during one, so
             // responses cannot overlap on pageNum.
             if (loadState != 1) {
@@ -86,11 +86,11 @@ public class ReturnDormReviewListActivity extends BaseActivity {
                 pageNum = 1;
                 loadReviews();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
         });
         // 上拉加载更多监听
-        refreshLayout.K(listener -> {
+        refreshLayout.setOnLoadMoreListener(listener -> {
             if (loadState != 1) {
                 List<ReturnDormDetailInfo> list = adapter.getData();
                 // An empty adapter has no next page, so pageNum resets to 1 instead of requesting
@@ -101,23 +101,23 @@ public class ReturnDormReviewListActivity extends BaseActivity {
                     loadReviews();
                 } else {
                     pageNum = 1;
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                 }
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         });
         // 重新加载网络数据监听
         reloadButton.setOnClickListener(v -> {
             // Reload repeats the startup calls, so a retry begins from the same state as the first
             // open.
-            refreshLayout.I(false);
-            refreshLayout.H(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             pageNum = 1;
             setLoadState(1);
             loadReviews();
         });
-        adapter.setItemClickListener(position -> {
+        adapter.setOnItemClickListener(position -> {
             ReturnDormDetailInfo info = adapter.getItem(position);
             Intent intent = new Intent(self, ReturnDormDetailActivity.class);
             intent.putExtra("enable", enable);
@@ -176,43 +176,43 @@ public class ReturnDormReviewListActivity extends BaseActivity {
         if (pageNum > 1) {
             loadState = 2;
             adapter.addAll(list);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             // Only a non-empty first page sets these back to true. Appended pages leave them as
             // they are.
-            refreshLayout.I(true);
-            refreshLayout.H(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             setLoadState(2);
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
     public final void showEmptyState() {
         if (pageNum > 1) {
             loadState = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             // Undoes the increment for a page that came back empty, so the same page is asked for
             // again.
             pageNum--;
         } else {
             setLoadState(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
     public final void onReviewListLoadFailed() {
         if (pageNum > 1) {
             loadState = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             // Undoes the increment for the failed page. For example, if page 2 fails, pageNum
             // returns to 1 and the next pull-up retries 2.
             pageNum--;
         } else {
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }

@@ -73,10 +73,10 @@ public class RoomReturnReviewActivity extends BaseActivity {
         returnCountLayout.setVisibility(View.GONE);
         returnLine.setVisibility(View.GONE);
         searchView.setQueryHint("请输入房间号");
-        KeyboardUtil.hideKeyboardOnTouch(self, searchView);
+        KeyboardUtil.styleSearchText(self, searchView);
         initLoadViews();
         // H is set to false only here, and nothing in this screen sets it back.
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView);
         adapter = new ReturnReviewAdapter2(self, null);
         recyclerView.setAdapter(adapter);
@@ -84,7 +84,7 @@ public class RoomReturnReviewActivity extends BaseActivity {
 
     @Override
     public void onPostInit() {
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadState(1);
         loadRooms();
     }
@@ -92,20 +92,20 @@ public class RoomReturnReviewActivity extends BaseActivity {
     @Override
     public void initData() {
         // 下拉刷新监听
-        refreshLayout.L(listener -> {
+        refreshLayout.setOnRefreshListener(listener -> {
             if (loadState != 1) {
                 loadState = 1;
                 loadRooms();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
         });
         // 重新加载网络数据监听
         reloadButton.setOnClickListener(v -> onPostInit());
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override  // 返回false时会提交系统搜索
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // A blank or whitespace-only query does nothing.
                 String q = query.trim();
                 if (!TextUtils.isEmpty(q)) {
@@ -127,7 +127,7 @@ public class RoomReturnReviewActivity extends BaseActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -193,10 +193,10 @@ public class RoomReturnReviewActivity extends BaseActivity {
     }
 
     public final void showRoomList(List<ReturnDormListInfo> list) {
-        refreshLayout.I(true);
+        refreshLayout.setEnableRefresh(true);
         setLoadState(2);
         adapter.setData(list);
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
     public final void showEmptyState() {
@@ -204,15 +204,15 @@ public class RoomReturnReviewActivity extends BaseActivity {
         // reloading.
         setLoadState(4);
         adapter.setData(null);
-        refreshLayout.y(true);
-        refreshLayout.G();
+        refreshLayout.finishRefresh(true);
+        refreshLayout.resetNoMoreData();
     }
 
     public final void onRoomLoadFailed() {
         // roomList is not cleared on error, so after a failed refresh the search still runs over
         // the previous list.
         setLoadState(3);
-        refreshLayout.y(false);
+        refreshLayout.finishRefresh(false);
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
 
@@ -261,7 +261,7 @@ public class RoomReturnReviewActivity extends BaseActivity {
             if (!TextUtils.isEmpty(name) && name.contains(q)) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.D2(i, 0);
+                    layoutManager.scrollToPositionWithOffset(i, 0);
                 }
                 break;
             }

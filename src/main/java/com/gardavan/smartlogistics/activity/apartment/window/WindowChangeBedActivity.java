@@ -144,7 +144,7 @@ public class WindowChangeBedActivity extends BaseActivity {
     @Override
     public void onPreInit() {
         // The loading dialog is created here because onPostInit and every callback use it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         final Intent intent = getIntent();
         studentId = intent.getStringExtra("studentId");
         bedId = intent.getStringExtra("bedId");

@@ -83,7 +83,7 @@ public class WindowExchangeBedActivity extends BaseActivity {
 
 	@Override
 	public void onPreInit() {
-		loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+		loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
 		Intent intent = getIntent();
 		studentId = intent.getStringExtra("studentId");

@@ -122,7 +122,7 @@ public class WindowWindowBedActivity extends BaseActivity {
     public void onPreInit() {
         // The loading dialog is created here, before onPostInit and before any click or callback
         // calls show or dismiss on it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         Intent intent = getIntent();
         studentId = intent.getStringExtra("studentId");
         bedId = intent.getStringExtra("bedId");
@@ -257,7 +257,7 @@ public class WindowWindowBedActivity extends BaseActivity {
         TextView confirmButton = view.findViewById(R.id.tv_affirm);
         TextView cancelButton = view.findViewById(R.id.tv_cancel);
         AlertDialog.Builder builder = new AlertDialog.Builder(self);
-        AlertDialog dialog = builder.m(view).a();
+        AlertDialog dialog = builder.setView(view).create();
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null){
             ColorDrawable drawable = new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00));
@@ -354,7 +354,7 @@ public class WindowWindowBedActivity extends BaseActivity {
             nationView.setText(userInfo.getNation_name());
             studentTypeView.setText(userInfo.getEducation_name());
             entranceTimeView.setText(userInfo.getUpdate_date());
-            TextLinkHelper.setLinkText(self, studentMobileView, userInfo.getMobile(), userInfo.getMobile());
+            TextLinkHelper.linkifyText(self, studentMobileView, userInfo.getMobile(), userInfo.getMobile());
             studentIdView.setText(userInfo.getId_card());
 
             // Each non-empty part adds a trailing "-", and empty parts are skipped, so no double

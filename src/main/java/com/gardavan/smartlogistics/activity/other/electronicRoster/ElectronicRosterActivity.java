@@ -131,7 +131,7 @@ public class ElectronicRosterActivity extends BaseActivity {
     @Override
     public void onPreInit() {
         // The loading dialog is created here so that onPostInit and the pickers can show it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ElectronicRosterActivity extends BaseActivity {
         setBackVisible(true);
 
         // 初始化键盘控制
-        KeyboardUtil.setupKeyboard(self, searchView);
+        KeyboardUtil.styleSearchText(self, searchView);
 
         // 初始化选择弹窗
         initPicker();
@@ -186,7 +186,7 @@ public class ElectronicRosterActivity extends BaseActivity {
         reloadButton.setOnClickListener(this::onResetClick);
 
         // 区域选择弹窗
-        pickerPopup.getAdapter().setItemClickListener(this::onPickerItemSelected);
+        pickerPopup.getAdapter().setOnItemClickListener(this::onPickerItemSelected);
 
         // 区域筛选
         areaScreenLayout.setOnClickListener(this::showAreaPicker);
@@ -228,7 +228,7 @@ public class ElectronicRosterActivity extends BaseActivity {
         searchGoView.setOnClickListener(this::onSearchClick);
 
         // 点击花名册条目
-        adapter.setItemClickListener(this::openRegisterDetail);
+        adapter.setOnItemClickListener(this::openRegisterDetail);
     }
 
     public void hideKeyboard() {

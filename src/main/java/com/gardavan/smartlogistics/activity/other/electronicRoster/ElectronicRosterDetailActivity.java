@@ -16,7 +16,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.LoadingDialogHelper;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class ElectronicRosterDetailActivity extends BaseActivity {
     public String studentId;
     public UserInfo userInfo;
 
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     /**
      * Only a tap on the mobile number reaches here. While a request is in flight (loadState 1),
@@ -82,7 +82,7 @@ public class ElectronicRosterDetailActivity extends BaseActivity {
         // A null or empty number does nothing.
         if (!TextUtils.isEmpty(mobile)) {
             // 拨打电话
-            TextLinkHelper.callPhone(self, mobile);
+            TextLinkHelper.dialPhone(self, mobile);
         }
     }
 
@@ -160,6 +160,6 @@ public class ElectronicRosterDetailActivity extends BaseActivity {
         studentId = getIntent().getStringExtra("id");
         // Created here because onPostInit, both callbacks and callMobile use it without a null
         // check.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 }

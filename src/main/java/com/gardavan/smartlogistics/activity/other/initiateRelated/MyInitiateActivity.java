@@ -22,7 +22,7 @@ import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,15 +55,15 @@ public class MyInitiateActivity extends BaseActivity {
     public InitiateRelatedAdapter adapter;
 
     /**
-     * Starts a reload only when none is in flight; otherwise it calls layout.b() and sends
+     * Starts a reload only when none is in flight; otherwise it calls layout.finishRefresh() and sends
      * nothing.
      */
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         if (loadState != 1) {
             loadState = 1;
             loadInitiatedList();
         } else {
-            layout.b();
+            layout.finishRefresh();
         }
     }
 
@@ -161,7 +161,7 @@ public class MyInitiateActivity extends BaseActivity {
 
         initLoadViews();
 
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
 
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView);
         // Starts with no data; rows appear only after onSuccess calls setData.
@@ -179,7 +179,7 @@ public class MyInitiateActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         reloadButton.setOnClickListener(this::onRetryClick);
 
         adapter.setOnItemClickListener(this::onItemClick);
@@ -197,7 +197,7 @@ public class MyInitiateActivity extends BaseActivity {
             // Adapter data is left as it was, so rows from an earlier successful load stay on
             // screen.
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
 
         /**
@@ -293,19 +293,19 @@ public class MyInitiateActivity extends BaseActivity {
                 if (list.size() > 0) {
                     setLoadState(2);
                     adapter.setData(list);
-                    refreshLayout.y(true);
+                    refreshLayout.finishRefresh(true);
                 } else {
                     // Nothing to show gives state 4, and setData with the empty list clears rows
                     // left from an earlier load.
                     setLoadState(4);
                     adapter.setData(list);
-                    refreshLayout.y(true);
-                    refreshLayout.G();
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.resetNoMoreData();
                 }
             } else {
                 // A null parse result is handled the same way as onError.
                 setLoadState(3);
-                refreshLayout.y(false);
+                refreshLayout.finishRefresh(false);
             }
         }
     }

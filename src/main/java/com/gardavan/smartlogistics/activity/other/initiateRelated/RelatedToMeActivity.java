@@ -20,7 +20,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,20 +69,20 @@ public class RelatedToMeActivity extends BaseActivity {
                 if (items.size() > 0){
                     setLoadState(2);
                     adapter.setData(items);
-                    smartRefreshLayout.y(true);
+                    smartRefreshLayout.finishRefresh(true);
                 }else
                 {
                     setLoadState(4);
                     // Data is set on the empty branch too, so rows left from an earlier load are
                     // cleared.
                     adapter.setData(items);
-                    smartRefreshLayout.y(true);
-                    smartRefreshLayout.G();
+                    smartRefreshLayout.finishRefresh(true);
+                    smartRefreshLayout.resetNoMoreData();
                 }
             }else {
                 // 获取数据失败
                 setLoadState(3);
-                smartRefreshLayout.y(false);
+                smartRefreshLayout.finishRefresh(false);
             }
 
         }
@@ -90,7 +90,7 @@ public class RelatedToMeActivity extends BaseActivity {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             setLoadState(3);
-            smartRefreshLayout.y(false);
+            smartRefreshLayout.finishRefresh(false);
         }
     }
 
@@ -101,7 +101,7 @@ public class RelatedToMeActivity extends BaseActivity {
 
         this.initLoadViews();
 
-        smartRefreshLayout.H(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         // 设置列表
         RecyclerViewUtil.setLinearLayoutManager(self,recyclerView);
@@ -121,7 +121,7 @@ public class RelatedToMeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        smartRefreshLayout.L(this::onRefresh);
+        smartRefreshLayout.setOnRefreshListener(this::onRefresh);
         reloadButton.setOnClickListener(this::onEmptyClick);
         adapter.setOnItemClickListener(this::onItemClick);
     }
@@ -131,14 +131,14 @@ public class RelatedToMeActivity extends BaseActivity {
      *
      * @param refreshLayout 列表
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // loadState is set to 1 whenever a request starts, so a pull while it is still 1 means one
         // is already pending and no second request is sent.
         if (loadState != 1) {
             loadState = 1;
             loadData();
         } else {
-            this.smartRefreshLayout.b();
+            this.smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -5,15 +5,16 @@ import android.annotation.SuppressLint;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.b_2;
-import b.o.a.g_2;
-import b.o.a.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.frame.base.BaseActivity;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import app.base.BaseFragment;
+import app.base.BaseStatusFragment;
 import app.util.LoadingDialogHelper;
 import app.joblog.receive.JobLogReceiveFragment;
 import app.joblog.receive.ReceiveLogFragment;
@@ -43,8 +44,8 @@ public class JobLogActivity extends BaseActivity {
         setBackVisible(true);
 
         // 弹窗
-        b_2 loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
-        BaseFragment receiveFragment;
+        AlertDialog loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
+        BaseStatusFragment receiveFragment;
         receiveFragment = new JobLogReceiveFragment();
         receiveFragment.setPageTag("我收到的");
         receiveFragment.setLazyLoad(true);
@@ -74,13 +75,13 @@ public class JobLogActivity extends BaseActivity {
         fragmentList = new ArrayList<>();
     }
 
-    public class LogPagerAdapter extends j {
-        public LogPagerAdapter(g_2 fm) {
+    public class LogPagerAdapter extends FragmentPagerAdapter {
+        public LogPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns the same instances every time; the pages are created only once, in initView.
             return fragmentList.get(position);
         }

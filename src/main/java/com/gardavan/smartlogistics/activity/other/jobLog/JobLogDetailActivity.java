@@ -135,7 +135,7 @@ public class JobLogDetailActivity extends BaseActivity {
                     // "3".
                     commentCountText.setText(list.size() + "");
                     commentAdapter.setData(list);
-                    commentList.k1(0);
+                    commentList.scrollToPosition(0);
                 }
             }
 
@@ -168,7 +168,7 @@ public class JobLogDetailActivity extends BaseActivity {
     public void onPreInit() {
         super.onPreInit();
         // Both ids are read once here and sent with every request this screen makes.
-        userId = UserInfoStore.getUserId();
+        userId = UserInfoStore.getToken();
         logId = getIntent().getStringExtra("logId");
     }
 

@@ -28,7 +28,7 @@ import app.util.LoadingDialogHelper;
 import app.util.ToastUtil;
 import app.util.RecyclerViewUtil;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class SelectSenderActivity extends BaseActivity {
      * replaces the adapter rows, so earlier picks stay in this list.
      */
     public List<WorkerInfo> checkedWorkers;
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
 
     @Override
@@ -76,7 +76,7 @@ public class SelectSenderActivity extends BaseActivity {
         workers = new ArrayList<>();
         checkedWorkers = new ArrayList<>();
         // Created here but shown only when a request starts.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SelectSenderActivity extends BaseActivity {
         }
 
         @Override
-        public void bindViewHolder(SenderViewHolder holder, int position) {
+        public void onBindItem(SenderViewHolder holder, int position) {
             WorkerInfo workerInfo = data.get(position);
             holder.checkBox.setChecked(workerInfo.isChecked());
             holder.nameText.setText(workerInfo.getPersonnelName());

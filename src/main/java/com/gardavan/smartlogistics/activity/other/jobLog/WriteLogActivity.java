@@ -30,9 +30,9 @@ import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,21 +67,21 @@ public class WriteLogActivity extends BaseActivity {
      * Filled from the stored token and sent as "userId".
      */
     public String userId;
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
 
     @Override
     public void initView() {
         setTitleText("写日志");
         setBackVisible(true);
-        RecyclerViewUtil.setLayoutManager(self, recyclerView, 5);
+        RecyclerViewUtil.setGridLayoutManager(self, recyclerView, 5);
     }
 
     @Override
     public void onPreInit() {
         super.onPreInit();
         userId = UserInfoStore.getToken();
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class WriteLogActivity extends BaseActivity {
                 // page open for another try.
                 if (resultInfo.getErrorCode() == 0) {
                     //发送事件后关闭当前界面
-                    c_2.c().l(new CodeHolder<>(600));
+                    EventBus.getDefault().post(new CodeHolder<>(600));
                     ToastUtil.showToastMessage("已发送");
                     finish();
                 } else ToastUtil.showToastMessage(resultInfo.getErrorMessage());
@@ -204,7 +204,7 @@ public class WriteLogActivity extends BaseActivity {
         }
 
         @Override
-        public void bindViewHolder(SenderChipViewHolder holder, int position) {
+        public void onBindItem(SenderChipViewHolder holder, int position) {
             WorkerInfo workerInfo = data.get(position);
             holder.nameText.setText(workerInfo.getPersonnelName());
         }

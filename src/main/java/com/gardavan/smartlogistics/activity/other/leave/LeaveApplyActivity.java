@@ -12,8 +12,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.qqtheme.framework.picker.DateTimePicker;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.CommonInfo;
@@ -67,8 +70,8 @@ public class LeaveApplyActivity extends BaseActivity {
     public Button btnSubmit;
 
     public List<CommonInfo> leaveTypes;
-    public b.b.k.b_2 timePickerDialog;
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog timePickerDialog;
+    public AlertDialog loadingDialog;
 
     public CommonInfo selectedLeaveType;
     public String startTime;
@@ -87,7 +90,7 @@ public class LeaveApplyActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     @Override
@@ -150,7 +153,7 @@ public class LeaveApplyActivity extends BaseActivity {
     public final void loadLeaveTypes() {
         String url = NetworkUtils.buildFullUrl(String.format("buildsx/api/%s", "leaveReason"));
         Map<String, String> map = new HashMap<>();
-        HttpClient.getInstance().request(url, map, new LeaveTypeCallback());
+        HttpClient.getInstance().httpGet(url, map, new LeaveTypeCallback());
     }
 
     public final void showTimePicker() {
@@ -163,13 +166,13 @@ public class LeaveApplyActivity extends BaseActivity {
         LinearLayout llDateTimePick = view.findViewById(R.id.ll_date_time_pick);
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
 
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(self);
-        builder.m(view);
-        timePickerDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(self);
+        builder.setView(view);
+        timePickerDialog = builder.create();
 
         Window window = timePickerDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(self, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
         }
 
         String nowTime = DateUtils.getCurrentDateTime();
@@ -180,21 +183,21 @@ public class LeaveApplyActivity extends BaseActivity {
         int day = Integer.parseInt(nowTime.substring(8, 10));
         int hour = Integer.parseInt(nowTime.substring(11, 13));
         int minute = Integer.parseInt(nowTime.substring(14, 16));
-        int white = b.j.f.a_2.b(self, R.color.color_00);
-        int black = b.j.f.a_2.b(self, R.color.color_ff);
+        int white = ContextCompat.getColor(self, R.color.color_00);
+        int black = ContextCompat.getColor(self, R.color.color_ff);
 
-        c.c.a.a.b_2 datePicker = new c.c.a.a.b_2(self, 3);
-        datePicker.B(2);
-        datePicker.D(15);
-        datePicker.C(white);
-        datePicker.z(black);
-        datePicker.A(black);
-        datePicker.l0(year, month, day);
+        DateTimePicker datePicker = new DateTimePicker(self, 3);
+        datePicker.setOffset(2);
+        datePicker.setTextSize(15);
+        datePicker.setTextColor(white);
+        datePicker.setDividerColor(black);
+        datePicker.setLabelTextColor(black);
+        datePicker.setDateRangeStart(year, month, day);
         // The picker runs from the current date to 31 December four years later, and starts at the
         // current time.
-        datePicker.k0(year + 4, 12, 31);
-        datePicker.o0(year, month, day, hour, minute);
-        llDateTimePick.addView(datePicker.y(), 0);
+        datePicker.setDateRangeEnd(year + 4, 12, 31);
+        datePicker.setSelectedItem(year, month, day, hour, minute);
+        llDateTimePick.addView(datePicker.getContentView(), 0);
 
         timePickerDialog.show();
         tvConfirm.setOnClickListener(v -> onTimePicked(datePicker, v));
@@ -204,13 +207,13 @@ public class LeaveApplyActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.alert_list, null);
         RecyclerView rvList = view.findViewById(R.id.rv_list);
 
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(self);
-        builder.m(view);
-        b.b.k.b_2 alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(self);
+        builder.setView(view);
+        AlertDialog alertDialog = builder.create();
 
         Window window = alertDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(self, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
         }
 
         alertDialog.show();
@@ -224,19 +227,19 @@ public class LeaveApplyActivity extends BaseActivity {
     /**
      * position indexes leaveTypes, the same list the adapter was built from.
      */
-    private void onLeaveTypeSelected(b.b.k.b_2 alertDialog, int position) {
+    private void onLeaveTypeSelected(AlertDialog alertDialog, int position) {
         selectedLeaveType = leaveTypes.get(position);
         tvLeaveType.setText(selectedLeaveType.getName());
         alertDialog.dismiss();
     }
 
-    private void onTimePicked(c.c.a.a.b_2 datePicker, View v) {
+    private void onTimePicked(DateTimePicker datePicker, View v) {
         if (timePickerDialog.isShowing()) {
             timePickerDialog.dismiss();
         }
 
-        String result = datePicker.h0() + "-" + datePicker.g0() + "-" + datePicker.d0()
-                + " " + datePicker.e0() + ":" + datePicker.f0();
+        String result = datePicker.getSelectedYear() + "-" + datePicker.getSelectedMonth() + "-" + datePicker.getSelectedDay()
+                + " " + datePicker.getSelectedHour() + ":" + datePicker.getSelectedMinute();
 
         // Times are compared as plain strings, so the order only matches time order while every
         // field has the same width. A rejected pick returns before storing, so the earlier value
@@ -265,8 +268,8 @@ public class LeaveApplyActivity extends BaseActivity {
                 && endTime.compareTo(startTime) > 0) {
             // Milliseconds to whole minutes: 2 h 30 min is 9,000,000 ms, and 9,000,000 / 60,000
             // gives 150.
-            long durationTime = DateUtils.parseDateTime(endTime).getTime() - DateUtils.parseDateTime(startTime).getTime();
-            duration = DateUtils.formatDuration(durationTime / (60 * 1000));
+            long durationTime = DateUtils.parseDate(endTime).getTime() - DateUtils.parseDate(startTime).getTime();
+            duration = DateUtils.formatMinutesSpan(durationTime / (60 * 1000));
         }
         tvLeaveDuration.setText(duration);
     }
@@ -287,7 +290,7 @@ public class LeaveApplyActivity extends BaseActivity {
         } else if (endTime.compareTo(startTime) <= 0) {
             ToastUtil.showToastMessage("结束时间必须大于开始时间");
         } else {
-            long durationTime = DateUtils.parseDateTime(endTime).getTime() - DateUtils.parseDateTime(startTime).getTime();
+            long durationTime = DateUtils.parseDate(endTime).getTime() - DateUtils.parseDate(startTime).getTime();
             // Integer division drops partial days. 36 h is 2,160 minutes, and 2,160 / 1,440 gives
             // 1. Anything under 24 h sends 0.
             long days = durationTime / (60 * 1000) / (24 * 60);
@@ -304,7 +307,7 @@ public class LeaveApplyActivity extends BaseActivity {
             map.put("endDate", endTime);
             map.put("fordays", String.valueOf(days));
             map.put("reason", reason);
-            HttpClient.getInstance().request(url, map, new SubmitCallback());
+            HttpClient.getInstance().httpGet(url, map, new SubmitCallback());
         }
     }
 

@@ -43,7 +43,7 @@ class LeaveApproveActivity : BaseActivity() {
         setTitleText("请假审核")
         setBackVisible(true)
         // The dialog goes only to the first tab, which is also the only lazy-loaded one.
-        val loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mApproveFragmentList = ArrayList<LeaveApproveListFragment>()
 
         val unapprovedFragment = LeaveApproveListFragment()
@@ -75,8 +75,8 @@ class LeaveApproveActivity : BaseActivity() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 // ViewPager does not call onPageSelected for the initial page, so tab 0 gets no
-                // onTabSelected here at start.
-                mApproveFragmentList[position].onTabSelected()
+                // lazyLoad here at start.
+                mApproveFragmentList[position].lazyLoad()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}

@@ -70,7 +70,7 @@ class ChooseSchoolActivity : BaseActivity() {
         setTitleBarColor(ContextCompat.getColor(self, R.color.color_ff))
 
         //默认搜索界面不可弹出输入法
-        val editText = KeyboardUtil.getSearchEditText(self, mSvSearchName)
+        val editText = KeyboardUtil.styleSearchText(self, mSvSearchName)
         // Searching goes through mTvSearchSchool instead, which opens SearchSchoolActivity.
         mSvSearchName.isEnabled = false
         editText.isEnabled = false

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.UserInfo;
@@ -34,7 +35,7 @@ import app.util.StatusBarHelper;
 import app.util.ToastUtil;
 import app.common.util.ClipboardUtils;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class LoginActivity extends BaseActivity {
     @ViewInject(R.id.tv_privacy)
     private TextView privacyText;
 
-    private b_2 loadingDialog;
+    private AlertDialog loadingDialog;
     private SchoolSelectReceiver schoolReceiver;
 
     private String schoolName;
@@ -89,10 +90,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onPreInit() {
         // 设置状态栏
-        StatusBarHelper.setStatusBarColor(self, b.j.f.a_2.b(self, R.color.color_ff), true);
+        StatusBarHelper.setStatusBarColor(self, ContextCompat.getColor(self, R.color.color_ff), true);
 
         // 创建登陆提示框
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(this);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(this);
 
         // 读取上次选中的学校
         schoolName = PrefUtils.getString2(self, "school_name", "");
@@ -102,7 +103,7 @@ public class LoginActivity extends BaseActivity {
         // 读取上次登陆的账号
         savedAccount = PrefUtils.getString2(self, "login_account", "");
         // 设置默认学校主机
-        AppConfig.schoolHost = schoolHost;
+        AppConfig.baseUrl = schoolHost;
     }
 
     @Override
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 
         String content = getResources().getString(R.string.login_statement);
         String linkText = getResources().getString(R.string.privacy_name);
-        ClipboardUtils.setLinkSpan(privacyText, content, linkText, new ClickableSpan() {
+        ClipboardUtils.setSpannableText(privacyText, content, linkText, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 NavigationUtil.openPrivacyPolicy(self);
@@ -342,7 +343,7 @@ public class LoginActivity extends BaseActivity {
             schoolHost = intent.getStringExtra("schoolHost");
             // The global host, the saved prefs and the label are all updated together so they
             // agree for the next request and the next launch.
-            AppConfig.schoolHost = schoolHost;
+            AppConfig.baseUrl = schoolHost;
             PrefUtils.putString(self, "school_name", schoolName);
             PrefUtils.putString(self, "school_host", schoolHost);
             schoolText.setText(schoolName);

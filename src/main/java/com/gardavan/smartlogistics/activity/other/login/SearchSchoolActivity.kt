@@ -60,7 +60,7 @@ class SearchSchoolActivity : BaseActivity() {
     }
 
     override fun onPreInit() {
-        StatusBarHelper.setStatusBarColor(mContext, ContextCompat.getColor(mContext, R.color.color_ff), true)
+        StatusBarHelper.setStatusBarColor(self, ContextCompat.getColor(self, R.color.color_ff), true)
         // The caller must pass the school list under "schoolList"; the cast targets a non-null
         // type, so the list has to be present.
         schools = (intent.getSerializableExtra("schoolList") as MutableList<SchoolInfo>)
@@ -83,7 +83,7 @@ class SearchSchoolActivity : BaseActivity() {
 
         mFlSearchSchool.startAnimation(translateAnimation)
 
-        val color_4d = ContextCompat.getColor(mContext, R.color.color_4d)
+        val color_4d = ContextCompat.getColor(self, R.color.color_4d)
         setTitleText("搜索学校")
         titleView.setTextColor(color_4d)
         setBackVisible(true)
@@ -92,16 +92,16 @@ class SearchSchoolActivity : BaseActivity() {
         // 0.5 = 33.5, which becomes 33.
         val padding = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11f, resources.displayMetrics) + 0.5f).toInt()
         backButton.setPadding(padding, padding, padding, padding)
-        setTitleBarColor(ContextCompat.getColor(mContext, R.color.color_ff))
+        setTitleBarColor(ContextCompat.getColor(self, R.color.color_ff))
 
         // The keyboard is shown and the box focused so typing can start without a tap.
-        KeyboardUtil.showKeyboard(mContext, mSvSearchName)
+        KeyboardUtil.styleSearchText(self, mSvSearchName)
         mSvSearchName.requestFocusFromTouch()
 
         initLoadViews()
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvSchool)
-        mSchoolListAdapter = SchoolAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvSchool)
+        mSchoolListAdapter = SchoolAdapter(self, null)
         mRvSchool.adapter = mSchoolListAdapter
 
         // The list stays empty until a keyword is entered.
@@ -110,12 +110,12 @@ class SearchSchoolActivity : BaseActivity() {
 
     override fun initData() {
         // Only b filters, and it uses the raw, untrimmed text; the go button trims first.
-        mSvSearchName.setOnQueryTextListener(object : SearchView.l {
-            override fun a(s: String?): Boolean {
+        mSvSearchName.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextChange(s: String?): Boolean {
                 return false
             }
 
-            override fun b(s: String?): Boolean {
+            override fun onQueryTextSubmit(s: String?): Boolean {
                 filterSchools(s)
                 return false
             }
@@ -163,14 +163,14 @@ class SearchSchoolActivity : BaseActivity() {
         if (schoolChooseReceiver == null) {
             schoolChooseReceiver = SchoolChooseReceiver()
             BroadcastUtil.registerReceiver(
-                mContext,
+                self,
                 schoolChooseReceiver!!, "byx.intent.action.CHOOSE_LOGIN_SCHOOL"
             )
         }
     }
 
     private fun hideKeyboard() {
-        val inputMethodManager = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val inputMethodManager = self.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(mSvSearchName.windowToken, 0)
     }
 
@@ -198,7 +198,7 @@ class SearchSchoolActivity : BaseActivity() {
         super.onDestroy()
         // The field is nulled so the receiver is unregistered only once.
         if (schoolChooseReceiver != null) {
-            BroadcastUtil.unregisterReceiver(mContext, schoolChooseReceiver!!)
+            BroadcastUtil.unregisterReceiver(self, schoolChooseReceiver!!)
             schoolChooseReceiver = null
         }
     }

@@ -56,7 +56,7 @@ class LostApproveActivity : BaseActivity() {
     private var pendingState = 0
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     override fun initView() {
@@ -66,12 +66,12 @@ class LostApproveActivity : BaseActivity() {
 
         initLoadViews()
 
-        // Select-all stays off until a non-empty list is shown; showData turns it on and onHookB
+        // Select-all stays off until a non-empty list is shown; showData turns it on and onDataChanged
         // turns it off again.
         mLlAllSelected.isEnabled = false
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvList)
-        mLostApproveListAdapter = LostPropertyAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvList)
+        mLostApproveListAdapter = LostPropertyAdapter(self, null)
         mRvList.adapter = mLostApproveListAdapter
     }
 
@@ -111,7 +111,7 @@ class LostApproveActivity : BaseActivity() {
 
         mLostApproveListAdapter.setOnItemClickListener { position ->
             val lostPropertyInfo: LostPropertyInfo = mLostApproveListAdapter.getItem(position)
-            val intent = Intent(mContext, LostApproveDetailActivity::class.java)
+            val intent = Intent(self, LostApproveDetailActivity::class.java)
             intent.putExtra("info", lostPropertyInfo)
             startActivity(intent)
         }
@@ -119,7 +119,7 @@ class LostApproveActivity : BaseActivity() {
         if (approveReceiver == null) {
             approveReceiver = ApproveReceiver()
             BroadcastUtil.registerReceiver(
-                mContext,
+                self,
                 approveReceiver!!,
                 "byx.intent.action.LOST_REPORT_APPROVE"
             )
@@ -271,7 +271,7 @@ class LostApproveActivity : BaseActivity() {
 
                 // After a successful batch, the handled items are cleared and the list is
                 // reloaded.
-                onHookB()
+                onDataChanged()
             } else {
                 pendingState = 3
                 // 审核失败
@@ -299,7 +299,7 @@ class LostApproveActivity : BaseActivity() {
     private inner class ApproveReceiver : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
-            onHookB()
+            onDataChanged()
         }
 
     }
@@ -308,7 +308,7 @@ class LostApproveActivity : BaseActivity() {
      * All selection and action controls are disabled until new data arrives. showData re-enables
      * only select-all; the approve buttons wait for an item check.
      */
-    override fun onHookB() {
+    override fun onDataChanged() {
         mLostApproveListAdapter.deselectAll()
         mIvAllSelected.isSelected = false
 

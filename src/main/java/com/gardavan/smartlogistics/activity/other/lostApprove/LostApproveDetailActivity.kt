@@ -92,7 +92,7 @@ class LostApproveDetailActivity : BaseActivity() {
      * If the "info" extra is missing, lostInfo stays null and every bound field is left empty.
      */
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         val pkgInfo = intent.getParcelableExtra<LostPropertyInfo>("info")
         lostInfo = pkgInfo
     }
@@ -119,7 +119,7 @@ class LostApproveDetailActivity : BaseActivity() {
         tvLostTime.text = lostInfo?.createDate
         tvLostLocation.text = lostInfo?.place
 
-        TextLinkHelper.setPhoneText(self, tvContactPhone, lostInfo?.contactPhone, lostInfo?.contactPhone)
+        TextLinkHelper.linkifyText(self, tvContactPhone, lostInfo?.contactPhone, lostInfo?.contactPhone)
         tvContactAddress.text = lostInfo?.contactAddress
 
         tvLostDes.text = lostInfo?.goodsDescription
@@ -129,7 +129,7 @@ class LostApproveDetailActivity : BaseActivity() {
         // Stops the image grid from handling nested scroll itself, so it moves with the
         // surrounding page.
         rvLostImage.isNestedScrollingEnabled = false
-        RecyclerViewUtil.initRecyclerView(self, rvLostImage, 3)
+        RecyclerViewUtil.setGridLayoutManager(self, rvLostImage, 3)
         val imgAdapter = MediaPreviewAdapter(self, lostInfo?.imgList)
         rvLostImage.adapter = imgAdapter
     }

@@ -10,9 +10,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.qqtheme.framework.picker.DateTimePicker;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.CommonInfo;
@@ -98,13 +100,13 @@ public class LostFindActivity extends BaseActivity {
      */
     public int pickerMode;            //列表选择模式：0领取地点，1类型
     public MediaSelectAdapter mediaAdapter;
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     @Override
     public void onPreInit() {
         // The place, type and submit requests all show this one dialog, and each of their
         // callbacks dismisses it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
     }
 
     @Override
@@ -119,7 +121,7 @@ public class LostFindActivity extends BaseActivity {
         listDialog.setAdapter(listAdapter);
 
         //图片列表
-        RecyclerViewUtil.setLayoutManager(self, imageList, 3);
+        RecyclerViewUtil.setGridLayoutManager(self, imageList, 3);
         mediaAdapter = new MediaSelectAdapter(self, null);
         imageList.setAdapter(mediaAdapter);
     }
@@ -330,7 +332,7 @@ public class LostFindActivity extends BaseActivity {
      */
     public final void showTimePicker() {
         //获取当前时间
-        String current = DateUtils.getCurrentTime();
+        String current = DateUtils.getCurrentDateTime();
         // The offsets assume a "yyyy-MM-dd HH:mm" prefix: year at 0–4, month 5–7, day 8–10, hour
         // 11–13, minute 14–16. A shorter or differently laid-out string throws here.
         int curYear = Integer.parseInt(current.substring(0, 4));
@@ -341,29 +343,29 @@ public class LostFindActivity extends BaseActivity {
 
         //选择
         int primary = ContextCompat.getColor(self, R.color.color_primary);
-        c.c.a.a.b_2 picker = new c.c.a.a.b_2(self, 3);
-        picker.C(primary);
-        picker.u(primary);
-        picker.r(primary);
-        picker.t(ContextCompat.getColor(self, R.color.color_primary_dark));
-        picker.v(primary);
-        picker.A(primary);
+        DateTimePicker picker = new DateTimePicker(self, 3);
+        picker.setTextColor(primary);
+        picker.setSubmitTextColor(primary);
+        picker.setCancelTextColor(primary);
+        picker.setPressedTextColor(ContextCompat.getColor(self, R.color.color_primary_dark));
+        picker.setTitleTextColor(primary);
+        picker.setLabelTextColor(primary);
         // The two bound calls get day 1 of the current month, one year back and one year forward.
         // In month 6 of year Y that is Y-1, 6, 1 and Y+1, 6, 1. The picker then starts at the
         // current minute.
-        picker.l0(curYear - 1, curMonth, 1);  //最小日期
-        picker.k0(curYear + 1, curMonth, 1);  //最大日期
-        picker.o0(curYear, curMonth, curDay, curHour, curMinute);
-        picker.m0(new c.c.a.a.b_2.k() {
+        picker.setDateRangeStart(curYear - 1, curMonth, 1);  //最小日期
+        picker.setDateRangeEnd(curYear + 1, curMonth, 1);  //最大日期
+        picker.setSelectedItem(curYear, curMonth, curDay, curHour, curMinute);
+        picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
-            public void b(String year, String month, String day, String hour, String minute) {
+            public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
                 // Stored as year-month-day hour:minute, built from the strings the picker hands
                 // back. Submit only checks that it is non-empty.
                 selectedTime = year + "-" + month + "-" + day + " " + hour + ":" + minute;
                 timeText.setText(selectedTime);
             }
         });
-        picker.k();
+        picker.show();
     }
 
     /**
@@ -539,6 +541,6 @@ public class LostFindActivity extends BaseActivity {
         phoneInput.setText("");
         addressInput.setText("");
         descriptionInput.setText("");
-        mediaAdapter.clear();
+        mediaAdapter.clearData();
     }
 }

@@ -89,7 +89,7 @@ public class LostPropertyActivity extends BaseActivity {
 
         // The 招领 entry is added only when the stored user id is exactly 1; other users get three
         // entries.
-        if (UserInfoStore.getUserId() == 1) {
+        if (UserInfoStore.getUserType() == 1) {
             info = new LostPropertyInfo();
             info.setImageResId(R.mipmap.lost_property);
             info.setName("招领");
@@ -107,7 +107,7 @@ public class LostPropertyActivity extends BaseActivity {
         list.add(info);
 
         //RecyclerView
-        RecyclerViewUtil.setLayoutManager(self, recyclerView, 2);
+        RecyclerViewUtil.setGridLayoutManager(self, recyclerView, 2);
         adapter = new LostPropertyAdapter2(self, list);
         recyclerView.setAdapter(adapter);
     }

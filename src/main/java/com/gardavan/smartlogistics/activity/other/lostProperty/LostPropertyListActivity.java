@@ -16,7 +16,7 @@ import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,10 +75,10 @@ public class LostPropertyListActivity extends BaseActivity {
     @Override
     public void initData() {
         //下拉刷新
-        refreshLayout.L(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         //上拉加载
-        refreshLayout.K(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         //重新加载
         reloadButton.setOnClickListener(this::onReloadClicked);
@@ -87,19 +87,19 @@ public class LostPropertyListActivity extends BaseActivity {
     /**
      * Refresh starts again at page 1, so its result replaces the list instead of being appended.
      */
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadState = 1;
         pageNum = 1;
         requestList();
     }
 
-    private void onLoadMore(f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         List<LostPropertyInfo> infoList = adapter.getData();
         // With nothing loaded yet there is no next page to ask for, so no request is made and the
         // page resets to 1.
         if (infoList == null || infoList.size() == 0) {
             pageNum = 1;
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
         else {
             loadState = 1;
@@ -167,14 +167,14 @@ public class LostPropertyListActivity extends BaseActivity {
         // kept. On page 1 the adapter is cleared and the empty state is shown.
         if (pageNum > 1) {
             loadState = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             pageNum--;
         }
         else {
             setLoadState(4);
             adapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -186,12 +186,12 @@ public class LostPropertyListActivity extends BaseActivity {
         // the error state, whose reload button calls requestList again.
         if (pageNum > 1) {
             loadState = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
         }
         else {
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
@@ -204,12 +204,12 @@ public class LostPropertyListActivity extends BaseActivity {
         if (pageNum > 1) {
             loadState = 2;
             adapter.addAll(list);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         }
         else {
             setLoadState(2);
             adapter.setData(list);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 }

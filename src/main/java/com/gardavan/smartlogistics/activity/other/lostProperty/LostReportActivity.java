@@ -10,9 +10,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.qqtheme.framework.picker.DateTimePicker;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.CommonInfo;
@@ -69,7 +71,7 @@ public class LostReportActivity extends BaseActivity {
 	public Button submitButton;
 
 	public MediaSelectAdapter imageAdapter;
-	public b.b.k.b_2 loadingDialog;
+	public AlertDialog loadingDialog;
 
 	// 0 未提交，1 提交中，2 提交成功，3 提交失败
 	public int submitting = 0;
@@ -82,14 +84,14 @@ public class LostReportActivity extends BaseActivity {
 	public void initView() {
 		setTitleText("报失");
 		setBackVisible(true);
-		RecyclerViewUtil.setLayoutManager(self, imageList, 3);
+		RecyclerViewUtil.setGridLayoutManager(self, imageList, 3);
 		imageAdapter = new MediaSelectAdapter(self, null);
 		imageList.setAdapter(imageAdapter);
 	}
 
 	@Override
 	public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 	}
 
 	@Override
@@ -172,29 +174,29 @@ public class LostReportActivity extends BaseActivity {
 
 		int primaryColor = ContextCompat.getColor(self, R.color.color_primary);
 
-		c.c.a.a.b_2 picker = new c.c.a.a.b_2(self, 3);
-		picker.C(primaryColor);
-		picker.u(primaryColor);
-		picker.r(primaryColor);
-		picker.t(ContextCompat.getColor(self, R.color.color_primary_dark));
-		picker.v(primaryColor);
-		picker.z(primaryColor);
-		picker.A(primaryColor);
+		DateTimePicker picker = new DateTimePicker(self, 3);
+		picker.setTextColor(primaryColor);
+		picker.setSubmitTextColor(primaryColor);
+		picker.setCancelTextColor(primaryColor);
+		picker.setPressedTextColor(ContextCompat.getColor(self, R.color.color_primary_dark));
+		picker.setTitleTextColor(primaryColor);
+		picker.setDividerColor(primaryColor);
+		picker.setLabelTextColor(primaryColor);
 		// This call and the next are given one year before and one year after the current year,
 		// both with the current month and day 1.
-		picker.l0(year - 1, month, 1);
-		picker.k0(year + 1, month, 1);
-		picker.o0(year, month, day, hour, minute);
-		picker.m0(new c.c.a.a.b_2.k() {
+		picker.setDateRangeStart(year - 1, month, 1);
+		picker.setDateRangeEnd(year + 1, month, 1);
+		picker.setSelectedItem(year, month, day, hour, minute);
+		picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
 			@Override
-			public void b(String s, String s1, String s2, String s3, String s4) {
+			public void onDateTimePicked(String s, String s1, String s2, String s3, String s4) {
 				// The five picked parts are joined as year-month-day hour:minute, and this string
 				// is sent unchanged as the time parameter.
 				selectedTime = s + "-" + s1 + "-" + s2 + " " + s3 + ":" + s4;
 				timeText.setText(selectedTime);
 			}
 		});
-		picker.k();
+		picker.show();
 	}
 
 	private void onTypeSelected(int position) {
@@ -216,7 +218,7 @@ public class LostReportActivity extends BaseActivity {
 		phoneInput.setText("");
 		addressInput.setText("");
 		descriptionInput.setText("");
-		imageAdapter.clear2();
+		imageAdapter.clearData();
 	}
 
 	@Override
@@ -335,7 +337,7 @@ public class LostReportActivity extends BaseActivity {
 
 		String url = NetworkUtils.buildUserUrl(String.format("Hall/api/%s", "lostSave"));
 		Map<String, String> params = new HashMap<>();
-		params.put("userId", UserInfoStore.getUserId());
+		params.put("userId", UserInfoStore.getToken());
 		params.put("title", title);
 		params.put("place", location);
 		params.put("type", "报失");		// 类型请求参数固定为“报失”

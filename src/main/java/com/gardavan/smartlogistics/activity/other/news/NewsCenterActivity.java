@@ -19,7 +19,7 @@ import app.image.NetworkUtils;
 import app.util.NavigationUtil;
 import app.util.RecyclerViewUtil;
 
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,14 +65,14 @@ public class NewsCenterActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		refreshLayout.L(refreshLayout -> onRefresh(refreshLayout));
-		refreshLayout.K(refreshLayout -> onLoadMore(refreshLayout));
+		refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+		refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
 
 		reloadButton.setOnClickListener((view) -> onRetryClicked(view));
 		newsAdapter.setOnItemClickListener((position) -> onNewsItemClicked(position));
 	}
 
-	private void onRefresh(f_2 refreshLayout) {
+	private void onRefresh(RefreshLayout refreshLayout) {
 		// A refresh during a running request sends nothing new. pageNum is reset only when a
 		// request is actually made.
 		if (loadState != 1) {
@@ -80,11 +80,11 @@ public class NewsCenterActivity extends BaseActivity {
 			pageNum = 1;
 			requestNews();
 		} else {
-			this.refreshLayout.b();
+			this.refreshLayout.finishRefresh();
 		}
 	}
 
-	private void onLoadMore(f_2 refreshLayout) {
+	private void onLoadMore(RefreshLayout refreshLayout) {
 		if (loadState != 1) {
 			List<NotifyInfo> list = newsAdapter.getData();
 
@@ -92,14 +92,14 @@ public class NewsCenterActivity extends BaseActivity {
 			// list has to be refreshed first.
 			if(list==null||list.size()==0){//没有设置页面的时候加载更多需要重新刷新页面
 				pageNum = 1;
-				this.refreshLayout.a();
+				this.refreshLayout.finishLoadMore();
 			}else{
 				loadState = 1;
 			pageNum++;
 			requestNews();
 			}
 		} else {
-			this.refreshLayout.a();
+			this.refreshLayout.finishLoadMore();
 		}
 	}
 
@@ -154,26 +154,26 @@ public class NewsCenterActivity extends BaseActivity {
 		// Later pages are added to the rows already shown, while page 1 replaces them.
 		if (pageNum > 1) {
 			loadState = 2;
-			newsAdapter.addData(list);
-			refreshLayout.u(true);
+			newsAdapter.addAll(list);
+			refreshLayout.finishLoadMore(true);
 		} else {
 			setLoadState(2);
 			newsAdapter.setData(list);
-			refreshLayout.y(true);
+			refreshLayout.finishRefresh(true);
 		}
 	}
 
 	public final void showLoadFailure() {
 		if (pageNum > 1) {
 			loadState = 3;
-			refreshLayout.u(false);
+			refreshLayout.finishLoadMore(false);
 			// Undoing the increment from onLoadMore keeps pageNum at the last page that held data,
 			// so the next load more asks for the failed page again. For example, with pages 1 and
 			// 2 shown, a failing page 3 leaves pageNum at 2.
 			pageNum--;
 		} else {
 			setLoadState(3);
-			refreshLayout.y(false);
+			refreshLayout.finishRefresh(false);
 		}
 		NetworkUtils.showNetworkMessage("获取数据失败");
 	}
@@ -181,7 +181,7 @@ public class NewsCenterActivity extends BaseActivity {
 	public final void showNoMoreNews() {
 		if (pageNum > 1) {
 			loadState = 4;
-			refreshLayout.t(0, true, true);
+			refreshLayout.finishLoadMore(0, true, true);
 			// An empty later page also rolls back, so pageNum never points past the last page with
 			// rows.
 			pageNum--;
@@ -189,8 +189,8 @@ public class NewsCenterActivity extends BaseActivity {
 			setLoadState(4);
 			// An empty first page clears rows left from an earlier load.
 			newsAdapter.setData(null);
-			refreshLayout.y(true);
-			refreshLayout.G();
+			refreshLayout.finishRefresh(true);
+			refreshLayout.resetNoMoreData();
 		}
 	}
 }

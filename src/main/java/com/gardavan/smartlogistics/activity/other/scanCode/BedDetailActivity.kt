@@ -57,7 +57,7 @@ class BedDetailActivity : BaseActivity() {
     var bedId: String? = ""
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         // If the extra is absent this is null, and it still goes into the request map under
         // "bedId".
         bedId = intent.getStringExtra("id")
@@ -67,9 +67,9 @@ class BedDetailActivity : BaseActivity() {
         setTitleText("床位信息")
         setBackVisible(true)
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvList)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvList)
         // The list starts with no data. Rows appear only once a successful response calls setData.
-        mBedUserInfoAdapter = BedUserInfoAdapter(mContext, null)
+        mBedUserInfoAdapter = BedUserInfoAdapter(self, null)
         mRvList.adapter = mBedUserInfoAdapter
     }
 

@@ -59,7 +59,7 @@ class BuildDetailActivity : BaseActivity() {
     var buildId: String? = ""
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         buildId = intent.getStringExtra("id")
     }
 

@@ -91,7 +91,7 @@ class RoomDetailActivity : BaseActivity() {
                 return@setOnClickListener
             }
             if (canCheck) {
-                val intent = Intent(mContext, DormInspectionActivity::class.java)
+                val intent = Intent(self, DormInspectionActivity::class.java)
                 intent.putExtra("campusName", roomInfo!!.campusName)
                 intent.putExtra("campusId", roomInfo!!.campusId)
                 intent.putExtra("areaName", roomInfo!!.areaName)
@@ -119,7 +119,7 @@ class RoomDetailActivity : BaseActivity() {
 
     override fun onPreInit() {
         // The dialog must exist before onPostInit and initData use it.
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         roomId = intent.getStringExtra("id")
     }
 

@@ -42,7 +42,7 @@ public class ServiceSuperviseActivity extends BaseActivity {
     public ViewPager viewPager;
 
     /**
-     * List order sets the tab order. The adapter, the page listener and refreshPages all index
+     * List order sets the tab order. The adapter, the page listener and onDataChanged all index
      * into it by pager position.
      */
     public List<ServiceSuperviseFragment> fragments;
@@ -181,7 +181,7 @@ public class ServiceSuperviseActivity extends BaseActivity {
 
     //刷新列表：当前页重新加载，其余页刷新数据
     @Override
-    public void refreshPages(){
+    public void onDataChanged(){
         for (int i=0;i<fragments.size();i++){
             BaseFragment fragment = fragments.get(i);
             if(i== viewPager.getCurrentItem()){
@@ -199,7 +199,7 @@ public class ServiceSuperviseActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             //发布监督后，刷新列表
-            refreshPages();
+            onDataChanged();
         }
     }
 

@@ -18,8 +18,8 @@ import com.gardavan.smartlogistics.entity.ServiceSuperviseInfo
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.gardavan.smartlogistics.frame.entity.ResultInfo
 
-import b.b.k.b_2
-import b.j.f.a_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 
 import app.core.AppConfig
 import app.adapter.SuperviseCommentAdapter
@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ViewInject
 @ContentView(R.layout.activity_service_supervise_detail)
 @SuppressLint("NonConstantResourceId")
 class ServiceSuperviseDetailActivity : BaseActivity() {
-    private lateinit var mLoadingDialog: b_2
+    private lateinit var mLoadingDialog: AlertDialog
 
     private var mPostId: String? = null
 
@@ -99,7 +99,7 @@ class ServiceSuperviseDetailActivity : BaseActivity() {
     private var mSubmitState: Int = 0
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         // With no "id" extra, mPostId stays null and goes into both requests as a null parameter.
         mPostId = intent.getStringExtra("id")
     }
@@ -111,13 +111,13 @@ class ServiceSuperviseDetailActivity : BaseActivity() {
         mTvSuperviseState.visibility = View.GONE
 
         mRvMedia.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLayoutManager(mContext, mRvMedia, 3)
-        mMediaAdapter = MediaPreviewAdapter(mContext, null)
+        RecyclerViewUtil.setGridLayoutManager(self, mRvMedia, 3)
+        mMediaAdapter = MediaPreviewAdapter(self, null)
         mRvMedia.adapter = mMediaAdapter
 
         mRvCommentList.isNestedScrollingEnabled = false
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvCommentList)
-        mSuperviseCommentAdapter = SuperviseCommentAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvCommentList)
+        mSuperviseCommentAdapter = SuperviseCommentAdapter(self, null)
         mRvCommentList.adapter = mSuperviseCommentAdapter
     }
 
@@ -152,7 +152,7 @@ class ServiceSuperviseDetailActivity : BaseActivity() {
             if (info != null) {
                 loadState = 2
                 HttpClient.getInstance()
-                    .loadPlaceholderImage(AppConfig.BASE_URL + info.portrait_url, R.mipmap.def_head, mIvSuperviseHead)
+                    .loadPlaceholderImage(AppConfig.baseUrl + info.portrait_url, R.mipmap.def_head, mIvSuperviseHead)
                 mTvSuperviseUser.text = info.studentName
                 mTvSuperviseTime.text = info.createDate
                 mTvSuperviseTitle.text = info.title
@@ -160,10 +160,10 @@ class ServiceSuperviseDetailActivity : BaseActivity() {
                 // Only the exact checkType "投诉" gets the red style. Every other value, including
                 // null, gets the primary-color style.
                 if (TextUtils.equals(info.checkType, "投诉")) {
-                    mTvSuperviseAsk.setTextColor(a_2.b(mContext, R.color.color_ff0000))
+                    mTvSuperviseAsk.setTextColor(ContextCompat.getColor(self, R.color.color_ff0000))
                     mTvSuperviseAsk.setBackgroundResource(R.drawable.shape_rect_st1ff0000_co3_ff)
                 } else {
-                    mTvSuperviseAsk.setTextColor(a_2.b(mContext, R.color.color_primary))
+                    mTvSuperviseAsk.setTextColor(ContextCompat.getColor(self, R.color.color_primary))
                     mTvSuperviseAsk.setBackgroundResource(R.drawable.shape_rect_st1pri_co3_ff)
                 }
                 mTvSuperviseContent.text = info.content
@@ -236,7 +236,7 @@ class ServiceSuperviseDetailActivity : BaseActivity() {
      * 隐藏软键盘
      */
     fun hideKeyboard() {
-        val manager = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val manager = self.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(mEtCommentInput.windowToken, 0)
     }
 

@@ -56,41 +56,41 @@ class SuperviseMessageActivity : BaseActivity() {
         // at 2.
         if (pageNumber > 1) {
             loadState = 4
-            mRflList.t(0, true, true)
+            mRflList.finishLoadMore(0, true, true)
             pageNumber--
         } else {
-            showLoadState(4)
+            setLoadState(4)
             mSuperviseMessageAdapter.setData(null)
-            mRflList.y(true)
-            mRflList.G()
+            mRflList.finishRefresh(true)
+            mRflList.resetNoMoreData()
         }
     }
 
     private fun showLoadError() {
         if (pageNumber > 1) {
             loadState = 3
-            mRflList.u(false)
+            mRflList.finishLoadMore(false)
             // This undoes the increment made by load-more, so a failed page is retried rather than
             // skipped.
             pageNumber--
         } else {
-            showLoadState(3)
-            mRflList.y(false)
+            setLoadState(3)
+            mRflList.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showData(replies: List<ServiceSuperviseInfo>) {
         // On later pages the rows are added to the list already shown and only loadState changes.
-        // showLoadState is used only for the first page.
+        // setLoadState is used only for the first page.
         if (pageNumber > 1) {
             loadState = 2
             mSuperviseMessageAdapter.addAll(replies)
-            mRflList.u(true)
+            mRflList.finishLoadMore(true)
         } else {
-            showLoadState(2)
+            setLoadState(2)
             mSuperviseMessageAdapter.setData(replies)
-            mRflList.y(true)
+            mRflList.finishRefresh(true)
         }
     }
 
@@ -99,18 +99,18 @@ class SuperviseMessageActivity : BaseActivity() {
 
         initLoadViews()
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvList)
-        mSuperviseMessageAdapter = ServiceSuperviseAdapter2(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvList)
+        mSuperviseMessageAdapter = ServiceSuperviseAdapter2(self, null)
         mRvList.adapter = mSuperviseMessageAdapter
     }
 
     override fun onPostInit() {
-        showLoadState(1)
+        setLoadState(1)
         requestMessages()
     }
 
     override fun initData() {
-        mRflList.L {
+        mRflList.setOnRefreshListener {
             // While a request is in flight (loadState 1) a second pull is refused. Otherwise two
             // responses could both change pageNumber.
             if (loadState != 1) {
@@ -119,35 +119,35 @@ class SuperviseMessageActivity : BaseActivity() {
                 pageNumber = 1
                 requestMessages()
             } else {
-                mRflList.b()
+                mRflList.finishRefresh()
             }
         }
-        mRflList.K {
+        mRflList.setOnLoadMoreListener {
             if (loadState != 1) {
                 val items = mSuperviseMessageAdapter.getData()
                 // With nothing listed there is nothing to add to, so no request is made and the
                 // counter stays at page 1.
                 if (items == null || items.size == 0) {
                     pageNumber = 1
-                    mRflList.a()
+                    mRflList.finishLoadMore()
                 } else {
                     loadState = 1
                     pageNumber++
                     requestMessages()
                 }
             } else {
-                mRflList.a()
+                mRflList.finishLoadMore()
             }
         }
         reloadButton.setOnClickListener {
             pageNumber = 1
-            showLoadState(1)
+            setLoadState(1)
             requestMessages()
         }
 
         mSuperviseMessageAdapter.setOnItemClickListener { position ->
             val info = mSuperviseMessageAdapter.getItem(position) as ServiceSuperviseInfo
-            val intent = Intent(mContext, ServiceSuperviseDetailActivity::class.java)
+            val intent = Intent(self, ServiceSuperviseDetailActivity::class.java)
             intent.putExtra("id", info.id)
             startActivity(intent)
         }

@@ -75,26 +75,26 @@ class SuperviseMineActivity : BaseActivity() {
         // for that page again. For example, an empty page 4 leaves it at 3.
         if (pageNumber > 1) {
             loadState = 4
-            mRflList.t(0, true, true)
+            mRflList.finishLoadMore(0, true, true)
             pageNumber--
         } else {
-            showLoadState(4)
+            setLoadState(4)
             mServiceSuperviseAdapter.setData(null)
-            mRflList.y(true)
-            mRflList.G()
+            mRflList.finishRefresh(true)
+            mRflList.resetNoMoreData()
         }
     }
 
     private fun showLoadError() {
         if (pageNumber > 1) {
             loadState = 3
-            mRflList.u(false)
+            mRflList.finishLoadMore(false)
             // This undoes the increment made by load-more, so the failed page is retried rather
             // than skipped.
             pageNumber--
         } else {
-            showLoadState(3)
-            mRflList.y(false)
+            setLoadState(3)
+            mRflList.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -103,11 +103,11 @@ class SuperviseMineActivity : BaseActivity() {
         if (pageNumber > 1) {
             loadState = 2
             mServiceSuperviseAdapter.addAll(mines)
-            mRflList.u(true)
+            mRflList.finishLoadMore(true)
         } else {
-            showLoadState(2)
+            setLoadState(2)
             mServiceSuperviseAdapter.setData(mines)
-            mRflList.y(true)
+            mRflList.finishRefresh(true)
         }
     }
 
@@ -122,13 +122,13 @@ class SuperviseMineActivity : BaseActivity() {
 
         initLoadViews()
 
-        RecyclerViewUtil.setLinearLayoutManager(mContext, mRvList)
-        mServiceSuperviseAdapter = ServiceSuperviseAdapter(mContext, null)
+        RecyclerViewUtil.setLinearLayoutManager(self, mRvList)
+        mServiceSuperviseAdapter = ServiceSuperviseAdapter(self, null)
         mRvList.adapter = mServiceSuperviseAdapter
     }
 
     override fun onPreInit() {
-        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     override fun onPostInit() {
@@ -137,21 +137,21 @@ class SuperviseMineActivity : BaseActivity() {
         filterState = 1
         requestCheckTypes()
 
-        showLoadState(1)
+        setLoadState(1)
         requestMyPosts()
     }
 
     override fun initData() {
-        mRflList.L {
+        mRflList.setOnRefreshListener {
             if (loadState != 1) {
                 loadState = 1
                 pageNumber = 1
                 requestMyPosts()
             } else {
-                mRflList.b()
+                mRflList.finishRefresh()
             }
         }
-        mRflList.K {
+        mRflList.setOnLoadMoreListener {
             // A second load-more is refused while loadState is 1, so pageNumber rises at most once
             // per request.
             if (loadState != 1) {
@@ -160,19 +160,19 @@ class SuperviseMineActivity : BaseActivity() {
                 // and no request is sent.
                 if (items == null || items.size == 0) {
                     pageNumber = 1
-                    mRflList.a()
+                    mRflList.finishLoadMore()
                 } else {
                     loadState = 1
                     pageNumber++
                     requestMyPosts()
                 }
             } else {
-                mRflList.a()
+                mRflList.finishLoadMore()
             }
         }
         reloadButton.setOnClickListener {
             pageNumber = 1
-            showLoadState(1)
+            setLoadState(1)
             requestMyPosts()
         }
         rightImageButton.setOnClickListener {
@@ -200,12 +200,12 @@ class SuperviseMineActivity : BaseActivity() {
             }
         }
         rightSecondButton.setOnClickListener {
-            startActivity(Intent(mContext, SuperviseMineSearchActivity::class.java))
+            startActivity(Intent(self, SuperviseMineSearchActivity::class.java))
         }
 
         mServiceSuperviseAdapter.setOnItemClickListener { position ->
             val info = mServiceSuperviseAdapter.getItem(position) as ServiceSuperviseInfo
-            val intent = Intent(mContext, ServiceSuperviseDetailActivity::class.java)
+            val intent = Intent(self, ServiceSuperviseDetailActivity::class.java)
             intent.putExtra("id", info.id)
             startActivity(intent)
         }
@@ -215,8 +215,8 @@ class SuperviseMineActivity : BaseActivity() {
         // The dialog and its adapter are built once from the checkTypes of that moment and reused
         // on later taps.
         if (filterDialog == null) {
-            filterDialog = ListDialog(mContext)
-            filterDialog!!.setAdapter(CommonTextAdapter(mContext, checkTypes))
+            filterDialog = ListDialog(self)
+            filterDialog!!.setAdapter(CommonTextAdapter(self, checkTypes))
             filterDialog!!.getAdapter().setOnItemClickListener { position ->
                 //选择检查类型
                 filterDialog!!.dismiss()
@@ -225,7 +225,7 @@ class SuperviseMineActivity : BaseActivity() {
                 // A new check type starts again from page 1, so its results replace the list
                 // instead of being added to it.
                 pageNumber = 1
-                showLoadState(1)
+                setLoadState(1)
                 requestMyPosts()
             }
         }

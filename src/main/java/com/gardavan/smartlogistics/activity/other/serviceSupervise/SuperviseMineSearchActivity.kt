@@ -58,7 +58,7 @@ class SuperviseMineSearchActivity : BaseActivity() {
     }
 
     private fun requestData() {
-        val url = NetworkUtils.buildUrl(String.format("supervision/api/%s", "myPostData"))
+        val url = NetworkUtils.buildUserUrl(String.format("supervision/api/%s", "myPostData"))
 
         val params = HashMap<String, String>()
         params["title"] = keyword
@@ -71,7 +71,7 @@ class SuperviseMineSearchActivity : BaseActivity() {
         setTitleText("我的发布")
 
         setBackVisible(true)
-        KeyboardUtil.bind(self, mSvSearchName)
+        KeyboardUtil.styleSearchText(self, mSvSearchName)
 
         initLoadViews()
         RecyclerViewUtil.setLinearLayoutManager(self, mRvList)
@@ -100,24 +100,24 @@ class SuperviseMineSearchActivity : BaseActivity() {
         if (pageNumber > 1) {
             // Later pages assign loadState directly. setLoadState is called only for page 1.
             loadState = 4
-            mRflList.t(0, true, true)
+            mRflList.finishLoadMore(0, true, true)
             pageNumber--
         } else {
             setLoadState(4)
             mServiceSuperviseAdapter.setData(null)
-            mRflList.y(true)
-            mRflList.G()
+            mRflList.finishRefresh(true)
+            mRflList.resetNoMoreData()
         }
     }
 
     private fun handleError() {
         if (pageNumber > 1) {
             loadState = 3
-            mRflList.u(false)
+            mRflList.finishLoadMore(false)
             pageNumber--
         } else {
             setLoadState(3)
-            mRflList.y(false)
+            mRflList.finishRefresh(false)
         }
 
         NetworkUtils.showNetworkMessage("获取数据失败")
@@ -127,11 +127,11 @@ class SuperviseMineSearchActivity : BaseActivity() {
         if (pageNumber > 1) {
             loadState = 2
             mServiceSuperviseAdapter.addAll(list)
-            mRflList.u(true)
+            mRflList.finishLoadMore(true)
         } else {
             setLoadState(2)
             mServiceSuperviseAdapter.setData(list)
-            mRflList.y(true)
+            mRflList.finishRefresh(true)
         }
     }
 
@@ -141,7 +141,7 @@ class SuperviseMineSearchActivity : BaseActivity() {
     }
 
     override fun initData() {
-        mRflList.L {
+        mRflList.setOnRefreshListener {
             // While loadState is 1 a request is in flight, so a refresh is turned away. A refresh
             // always restarts at page 1 with the current keyword.
             if (loadState != 1) {
@@ -149,24 +149,24 @@ class SuperviseMineSearchActivity : BaseActivity() {
                 pageNumber = 1
                 requestData()
             } else {
-                mRflList.b()
+                mRflList.finishRefresh()
             }
         }
-        mRflList.K {
+        mRflList.setOnLoadMoreListener {
             if (loadState != 1) {
-                val items = mServiceSuperviseAdapter.getDataList()
+                val items = mServiceSuperviseAdapter.getData()
                 // With nothing listed there is no next page, so this resets to page 1 and sends no
                 // request.
                 if (items.isNullOrEmpty()) {
                     pageNumber = 1
-                    mRflList.a()
+                    mRflList.finishLoadMore()
                 } else {
                     loadState = 1
                     pageNumber++
                     requestData()
                 }
             } else {
-                mRflList.a()
+                mRflList.finishLoadMore()
             }
         }
 

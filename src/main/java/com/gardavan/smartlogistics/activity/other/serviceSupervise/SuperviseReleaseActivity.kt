@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b.b.k.b_2
+import androidx.appcompat.app.AlertDialog
 
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
@@ -42,7 +42,7 @@ import org.xutils.view.annotation.ViewInject
 @ContentView(R.layout.activity_supervise_release)
 @SuppressLint("NonConstantResourceId")
 class SuperviseReleaseActivity : BaseActivity() {
-    private lateinit var loadingDialog: b_2
+    private lateinit var loadingDialog: AlertDialog
 
     private lateinit var recyclerViewDialog: ListDialog
 
@@ -122,11 +122,11 @@ class SuperviseReleaseActivity : BaseActivity() {
         recyclerViewDialog = ListDialog(self, null)
         recyclerViewDialog.adapter = CommonTextAdapter(self, null)
 
-        RecyclerViewUtil.setLayoutManager(self, rvItem, 4)
+        RecyclerViewUtil.setGridLayoutManager(self, rvItem, 4)
         selectItemAdapter = SingleSelectAdapter(self, null)
         rvItem.adapter = selectItemAdapter
 
-        RecyclerViewUtil.setLayoutManager(self, rvImage, 3)
+        RecyclerViewUtil.setGridLayoutManager(self, rvImage, 3)
         mediaAdapter = MediaSelectAdapter(self, null)
         rvImage.adapter = mediaAdapter
 
@@ -183,7 +183,7 @@ class SuperviseReleaseActivity : BaseActivity() {
     override fun onPreInit() {
         // The loading dialog is created here because onPostInit and every click handler call
         // show() on it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     private fun loadServiceTypes() {

@@ -32,6 +32,7 @@ import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +107,7 @@ public class MaterialAddActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);  // 创建加载对话框
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);  // 创建加载对话框
     }
 
     @Override
@@ -116,7 +117,7 @@ public class MaterialAddActivity extends BaseActivity {
         setRightTextVisible(true);
         rightTextView.setText("确定");
         // 搜索框软键盘
-        KeyboardUtil.setupSearchKeyboard(self, searchView);
+        KeyboardUtil.styleSearchText(self, searchView);
         // 初始化刷新布局
         initLoadViews();
         // 选择对话框
@@ -154,8 +155,8 @@ public class MaterialAddActivity extends BaseActivity {
     @Override
     public void initData() {
         // 下拉刷新和加载更多
-        refreshLayout.L(this::onRefreshRequested);
-        refreshLayout.K(this::onLoadMoreRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMoreRequested);
         // 重新加载按钮
         reloadButton.setOnClickListener(this::onReloadClick);
         // 选择对话框中的条目点击事件
@@ -455,9 +456,9 @@ public class MaterialAddActivity extends BaseActivity {
         allSelectedView.setSelected(selectedItems.size() == allItems.size());
     }
     /// 刷新
-    private void onRefreshRequested(d.s.a.a.c.a.f_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         if (loadState == 1) {  // 正在加载中
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             return;
         }
         // 刷新物品数据，重置全选状态
@@ -468,15 +469,15 @@ public class MaterialAddActivity extends BaseActivity {
         requestGoods();
     }
     /// 加载更多
-    private void onLoadMoreRequested(d.s.a.a.c.a.f_2 refreshLayout) {
+    private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         if (loadState == 1) {  // 正在加载中
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             return;
         }
         // There is nothing to page after, so the next load starts again from page 1.
         if (materialAdapter.getData().size() <= 0) {  // 加载更多前已经无数据
             pageNum = 1;
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             return;
         }
         loadState = 1;
@@ -700,11 +701,11 @@ public class MaterialAddActivity extends BaseActivity {
         if (pageNum > 1) {  // 加载更多
             loadState = 2;
             materialAdapter.addAll(data);
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {  // 刷新
             setLoadState(2);
             materialAdapter.setData(data);
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
         allSelectedView.setEnabled(true);
     }
@@ -714,12 +715,12 @@ public class MaterialAddActivity extends BaseActivity {
         // fails, pageNum returns to 1, the next load-more asks for 2 again.
         if (pageNum > 1) {  // 加载更多
             loadState = 3;
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
             pageNum--;
             allSelectedView.setEnabled(true);
         } else {  // 刷新
             setLoadState(3);
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
             // Select-all stays off after a first-page failure.
             allSelectedView.setEnabled(false);
         }
@@ -729,7 +730,7 @@ public class MaterialAddActivity extends BaseActivity {
     public final void handleGoodsEmpty() {
         if (pageNum > 1) {  // 加载更多
             loadState = 4;
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             // No more data past this page, so pageNum returns to the last page that had items.
             pageNum--;
             allSelectedView.setEnabled(true);
@@ -738,8 +739,8 @@ public class MaterialAddActivity extends BaseActivity {
             // An empty first page clears the list, and select-all stays off since there is nothing
             // to tick.
             materialAdapter.setData(null);
-            refreshLayout.y(true);
-            refreshLayout.G();
+            refreshLayout.finishRefresh(true);
+            refreshLayout.resetNoMoreData();
             allSelectedView.setEnabled(false);
         }
     }

@@ -12,7 +12,7 @@ import com.gardavan.smartlogistics.frame.base.BaseActivity;
 
 import app.adapter.BottomNavAdapter;
 import app.material.apply.MaterialApplyFragment;
-import app.main.core.fragment.material.apply.MyApplyFragment;
+import app.material.apply.MaterialApplyFragment2;
 import app.base.BaseStatusFragment;
 import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
@@ -62,14 +62,14 @@ public class MaterialApplyActivity extends BaseActivity {
      * matches the navigation index 0 set in initNavigation.
      */
     public final void initFragments() {
-        AlertDialog loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         fragmentManager = getSupportFragmentManager();
         fragments = new ArrayList<>();
         MaterialApplyFragment fragment1 = new MaterialApplyFragment();
         fragment1.setLazyLoad(true);
         fragment1.setLoadingDialog(loadingDialog);
         fragments.add(fragment1);
-        MyApplyFragment fragment2 = new MyApplyFragment();
+        MaterialApplyFragment2 fragment2 = new MaterialApplyFragment2();
         fragment2.setLazyLoad(true);
         fragment2.setLoadingDialog(loadingDialog);
         fragments.add(fragment2);
@@ -79,7 +79,7 @@ public class MaterialApplyActivity extends BaseActivity {
     }
 
     public final void initNavigation() {
-        RecyclerViewUtil.setLayoutManager(self, navigationList, 2);
+        RecyclerViewUtil.setGridLayoutManager(self, navigationList, 2);
         List<CommonInfo> dataList = new ArrayList<>();
         CommonInfo info1 = new CommonInfo();
         info1.setName("物品申请");

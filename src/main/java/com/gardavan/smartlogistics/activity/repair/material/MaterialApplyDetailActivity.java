@@ -166,7 +166,7 @@ public class MaterialApplyDetailActivity extends BaseActivity {
     @Override
     public void onPreInit() {
         // Created first because onPostInit and submitCheck both show this dialog.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         Intent intent = getIntent();
         // A missing "type" extra gives 0, which keeps the approval buttons hidden.
         applyType = intent.getIntExtra("type", 0);

@@ -59,7 +59,7 @@ public class RepairStatisticsActivity extends BaseActivity {
         info.setImageResId(R.mipmap.evaluate);
         list.add(info);
 
-        RecyclerViewUtil.setLayoutManager(self, recyclerView, 2);
+        RecyclerViewUtil.setGridLayoutManager(self, recyclerView, 2);
         adapter = new LostPropertyAdapter2(self, list);
         recyclerView.setAdapter(adapter);
     }

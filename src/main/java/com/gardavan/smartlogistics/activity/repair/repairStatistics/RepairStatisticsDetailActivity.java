@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -54,13 +55,13 @@ public class RepairStatisticsDetailActivity extends BaseActivity {
     public String title;
     public String type;
 
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     @Override
     public void onPreInit() {
         // The dialog is created before the views so that onPostInit can show it and every callback
         // branch can dismiss it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         Intent intent = getIntent();
         title = intent.getStringExtra("title");

@@ -20,7 +20,7 @@ import app.adapter.RepairListAdapter;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,8 +90,8 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onRefresh);
-        refreshLayout.K(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         reloadButton.setOnClickListener(this::onRetryClick);
         adapter.setOnItemClickListener(this::openRepairDetail);
     }
@@ -101,7 +101,7 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
      *
      * @param layout 刷新控件
      */
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         // While a request is in flight (state 1), a second pull sends nothing and only ends the
         // refresh control.
         if (loadState != 1) {
@@ -114,7 +114,7 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
             // 刷新列表
             loadEvaluateList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -123,7 +123,7 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
      *
      * @param layout 刷新控件
      */
-    private void onLoadMore(f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         // If no rows are shown there is no page to continue from, so the index resets to 1 instead
         // of requesting page 2.
         if (loadState != 1) {
@@ -136,7 +136,7 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
                 pageIndex = 1;
 
                 // 刷新结束
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             } else {
                 // 更新加载状态
                 loadState = 1;
@@ -148,7 +148,7 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
                 loadEvaluateList();
             }
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -275,7 +275,7 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
             loadState = 4;
 
             // 加载完成
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
 
             // 恢复到原来的页数
             pageIndex--;
@@ -287,10 +287,10 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
             adapter.setData(null);
 
             // 第一页也加载完成
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
 
             // 加载完成，没有数据
-            refreshLayout.G();
+            refreshLayout.resetNoMoreData();
 
         }
     }
@@ -306,7 +306,7 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
             loadState = 3;
 
             // 加载结束
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
 
             // 恢复到原来的页数
             pageIndex--;
@@ -315,7 +315,7 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
             setLoadState(3);
 
             // 加载结束
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
 
         // 提示获取数据失败
@@ -334,10 +334,10 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
             loadState = 2;
 
             // 追加到列表数据
-            adapter.addData(data);
+            adapter.addAll(data);
 
             // 加载完成
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             // 更新加载状态
             setLoadState(2);
@@ -346,7 +346,7 @@ public class RepairStatisticsEvaluateListActivity extends BaseActivity {
             adapter.setData(data);
 
             // 第一页也加载完成
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -20,7 +21,7 @@ import app.image.NetworkUtils;
 import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +50,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
     /**
      * Used only for urge requests: shown when an urge starts and dismissed in UrgeCallback.
      */
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     /**
      * 0 means no urge yet, 1 a request in flight, 2 succeeded, 3 failed. Only 1 blocks a new urge,
@@ -59,7 +60,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         // Bucket index from the statistics screen (0: five days or more, 1: three to four days, 2:
         // one to two days), defaulting to 0 and sent as "tag".
         listTag = getIntent().getIntExtra("tag", 0);
@@ -94,8 +95,8 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(this::onRefresh);
-        refreshLayout.K(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         reloadButton.setOnClickListener(this::onRetryClick);
         adapter.setOnUrgeClickListener(this::urgeRepair);
     }
@@ -105,7 +106,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
      *
      * @param layout 刷新控件
      */
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         // A pull while a request is in flight (state 1) sends nothing and only ends the refresh
         // control.
         if (loadState != 1) {
@@ -118,7 +119,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
             // 刷新列表
             loadUnfinishedList();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -127,7 +128,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
      *
      * @param layout 刷新控件
      */
-    private void onLoadMore(f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         // With no rows shown there is nothing to continue, so the index resets to 1 instead of
         // asking for page 2.
         if (loadState != 1) {
@@ -140,7 +141,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
                 pageIndex = 1;
 
                 // 刷新结束
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             } else {
                 // 更新加载状态
                 loadState = 1;
@@ -152,7 +153,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
                 loadUnfinishedList();
             }
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -297,7 +298,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
             loadState = 4;
 
             // 加载完成
-            refreshLayout.t(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
 
             // 恢复到原来的页数
             pageIndex--;
@@ -309,10 +310,10 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
             adapter.setData(null);
 
             // 第一页也加载完成
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
 
             // 加载完成，没有数据
-            refreshLayout.G();
+            refreshLayout.resetNoMoreData();
 
         }
     }
@@ -328,7 +329,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
             loadState = 3;
 
             // 加载结束
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
 
             // 恢复到原来的页数
             pageIndex--;
@@ -337,7 +338,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
             setLoadState(3);
 
             // 加载结束
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
 
         // 提示获取数据失败
@@ -356,10 +357,10 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
             loadState = 2;
 
             // 追加到列表数据
-            adapter.addData(data);
+            adapter.addAll(data);
 
             // 加载完成
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             // 更新加载状态
             setLoadState(2);
@@ -368,7 +369,7 @@ public class RepairStatisticsUnFinishListActivity extends BaseActivity {
             adapter.setData(data);
 
             // 第一页也加载完成
-            refreshLayout.y(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 

@@ -54,7 +54,7 @@ class BradeNexApplyActivity : BaseActivity() {
 
     //----------------------方法区域----------------------------
 
-    override fun onRefresh() {
+    override fun onDataChanged() {
         //刷新数据并更新已加载的Fragment, 切换到申请时情况申请记录Fragment数据
         for ((index, fragment) in fragmentList.withIndex()) {
             // The page on screen rebuilds its view; the others only refresh their data and redraw
@@ -80,12 +80,12 @@ class BradeNexApplyActivity : BaseActivity() {
     }
 
     override fun initView() {
-        titleText = "活动室申请"
-        backVisible = true
+        setTitleText("活动室申请")
+        setBackVisible(true)
         //初始化未加载数据,初始化筛选图标
-        rightImageVisible = false
+        setRightImageVisible(false)
         rightImageButton.setImageResource(R.mipmap.screen)
-        val loadingDialog: AlertDialog? = LoadingDialogHelper.showLoadingDialog(self)
+        val loadingDialog: AlertDialog? = LoadingDialogHelper.createLoadingDialog(self)
         //构建fragment列表
         fragmentList = ArrayList()
         val applyFragment: BradeNexApplyFragment = BradeNexApplyFragment()
@@ -118,7 +118,7 @@ class BradeNexApplyActivity : BaseActivity() {
         }
         // The filter icon belongs only to the record page. It starts hidden because page 0 is
         // shown first.
-        rightImageVisible = pos != 0
+        setRightImageVisible(pos != 0)
     }
 
     override fun initData() {

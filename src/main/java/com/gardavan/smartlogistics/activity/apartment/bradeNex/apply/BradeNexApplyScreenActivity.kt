@@ -18,7 +18,7 @@ import app.image.NetworkUtils
 import app.util.LoadingDialogHelper
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gardavan.smartlogistics.R
@@ -87,10 +87,10 @@ class BradeNexApplyScreenActivity : BaseActivity() {
     }
 
     override fun initView() {
-        titleText = "筛选"
-        backVisible = true
+        setTitleText("筛选")
+        setBackVisible(true)
         //构建数据相关
-        RecyclerViewUtil.setLayoutManager(self, typeRecycler, 3)
+        RecyclerViewUtil.setGridLayoutManager(self, typeRecycler, 3)
         typeAdapter = TextSelectAdapter(self, null)
         typeRecycler.adapter = typeAdapter
     }
@@ -100,7 +100,7 @@ class BradeNexApplyScreenActivity : BaseActivity() {
      */
     override fun onPreInit() {
         //初始化加载相关
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     override fun onPostInit() {
@@ -139,7 +139,7 @@ class BradeNexApplyScreenActivity : BaseActivity() {
             window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)))
 
             //赋值
-            val curTimeStr = DateUtils.getCurTimeString()
+            val curTimeStr = DateUtils.getCurrentDateTime()
             //获取年月日
             val year = curTimeStr.substring(0, 4).toInt()
             // The fixed offsets assume a zero-padded "yyyy-MM-dd HH:mm" prefix: 0–4 year, 5–7
@@ -150,19 +150,19 @@ class BradeNexApplyScreenActivity : BaseActivity() {
             val minute = curTimeStr.substring(14, 16).toInt()
             val textColor: Int = ContextCompat.getColor(self, R.color.color_00)
             val lineColor: Int = ContextCompat.getColor(self, R.color.color_ff)
-            val picker = b_2(self, 3)
+            val picker = DateTimePicker(self, 3)
             //初始化设置
-            picker.B(2)
-            picker.D(15)
-            picker.C(textColor)
-            picker.z(lineColor)
-            picker.A(lineColor)
+            picker.setOffset(2)
+            picker.setTextSize(15)
+            picker.setTextColor(textColor)
+            picker.setDividerColor(lineColor)
+            picker.setLabelTextColor(lineColor)
             //初始化设置
-            picker.l0(year - 4, 1, 1)
-            picker.k0(year, month, day)
-            picker.o0(year, month, day, hour, minute)
+            picker.setDateRangeStart(year - 4, 1, 1)
+            picker.setDateRangeEnd(year, month, day)
+            picker.setSelectedItem(year, month, day, hour, minute)
             //添加到布局中
-            layout.addView(picker.y(), 0)
+            layout.addView(picker.getContentView(), 0)
             //显示
             dateDialog!!.show()
             //初始化按钮监听
@@ -172,16 +172,16 @@ class BradeNexApplyScreenActivity : BaseActivity() {
         }
     }
 
-    private fun onDateConfirmClick(dateTimePicker: b_2, view: View) {
+    private fun onDateConfirmClick(dateTimePicker: DateTimePicker, view: View) {
         if (dateDialog!!.isShowing) {
             dateDialog!!.dismiss()
         }
         //获取时间
-        val year = dateTimePicker.h0()
-        val month = dateTimePicker.g0()
-        val day = dateTimePicker.d0()
-        val hour = dateTimePicker.e0()
-        val minute = dateTimePicker.f0()
+        val year = dateTimePicker.getSelectedYear()
+        val month = dateTimePicker.getSelectedMonth()
+        val day = dateTimePicker.getSelectedDay()
+        val hour = dateTimePicker.getSelectedHour()
+        val minute = dateTimePicker.getSelectedMinute()
         // Parts are written as plain Ints without padding. The checks below compare these strings
         // directly as text.
         val newTime = "$year-$month-$day $hour:$minute"
@@ -198,7 +198,7 @@ class BradeNexApplyScreenActivity : BaseActivity() {
             startTimeView.text = newTime
         } else {
             //结束时间判断
-            val curTime = DateUtils.getCurTimeString()
+            val curTime = DateUtils.getCurrentDateTime()
             // The first 16 characters cut the current time to minutes, the same precision as
             // newTime.
             val curMinTime = curTime.substring(0, 16)

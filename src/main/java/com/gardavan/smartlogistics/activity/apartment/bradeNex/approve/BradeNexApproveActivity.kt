@@ -38,12 +38,12 @@ class BradeNexApproveActivity : BaseActivity() {
     private inner class ApproveChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Any broadcast with the approve-change action refreshes all three tabs through
-            // reload.
-            reload()
+            // onDataChanged.
+            onDataChanged()
         }
     }
 
-    override fun reload() {
+    override fun onDataChanged() {
         var current = 0
         for (fragment in mFragmentList) {
             // The index is compared before it is incremented, so the visible page gets reloadView
@@ -61,23 +61,23 @@ class BradeNexApproveActivity : BaseActivity() {
         setTitleText("活动室审批")
         mFragmentList = ArrayList()
         val fragment1 = ApproveListFragment()
-        // The add order fixes the page index used by reload and onPageSelected: 0 is pending
+        // The add order fixes the page index used by onDataChanged and onPageSelected: 0 is pending
         // (state 1), 1 approved (state 2), 2 rejected (state 0). Only the pending tab loads
         // lazily, is selectable and gets a loading dialog.
-        fragment1.isLazyLoad = true
+        fragment1.lazyLoad = true
         fragment1.pageTag = "待审批"
         fragment1.setApproveState(1)
         fragment1.setSelectable(true)
-        fragment1.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(mContext))
+        fragment1.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(self))
         mFragmentList.add(fragment1)
         val fragment2 = ApproveListFragment()
-        fragment2.isLazyLoad = false
+        fragment2.lazyLoad = false
         fragment2.pageTag = "已通过"
         fragment2.setApproveState(2)
         fragment2.setSelectable(false)
         mFragmentList.add(fragment2)
         val fragment3 = ApproveListFragment()
-        fragment3.isLazyLoad = false
+        fragment3.lazyLoad = false
         fragment3.pageTag = "已驳回"
         fragment3.setApproveState(0)
         fragment3.setSelectable(false)
@@ -107,7 +107,7 @@ class BradeNexApproveActivity : BaseActivity() {
     }
 
     override fun initData() {
-        mVpTabPager.c(object : ViewPager.OnPageChangeListener {
+        mVpTabPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 arg0: Int,
                 arg1: Float,
@@ -132,7 +132,7 @@ class BradeNexApproveActivity : BaseActivity() {
         if (approveReceiver == null) {
             approveReceiver = ApproveChangeReceiver()
             BroadcastUtil.registerReceiver(
-                mContext,
+                self,
                 approveReceiver!!,
                 "byx.intent.action.CREDITS_APPROVE_CHANGE"
             )
@@ -142,7 +142,7 @@ class BradeNexApproveActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (approveReceiver != null) {
-            BroadcastUtil.unregisterReceiver(mContext, approveReceiver!!)
+            BroadcastUtil.unregisterReceiver(self, approveReceiver!!)
             approveReceiver = null
         }
     }

@@ -8,8 +8,8 @@ import credits.apply.CreditsApplyFragment
 import credits.apply.CreditsApplyRecordFragment
 import app.base.BaseStatusFragment
 import app.util.LoadingDialogHelper
-import b.o.a.g_2
-import b.o.a.j
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.flyco.tablayout.SlidingTabLayout
@@ -28,7 +28,7 @@ class CreditsApplyActivity : BaseActivity() {
     // 页卡列表
     private lateinit var mFragmentList: MutableList<BaseStatusFragment>
 
-    override fun onRefreshData() {
+    override fun onDataChanged() {
         // 刷新页卡列表数据
         var i = 0
         for (fragment in mFragmentList) {
@@ -53,9 +53,9 @@ class CreditsApplyActivity : BaseActivity() {
         setRightImageVisible(false)
         rightImageButton.setImageResource(R.mipmap.screen)
         // 初始化Fragment
-        val alertDialog = LoadingDialogHelper.showLoadingDialog(self)
+        val alertDialog = LoadingDialogHelper.createLoadingDialog(self)
         // List order sets tab order, with apply at 0 and record at 1; onFilterClick and
-        // onRefreshData rely on these indexes.
+        // onDataChanged rely on these indexes.
         mFragmentList = ArrayList()
         // 申请页卡
         val applyFragment = CreditsApplyFragment()
@@ -81,7 +81,7 @@ class CreditsApplyActivity : BaseActivity() {
 
     override fun initData() {
         // 绑定页卡切换事件
-        mVpTabPager.c(object : ViewPager.i_2 {
+        mVpTabPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // On every page switch, initData runs for every fragment, not only the selected one.
             override fun onPageSelected(position: Int) {
                 // 切换页卡上的数据初始化
@@ -115,14 +115,14 @@ class CreditsApplyActivity : BaseActivity() {
         (mFragmentList[1] as CreditsApplyRecordFragment).openApplyScreen()
     }
 
-    private inner class TabPagerAdapter(fm: g_2) : j(
+    private inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(
         fm, 1) {
 
         override fun getCount(): Int {
             return mFragmentList.size
         }
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return mFragmentList[position] as Fragment
         }
 

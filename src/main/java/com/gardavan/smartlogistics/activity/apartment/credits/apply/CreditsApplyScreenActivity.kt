@@ -14,7 +14,7 @@ import app.adapter.CommonTextAdapter
 import app.common.util.DateUtils
 import app.util.ToastUtil
 import app.pay.dialog.ListDialog
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.entity.CommonInfo
 import com.gardavan.smartlogistics.frame.base.BaseActivity
@@ -90,17 +90,17 @@ class CreditsApplyScreenActivity : BaseActivity() {
         finish()
     }
 
-    private fun onDateTimeConfirmed(dateTimePicker: b_2, view: View) {
+    private fun onDateTimeConfirmed(dateTimePicker: DateTimePicker, view: View) {
         // Never null here, because the confirm listener is attached only after dateDialog has been
         // created.
         if (dateDialog!!.isShowing) {
             dateDialog!!.dismiss()
         }
-        val year = dateTimePicker.h0()
-        val month = dateTimePicker.g0()
-        val day = dateTimePicker.d0()
-        val hour = dateTimePicker.e0()
-        val minute = dateTimePicker.f0()
+        val year = dateTimePicker.getSelectedYear()
+        val month = dateTimePicker.getSelectedMonth()
+        val day = dateTimePicker.getSelectedDay()
+        val hour = dateTimePicker.getSelectedHour()
+        val minute = dateTimePicker.getSelectedMinute()
         // Built from the picker's values and compared as a string against endTime, startTime and
         // the current time, so ordering follows character order.
         val dateTime = "$year-$month-$day $hour:$minute"
@@ -117,7 +117,7 @@ class CreditsApplyScreenActivity : BaseActivity() {
         } else {
             // The end time may not be later than now, and may not be earlier than the start time
             // if one is set.
-            val limit = DateUtils.getCurTimeString()
+            val limit = DateUtils.getCurrentDateTime()
             //限制分钟精确度
             val limitStr = limit.substring(0, 16)
             if (dateTime > limitStr) {
@@ -151,7 +151,7 @@ class CreditsApplyScreenActivity : BaseActivity() {
             dateDialog!!.window
                 ?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)))
             // The fixed substring offsets assume the string starts with "yyyy-MM-dd HH:mm".
-            val currentDateTime = DateUtils.getCurTimeString()
+            val currentDateTime = DateUtils.getCurrentDateTime()
             val currentYear = currentDateTime.substring(0, 4).toInt()
             val currentMonth = currentDateTime.substring(5, 7).toInt()
             val currentDay = currentDateTime.substring(8, 10).toInt()
@@ -159,17 +159,17 @@ class CreditsApplyScreenActivity : BaseActivity() {
             val currentMinute = currentDateTime.substring(14, 16).toInt()
             val bgColor = ContextCompat.getColor(self, R.color.color_00)
             val textColor = ContextCompat.getColor(self, R.color.color_ff)
-            val dateTimePicker = b_2(self, 3)
-            dateTimePicker.B(2)
-            dateTimePicker.D(15)
-            dateTimePicker.C(bgColor)
-            dateTimePicker.z(textColor)
-            dateTimePicker.A(textColor)
+            val dateTimePicker = DateTimePicker(self, 3)
+            dateTimePicker.setOffset(2)
+            dateTimePicker.setTextSize(15)
+            dateTimePicker.setTextColor(bgColor)
+            dateTimePicker.setDividerColor(textColor)
+            dateTimePicker.setLabelTextColor(textColor)
             // Arguments are January 1 of the year four years before now; with a current year of Y
             // this is (Y-4, 1, 1).
-            dateTimePicker.l0(currentYear - 4, 1, 1)
-            dateTimePicker.k0(currentYear, currentMonth, currentDay)
-            dateTimePicker.o0(
+            dateTimePicker.setDateRangeStart(currentYear - 4, 1, 1)
+            dateTimePicker.setDateRangeEnd(currentYear, currentMonth, currentDay)
+            dateTimePicker.setSelectedItem(
                 currentYear,
                 currentMonth,
                 currentDay,
@@ -177,7 +177,7 @@ class CreditsApplyScreenActivity : BaseActivity() {
                 currentMinute
             )
             // Index 0 puts the picker ahead of any children the layout already holds.
-            llPick.addView(dateTimePicker.y(), 0)
+            llPick.addView(dateTimePicker.getContentView(), 0)
             dateDialog!!.show()
             tvConfirm.setOnClickListener { view1: View ->
                 onDateTimeConfirmed(

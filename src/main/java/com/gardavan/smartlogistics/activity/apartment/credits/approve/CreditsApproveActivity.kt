@@ -29,7 +29,7 @@ class CreditsApproveActivity : BaseActivity() {
 
     private var changeReceiver: CreditsChangeReceiver? = null
     /**
-     * List order sets the tab order and the index that onRefresh matches against currentItem.
+     * List order sets the tab order and the index that onDataChanged matches against currentItem.
      */
     private lateinit var fragmentList: MutableList<BaseStatusFragment>
 
@@ -54,14 +54,14 @@ class CreditsApproveActivity : BaseActivity() {
 
     private inner class CreditsChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            onRefresh()
+            onDataChanged()
         }
     }
 
     /**
      * Triggered by the change broadcast. Other pages only get their data refreshed.
      */
-    override fun onRefresh() {
+    override fun onDataChanged() {
         for ((i, fragment) in fragmentList.withIndex()) {
             if (i == viewPager.currentItem) {
                 //reload当前可见页
@@ -86,7 +86,7 @@ class CreditsApproveActivity : BaseActivity() {
             setPageTag("\u5f85\u5ba1\u6279")
             setFilterState(1) //0驳回，1待验证，2通过
             setCheckMode(true)
-            loadingDialog = LoadingDialogHelper.showLoadingDialog(self)
+            loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
             fragmentList.add(this)
         }
         //第二页 - 已通过

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 
+import cn.qqtheme.framework.picker.DatePicker
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.entity.CommonInfo
@@ -185,21 +186,21 @@ class HolidayStayActivity : BaseActivity() {
         protocolText.setOnClickListener {
             val path = String.format("buildsx/api/%s", "securityProtocol")
             val url = NetworkUtils.buildFullUrl(path)
-            NavigationUtil.openWebView(mContext, url, "安全协议", false, false)
+            NavigationUtil.openWebView(self, url, "安全协议", false, false)
         }
         submitButton.setOnClickListener { submitApplication() }
     }
 
     fun showPicker(panelId: Int) {
         if (pickerDialog == null) {
-            pickerDialog = ListDialog(mContext)
+            pickerDialog = ListDialog(self)
         }
         when (panelId) {
             0 -> {
                 if (holidayAdapter == null) {
                     // The adapter is built only on the first open, using the holidayList value at
                     // that moment.
-                    holidayAdapter = HolidayAdapter(mContext, holidayList)
+                    holidayAdapter = HolidayAdapter(self, holidayList)
                     holidayAdapter!!.setOnItemClickListener { position: Int ->
                         applyPickerSelection(0, position)
                     }
@@ -212,7 +213,7 @@ class HolidayStayActivity : BaseActivity() {
             }
             1 -> {
                 if (passCardAdapter == null) {
-                    passCardAdapter = CommonTextAdapter(mContext, passCardList)
+                    passCardAdapter = CommonTextAdapter(self, passCardList)
                     passCardAdapter!!.setOnItemClickListener { position: Int ->
                         applyPickerSelection(1, position)
                     }
@@ -250,9 +251,9 @@ class HolidayStayActivity : BaseActivity() {
     override fun onPreInit() {
         // loadingDialog is lateinit and is used by onPostInit and the click handlers, so it has to
         // be created here.
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         // initView reads schoolName, so the protocol row depends on this running first.
-        schoolName = PrefUtils.getSpString(mContext, "school_name", "")
+        schoolName = PrefUtils.getString2(self, "school_name", "")
     }
 
     fun showDatePicker() {
@@ -273,24 +274,24 @@ class HolidayStayActivity : BaseActivity() {
         val eYear = holidayEndDate!!.substring(0, 4).toInt()
         val eMonth = holidayEndDate!!.substring(5, 7).toInt()
         val eDay = holidayEndDate!!.substring(8, 10).toInt()
-        val color00 = ContextCompat.getColor(mContext, R.color.color_00)
-        val colorFF = ContextCompat.getColor(mContext, R.color.color_ff)
-        val oneDayPicker = c.c.a.a.a_2(this, 0)
-        oneDayPicker.B(2)
-        oneDayPicker.D(15)
-        oneDayPicker.C(color00)
-        oneDayPicker.z(colorFF)
-        oneDayPicker.A(colorFF)
-        oneDayPicker.s0(sYear, sMonth, sDay)
-        oneDayPicker.r0(eYear, eMonth, eDay)
+        val color00 = ContextCompat.getColor(self, R.color.color_00)
+        val colorFF = ContextCompat.getColor(self, R.color.color_ff)
+        val oneDayPicker = DatePicker(this, 0)
+        oneDayPicker.setOffset(2)
+        oneDayPicker.setTextSize(15)
+        oneDayPicker.setTextColor(color00)
+        oneDayPicker.setDividerColor(colorFF)
+        oneDayPicker.setLabelTextColor(colorFF)
+        oneDayPicker.setRangeStart(sYear, sMonth, sDay)
+        oneDayPicker.setRangeEnd(eYear, eMonth, eDay)
         // pickTarget 0 opens the picker at the holiday's first day, and 1 opens it at the last
         // day.
         if (pickTarget == 0) {
-            oneDayPicker.t0(sYear, sMonth, sDay)
+            oneDayPicker.setSelectedItem(sYear, sMonth, sDay)
         } else {
-            oneDayPicker.t0(eYear, eMonth, eDay)
+            oneDayPicker.setSelectedItem(eYear, eMonth, eDay)
         }
-        datePickLayout.addView(oneDayPicker.y(), 0)
+        datePickLayout.addView(oneDayPicker.getContentView(), 0)
         datePickDialog.show()
         confirmView.setOnClickListener {
             if (datePickDialog.isShowing) {
@@ -298,7 +299,7 @@ class HolidayStayActivity : BaseActivity() {
             }
             // The comparisons below are on strings. An equal date passes both checks, so the start
             // may equal the end.
-            val date = "${oneDayPicker.h0()}-${oneDayPicker.g0()}-${oneDayPicker.d0()}"
+            val date = "${oneDayPicker.getSelectedYear()}-${oneDayPicker.getSelectedMonth()}-${oneDayPicker.getSelectedDay()}"
             if (pickTarget == 0) {
                 // A rejected date leaves the earlier start in place; the dialog is already
                 // dismissed at this point.
@@ -341,7 +342,7 @@ class HolidayStayActivity : BaseActivity() {
             val path = String.format("buildsx/api/%s", "saveHolidayApply")
             val url = NetworkUtils.buildFullUrl(path)
             val params = HashMap<String, String?>()
-            params["student_id"] = UserInfoStore.getUserId()
+            params["student_id"] = UserInfoStore.getToken()
             params["holidayId"] = selectedHoliday!!.id
             params["startTime"] = startDate
             params["endTime"] = endDate

@@ -30,7 +30,7 @@ import app.util.LoadingDialogHelper
 import app.util.RecyclerViewUtil
 import app.util.ToastUtil
 
-import c.c.a.a.b_2
+import cn.qqtheme.framework.picker.DateTimePicker
 
 import org.xutils.view.annotation.ContentView
 import org.xutils.view.annotation.ViewInject
@@ -111,12 +111,12 @@ class GoodsManageActivity : BaseActivity() {
     private lateinit var endTimeText: TextView
 
     override fun initView() {
-        titleText = "物品管理"
-        backVisible = true
+        setTitleText("物品管理")
+        setBackVisible(true)
         initLoadViews()
-        RecyclerViewUtil.setLinearLayoutManager(mContext, recyclerView)
+        RecyclerViewUtil.setLinearLayoutManager(self, recyclerView)
 
-        registerRecordAdapter = RegisterRecordAdapter(mContext, null)
+        registerRecordAdapter = RegisterRecordAdapter(self, null)
         registerRecordAdapter.recordType = 0
         recyclerView.adapter = registerRecordAdapter
 
@@ -133,12 +133,12 @@ class GoodsManageActivity : BaseActivity() {
         deliveryOption.id = "1"
         stateOptions.add(deliveryOption)
 
-        recyclerViewDialog = ListDialog(mContext)
-        recyclerViewDialog.adapter = CommonTextAdapter(mContext, null)
+        recyclerViewDialog = ListDialog(self)
+        recyclerViewDialog.adapter = CommonTextAdapter(self, null)
     }
 
     override fun onPreInit() {
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     private fun requestGoodsNames() {
@@ -159,37 +159,37 @@ class GoodsManageActivity : BaseActivity() {
         // Kotlin binds && tighter than ||, so this reads loadState == 0 || (loadState == 3 &&
         // pageNum == 1). A failed load-more on a later page is not retried here.
         if (loadState == 0 || loadState == 3 && pageNum == 1) {
-            updateLoadState(1)
+            setLoadState(1)
             requestRecords()
         }
     }
 
-    override fun refreshData() {
+    override fun onDataChanged() {
         if (loadState != 1) {
-            refreshLayout.G()
+            refreshLayout.resetNoMoreData()
             pageNum = 1
-            updateLoadState(1)
+            setLoadState(1)
             requestRecords()
         } else {
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
         }
     }
 
     override fun initData() {
         // Pull-to-refresh always restarts from page 1 and is ignored while a load is in flight.
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             if (loadState != 1) {
                 loadState = 1
                 pageNum = 1
                 requestRecords()
             } else {
-                it.b()
+                it.finishRefresh()
             }
         }
 
         // Load-more only runs when some records are already shown. With an empty list, it resets
         // to page 1 instead of requesting page 2.
-        refreshLayout.K {
+        refreshLayout.setOnLoadMoreListener {
             if (loadState != 1) {
                 val list: List<*>? = registerRecordAdapter.data
                 if (list != null && !list.isEmpty()) {
@@ -198,14 +198,14 @@ class GoodsManageActivity : BaseActivity() {
                     requestRecords()
                 } else {
                     pageNum = 1
-                    it.a()
+                    it.finishLoadMore()
                 }
             } else {
-                it.a()
+                it.finishLoadMore()
             }
         }
 
-        reloadButton.setOnClickListener { refreshData() }
+        reloadButton.setOnClickListener { onDataChanged() }
 
         stateLayout.setOnClickListener {
             // Filter pickers are blocked while records load, so filters cannot change under a
@@ -259,7 +259,7 @@ class GoodsManageActivity : BaseActivity() {
                 }
             }
             pageNum = 1
-            updateLoadState(1)
+            setLoadState(1)
             requestRecords()
         }
 
@@ -283,7 +283,7 @@ class GoodsManageActivity : BaseActivity() {
 
         registerRecordAdapter.setOnItemClickListener { position ->
             val info = registerRecordAdapter.getItem(position) as RegisterInfo?
-            val intent = Intent(mContext, GoodsRegisterDetailActivity::class.java)
+            val intent = Intent(self, GoodsRegisterDetailActivity::class.java)
             intent.putExtra("info", info)
             startActivity(intent)
         }
@@ -298,42 +298,42 @@ class GoodsManageActivity : BaseActivity() {
             val root = layoutInflater.inflate(R.layout.alert_choose_date_time, null)
             val dateTimeLayout = root.findViewById<LinearLayout>(R.id.ll_date_time_pick)
             val confirmText = root.findViewById<TextView>(R.id.tv_confirm)
-            dateTimeDialog = AlertDialog.Builder(mContext).setView(root).create()
+            dateTimeDialog = AlertDialog.Builder(self).setView(root).create()
             val window = dateTimeDialog!!.window
             if (window != null) {
-                window.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(mContext, R.color.color_00_00)))
+                window.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)))
             }
-            val currentDate = DateUtils.getCurTimeString()
-            // Fixed substring offsets assume getCurTimeString() returns "yyyy-MM-dd HH:mm..." with
+            val currentDate = DateUtils.getCurrentDateTime()
+            // Fixed substring offsets assume getCurrentDateTime() returns "yyyy-MM-dd HH:mm..." with
             // zero-padded fields. Any other layout breaks these parses.
             val currentYear = currentDate.substring(0, 4).toInt()
             val currentMonth = currentDate.substring(5, 7).toInt()
             val currentDay = currentDate.substring(8, 10).toInt()
             val currentHour = currentDate.substring(11, 13).toInt()
             val currentMinute = currentDate.substring(14, 16).toInt()
-            val color00 = ContextCompat.getColor(mContext, R.color.color_00)
-            val colorFF = ContextCompat.getColor(mContext, R.color.color_ff)
-            val picker = b_2(mContext, 3)
-            picker.B(2)
-            picker.D(15)
-            picker.C(color00)
-            picker.z(colorFF)
-            picker.A(colorFF)
-            picker.l0(
+            val color00 = ContextCompat.getColor(self, R.color.color_00)
+            val colorFF = ContextCompat.getColor(self, R.color.color_ff)
+            val picker = DateTimePicker(self, 3)
+            picker.setOffset(2)
+            picker.setTextSize(15)
+            picker.setTextColor(color00)
+            picker.setDividerColor(colorFF)
+            picker.setLabelTextColor(colorFF)
+            picker.setDateRangeStart(
                 currentYear - 4,
                 1,
                 1
             )
-            picker.k0(currentYear, currentMonth, currentDay)
-            picker.p0(currentHour, currentMinute)
-            picker.o0(
+            picker.setDateRangeEnd(currentYear, currentMonth, currentDay)
+            picker.setTimeRangeEnd(currentHour, currentMinute)
+            picker.setSelectedItem(
                 currentYear,
                 currentMonth,
                 currentDay,
                 currentHour,
                 currentMinute
             )
-            dateTimeLayout.addView(picker.y(), 0)
+            dateTimeLayout.addView(picker.getContentView(), 0)
             dateTimeDialog!!.show()
 
             // dateTarget is read when confirm is pressed, not when the dialog is built. That lets
@@ -342,16 +342,16 @@ class GoodsManageActivity : BaseActivity() {
                 if (dateTimeDialog!!.isShowing) {
                     dateTimeDialog!!.dismiss()
                 }
-                val year = "" + picker.h0()
-                val month = "" + picker.g0()
-                val day = "" + picker.d0()
-                val hour = "" + picker.e0()
-                val minute = "" + picker.f0()
+                val year = "" + picker.getSelectedYear()
+                val month = "" + picker.getSelectedMonth()
+                val day = "" + picker.getSelectedDay()
+                val hour = "" + picker.getSelectedHour()
+                val minute = "" + picker.getSelectedMinute()
                 // Start and end are compared as plain strings, so ordering follows the character
                 // order of the formatted text, not parsed dates.
                 val pickResult = "$year-$month-$day $hour:$minute"
                 if (dateTarget == 0) {
-                    val now = DateUtils.getCurTimeString()
+                    val now = DateUtils.getCurrentDateTime()
                     // Cutting to 16 characters drops seconds, so "now" is compared at minute
                     // precision.
                     val nowSimple = now.substring(0, 16)
@@ -377,9 +377,9 @@ class GoodsManageActivity : BaseActivity() {
                     endDate = pickResult
                     endTimeText.text = pickResult
                 }
-                // refreshData() resets to page 1, so a new date range always reloads from the
+                // onDataChanged() resets to page 1, so a new date range always reloads from the
                 // first page.
-                refreshData()
+                onDataChanged()
             }
         }
     }
@@ -463,41 +463,41 @@ class GoodsManageActivity : BaseActivity() {
         if (pageNum > 1) {
             loadState = 2
             registerRecordAdapter.addAll(list)
-            refreshLayout.u(true)
+            refreshLayout.finishLoadMore(true)
         } else {
-            updateLoadState(2)
+            setLoadState(2)
             registerRecordAdapter.data = list
-            refreshLayout.y(true)
+            refreshLayout.finishRefresh(true)
         }
     }
 
     private fun showEmptyRecords() {
         if (pageNum > 1) {
             loadState = 4
-            refreshLayout.t(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
             // An empty later page means nothing more to load. Stepping back keeps pageNum on the
             // last page that had data.
             pageNum--
         } else {
-            updateLoadState(4)
+            setLoadState(4)
             // An empty first page clears the previous results, so stale records from an earlier
             // filter are not left on screen.
             registerRecordAdapter.data = null
-            refreshLayout.y(true)
-            refreshLayout.G()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.resetNoMoreData()
         }
     }
 
     private fun onRecordsError() {
         if (pageNum > 1) {
             loadState = 3
-            refreshLayout.u(false)
+            refreshLayout.finishLoadMore(false)
             // A failed later page rolls pageNum back, so retrying load-more requests the same
             // page.
             pageNum--
         } else {
-            updateLoadState(3)
-            refreshLayout.y(false)
+            setLoadState(3)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }

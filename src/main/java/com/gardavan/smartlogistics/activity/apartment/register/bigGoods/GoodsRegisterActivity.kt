@@ -43,7 +43,7 @@ class GoodsRegisterActivity : BaseActivity() {
      * otherwise refreshData, so it is current when next shown. Tab 0, the register form, is never
      * touched.
      */
-    override fun onRefresh() {
+    override fun onDataChanged() {
         if (navigationController.selected == 1) {
             fragmentList[1].reloadView()
         } else  {
@@ -56,7 +56,7 @@ class GoodsRegisterActivity : BaseActivity() {
         fragmentList = ArrayList()
 
         // The same builder object is passed to both fragments below.
-        val builder = LoadingDialogHelper.showLoadingDialog(self)
+        val builder = LoadingDialogHelper.createLoadingDialog(self)
 
         val f1 = GoodsRegisterFragment()
         f1.setLazyLoad(true)
@@ -67,7 +67,7 @@ class GoodsRegisterActivity : BaseActivity() {
         f2.setLoadingDialog(builder)
 
         // List order must match the tab order in initNavigation, because onSelected, onRepeat and
-        // onRefresh use the tab index to look up fragmentList.
+        // onDataChanged use the tab index to look up fragmentList.
         fragmentList.add(f1)
         fragmentList.add(f2)
 
@@ -100,7 +100,7 @@ class GoodsRegisterActivity : BaseActivity() {
         setTitleText("物品登记")
         setBackVisible(true)
 
-        // navigationController and fragmentList are lateinit, so onRefresh or initData throw if
+        // navigationController and fragmentList are lateinit, so onDataChanged or initData throw if
         // they run before these two calls.
         initNavigation()
         initFragments()

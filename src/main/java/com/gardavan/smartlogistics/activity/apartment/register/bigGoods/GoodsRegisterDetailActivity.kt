@@ -77,7 +77,7 @@ class GoodsRegisterDetailActivity : BaseActivity() {
         userNumberView.text = info.s_id
         userPhoneView.text = info.studentMobile
         // The mobile number is used both as the shown text and as the link target.
-        TextLinkHelper.bindPhoneLink(self, userPhoneView, info.studentMobile, info.studentMobile)
+        TextLinkHelper.linkifyText(self, userPhoneView, info.studentMobile, info.studentMobile)
 
         userAcademyView.text = info.yxName
         userDormView.text = info.bedinfo

@@ -49,7 +49,7 @@ class KeyManageActivity : BaseActivity() {
      * rest call refreshData. BorrowBackReceiver calls this, so the pending and returned lists both
      * update after a return.
      */
-    override fun onRefresh() {
+    override fun onDataChanged() {
         for ((i, it) in fragmentList.withIndex()) {
             if (navigationController.selected == i) {
                 it.reloadView()
@@ -73,7 +73,7 @@ class KeyManageActivity : BaseActivity() {
         f2.setLazyLoad(true)
         f2.setPageTag("已归还")
 
-        // Index order must match the tabs in initNavigation, because the listener and onRefresh
+        // Index order must match the tabs in initNavigation, because the listener and onDataChanged
         // look fragments up by tab index.
         fragmentList.add(f1)
         fragmentList.add(f2)
@@ -153,20 +153,20 @@ class KeyManageActivity : BaseActivity() {
         // This guard keeps the receiver from being registered twice if initData runs again.
         if (returnReceiver == null) {
             returnReceiver = BorrowBackReceiver()
-            // Only broadcasts with this action string trigger onRefresh, so it must match the
+            // Only broadcasts with this action string trigger onDataChanged, so it must match the
             // action the sender uses.
             BroadcastUtil.registerReceiver(self, returnReceiver!!, "byx.intent.action.BORROW_BACK")
         }
     }
 
     /**
-     * It is an inner class so it can call the activity's onRefresh. Because it holds the activity,
+     * It is an inner class so it can call the activity's onDataChanged. Because it holds the activity,
      * onDestroy must unregister it.
      */
     inner class BorrowBackReceiver : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
-            onRefresh()
+            onDataChanged()
         }
     }
 }

@@ -42,7 +42,7 @@ class KeyRegisterActivity : BaseActivity() {
      * Only the record tab (index 1) is refreshed. If it is visible it calls reloadView, otherwise
      * refreshData, and the borrow form is left as it is.
      */
-    override fun onRefresh() {
+    override fun onDataChanged() {
         if (navigationController.selected == 1) {
             fragmentList[1].reloadView()
         } else  {
@@ -55,7 +55,7 @@ class KeyRegisterActivity : BaseActivity() {
         fragmentList = ArrayList()
 
         // The same builder object is passed to both fragments.
-        val builder = LoadingDialogHelper.showLoadingDialog(self)
+        val builder = LoadingDialogHelper.createLoadingDialog(self)
 
         val f1 = KeyRegisterFragment()
         f1.setLazyLoad(true)

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import b.b.k.b_2
+import androidx.appcompat.app.AlertDialog
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.entity.RegisterInfo
@@ -63,7 +63,7 @@ class KeyRegisterDetailActivity : BaseActivity() {
     @ViewInject(R.id.btn_submit)
     private lateinit var submitButton: TextView
 
-    private lateinit var loadingDialog: b_2
+    private lateinit var loadingDialog: AlertDialog
     private var registerInfo: RegisterInfo? = null
 
     /**
@@ -76,7 +76,7 @@ class KeyRegisterDetailActivity : BaseActivity() {
         // laid out.
         registerInfo = intent.getSerializableExtra("info") as RegisterInfo?
         approve = intent.getBooleanExtra("approve", false)
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(mContext)
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
     override fun initView() {
@@ -88,7 +88,7 @@ class KeyRegisterDetailActivity : BaseActivity() {
             userNameText.text = it.studentName
             userNumberText.text = it.s_id
             userPhoneText.text = it.studentMobile
-            TextLinkHelper.setPhoneLink(mContext, userPhoneText, it.studentMobile, it.studentMobile)
+            TextLinkHelper.linkifyText(self, userPhoneText, it.studentMobile, it.studentMobile)
             userAcademyText.text = it.yxName
             userDormText.text = it.bedinfo
             stateText.text = it.state
@@ -158,7 +158,7 @@ class KeyRegisterDetailActivity : BaseActivity() {
                 submitButton.visibility = View.GONE
                 // Other screens can listen for this action to learn a key came back; the string
                 // must match what they register.
-                BroadcastUtil.sendBroadcast(mContext, "byx.intent.action.BORROW_BACK")
+                BroadcastUtil.sendBroadcast(self, "byx.intent.action.BORROW_BACK")
             } else {
                 loadState = 3
                 if (!TextUtils.isEmpty(errorMessage)) {

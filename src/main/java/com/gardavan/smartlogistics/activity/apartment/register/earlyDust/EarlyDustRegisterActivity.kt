@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import b.b.k.b_2
-import b.o.a.j
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentPagerAdapter
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.flyco.tablayout.SlidingTabLayout
@@ -25,9 +25,9 @@ import org.xutils.view.annotation.ViewInject
 class EarlyDustRegisterActivity : BaseActivity() {
 
     // 1：仅当前页面的 Fragment 进入 RESUMED 状态
-    private inner class TabPagerAdapter(fm: FragmentManager) : j(fm, 1) {
+    private inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // Page position indexes this list directly, so tab order is the insertion order in
             // initView.
             return fragments[position]
@@ -57,7 +57,7 @@ class EarlyDustRegisterActivity : BaseActivity() {
     /**
      * The visible page is rebuilt with reloadView while the others only refresh their data.
      */
-    override fun onRefresh() {
+    override fun onDataChanged() {
         var cur: Int = 0
         fragments.forEach {
             if (cur == viewPager.currentItem) {
@@ -73,7 +73,7 @@ class EarlyDustRegisterActivity : BaseActivity() {
         setTitleText("早出晚归登记")
         setBackVisible(true)
         // One loading dialog is shared by all three pages.
-        val loadingDialog: b_2 = LoadingDialogHelper.createLoadingDialog(mContext)
+        val loadingDialog: AlertDialog = LoadingDialogHelper.createLoadingDialog(self)
         fragments = ArrayList()
         val registerFragment: EarlyDustRegisterFragment = EarlyDustRegisterFragment()
         registerFragment.setLoadingDialog(loadingDialog)
@@ -98,7 +98,7 @@ class EarlyDustRegisterActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewPager.c(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrollStateChanged(state: Int) {}
 

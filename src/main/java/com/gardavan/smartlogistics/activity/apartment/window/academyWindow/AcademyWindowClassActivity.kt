@@ -155,8 +155,8 @@ class AcademyWindowClassActivity : BaseActivity() {
         // Load states used here are 1 loading, 2 data shown, 3 load failed, 4 empty.
         setLoadState(4)
         classAdapter.setData(null)
-        refreshLayout.y(true)
-        refreshLayout.G()
+        refreshLayout.finishRefresh(true)
+        refreshLayout.resetNoMoreData()
     }
 
     /**
@@ -164,22 +164,22 @@ class AcademyWindowClassActivity : BaseActivity() {
      */
     private fun showLoadError() {
         setLoadState(3)
-        refreshLayout.y(false)
+        refreshLayout.finishRefresh(false)
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     fun showClassData(dataList: MutableList<AcademyWindowClassInfo>) {
-        refreshLayout.I(true)
+        refreshLayout.setEnableRefresh(true)
         setLoadState(2)
         classAdapter.setData(dataList)
-        refreshLayout.y(true)
+        refreshLayout.finishRefresh(true)
     }
 
     override fun initView() {
         setTitleText("院系视窗-班级")
         setBackVisible(true)
-        refreshLayout.H(false)
-        KeyboardUtil.bindKeyboard(self, searchView)
+        refreshLayout.setEnableLoadMore(false)
+        KeyboardUtil.styleSearchText(self, searchView)
         showProfessionInfo()
         initLoadViews()
 
@@ -194,20 +194,20 @@ class AcademyWindowClassActivity : BaseActivity() {
      * error sets another state.
      */
     override fun onPostInit() {
-        refreshLayout.I(false)
+        refreshLayout.setEnableRefresh(false)
         setLoadState(1)
         requestClassList()
     }
 
     override fun initData() {
         // loadState 为 1 表示正在加载
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // A pull while a request is in flight starts no second request.
             if (loadState != 1) {
                 loadState = 1
                 requestClassList()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             }
         }
 

@@ -70,8 +70,8 @@ class AcademyWindowEducationActivity : BaseActivity() {
         // Load states used here are 1 loading, 2 data shown, 3 load failed, 4 empty.
         setLoadState(4)
         adapter.setData(null)
-        refreshLayout.y(true)
-        refreshLayout.G()
+        refreshLayout.finishRefresh(true)
+        refreshLayout.resetNoMoreData()
     }
 
     /**
@@ -79,20 +79,20 @@ class AcademyWindowEducationActivity : BaseActivity() {
      */
     private fun showLoadError() {
         setLoadState(3)
-        refreshLayout.y(false)
+        refreshLayout.finishRefresh(false)
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     fun showEducationData(dataList: MutableList<ApartmentWindowEducationInfo>) {
         setLoadState(2)
         adapter.setData(dataList)
-        refreshLayout.y(true)
+        refreshLayout.finishRefresh(true)
     }
 
     override fun initView() {
         setTitleText("院系视窗-学历")
         setBackVisible(true)
-        refreshLayout.H(false)
+        refreshLayout.setEnableLoadMore(false)
         initLoadViews()
 
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView)
@@ -111,13 +111,13 @@ class AcademyWindowEducationActivity : BaseActivity() {
 
     override fun initData() {
         // loadState 为 1 表示正在加载
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             // A pull while a request is in flight starts no second request.
             if (loadState != 1) {
                 loadState = 1
                 requestEducationList()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             }
         }
 

@@ -48,8 +48,8 @@ class AcademyWindowFacultyActivity : BaseActivity() {
     override fun initView() {
         setTitleText("院系视窗-院系")
         setBackVisible(true)
-        mRflList.H(false)
-        KeyboardUtil.bindSearchView(self, mSvSearchName)
+        mRflList.setEnableLoadMore(false)
+        KeyboardUtil.styleSearchText(self, mSvSearchName)
 
         initLoadViews()
         RecyclerViewUtil.setLinearLayoutManager(self, mRvList)
@@ -62,7 +62,7 @@ class AcademyWindowFacultyActivity : BaseActivity() {
      * failure, or 4 when the list is empty.
      */
     override fun onPostInit() {
-        mRflList.I(false)
+        mRflList.setEnableRefresh(false)
         loadState = 1
         requestFacultyList()
     }
@@ -76,12 +76,12 @@ class AcademyWindowFacultyActivity : BaseActivity() {
     override fun initData() {
         // A pull refresh requests data only when pageIndex is not 1, and resets it to 1 first.
         // When it is already 1, no request is made.
-        mRflList.L {
+        mRflList.setOnRefreshListener {
             if (pageIndex != 1) {
                 pageIndex = 1
                 requestFacultyList()
             } else {
-                mRflList.b()
+                mRflList.finishRefresh()
             }
         }
 
@@ -94,7 +94,7 @@ class AcademyWindowFacultyActivity : BaseActivity() {
         searchView@ mSvSearchName.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 if (pageIndex == 1) {
-                    ToastUtil.show("请等待数据加载完成")
+                    ToastUtil.showToastMessage("请等待数据加载完成")
                 } else {
                     facultyName = query.trim()
                     onPostInit()
@@ -110,7 +110,7 @@ class AcademyWindowFacultyActivity : BaseActivity() {
         mTvSearchGo.setOnClickListener {
             hideKeyboard()
             if (pageIndex == 1) {
-                ToastUtil.show("请等待数据加载完成")
+                ToastUtil.showToastMessage("请等待数据加载完成")
             } else {
                 // An empty field sets facultyName to "" rather than back to null.
                 facultyName = mSvSearchName.query.toString().trim()
@@ -179,20 +179,20 @@ class AcademyWindowFacultyActivity : BaseActivity() {
         // Clearing the adapter stops rows from an earlier search staying visible behind the empty
         // state.
         mApartmentWindowFacultyAdapter.setData(null)
-        mRflList.y(true)
-        mRflList.G()
+        mRflList.finishRefresh(true)
+        mRflList.resetNoMoreData()
     }
 
     private fun showLoadError() {
         loadState = 3
-        mRflList.y(false)
+        mRflList.finishRefresh(false)
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showFacultyData(list: List<AcademyWindowFacultyInfo>) {
-        mRflList.I(true)
+        mRflList.setEnableRefresh(true)
         loadState = 2
         mApartmentWindowFacultyAdapter.setData(list)
-        mRflList.y(true)
+        mRflList.finishRefresh(true)
     }
 }

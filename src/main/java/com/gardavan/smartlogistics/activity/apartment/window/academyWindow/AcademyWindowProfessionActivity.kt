@@ -59,8 +59,8 @@ class AcademyWindowProfessionActivity : BaseActivity() {
     override fun initView() {
         setTitleText("院系视窗-专业")
         setBackVisible(true)
-        mRflList.H(false)
-        KeyboardUtil.bindSearchView(self, mSvSearchName)
+        mRflList.setEnableLoadMore(false)
+        KeyboardUtil.styleSearchText(self, mSvSearchName)
 
         // Fills the summary header from academyInfo, so onPreInit must have read it by then. If
         // academyInfo is null, the header keeps its layout defaults.
@@ -85,7 +85,7 @@ class AcademyWindowProfessionActivity : BaseActivity() {
      * failure, or 4 when the list is empty.
      */
     override fun onPostInit() {
-        mRflList.I(false)
+        mRflList.setEnableRefresh(false)
         loadState = 1
         requestProfessionList()
     }
@@ -93,12 +93,12 @@ class AcademyWindowProfessionActivity : BaseActivity() {
     override fun initData() {
         // A pull refresh requests data only when pageIndex is not 1, and resets it to 1 first.
         // When it is already 1, no request is made.
-        mRflList.L {
+        mRflList.setOnRefreshListener {
             if (pageIndex != 1) {
                 pageIndex = 1
                 requestProfessionList()
             } else {
-                mRflList.b()
+                mRflList.finishRefresh()
             }
         }
 
@@ -111,7 +111,7 @@ class AcademyWindowProfessionActivity : BaseActivity() {
         mSvSearchName.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 if (pageIndex == 1) {
-                    ToastUtil.show("请等待数据加载完成")
+                    ToastUtil.showToastMessage("请等待数据加载完成")
                 } else {
                     majorName = query.trim()
                     onPostInit()
@@ -127,7 +127,7 @@ class AcademyWindowProfessionActivity : BaseActivity() {
         mTvSearchGo.setOnClickListener {
             hideKeyboard()
             if (pageIndex == 1) {
-                ToastUtil.show("请等待数据加载完成")
+                ToastUtil.showToastMessage("请等待数据加载完成")
             } else {
                 // An empty field sets majorName to "" rather than back to null.
                 majorName = mSvSearchName.query.toString().trim()
@@ -213,20 +213,20 @@ class AcademyWindowProfessionActivity : BaseActivity() {
         // Clearing the adapter stops rows from an earlier search staying visible behind the empty
         // state.
         mAcademyWindowProfessionAdapter.setData(null)
-        mRflList.y(true)
-        mRflList.G()
+        mRflList.finishRefresh(true)
+        mRflList.resetNoMoreData()
     }
 
     private fun showLoadError() {
         loadState = 3
-        mRflList.y(false)
+        mRflList.finishRefresh(false)
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showProfessionData(list: List<AcademyWindowProfessionInfo>) {
-        mRflList.I(true)
+        mRflList.setEnableRefresh(true)
         loadState = 2
         mAcademyWindowProfessionAdapter.setData(list)
-        mRflList.y(true)
+        mRflList.finishRefresh(true)
     }
 }

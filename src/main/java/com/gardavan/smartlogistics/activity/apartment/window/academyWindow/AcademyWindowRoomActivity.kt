@@ -68,8 +68,8 @@ class AcademyWindowRoomActivity : BaseActivity() {
     override fun initView() {
         setTitleText("院系视窗")
         setBackVisible(true)
-        refreshLayout.H(false)
-        KeyboardUtil.initSearchView(self, searchView)
+        refreshLayout.setEnableLoadMore(false)
+        KeyboardUtil.styleSearchText(self, searchView)
         initLoadViews()
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView)
         roomAdapter = WindowRoomAdapter(self, null)
@@ -80,8 +80,8 @@ class AcademyWindowRoomActivity : BaseActivity() {
      * Shared entry point for the first load, the reload button and both search paths.
      */
     override fun onPostInit() {
-        refreshLayout.I(false)
-        showLoadState(1)
+        refreshLayout.setEnableRefresh(false)
+        setLoadState(1)
         fetchRooms()
     }
 
@@ -97,12 +97,12 @@ class AcademyWindowRoomActivity : BaseActivity() {
 
     override fun initData() {
         // Pull-to-refresh reloads only when no load is already running
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             if (loadState != 1) {
                 loadState = 1
                 fetchRooms()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             }
         }
         reloadButton.setOnClickListener {
@@ -187,24 +187,24 @@ class AcademyWindowRoomActivity : BaseActivity() {
     }
 
     private fun showEmpty() {
-        showLoadState(4)
+        setLoadState(4)
         // Clearing the adapter drops rows left from an earlier load or search.
         roomAdapter.setData(null)
-        refreshLayout.y(true)
-        refreshLayout.G()
+        refreshLayout.finishRefresh(true)
+        refreshLayout.resetNoMoreData()
     }
 
     private fun showError() {
         // Unlike the empty case, the adapter is not cleared, so rows from an earlier load remain.
-        showLoadState(3)
-        refreshLayout.y(false)
+        setLoadState(3)
+        refreshLayout.finishRefresh(false)
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showRooms(roomList: List<AcademyWindowRoomInfo>) {
-        refreshLayout.I(true)
-        showLoadState(2)
+        refreshLayout.setEnableRefresh(true)
+        setLoadState(2)
         roomAdapter.setData(roomList)
-        refreshLayout.y(true)
+        refreshLayout.finishRefresh(true)
     }
 }

@@ -18,7 +18,7 @@ import app.adapter.ApartmentWindowAreaAdapter;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -91,14 +91,14 @@ public class ApartmentWindowAreaActivity extends BaseActivity {
      *
      * @param refreshLayout 刷新布局
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // A pull to refresh while a load is in flight (state 1) starts no second request. The
         // field is set directly here, not through setLoadState(1) as onPostInit does.
-        if (mLoadState != 1) {
-            mLoadState = 1;
+        if (loadState != 1) {
+            loadState = 1;
             loadAreas();
         } else {
-            mRefreshLayout.b();
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -120,7 +120,7 @@ public class ApartmentWindowAreaActivity extends BaseActivity {
      */
     private void onItemClick(int index) {
         ApartmentWindowAreaInfo info = mAdapter.getItem(index);
-        Intent intent = new Intent(mSelf, ApartmentWindowBuildActivity.class);
+        Intent intent = new Intent(self, ApartmentWindowBuildActivity.class);
         // ApartmentWindowBuildActivity.onPreInit reads these same "id" and "info" keys, the latter
         // through getSerializableExtra, so the area item must stay Serializable.
         intent.putExtra("id", info.getId());
@@ -181,8 +181,8 @@ public class ApartmentWindowAreaActivity extends BaseActivity {
         // Clears rows left from an earlier load, so a refresh that returns nothing shows no stale
         // areas.
         mAdapter.setData(null);
-        mRefreshLayout.y(true);
-        mRefreshLayout.G();
+        mRefreshLayout.finishRefresh(true);
+        mRefreshLayout.resetNoMoreData();
     }
 
     /**
@@ -190,7 +190,7 @@ public class ApartmentWindowAreaActivity extends BaseActivity {
      */
     public final void showLoadError() {
         setLoadState(3);
-        mRefreshLayout.y(false);
+        mRefreshLayout.finishRefresh(false);
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
 
@@ -200,37 +200,37 @@ public class ApartmentWindowAreaActivity extends BaseActivity {
      * @param list 数据列表
      */
     public final void showAreaData(List<ApartmentWindowAreaInfo> list) {
-        mRefreshLayout.I(true);
+        mRefreshLayout.setEnableRefresh(true);
         setLoadState(2);
         mAdapter.setData(list);
-        mRefreshLayout.y(true);
+        mRefreshLayout.finishRefresh(true);
     }
 
     @Override
     public void initView() {
         setTitleText("公寓视窗-区域");
         setBackVisible(true);
-        mRefreshLayout.H(false);
+        mRefreshLayout.setEnableLoadMore(false);
         // Needs mCampusInfo already read in onPreInit. The adapter created below must exist before
         // initData attaches its click listener.
         bindCampusInfo();
         initLoadViews();
-        RecyclerViewUtil.setLinearLayoutManager(mSelf, mRecyclerView);
-        mAdapter = new ApartmentWindowAreaAdapter(mSelf, null);
+        RecyclerViewUtil.setLinearLayoutManager(self, mRecyclerView);
+        mAdapter = new ApartmentWindowAreaAdapter(self, null);
         mRecyclerView.setAdapter(mAdapter);
     }
 
     @Override
     public void onPostInit() {
-        mRefreshLayout.I(false);
+        mRefreshLayout.setEnableRefresh(false);
         setLoadState(1);
         loadAreas();
     }
 
     @Override
     public void initData() {
-        mRefreshLayout.L(this::onRefresh);
-        mReloadButton.setOnClickListener(this::onRetryClick);
+        mRefreshLayout.setOnRefreshListener(this::onRefresh);
+        reloadButton.setOnClickListener(this::onRetryClick);
         mAdapter.setOnItemClickListener(this::onItemClick);
     }
 

@@ -24,7 +24,7 @@ import app.image.NetworkUtils;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 import app.common.util.KeyboardUtil;
-import d.s.a.a.c.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,14 +117,14 @@ public class ApartmentWindowBuildActivity extends BaseActivity {
      *
      * @param refreshLayout 刷新布局
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // A refresh keeps the current mBuildName filter. While the state is 1 no second request
         // starts; the field is set directly, not through setLoadState(1).
-        if (mLoadState != 1) {
-            mLoadState = 1;
+        if (loadState != 1) {
+            loadState = 1;
             loadBuilds();
         } else {
-            mRefreshLayout.b();
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -145,7 +145,7 @@ public class ApartmentWindowBuildActivity extends BaseActivity {
         hideKeyboard();
         // A search is refused while a load is running. Otherwise the trimmed query replaces the
         // filter and the list reloads from scratch through onPostInit.
-        if (mLoadState == 1) {
+        if (loadState == 1) {
             ToastUtil.showToastMessage("请等待数据加载完成");
         } else {
             // An empty box yields "" here, and that is sent as buildName.
@@ -164,7 +164,7 @@ public class ApartmentWindowBuildActivity extends BaseActivity {
         // Moves focus off the search box before leaving, so the SearchView does not keep it.
         mSearchLayout.requestFocus();
         ApartmentWindowBuildInfo info = mAdapter.getItem(index);
-        Intent intent = new Intent(mSelf, ApartmentWindowFloorActivity.class);
+        Intent intent = new Intent(self, ApartmentWindowFloorActivity.class);
         // Passes the building's id and the whole item as "info" to the floor screen.
         intent.putExtra("id", info.getId());
         intent.putExtra("info", info);
@@ -175,7 +175,7 @@ public class ApartmentWindowBuildActivity extends BaseActivity {
      * 隐藏键盘
      */
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) mSelf.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) self.getSystemService(Context.INPUT_METHOD_SERVICE);
         // getSystemService may return null; the keyboard is then left as it is.
         if (imm != null) {
             imm.hideSoftInputFromWindow(mSearchText.getWindowToken(), 0);
@@ -234,8 +234,8 @@ public class ApartmentWindowBuildActivity extends BaseActivity {
         // Clears previous rows so a search with no match does not leave the last results on
         // screen.
         mAdapter.setData(null);
-        mRefreshLayout.y(true);
-        mRefreshLayout.G();
+        mRefreshLayout.finishRefresh(true);
+        mRefreshLayout.resetNoMoreData();
     }
 
     /**
@@ -243,7 +243,7 @@ public class ApartmentWindowBuildActivity extends BaseActivity {
      */
     public final void showLoadError() {
         setLoadState(3);
-        mRefreshLayout.y(false);
+        mRefreshLayout.finishRefresh(false);
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
 
@@ -253,44 +253,44 @@ public class ApartmentWindowBuildActivity extends BaseActivity {
      * @param list 数据列表
      */
     public final void showBuildData(List<ApartmentWindowBuildInfo> list) {
-        mRefreshLayout.I(true);
+        mRefreshLayout.setEnableRefresh(true);
         setLoadState(2);
         mAdapter.setData(list);
-        mRefreshLayout.y(true);
+        mRefreshLayout.finishRefresh(true);
     }
 
     @Override
     public void initView() {
         setTitleText("公寓视窗-楼寓");
         setBackVisible(true);
-        mRefreshLayout.H(false);
+        mRefreshLayout.setEnableLoadMore(false);
         // Header binding needs mAreaInfo from onPreInit, and the adapter created below must exist
         // before initData sets its click listener.
-        KeyboardUtil.hideOnTouch(mSelf, mSearchText);
+        KeyboardUtil.styleSearchText(self, mSearchText);
         bindAreaInfo();
         initLoadViews();
-        RecyclerViewUtil.setLinearLayoutManager(mSelf, mRecyclerView);
-        mAdapter = new ApartmentBuildAdapter(mSelf, null);
+        RecyclerViewUtil.setLinearLayoutManager(self, mRecyclerView);
+        mAdapter = new ApartmentBuildAdapter(self, null);
         mRecyclerView.setAdapter(mAdapter);
     }
 
     @Override
     public void onPostInit() {
-        mRefreshLayout.I(false);
+        mRefreshLayout.setEnableRefresh(false);
         setLoadState(1);
         loadBuilds();
     }
 
     @Override
     public void initData() {
-        mRefreshLayout.L(this::onRefresh);
-        mReloadButton.setOnClickListener(this::onRetryClick);
+        mRefreshLayout.setOnRefreshListener(this::onRefresh);
+        reloadButton.setOnClickListener(this::onRetryClick);
         mSearchText.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 // This applies the same rule as onSearchClick, for the keyboard's submit action.
                 // Returning false leaves the SearchView's default submit handling in place.
-                if (mLoadState == 1) {
+                if (loadState == 1) {
                     ToastUtil.showToastMessage("请等待数据加载完成");
                 } else {
                     mBuildName = s.trim();

@@ -33,7 +33,7 @@ class ApartmentWindowCampusActivity : BaseActivity() {
     override fun initView() {
         setTitleText("公寓视窗-校区")
         setBackVisible(true)
-        refreshLayout.H(false)
+        refreshLayout.setEnableLoadMore(false)
         initLoadViews()
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView)
         adapter = ApartmentCampusAdapter(self, null)
@@ -44,7 +44,7 @@ class ApartmentWindowCampusActivity : BaseActivity() {
      * Also run by the reload button, so every reload starts from load state 1.
      */
     override fun onPostInit() {
-        showLoadState(1)
+        setLoadState(1)
         fetchCampuses()
     }
 
@@ -57,12 +57,12 @@ class ApartmentWindowCampusActivity : BaseActivity() {
 
     override fun initData() {
         // Pull-to-refresh reloads only when no load is already running
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             if (loadState != 1) {
                 loadState = 1
                 fetchCampuses()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             }
         }
         reloadButton.setOnClickListener {
@@ -105,23 +105,23 @@ class ApartmentWindowCampusActivity : BaseActivity() {
     }
 
     private fun showEmpty() {
-        showLoadState(4)
+        setLoadState(4)
         // Clearing the adapter drops rows from an earlier successful load.
         adapter.setData(null)
-        refreshLayout.y(true)
-        refreshLayout.G()
+        refreshLayout.finishRefresh(true)
+        refreshLayout.resetNoMoreData()
     }
 
     private fun showError() {
         // The adapter is not cleared here, so rows from an earlier load remain.
-        showLoadState(3)
-        refreshLayout.y(false)
+        setLoadState(3)
+        refreshLayout.finishRefresh(false)
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showCampuses(campusList: List<ApartmentWindowCampusInfo>) {
-        showLoadState(2)
+        setLoadState(2)
         adapter.setData(campusList)
-        refreshLayout.y(true)
+        refreshLayout.finishRefresh(true)
     }
 }

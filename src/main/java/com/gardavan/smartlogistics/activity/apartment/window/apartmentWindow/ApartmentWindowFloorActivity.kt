@@ -68,9 +68,9 @@ class ApartmentWindowFloorActivity : BaseActivity() {
         setTitleText("公寓视窗-楼层")
         setBackVisible(true)
 
-        refreshLayout.H(false)
+        refreshLayout.setEnableLoadMore(false)
 
-        KeyboardUtil.setupSearchView(self, searchView)
+        KeyboardUtil.styleSearchText(self, searchView)
         bindBuildInfo()
 
         initLoadViews()
@@ -80,21 +80,21 @@ class ApartmentWindowFloorActivity : BaseActivity() {
     }
 
     override fun onPostInit() {
-        refreshLayout.I(false)
-        // switchState codes as used in this class: 1 while loading, 2 list shown, 3 load error, 4
+        refreshLayout.setEnableRefresh(false)
+        // setLoadState codes as used in this class: 1 while loading, 2 list shown, 3 load error, 4
         // empty result.
-        switchState(1)
+        setLoadState(1)
         requestFloorList()
     }
 
     override fun initData() {
         // state 1 means a request is still running
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             if (loadState != 1) {
                 loadState = 1
                 requestFloorList()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishRefresh()
             }
         }
         reloadButton.setOnClickListener { onPostInit() }
@@ -138,7 +138,7 @@ class ApartmentWindowFloorActivity : BaseActivity() {
         })
     }
 
-    override fun initParams() {
+    override fun onPreInit() {
         buildId = intent.getStringExtra("id")
         // The caller must supply the "info" extra. If it is missing, this non-null cast throws.
         buildInfo = intent.getSerializableExtra("info") as ApartmentWindowBuildInfo
@@ -199,25 +199,25 @@ class ApartmentWindowFloorActivity : BaseActivity() {
     }
 
     private fun showEmpty() {
-        switchState(4)
+        setLoadState(4)
         // Clearing the adapter stops rows from an earlier query showing under the empty state.
         floorAdapter.setData(null)
-        refreshLayout.y(true)
-        refreshLayout.G()
+        refreshLayout.finishRefresh(true)
+        refreshLayout.resetNoMoreData()
     }
 
     private fun showLoadError() {
         // Unlike the empty case, an error keeps the rows already in the adapter.
-        switchState(3)
-        refreshLayout.y(false)
+        setLoadState(3)
+        refreshLayout.finishRefresh(false)
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showFloorList(list: List<ApartmentWindowFloorInfo>) {
-        refreshLayout.I(true)
-        switchState(2)
+        refreshLayout.setEnableRefresh(true)
+        setLoadState(2)
         floorAdapter.setData(list)
-        refreshLayout.y(true)
+        refreshLayout.finishRefresh(true)
     }
 
     inner class FloorResultCallback : HttpClient.ResultCallback {

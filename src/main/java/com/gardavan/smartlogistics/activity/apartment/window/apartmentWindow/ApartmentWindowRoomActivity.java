@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -37,6 +39,7 @@ import app.util.LoadingDialogHelper;
 import app.util.RecyclerViewUtil;
 import app.util.ToastUtil;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +82,7 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
 
     public BedChangeReceiver bedChangeReceiver;
 
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     //广播监听
     public class BedChangeReceiver extends BroadcastReceiver {
@@ -189,8 +192,8 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
         setTitleText("公寓视窗");
         setBackVisible(true);
 
-        refreshLayout.H(false);
-        KeyboardUtil.initSearchView(self, searchView);
+        refreshLayout.setEnableLoadMore(false);
+        KeyboardUtil.styleSearchText(self, searchView);
 
         //初始化加载界面
         initLoadViews();
@@ -204,7 +207,7 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
     public void onPreInit() {
         // The loading dialog is created once and shared by the student and allot callbacks, which
         // dismiss it. It must exist before any dialog action runs.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         Intent intent = getIntent();
         // The three extras must match the keys used by the launching screen. Missing extras are
@@ -216,7 +219,7 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
 
     @Override
     public void onPostInit() {
-        refreshLayout.I(false);
+        refreshLayout.setEnableRefresh(false);
 
         setLoadState(1);
         loadRoomList();
@@ -224,15 +227,15 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.L(layout -> onRefreshRequested(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefreshRequested(layout));
 
         reloadButton.setOnClickListener(v -> onSearchClicked(v));
 
         //设置SearchView查询监听器
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 //重新加载数据时，请求尚未结束不能再次执行
                 if (loadState != 1) {
                     roomNameFilter = query.trim();
@@ -244,7 +247,7 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -276,14 +279,14 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
     //----------------------以下是自定义函数区----------------------
 
     //下拉刷新事件
-    private void onRefreshRequested(d.s.a.a.c.a.f_2 layout) {
+    private void onRefreshRequested(RefreshLayout layout) {
         //重新加载数据时，请求尚未结束不能再次执行
         if (loadState != 1) {
             loadState = 1;
             loadRoomList();
         } else {
             //正在加载时不重复请求
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -355,7 +358,7 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
     }
 
     //“确认”按钮点击事件
-    private void onAllotConfirmed(EditText numEdit, b.b.k.b_2 alertDialog, String bedId, View view) {
+    private void onAllotConfirmed(EditText numEdit, AlertDialog alertDialog, String bedId, View view) {
         if (allotState == 1) {
             // An allot request is still pending, so only the loading dialog is shown again.
             loadingDialog.show();
@@ -466,26 +469,26 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
         //清空数据
         roomAdapter.setData(null);
 
-        refreshLayout.y(true);
-        refreshLayout.G();
+        refreshLayout.finishRefresh(true);
+        refreshLayout.resetNoMoreData();
     }
 
     //显示加载失败
     public final void showLoadFailed() {
         // Load states used here: 1 loading, 2 list shown, 3 failed, 4 empty.
         setLoadState(3);
-        refreshLayout.y(false);
+        refreshLayout.finishRefresh(false);
         NetworkUtils.showNetworkMessage("获取数据失败");
     }
 
     //显示房间列表布局
     public final void showRooms(List<ApartmentWindowRoomInfo> list) {
-        refreshLayout.I(true);
+        refreshLayout.setEnableRefresh(true);
         setLoadState(2);
         //设置数据
         roomAdapter.setData(list);
 
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
     //显示分配床位弹框
@@ -500,11 +503,11 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
         TextView affirmText = layout.findViewById(R.id.tv_affirm);
         TextView cancelText = layout.findViewById(R.id.tv_cancel);
 
-        b.b.k.b_2 alertDialog = new b.b.k.b_2.a_2(self).m(layout).a();
+        AlertDialog alertDialog = new AlertDialog.Builder(self).setView(layout).create();
         Window window = alertDialog.getWindow();
         if (window != null) {
             //设置弹框窗口背景
-            window.setBackgroundDrawable(new ColorDrawable(b.j.f.a_2.b(self, R.color.color_00_00)));
+            window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(self, R.color.color_00_00)));
         }
         alertDialog.show();
 

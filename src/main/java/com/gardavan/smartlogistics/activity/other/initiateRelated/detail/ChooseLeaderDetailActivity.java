@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.InitiateRelatedDetailInfo;
@@ -47,7 +48,7 @@ public class ChooseLeaderDetailActivity extends BaseActivity {
     public String applyId;  // 申请id
     public String applyType;  // 申请类型
 
-    public b.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     /**
      * 网络请求返回
@@ -105,7 +106,7 @@ public class ChooseLeaderDetailActivity extends BaseActivity {
     public void onPreInit() {
         // The dialog must exist before onPostInit shows it and before either callback dismisses
         // it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         Intent intent = getIntent();
         applyId = intent.getStringExtra("id");
         applyType = intent.getStringExtra("type");

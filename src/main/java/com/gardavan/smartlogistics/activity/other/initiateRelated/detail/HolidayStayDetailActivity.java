@@ -80,7 +80,7 @@ public class HolidayStayDetailActivity extends BaseActivity {
     public void onPreInit() {
         // The dialog must exist before onPostInit calls show() and before either callback calls
         // dismiss(), or those calls throw NullPointerException.
-        AlertDialog dialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog dialog = LoadingDialogHelper.createLoadingDialog(self);
         progressDialog = dialog;
         Intent intent = getIntent();
         applyId = intent.getStringExtra("id");

@@ -79,7 +79,7 @@ public class LeaveApplyDetailActivity extends BaseActivity {
     public void onPreInit() {
         // show() and both dismiss() calls need this dialog, so it must be assigned before
         // onPostInit runs.
-        AlertDialog dialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog dialog = LoadingDialogHelper.createLoadingDialog(self);
         progressDialog = dialog;
         Intent intent = getIntent();
         applyId = intent.getStringExtra("id");

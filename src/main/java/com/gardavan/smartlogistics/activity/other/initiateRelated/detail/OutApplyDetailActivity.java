@@ -72,7 +72,7 @@ public class OutApplyDetailActivity extends BaseActivity {
     public void onPreInit() {
         // Must be assigned here, because onPostInit and the callbacks call show() and dismiss() on
         // it without a null check.
-        AlertDialog dialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog dialog = LoadingDialogHelper.createLoadingDialog(self);
         progressDialog = dialog;
         Intent intent = getIntent();
         applyId = intent.getStringExtra("id");

@@ -62,7 +62,7 @@ public class RepairOnlineDetailActivity extends BaseActivity {
 
     @Override
     public void onPreInit() {
-        AlertDialog dialog = LoadingDialogHelper.showLoadingDialog(self);
+        AlertDialog dialog = LoadingDialogHelper.createLoadingDialog(self);
         progressDialog = dialog;
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.gardavan.smartlogistics.R;
@@ -46,7 +46,7 @@ public class RetirementApplyDetailActivity extends BaseActivity {
     public String applyId; // 申请ID
     public String applyType;   // 申请类型
 
-    public b_2 loadingDialog;  //正在加载
+    public AlertDialog loadingDialog;  //正在加载
 
     /**
      * The server takes the id and the type joined by a comma in the single "applyId" parameter.
@@ -71,7 +71,7 @@ public class RetirementApplyDetailActivity extends BaseActivity {
     public void onPreInit() {
         // Created here so that it exists before onPostInit shows it and before either callback
         // dismisses it.
-        loadingDialog = LoadingDialogHelper.showLoadingDialog(self);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
 
         Intent intent = getIntent();
         applyId = intent.getStringExtra("id");

@@ -1,0 +1,19 @@
+// Stand-in for PagerBottomTabStrip's BaseTabItem (me.majiajie.pagerbottomtabstrip.item) in
+// stubs/: one tab of the bottom bar, which shows whether it is chosen and a message mark.
+package me.majiajie.pagerbottomtabstrip.item;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public abstract class BaseTabItem extends FrameLayout {
+
+    public BaseTabItem(Context context) {
+        super(context);
+    }
+
+    public abstract void setChecked(boolean checked);
+
+    public abstract void setMessageNumber(int number);
+
+    public abstract void setHasMessage(boolean hasMessage);
+}

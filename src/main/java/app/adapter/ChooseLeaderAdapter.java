@@ -86,7 +86,7 @@ public class ChooseLeaderAdapter extends BaseRecyclerAdapter<LeaderApproveInfo, 
      *
      * @param mode 模式
      */
-    public void setMode(int mode) {
+    public void setState(int mode) {
         // Mode is read only in the holder constructor, so a new value affects only holders created
         // after this call. Rows already created keep their panel as it was.
         this.mode = mode;

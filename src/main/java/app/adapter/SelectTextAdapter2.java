@@ -31,8 +31,7 @@ public class SelectTextAdapter2 extends BaseRecyclerAdapter<CommonInfo, SelectTe
         super(context, items);
     }
 
-    @Override
-    public void clearData() {
+    public void clearSelection() {
         // The index is reset after the base clears, so it never points at a row the list no longer
         // has.
         super.clearData();

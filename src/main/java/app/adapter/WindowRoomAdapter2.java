@@ -48,7 +48,7 @@ public class WindowRoomAdapter2 extends BaseRecyclerAdapter<ApartmentWindowRoomI
 			bedList.setAdapter(bedAdapter = new ApartmentBedAdapter(context, null));
 			
 			itemView.setOnClickListener(this::onHeaderClicked);
-			bedAdapter.setOnBedClickListener(this::onBedClicked);
+			bedAdapter.setOnItemClickListener(this::onBedClicked);
 		}
 		
 		private void onHeaderClicked(View v) {

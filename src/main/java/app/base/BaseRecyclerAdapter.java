@@ -73,7 +73,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         return data == null ? 0 : data.size();
     }
 
-    public void removeAll(List<T> datas) {
+    public void removeData(List<T> datas) {
         if (data != null && data.size() > 0) {
             if (datas != null && datas.size() > 0) {
                 // Each item removes only its first equal element, matched by equals. Items that

@@ -108,7 +108,7 @@ class CreditsApplyFragment : BaseStatusFragment() {
         mRvBehaviorType.isNestedScrollingEnabled = false
         RecyclerViewUtil.setLinearLayoutManager(activity, mRvBehaviorType)
         mBehaviorKingAdapter = ScoreAdapter(activity, null)
-        mBehaviorKingAdapter.isShowDivider = false
+        mBehaviorKingAdapter.setShowDivider(false)
         mRvBehaviorType.adapter = mBehaviorKingAdapter
         mRvAccessory.isNestedScrollingEnabled = false
         RecyclerViewUtil.setGridLayoutManager(activity, mRvAccessory, 3)

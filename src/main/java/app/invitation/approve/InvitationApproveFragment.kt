@@ -292,7 +292,7 @@ class InvitationApproveFragment : BaseStatusFragment() {
         val url = NetworkUtils.buildUserPagedUrl(String.format("buildsx/api/%s", "invitationCheckSerach"))
         val params = HashMap<String, String>()
         params["pageNum"] = pageNum.toString()
-        params["state"] = stateTag
+        params["state"] = approveState.toString()
         params["startDate"] = startDate
         params["endDate"] = endDate
         params["stuInfo"] = stuInfoQuery

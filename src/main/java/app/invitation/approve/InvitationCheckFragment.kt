@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-import app.adapter.InvitationApplyAdapter
+import app.adapter.InvitationApproveAdapter
 import app.adapter.SelectTextAdapter
 import app.base.BaseStatusFragment
 import app.common.util.DateUtils
@@ -51,7 +51,7 @@ class InvitationCheckFragment : BaseStatusFragment() {
     private var dateTimeDialog: AlertDialog? = null
     private var selectedFilter: CommonInfo? = null
     private var filterPopup: PopupListWindow? = null
-    private lateinit var applyAdapter: InvitationApplyAdapter
+    private lateinit var applyAdapter: InvitationApproveAdapter
     private var stateFilter: String? = ""
     private var startDate: String = ""
     private var endDate: String = ""
@@ -86,7 +86,7 @@ class InvitationCheckFragment : BaseStatusFragment() {
 
         RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
 
-        applyAdapter = InvitationApplyAdapter(activity, null)
+        applyAdapter = InvitationApproveAdapter(activity, null, false)
         recyclerView.adapter = applyAdapter
     }
 

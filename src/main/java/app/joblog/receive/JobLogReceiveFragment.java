@@ -83,7 +83,7 @@ public class JobLogReceiveFragment extends BaseStatusFragment {
         writeLayout = view.findViewById(R.id.ll_work_write);
         recyclerView = view.findViewById(R.id.recyclerView);
         unreadText = view.findViewById(R.id.unread);
-        screenText = view.findViewById(com.yalantis.ucrop.R.id.screen);
+        screenText = view.findViewById(R.id.screen);
         unreadLayout = view.findViewById(R.id.ll_unread);
         screenLayout = view.findViewById(R.id.ll_screen);
         startTimeLayout = view.findViewById(R.id.el_start_time);

@@ -22,7 +22,7 @@ import app.util.RecyclerViewUtil;
 public class ListDialog extends AlertDialog {
 
     public final RecyclerView recyclerView;
-    public BaseRecyclerAdapter<?, ?> adapter;
+    public BaseRecyclerAdapter adapter;
 
     public ListDialog(Context context) {
         super(context);
@@ -39,14 +39,14 @@ public class ListDialog extends AlertDialog {
         RecyclerViewUtil.setLinearLayoutManager(context, recyclerView);
     }
 
-    public BaseRecyclerAdapter<?, ?> getAdapter() {
+    public BaseRecyclerAdapter getAdapter() {
         return adapter;
     }
 
     /**
      * Keeps the field and the RecyclerView's adapter the same object. Passing null clears both.
      */
-    public void setAdapter(BaseRecyclerAdapter<?, ?> adapter) {
+    public void setAdapter(BaseRecyclerAdapter adapter) {
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);
     }

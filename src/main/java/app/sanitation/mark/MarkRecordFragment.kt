@@ -161,7 +161,7 @@ class MarkRecordFragment : BaseStatusFragment() {
                 if (recordAdapter.data.size == 0) {
                     pageNum = 1
                     refreshLayout.finishLoadMore()
-                    return@K
+                    return@setOnLoadMoreListener
                 }
                 status = 1
                 pageNum++

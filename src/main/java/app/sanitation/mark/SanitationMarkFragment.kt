@@ -110,7 +110,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 		return view
 	}
 	
-	override fun onViewCreated()
+	override fun initView()
 	{
 		// A daemon timer, so it does not keep the process alive. The first tick fires at once
 		// (delay 0), then every 1000 ms.
@@ -131,7 +131,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 		chooseImageRecycler.setAdapter(mediaChooseAdapter)
 	}
 	
-	override fun resetForm()
+	override fun onReload()
 	{
 		// Setting 2 before resetScreens() keeps area, building and floor chosen and clears only
 		// the room and deduct items. This lets the next room be marked on the same floor.
@@ -143,7 +143,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 		remarkEditText.setText("")
 	}
 	
-	override fun loadInitialData()
+	override fun onLazyLoad()
 	{
 		// Loads areas only when idle (0) or after a failure (3). Loading, loaded and empty states
 		// are left as they are.
@@ -303,7 +303,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 		HttpClient.getInstance().uploadFiles(url, params, files, SubmitCallback())
 	}
 	
-	override fun bindListeners()
+	override fun initListener()
 	{
 		recyclerViewDialog.getAdapter().setOnItemClickListener { position ->
 			recyclerViewDialog.dismiss()
@@ -609,7 +609,7 @@ class SanitationMarkFragment : BaseStatusFragment()
 		submitButton.setOnClickListener { submit() }
 	}
 	
-	override fun hideKeyboard()
+	fun hideKeyboard()
 	{
 		val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 		imm.hideSoftInputFromWindow(remarkEditText.windowToken, 0)
@@ -902,9 +902,9 @@ class SanitationMarkFragment : BaseStatusFragment()
 			{
 				status = 2
 				ToastUtil.showToastMessage("提交成功")
-				// Runs after status is set to 2. resetForm() keeps area, building and floor and
+				// Runs after status is set to 2. onReload() keeps area, building and floor and
 				// clears the room, deduct items, photos and remark for the next room.
-				resetForm()
+				onReload()
 				activity.onDataChanged()
 			}
 			else

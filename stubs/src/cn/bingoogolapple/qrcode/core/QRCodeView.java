@@ -15,6 +15,10 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public abstract class QRCodeView extends RelativeLayout {
     private final ScanBoxView scanBoxView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -76,7 +80,12 @@ public abstract class QRCodeView extends RelativeLayout {
 
     public void decodeQRCode(final String picturePath) {
         new Thread(() -> {
-            Bitmap bitmap = picturePath == null ? null : BitmapFactory.decodeFile(picturePath);
+            Bitmap bitmap = null;
+            try (InputStream in = new FileInputStream(picturePath)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException | RuntimeException e) {
+                // An unreadable picture decodes to nothing.
+            }
             final String result = bitmap == null ? null : processBitmapData(bitmap);
             mainHandler.post(() -> {
                 if (delegate != null) {

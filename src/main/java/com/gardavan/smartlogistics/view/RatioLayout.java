@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.core.StyleableIds;
+import com.gardavan.smartlogistics.R;
 
 /**
  * <b>功能描述：</b>根据长宽比自适应高宽<br>
@@ -34,7 +34,7 @@ public class RatioLayout extends FrameLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableIds.ratioLayout
+                R.styleable.RatioLayout
         );
 
         ratio = typedArray.getFloat(0, ratio);

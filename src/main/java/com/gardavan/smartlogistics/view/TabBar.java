@@ -7,8 +7,6 @@ import android.widget.RelativeLayout;
 
 import com.gardavan.smartlogistics.R;
 
-import app.core.StyleableIds;
-
 import me.majiajie.pagerbottomtabstrip.NavigationController;
 import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectedListener;
 
@@ -40,8 +38,8 @@ public class TabBar extends RelativeLayout {
 
     //初始化属性
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.tabBar);
-        // Index 0 of StyleableIds.tabBar; without the attribute the first tab is selected.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabBar);
+        // Index 0 of R.styleable.TabBar; without the attribute the first tab is selected.
         selectedIndex = typedArray.getInt(0, selectedIndex);
         typedArray.recycle();
     }

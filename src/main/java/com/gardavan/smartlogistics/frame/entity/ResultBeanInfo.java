@@ -8,6 +8,7 @@ public class ResultBeanInfo<T> implements Serializable {
     private T data;
     private T passInfo;
     private boolean check;
+    private String facultyName;
 
     public int getErrorCode() {
         return errorCode;
@@ -47,5 +48,13 @@ public class ResultBeanInfo<T> implements Serializable {
 
     public void setCheck(boolean check) {
         this.check = check;
+    }
+
+    public String getFacultyName() {
+        return facultyName;
+    }
+
+    public void setFacultyName(String facultyName) {
+        this.facultyName = facultyName;
     }
 }

@@ -125,7 +125,7 @@ public class ScanCodeResultActivity extends BaseActivity {
         copyService.setCode(0);
         list.add(copyService);
         ScanHandleDialog dialog = new ScanHandleDialog(self, content);
-        dialog.setServiceList(list);
+        dialog.setServices(list);
         dialog.show();
     }
 

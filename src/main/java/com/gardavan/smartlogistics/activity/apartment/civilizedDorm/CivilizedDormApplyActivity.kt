@@ -10,7 +10,6 @@ import app.apartment.civilizeddorm.CivilizedApplyHistoryFragment
 import app.apartment.civilizeddorm.CivilizedDormApplyFragment
 import app.base.BaseFragment
 import app.base.BaseStatusFragment
-import app.shared.core.frame.base.BaseNavigationFragment
 import app.util.LoadingDialogHelper
 import app.util.RecyclerViewUtil
 import org.xutils.view.annotation.ContentView
@@ -24,7 +23,7 @@ class CivilizedDormApplyActivity : BaseActivity() {
     private lateinit var mRvNavigation: RecyclerView
     private lateinit var mNavigationAdapter: BottomNavAdapter
 
-    private lateinit var mFragmentList: MutableList<BaseNavigationFragment>
+    private lateinit var mFragmentList: MutableList<BaseFragment>
 
     override fun initView() {
         setTitleText("文明寝室申请")

@@ -7,7 +7,7 @@ import com.gardavan.smartlogistics.entity.CommonInfo
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import app.adapter.BottomNavAdapter
 import app.apartment.civilizeddorm.CivilizedDormListFragment
-import app.shared.core.frame.base.BaseNavigationFragment
+import app.base.BaseFragment
 import app.util.RecyclerViewUtil
 import org.xutils.view.annotation.ContentView
 import org.xutils.view.annotation.ViewInject
@@ -20,7 +20,7 @@ class CivilizedDormApproveActivity : BaseActivity() {
     private lateinit var mRvNavigation: RecyclerView
     private lateinit var mNavigationAdapter: BottomNavAdapter
 
-    private lateinit var mFragmentList: MutableList<BaseNavigationFragment>
+    private lateinit var mFragmentList: MutableList<BaseFragment>
 
     override fun initView() {
         setTitleText("文明寝室审批")

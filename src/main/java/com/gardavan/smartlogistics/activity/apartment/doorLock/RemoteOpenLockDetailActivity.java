@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
@@ -278,6 +279,11 @@ public class RemoteOpenLockDetailActivity extends BaseActivity {
     public final void startLeScan() {
         if (scanCallback == null) {
             scanCallback = new DeviceScanCallback();
+        }
+        // 注册蓝牙状态改变广播接收器
+        if (bluetoothReceiver == null) {
+            bluetoothReceiver = new BluetoothStateReceiver();
+            registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         }
 
         // 开始搜索设备
@@ -590,6 +596,7 @@ public class RemoteOpenLockDetailActivity extends BaseActivity {
     public final void unregisterBluetoothReceiver() {
         if (bluetoothReceiver != null) {
             unregisterReceiver(bluetoothReceiver);
+            bluetoothReceiver = null;
         }
     }
 

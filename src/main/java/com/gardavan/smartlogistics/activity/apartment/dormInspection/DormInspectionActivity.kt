@@ -503,7 +503,7 @@ class DormInspectionActivity : BaseActivity() {
 
                 //总扣分与违纪扣分
                 var illegalScore = 0f
-                for (checkedScore in this@DormInspectionActivity.illegalAdapter.selectedData) {
+                for (checkedScore in this@DormInspectionActivity.illegalAdapter.selectedItems) {
                     illegalScore += checkedScore.point.toFloat()
                 }
                 val total = totalPoint - illegalScore
@@ -511,7 +511,7 @@ class DormInspectionActivity : BaseActivity() {
 
                 //判断是否触犯红线与卫生扣分
                 if (breachFlag) {
-                    val selectedList = this@DormInspectionActivity.illegalAdapter.selectedData
+                    val selectedList = this@DormInspectionActivity.illegalAdapter.selectedItems
                     if (!selectedList.isEmpty()) {
                         //设置卫生扣分框点击事件
                         sanitationAdapter.setClickable(false)
@@ -571,7 +571,7 @@ class DormInspectionActivity : BaseActivity() {
 
                 //判断是否触犯红线与卫生扣分
                 if (breachFlag) {
-                    val selectedList2 = illegalAdapter.selectedData
+                    val selectedList2 = illegalAdapter.selectedItems
                     if (!selectedList2.isEmpty()) {
                         //设置卫生扣分框点击事件
                         sanitationAdapter.setClickable(false)
@@ -853,7 +853,7 @@ class DormInspectionActivity : BaseActivity() {
         }
 
         //选择了违纪或卫生扣分项时必须选择照片
-        val selectedIllegalItems = illegalAdapter.selectedData
+        val selectedIllegalItems = illegalAdapter.selectedItems
         val selectedSanitationItems = sanitationAdapter.selectedItems
         // A photo is required as soon as any violation or sanitation item is selected. An
         // inspection with no deductions may be submitted without one.

@@ -136,7 +136,7 @@ class DormInspectionDetailActivity : BaseActivity() {
         // These extras must be read before initView runs, since it picks the title, the adapters
         // and the button visibility from type, approve and state.
         type = intent.getIntExtra("type", 0)
-        state = intent.getIntExtra("state", 0)
+        state = intent.getStringExtra("state")?.toIntOrNull() ?: 0 // the lists send approval_state as a String
         recordId = intent.getStringExtra("id")
         mLoadingDialog = createLoadingDialog(self)
     }

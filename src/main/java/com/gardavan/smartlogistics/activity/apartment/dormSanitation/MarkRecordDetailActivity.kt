@@ -30,6 +30,7 @@ class MarkRecordDetailActivity : BaseActivity() {
      */
     private lateinit var loadingDialog: AlertDialog
     private var recordId: String? = null
+    private var defLoadState = 0
 
     @ViewInject(R.id.tv_room_number)
     private lateinit var roomNumberView: TextView

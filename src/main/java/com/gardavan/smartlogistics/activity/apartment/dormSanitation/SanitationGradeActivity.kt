@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.gardavan.smartlogistics.R
-import com.gardavan.smartlogistics.adapter.CommonInfoAdapter
+import app.adapter.CommonTextAdapter
 import app.adapter.SanitationRecordAdapter
 import app.image.HttpClient
 import app.image.HttpClient.ResultCallback
@@ -146,7 +146,7 @@ class SanitationGradeActivity: BaseActivity() {
     // 初始化对话框
     private fun initDialog() {
         recyclerViewDialog = ListDialog(self)
-        recyclerViewDialog.setAdapter(CommonInfoAdapter(self, null))
+        recyclerViewDialog.setAdapter(CommonTextAdapter(self, null))
     }
 
     override fun onPreInit() {
@@ -270,7 +270,7 @@ class SanitationGradeActivity: BaseActivity() {
                 ToastUtil.showToastMessage("暂无可选区域")
             } else {
                 selectedType = 0
-                (recyclerViewDialog.adapter as CommonInfoAdapter).setData(areaList)
+                (recyclerViewDialog.adapter as CommonTextAdapter).setData(areaList)
                 recyclerViewDialog.show()
             }
         }
@@ -291,7 +291,7 @@ class SanitationGradeActivity: BaseActivity() {
                 ToastUtil.showToastMessage("暂无可选楼宇")
             } else {
                 selectedType = 1
-                (recyclerViewDialog.adapter as CommonInfoAdapter).setData(
+                (recyclerViewDialog.adapter as CommonTextAdapter).setData(
                         buildingList)
                 recyclerViewDialog.show()
             }
@@ -313,7 +313,7 @@ class SanitationGradeActivity: BaseActivity() {
                 ToastUtil.showToastMessage("暂无可选楼层")
             } else {
                 selectedType = 2
-                (recyclerViewDialog.adapter as CommonInfoAdapter).setData(
+                (recyclerViewDialog.adapter as CommonTextAdapter).setData(
                         floorList)
                 recyclerViewDialog.show()
             }
@@ -335,7 +335,7 @@ class SanitationGradeActivity: BaseActivity() {
                 ToastUtil.showToastMessage("暂无可选房间")
             } else {
                 selectedType = 3
-                (recyclerViewDialog.adapter as CommonInfoAdapter).setData(roomList)
+                (recyclerViewDialog.adapter as CommonTextAdapter).setData(roomList)
                 recyclerViewDialog.show()
             }
         }

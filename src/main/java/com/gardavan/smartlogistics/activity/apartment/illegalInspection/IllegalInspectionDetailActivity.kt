@@ -243,7 +243,7 @@ class IllegalInspectionDetailActivity : BaseActivity() {
         RecyclerViewUtil.setLinearLayoutManager(self, rvList)
         val commonTextAdapter = CommonTextAdapter(self, peccancyList)
         rvList.adapter = commonTextAdapter
-        commonTextAdapter.setItemListener { position: Int ->
+        commonTextAdapter.setOnItemClickListener { position: Int ->
             selectedPeccancy = commonTextAdapter.getItem(position)
             tvIllegalItem.text = selectedPeccancy?.name
             alert.dismiss()
@@ -284,7 +284,7 @@ class IllegalInspectionDetailActivity : BaseActivity() {
         RecyclerViewUtil.setLinearLayoutManager(self, rvList)
         val commonTextAdapter = CommonTextAdapter(self, electricTypeList)
         rvList.adapter = commonTextAdapter
-        commonTextAdapter.setItemListener { position: Int ->
+        commonTextAdapter.setOnItemClickListener { position: Int ->
             selectedElectricType = commonTextAdapter.getItem(position)
             val tvElectricType = findViewById<TextView>(R.id.tv_electric_type)
             tvElectricType.text = selectedElectricType?.name

@@ -59,14 +59,14 @@ class InvitationApproveActivity : BaseActivity() {
             val fragment = InvitationApproveFragment()
             fragment.lazyLoad = (i == 0)
             fragment.pageTag = title
-            fragment.selectable = (i == 0)
+            fragment.setSelectable(i == 0)
             when (i) {
                 0 -> {
-                    fragment.approveState = 1
+                    fragment.setApproveState(1)
                     fragment.loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
                 }
-                1 -> fragment.approveState = 2
-                else -> fragment.approveState = 0
+                1 -> fragment.setApproveState(2)
+                else -> fragment.setApproveState(0)
             }
             mFragmentList.add(fragment)
         }
@@ -107,7 +107,7 @@ class InvitationApproveActivity : BaseActivity() {
 
         // The null check keeps repeated initData calls from registering a second receiver.
         // onDestroy unregisters it and clears the field. The action string must match the one
-        // InvitationHandleActivity broadcasts after a successful approval.
+        // InvitationApproveFragment and InvitationDetailActivity broadcast after a successful approval.
         if (approveDoneReceiver == null) {
             approveDoneReceiver = ApproveDoneReceiver()
             BroadcastUtil.registerReceiver(

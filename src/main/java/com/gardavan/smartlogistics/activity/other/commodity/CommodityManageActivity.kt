@@ -5,7 +5,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.tabpager.TabPagerFragment
 import app.tabpager.TabPagerPlaceholderFragment
-import app.logistics.core.frame.base.AbsFragment
 import app.base.BaseFragment
 import com.gardavan.smartlogistics.R
 import com.gardavan.smartlogistics.frame.base.BaseActivity
@@ -82,7 +81,7 @@ class  CommodityManageActivity() : BaseActivity() {
     lateinit var mPnvNavigation: PageNavigationView
     lateinit var mNavigationController: NavigationController
     private lateinit var mFragmentManager: FragmentManager
-    private lateinit var mFragmentList: MutableList<AbsFragment>
+    private lateinit var mFragmentList: MutableList<BaseFragment>
 
     private fun initFragments() {
         //初始化fragment数据

@@ -182,7 +182,7 @@ public class RelatedToMeActivity extends BaseActivity {
             case "网上选房": {
                 // 转移
                 Intent intent = new Intent(self, InitiateRelatedListActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", 1);
                 // The title picks the subType, for example "请假申请" sends 1, "假期留校" sends 0 and
                 // "网上选房" sends 6. A title not listed here sends no subType.
                 switch (title) {

@@ -18,15 +18,15 @@ import org.xutils.view.annotation.ViewInject
 class LeaveApproveActivity : BaseActivity() {
 
     /**
-     * Only the fragment at the pager's current item is told it is visible; all others get
-     * onInvisible.
+     * After an approval the fragment at the pager's current item reloads; all others refresh
+     * their data.
      */
-    override fun refreshFragmentsVisibility() {
+    override fun onDataChanged() {
         for ((i, list) in mApproveFragmentList.withIndex()) {
             if (i == mVpTabPager.currentItem) {
-                list.onVisible()
+                list.reloadView()
             } else {
-                list.onInvisible()
+                list.refreshData()
             }
 
         }

@@ -119,7 +119,7 @@ class SuperviseReleaseActivity : BaseActivity() {
     override fun initView() {
         setTitleText("发布")
         setBackVisible(true)
-        recyclerViewDialog = ListDialog(self, null)
+        recyclerViewDialog = ListDialog(self)
         recyclerViewDialog.adapter = CommonTextAdapter(self, null)
 
         RecyclerViewUtil.setGridLayoutManager(self, rvItem, 4)

@@ -117,7 +117,7 @@ class GoodsManageActivity : BaseActivity() {
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView)
 
         registerRecordAdapter = RegisterRecordAdapter(self, null)
-        registerRecordAdapter.recordType = 0
+        registerRecordAdapter.setRecordType(0)
         recyclerView.adapter = registerRecordAdapter
 
         // The state options are fixed locally. Their ids are never sent to the server.

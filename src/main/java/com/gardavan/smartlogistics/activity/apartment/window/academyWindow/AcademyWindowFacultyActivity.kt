@@ -63,7 +63,7 @@ class AcademyWindowFacultyActivity : BaseActivity() {
      */
     override fun onPostInit() {
         mRflList.setEnableRefresh(false)
-        loadState = 1
+        setLoadState(1)
         requestFacultyList()
     }
 
@@ -74,11 +74,11 @@ class AcademyWindowFacultyActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // A pull refresh requests data only when pageIndex is not 1, and resets it to 1 first.
+        // A pull refresh requests data only when loadState is not 1, and resets it to 1 first.
         // When it is already 1, no request is made.
         mRflList.setOnRefreshListener {
-            if (pageIndex != 1) {
-                pageIndex = 1
+            if (loadState != 1) {
+                loadState = 1
                 requestFacultyList()
             } else {
                 mRflList.finishRefresh()
@@ -88,12 +88,12 @@ class AcademyWindowFacultyActivity : BaseActivity() {
         // Retry uses the same path as the first load, so the current facultyName filter is kept.
         reloadButton.setOnClickListener { onPostInit() }
 
-        // Search is refused with a wait message while pageIndex is 1. Otherwise the trimmed query
+        // Search is refused with a wait message while loadState is 1. Otherwise the trimmed query
         // becomes the filter and the list reloads. Returning false keeps SearchView's default
         // submit handling.
         searchView@ mSvSearchName.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                if (pageIndex == 1) {
+                if (loadState == 1) {
                     ToastUtil.showToastMessage("请等待数据加载完成")
                 } else {
                     facultyName = query.trim()
@@ -109,7 +109,7 @@ class AcademyWindowFacultyActivity : BaseActivity() {
 
         mTvSearchGo.setOnClickListener {
             hideKeyboard()
-            if (pageIndex == 1) {
+            if (loadState == 1) {
                 ToastUtil.showToastMessage("请等待数据加载完成")
             } else {
                 // An empty field sets facultyName to "" rather than back to null.
@@ -175,7 +175,7 @@ class AcademyWindowFacultyActivity : BaseActivity() {
     }
 
     private fun showEmptyState() {
-        loadState = 4
+        setLoadState(4)
         // Clearing the adapter stops rows from an earlier search staying visible behind the empty
         // state.
         mApartmentWindowFacultyAdapter.setData(null)
@@ -184,14 +184,14 @@ class AcademyWindowFacultyActivity : BaseActivity() {
     }
 
     private fun showLoadError() {
-        loadState = 3
+        setLoadState(3)
         mRflList.finishRefresh(false)
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showFacultyData(list: List<AcademyWindowFacultyInfo>) {
         mRflList.setEnableRefresh(true)
-        loadState = 2
+        setLoadState(2)
         mApartmentWindowFacultyAdapter.setData(list)
         mRflList.finishRefresh(true)
     }

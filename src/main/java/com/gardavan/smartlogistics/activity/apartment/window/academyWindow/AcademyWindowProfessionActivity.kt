@@ -86,16 +86,16 @@ class AcademyWindowProfessionActivity : BaseActivity() {
      */
     override fun onPostInit() {
         mRflList.setEnableRefresh(false)
-        loadState = 1
+        setLoadState(1)
         requestProfessionList()
     }
 
     override fun initData() {
-        // A pull refresh requests data only when pageIndex is not 1, and resets it to 1 first.
+        // A pull refresh requests data only when loadState is not 1, and resets it to 1 first.
         // When it is already 1, no request is made.
         mRflList.setOnRefreshListener {
-            if (pageIndex != 1) {
-                pageIndex = 1
+            if (loadState != 1) {
+                loadState = 1
                 requestProfessionList()
             } else {
                 mRflList.finishRefresh()
@@ -105,12 +105,12 @@ class AcademyWindowProfessionActivity : BaseActivity() {
         // Retry uses the same path as the first load, so the current majorName filter is kept.
         reloadButton.setOnClickListener { onPostInit() }
 
-        // Search is refused with a wait message while pageIndex is 1. Otherwise the trimmed query
+        // Search is refused with a wait message while loadState is 1. Otherwise the trimmed query
         // becomes majorName and the list reloads. Returning false keeps SearchView's default
         // submit handling.
         mSvSearchName.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                if (pageIndex == 1) {
+                if (loadState == 1) {
                     ToastUtil.showToastMessage("请等待数据加载完成")
                 } else {
                     majorName = query.trim()
@@ -126,7 +126,7 @@ class AcademyWindowProfessionActivity : BaseActivity() {
 
         mTvSearchGo.setOnClickListener {
             hideKeyboard()
-            if (pageIndex == 1) {
+            if (loadState == 1) {
                 ToastUtil.showToastMessage("请等待数据加载完成")
             } else {
                 // An empty field sets majorName to "" rather than back to null.
@@ -209,7 +209,7 @@ class AcademyWindowProfessionActivity : BaseActivity() {
     }
 
     private fun showEmptyState() {
-        loadState = 4
+        setLoadState(4)
         // Clearing the adapter stops rows from an earlier search staying visible behind the empty
         // state.
         mAcademyWindowProfessionAdapter.setData(null)
@@ -218,14 +218,14 @@ class AcademyWindowProfessionActivity : BaseActivity() {
     }
 
     private fun showLoadError() {
-        loadState = 3
+        setLoadState(3)
         mRflList.finishRefresh(false)
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
 
     private fun showProfessionData(list: List<AcademyWindowProfessionInfo>) {
         mRflList.setEnableRefresh(true)
-        loadState = 2
+        setLoadState(2)
         mAcademyWindowProfessionAdapter.setData(list)
         mRflList.finishRefresh(true)
     }

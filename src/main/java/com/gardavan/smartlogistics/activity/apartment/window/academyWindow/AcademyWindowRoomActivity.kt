@@ -157,7 +157,7 @@ class AcademyWindowRoomActivity : BaseActivity() {
         }
     }
 
-    override fun hideKeyboard() {
+    fun hideKeyboard() {
         val imm = self.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(searchView.windowToken, 0)
     }

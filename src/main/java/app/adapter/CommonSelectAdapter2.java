@@ -67,7 +67,7 @@ public class CommonSelectAdapter2 extends BaseRecyclerAdapter<CommonInfo, Common
             checkImage.setSelected(ischeck);
             if (checkListener != null) {
                 // Fires after the state is stored, so the listener sees the new value in
-                // getSelectedItems().
+                // getSelectedData().
                 checkListener.onCheck(position, ischeck);
             }
         }
@@ -94,7 +94,7 @@ public class CommonSelectAdapter2 extends BaseRecyclerAdapter<CommonInfo, Common
     /**
      * Returns a new list in data order. It is empty when data is null or nothing is selected.
      */
-    public List<CommonInfo> getSelectedItems() {
+    public List<CommonInfo> getSelectedData() {
         List<CommonInfo> selected = new ArrayList<>();
         if (data != null) {
             for (CommonInfo info : data) {

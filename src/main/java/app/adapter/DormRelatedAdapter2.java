@@ -39,7 +39,7 @@ public class DormRelatedAdapter2 extends BaseRecyclerAdapter<DormRelatedInfo, Do
     /**
      * 获取已选择的列表信息
      */
-    public List<DormRelatedInfo> getSelectedItems() {
+    public List<DormRelatedInfo> getSelectedList() {
         // Returns a new list in data order. It is empty, never null, when data is null. Selection
         // is stored on each item, so it survives rebinding.
         List<DormRelatedInfo> selectedList = new ArrayList<>();
@@ -220,7 +220,7 @@ public class DormRelatedAdapter2 extends BaseRecyclerAdapter<DormRelatedInfo, Do
     /**
      * 全不选
      */
-    public void deselectAll() {
+    public void unselectAll() {
         // Does nothing on null data. checkListener is not called for these changes.
         if (data == null) {
             return;
@@ -320,7 +320,7 @@ public class DormRelatedAdapter2 extends BaseRecyclerAdapter<DormRelatedInfo, Do
     public interface OnItemCheckListener {
 
         /**
-         * Called with the new state after an icon tap. selectAll and deselectAll never call it.
+         * Called with the new state after an icon tap. selectAll and unselectAll never call it.
          */
         void onCheckChanged(int position, boolean checked);
     }

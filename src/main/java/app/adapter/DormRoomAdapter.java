@@ -74,7 +74,7 @@ public class DormRoomAdapter extends BaseRecyclerAdapter<RoomInfo, DormRoomAdapt
             RecyclerViewUtil.setGridLayoutManager(context, bedListView, 4);
             bedAdapter = new BedAdapter(context, null);
             bedListView.setAdapter(bedAdapter);
-            bedAdapter.setOnBedClickListener(position -> onBedClicked(position));
+            bedAdapter.setOnItemClickListener(position -> onBedClicked(position));
 
             itemView.setOnClickListener(this::onRoomClicked);
         }

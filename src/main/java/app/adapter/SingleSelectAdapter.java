@@ -51,7 +51,7 @@ public class SingleSelectAdapter extends BaseRecyclerAdapter<CommonInfo, SingleS
     /**
      * Passed to TextView.setTextSize(float), so the value is in sp.
      */
-    public void setTextSize2(float textSize) {
+    public void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 

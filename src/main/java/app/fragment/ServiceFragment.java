@@ -130,11 +130,11 @@ public class ServiceFragment extends BaseStatusFragment {
         //刷新
         refreshLayout.setOnRefreshListener(this::onRefresh);
         //我的服务列表
-        todoAdapter.setClickListener(this::onTodoItemClick);
+        todoAdapter.setOnItemClickListener(this::onTodoItemClick);
         //工作列表
-        workAdapter.setClickListener(this::onWorkItemClick);
+        workAdapter.setOnItemClickListener(this::onWorkItemClick);
         //学校服务列表
-        schoolAdapter.setClickListener(this::onSchoolItemClick);
+        schoolAdapter.setOnItemClickListener(this::onSchoolItemClick);
     }
 
     /**

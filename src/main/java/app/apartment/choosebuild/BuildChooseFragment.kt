@@ -108,7 +108,7 @@ class BuildChooseFragment : BaseStatusFragment() {
         }
 
         buildAdapter.setOnItemClickListener { position ->
-            val buildInfo: BuildInfo = buildAdapter.getInfo(position)
+            val buildInfo: BuildInfo = buildAdapter.getItem(position)
             (activity as OnlineChooseBuildActivity).showBuildFragment(buildInfo.getName(), buildInfo.getId() ?: "")
         }
     }

@@ -178,7 +178,7 @@ class ChooseRoomFragment : BaseStatusFragment() {
     private fun requestRoomList() {
         // Reads the adapter's current selection at send time, so this must run only after a floor
         // has been selected. Its id is sent as floorNum.
-        val floorInfo: CommonInfo = floorAdapter.selectedInfo
+        val floorInfo: CommonInfo = floorAdapter.selectedItem
 
         val url = NetworkUtils.buildUserUrl(
             String.format(

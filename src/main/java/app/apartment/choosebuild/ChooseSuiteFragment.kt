@@ -826,7 +826,7 @@ class ChooseSuiteFragment : BaseStatusFragment() {
             // takes the room-level margin, or "0" when that is blank.
             if (TextUtils.isEmpty(defaultSuiteId)) {
                 info.hsr.forEach {
-                    it.enable = TextUtils.equals(it.state, "网上选房")
+                    it.isEnable = TextUtils.equals(it.state, "网上选房")
                     it.margin = if (TextUtils.isEmpty(info.margin)) {
                         "0"
                     } else {
@@ -841,9 +841,9 @@ class ChooseSuiteFragment : BaseStatusFragment() {
                 info.hsr.forEach {
                     if (TextUtils.equals(defaultSuiteId, it.id)) {
                         selectedIndex = index
-                        it.enable = true
+                        it.isEnable = true
                     } else {
-                        it.enable = false
+                        it.isEnable = false
                     }
                     it.margin = if (TextUtils.isEmpty(info.margin)) {
                         "0"

@@ -86,9 +86,9 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         }
     }
 
-    override fun onLazyLoad() {
-        // Dropping back to status 0 with page 1 and an empty adapter makes the next loadData fetch
-        // from scratch.
+    override fun onRefreshData() {
+        // Dropping back to status 0 with page 1 and an empty adapter makes the next onLazyLoad
+        // fetch from scratch.
         if (status != 1) {
             pageNum = 1
             setStatus(0)
@@ -96,7 +96,7 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
         }
     }
 
-    override fun loadData() {
+    override fun onLazyLoad() {
         // Reads as status == 0 || (status == 3 && pageNum == 1): it loads only before any request
         // or after a first-page failure, never over data already shown.
         if (status == 0 || status == 3 && pageNum == 1) {

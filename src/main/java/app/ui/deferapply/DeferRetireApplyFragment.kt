@@ -210,7 +210,7 @@ class DeferRetireApplyFragment : BaseStatusFragment() {
         deferTypeDialog?.dismiss()
         // The position indexes the adapter built from typeList, so each row maps to one
         // CommonInfo.
-        selectedType = deferTypeAdapter!![position] as CommonInfo
+        selectedType = deferTypeAdapter!!.getItem(position) as CommonInfo
         tvDeferType.text = selectedType?.name
     }
 

@@ -34,8 +34,8 @@ import com.gardavan.smartlogistics.frame.entity.ResultInfo;
 import com.gardavan.smartlogistics.frame.entity.ResultListInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.logistics.core.adapter.DormRelatedAdapter;
-import app.logistics.core.frame.base.BaseLazyFragment;
+import app.adapter.DormRelatedAdapter2;
+import app.base.BaseStatusFragment;
 import app.image.HttpClient;
 import app.image.NetworkUtils;
 import app.util.BroadcastUtil;
@@ -54,7 +54,7 @@ import java.util.Map;
  * of the selected rows. The setters must be called before initView, which reads canPass, canReject
  * and modelType to build the adapter and the bottom bar.
  */
-public class DormRelateApproveFragment extends BaseLazyFragment {
+public class DormRelateApproveFragment extends BaseStatusFragment {
     public LinearLayout searchLayout;
     public SearchView searchView;
     public ImageView searchButton;
@@ -79,7 +79,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
     public boolean canPass;
     public boolean canReject;
 
-    public DormRelatedAdapter adapter;
+    public DormRelatedAdapter2 adapter;
     /**
      * Set to 1 while a batch request is in flight, 2 after success and 3 after failure. Only 1
      * blocks a new batch.
@@ -186,7 +186,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
     public void initListener() {
         refreshLayout.setOnRefreshListener(this::onPullRefresh);
         refreshLayout.setOnLoadMoreListener(this::onPushLoadMore);
-        reloadView.setOnClickListener(this::onReloadClick);
+        reloadButton.setOnClickListener(this::onReloadClick);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -925,7 +925,7 @@ public class DormRelateApproveFragment extends BaseLazyFragment {
 
     public final void initAdapter() {
         RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView);
-        adapter = new DormRelatedAdapter(activity, null);
+        adapter = new DormRelatedAdapter2(activity, null);
         // Checkable follows canPass and editable follows canReject, so both must be set before
         // initView.
         adapter.setCheckable(canPass);

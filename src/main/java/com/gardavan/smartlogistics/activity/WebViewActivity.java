@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -618,6 +619,10 @@ public class WebViewActivity extends BaseActivity {
         if (scanCallback == null) {
             scanCallback = new DeviceScanCallback();
         }
+        if (lockReceiver == null) {
+            lockReceiver = new LockReceiver();
+            registerReceiver(lockReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
         startLeScan = bluetoothAdapter.startLeScan(scanCallback);
 
         if (startLeScan) {
@@ -773,6 +778,7 @@ public class WebViewActivity extends BaseActivity {
     public final void unregisterLockReceiver() {
         if (lockReceiver != null) {
             unregisterReceiver(lockReceiver);
+            lockReceiver = null;
         }
     }
 

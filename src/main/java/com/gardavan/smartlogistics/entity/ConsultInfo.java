@@ -76,8 +76,9 @@ public class ConsultInfo implements Serializable{
     }
 
     /**
-     * The lowercase "s" after "get" keeps the derived property name "sId", in step with the field
-     * and setsId. s_name is a separate field with its own accessors.
+     * The lowercase "s" after "get" keeps the name in step with the field and setsId; no Kotlin
+     * property is derived from it, so Kotlin calls getsId(). s_name is a separate field with its
+     * own accessors.
      */
     public String getsId() {
         return sId;

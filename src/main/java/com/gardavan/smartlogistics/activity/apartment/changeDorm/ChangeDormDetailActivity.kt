@@ -184,6 +184,7 @@ class ChangeDormDetailActivity : BaseActivity() {
     private var dormRelatedInfo: DormRelatedInfo? = null
     private var submitState = 0
     private var keyState = 0
+    private var exchangeState = 0
     private var flowState = 0
     private var allocationDialog: AlertDialog? = null
     private var roomNameView: TextView? = null

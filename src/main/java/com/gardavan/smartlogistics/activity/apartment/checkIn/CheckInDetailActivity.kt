@@ -382,7 +382,7 @@ class CheckInDetailActivity : BaseActivity() {
         val dialog = ReasonDialog(self, type, modelType)
         dialog.show()
         dialog.setReasonInputListener(object : ReasonDialog.ReasonInputListener{
-            override fun onConfirm(alertDialog: AlertDialog?, editText: EditText) {
+            override fun onConfirm(alertDialog: AlertDialog, editText: EditText) {
                 // A confirm pressed while a request is running closes the dialog and shows the
                 // loading dialog again without sending anything a second time.
                 if (submitState == 1) {

@@ -192,7 +192,7 @@ class ConsultLogisticsDetailActivity : BaseActivity() {
         params["replyContent"] = content
         params["title"] = mTitle
         params["contype"] = mContype
-        params["sId"] = consultInfo?.sId
+        params["sId"] = consultInfo?.getsId()
         params["dxUserId"] = consultInfo?.dxUserId
         HttpClient.getInstance().httpGet(url, params, ReplySubmitCallback())
     }

@@ -68,8 +68,8 @@ class DeferRetireApplyActivity : BaseActivity() {
             val recordFragment = DormRelatedRecordFragment()
             recordFragment.lazyLoad = false
             recordFragment.pageTag = "延缓退宿记录"
-            recordFragment.modelType = modelType
-            recordFragment.fragmentType = "selectDelayAdjustApply"
+            recordFragment.setModelType(modelType)
+            recordFragment.setFragmentType("selectDelayAdjustApply")
             mFragmentList.add(recordFragment)
         }
 

@@ -78,6 +78,7 @@ class DeferRetireDetailActivity : BaseActivity() {
      * These track request progress with the STATE_LOAD_* values, and the load and audit guards
      * check them to decide whether a new request may start.
      */
+    private var detailState: Int = STATE_LOAD_NONE
     private var auditState: Int = STATE_LOAD_NONE
     private var flowState: Int = STATE_LOAD_NONE
 

@@ -200,7 +200,7 @@ class ExchangeDormFloorActivity : BaseActivity() {
             if (resultList != null) {
                 // The floor cannot change while roomState is 1, so this name matches the floorId
                 // that was sent.
-                mChooseRoomAdapter.floorName = mSelectFloorAdapter.selectedItem.name
+                mChooseRoomAdapter.setFloorName(mSelectFloorAdapter.selectedItem.name)
                 mChooseRoomAdapter.setData(resultList)
                 roomState = if (resultList.size > 0) 2 else 4
             } else {

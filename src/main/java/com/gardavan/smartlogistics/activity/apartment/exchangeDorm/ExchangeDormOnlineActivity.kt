@@ -11,7 +11,7 @@ import com.gardavan.smartlogistics.entity.BuildInfo
 import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import app.core.common.adapter.DormBuildListAdapter
+import app.adapter.BuildListAdapter
 import app.image.NetworkUtils
 import app.image.HttpClient
 import app.util.RecyclerViewUtil
@@ -29,7 +29,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
     @ViewInject(R.id.rv_list)
     lateinit var recyclerView: RecyclerView
 
-    lateinit var adapter: DormBuildListAdapter
+    lateinit var adapter: BuildListAdapter
 
     private var pageIndex = 1
 
@@ -44,7 +44,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
             RecyclerViewUtil.setGridLayoutManager(self, it, 2)
             // initData registers the click listener on this adapter, so it has to be assigned here
             // first.
-            adapter = DormBuildListAdapter(self, null)
+            adapter = BuildListAdapter(self, null)
             it.adapter = adapter
         }
     }

@@ -18,7 +18,7 @@ import com.gardavan.smartlogistics.frame.base.BaseActivity
 import com.gardavan.smartlogistics.frame.entity.ResultInfo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import app.core.common.adapter.DormRoomBedAdapter
+import app.adapter.DormBedAdapter
 import app.image.NetworkUtils
 import app.image.HttpClient
 import app.util.LoadingDialogHelper
@@ -46,7 +46,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
 
     private lateinit var loadingDialog: AlertDialog
 
-    private lateinit var bedAdapter: DormRoomBedAdapter
+    private lateinit var bedAdapter: DormBedAdapter
 
     private var buildName: String? = ""
     private var floorName: String? = ""
@@ -157,7 +157,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
 
     private fun setupBedList() {
         RecyclerViewUtil.setLinearLayoutManager(self, bedListView)
-        bedAdapter = DormRoomBedAdapter(self, null)
+        bedAdapter = DormBedAdapter(self, null)
         bedListView.adapter = bedAdapter
     }
 

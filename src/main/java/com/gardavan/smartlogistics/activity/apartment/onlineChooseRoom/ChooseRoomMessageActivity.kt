@@ -104,7 +104,7 @@ internal class ChooseRoomMessageActivity : BaseActivity() {
                 if (datas == null || datas.isEmpty()) {
                     pageIndex = 1
                     mRflList.finishLoadMore()
-                    return@K
+                    return@setOnLoadMoreListener
                 }
                 loadState = 1
                 // The page is advanced before the request. onEmptyResult and onLoadFailed step it

@@ -333,7 +333,7 @@ class ChooseSuitePayActivity : BaseActivity() {
             showPaySuccessDialog()
         }
 
-        override fun onFail(code: Int, message: String?) {
+        override fun onFailure(code: Int, message: String?) {
             // Failure and cancel both set loadState 3 so the user can tap pay again.
             loadState = 3
             ToastUtil.showToastMessage("支付失败：$message")

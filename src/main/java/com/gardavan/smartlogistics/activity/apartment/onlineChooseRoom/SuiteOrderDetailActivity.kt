@@ -605,7 +605,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
         val intent = Intent(self, ExtensionSuiteActivity::class.java)
         // The renewal screen gets the room and suite ids, and its default start date is this
         // order's end date.
-        intent.putExtra("roomId", roomOrder!!.hsr?.rId)
+        intent.putExtra("roomId", roomOrder!!.hsr?.getrId())
         intent.putExtra("defaultSuiteId", roomOrder!!.hsr?.id)
         intent.putExtra("defaultStartDate", roomOrder!!.roomapply?.endTime)
         startActivity(intent)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CommonTextAdapter
-import app.shared.core.adapter.PublicThingAdapter
+import app.adapter.GoodSelectAdapter
 import app.adapter.UserSelectAdapter
 import app.image.HttpClient
 import app.image.NetworkUtils
@@ -99,7 +99,7 @@ class GraduateRetireDormActivity : BaseActivity() {
 
     private var publicThingLoadState = 0
     private var publicThingList: List<GoodInfo>? = null
-    private lateinit var mPublicThingAdapter: PublicThingAdapter
+    private lateinit var mPublicThingAdapter: GoodSelectAdapter
 
     private var memberList: List<UserInfo>? = null
     private lateinit var mDormMemberAdapter: UserSelectAdapter
@@ -147,7 +147,7 @@ class GraduateRetireDormActivity : BaseActivity() {
 
         // RV
         RecyclerViewUtil.setGridLayoutManager(self, mRvPublicThing, 4)
-        mPublicThingAdapter = PublicThingAdapter(self, null)
+        mPublicThingAdapter = GoodSelectAdapter(self, null)
         mRvPublicThing.adapter = mPublicThingAdapter
 
         RecyclerViewUtil.setGridLayoutManager(self, mRvDormMember, 4)

@@ -16,10 +16,9 @@ import com.gardavan.smartlogistics.frame.base.BaseActivity;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import app.base.BaseFragment;
-import core.app.common.frame.fragment.LazyFragment;
 import app.util.LoadingDialogHelper;
 import app.retire.dorm.RetireDormApplyFragment;
-import core.app.common.ui.apartment.record.ApplyRecordFragment;
+import app.dorm.relate.approve.DormRelatedRecordFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,7 @@ public class RetireDormApplyActivity extends BaseActivity {
      */
     public int modelType = 7;
 
-    public List<LazyFragment> fragments;
+    public List<BaseFragment> fragments;
 
     // 当前页重新加载，其余页刷新数据；位于申请页时切换到记录页
     @Override
@@ -82,7 +81,7 @@ public class RetireDormApplyActivity extends BaseActivity {
         applyFragment.setPageTag("退宿申请");
         applyFragment.setLoadingDialog(loadingDialog);
         fragments.add(applyFragment);
-        ApplyRecordFragment recordFragment = new ApplyRecordFragment();
+        DormRelatedRecordFragment recordFragment = new DormRelatedRecordFragment();
         // The record page loads at once, while the apply page waits for lazyLoad.
         recordFragment.setLazyLoad(false);
         recordFragment.setPageTag("退宿申请记录");
@@ -106,7 +105,7 @@ public class RetireDormApplyActivity extends BaseActivity {
                 // The selected page is lazy-loaded first. Then initData runs on every page, so
                 // each page change re-initialises both fragments.
                 fragments.get(position).lazyLoad();
-                for (LazyFragment fragment : fragments) {
+                for (BaseFragment fragment : fragments) {
                     fragment.initData();
                 }
             }

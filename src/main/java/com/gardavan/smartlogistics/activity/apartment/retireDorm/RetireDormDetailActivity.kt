@@ -478,7 +478,7 @@ class RetireDormDetailActivity : BaseActivity() {
         RecyclerViewUtil.setGridLayoutManager(self, rvReceiveGoods!!, 3)
         receiveGoodsAdapter = CommonSelectAdapter2(self, null)
         receiveGoodsAdapter!!.showDivider = false
-        receiveGoodsAdapter!!.isSelectable = selectable
+        receiveGoodsAdapter!!.setSelectable(selectable)
         rvReceiveGoods!!.adapter = (receiveGoodsAdapter)
     }
 

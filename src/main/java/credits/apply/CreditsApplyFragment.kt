@@ -252,7 +252,7 @@ class CreditsApplyFragment : BaseStatusFragment() {
             data.add(info)
         }
         val adapter = CommonTextAdapter(activity, data)
-        dialog.adapter = adapter
+        dialog.setAdapter(adapter)
         adapter.setOnItemClickListener { position: Int ->
             dialog.dismiss()
             if (type == 0) {

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -36,7 +37,11 @@ final class Engine {
 
     Engine(String seedPath) {
         try {
-            JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8), Feature.OrderedField);
+            String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
+            // "{today}" and "{today-N}" in the seed stand for the date the server starts on (N days before): daily records.
+            text = java.util.regex.Pattern.compile("\\{today(-\\d+)?\\}").matcher(text).replaceAll(m ->
+                    java.time.LocalDate.now().minusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1).substring(1))).toString());
+            JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
             for (String name : seed.keySet()) {
                 if (seed.get(name) instanceof JSONArray) data.put(name, seed.getJSONArray(name).toJavaList(JSONObject.class));
             }
@@ -48,10 +53,21 @@ final class Engine {
     synchronized Object call(String path, Map<String, String> p) {
         Routes.Route route = Routes.find(path);
         if (route == null) return result(0, "unknown endpoint: " + path);
+        Object reply = call(route, path, p);
+        // ok=n: the endpoint answers success as errorCode n (and errorCode n as 1).
+        if (route.options.containsKey("ok") && reply instanceof JSONObject) {
+            int ok = Integer.parseInt(route.options.get("ok")), code = ((JSONObject) reply).getIntValue("errorCode");
+            ((JSONObject) reply).put("errorCode", code == 1 ? ok : code == ok ? 1 : code);
+        }
+        return reply;
+    }
+
+    private Object call(Routes.Route route, String path, Map<String, String> p) {
         switch (route.op) {
             case "list": return list(route, p);
             case "detail": return detail(route, p);
             case "submit": return submit(route, p);
+            case "fee": return fee(p);
             case "update": return update(route, p);
             case "login": return login(p);
             case "me": return me(p);
@@ -61,7 +77,11 @@ final class Engine {
             case "secondService": return secondService(p);
             case "counts": return counts(p);
             case "role": return role(route, p);
+            case "userType": return result(user(p) == null ? 0 : user(p).getIntValue("type"), "");
+            case "tally": return tally(route, p);
+            case "flow": return flow(route, p);
             case "file": return file(path);
+            case "groups": return groups(route, p);
             default: return result(0, "unknown operation: " + route.op);
         }
     }
@@ -77,16 +97,19 @@ final class Engine {
     private Object list(Routes.Route route, Map<String, String> p) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject record : records(route.collection)) {
-            if (matches(record, route, p)) rows.add(record);
+            JSONObject row = shown(route, record, p);
+            if (matches(row, route, p)) rows.add(row);
         }
         if (Boolean.parseBoolean(route.option("desc", "false"))) Collections.reverse(rows);
         int total = rows.size();
         int size = number(p.get("pageSize"), 0);
         int page = Math.max(1, number(first(p, "pageNum", "pageNo", "pageNumber"), 1));
         if (size > 0) rows = rows.subList(Math.min(total, (page - 1) * size), Math.min(total, page * size));
+        else if (page > 1) rows = new ArrayList<>();
         String shape = route.option("shape", "rows");
         if (shape.equals("array")) return rows;
         JSONObject reply = result(1, "");
+        pairs(route.option("reply", ""), reply::put);
         reply.put(shape, rows);
         reply.put("total", total);
         reply.put("totPage", size > 0 ? (total + size - 1) / size : 1);
@@ -95,8 +118,15 @@ final class Engine {
     }
 
     private Object detail(Routes.Route route, Map<String, String> p) {
-        JSONObject record = byKey(route, p);
-        if (record == null) return result(0, "记录不存在");
+        JSONObject stored = byKey(route, p);
+        if (stored == null) return result(0, "记录不存在");
+        String me = first(p, "userId", "studentId");
+        pairs(route.option("seen", ""), (who, list) -> {
+            if (listed(stored.getString(who)).contains(me) && !listed(stored.getString(list)).contains(me)) {
+                stored.put(list, listed(stored.getString(list)).isEmpty() ? me : stored.getString(list) + "," + me);
+            }
+        });
+        JSONObject record = shown(route, stored, p);
         if (route.option("shape", "data").equals("bare")) {
             JSONObject reply = result(1, "");
             reply.putAll(record);
@@ -112,16 +142,47 @@ final class Engine {
         if (!record.containsKey("id")) record.put("id", String.valueOf(++sequence));
         pairs(route.option("set", ""), record::put);
         record.put("inputTime", now());
-        step(record, p, record.getString("state"));
+        pairs(route.option("due", ""), (field, minutes) -> record.put(field, String.valueOf(System.currentTimeMillis() + Long.parseLong(minutes) * 60000)));
+        join(route, p, record);
+        items(route, p, record);
+        pairs(route.option("as", ""), (from, to) -> record.put(to, record.get(from)));
+        cut(route, record);
+        step(record, p, route.option("step", record.getString("state")));
+        keep(route, record);
         records(route.collection).add(record);
-        JSONObject reply = result(1, "提交成功");
+        if (route.options.containsKey("answer")) return JSON.parse(route.options.get("answer"));
+        JSONObject reply = result(1, route.options.containsKey("tell") ? record.getString(route.options.get("tell")) : "提交成功");
         reply.put("id", record.get("id"));
         return reply;
     }
 
+    /** The price (fee) of a stay from startDate to endDate, by the day (unit 天) or by started months (月). */
+    private Object fee(Map<String, String> p) {
+        try {
+            long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(p.get("startDate")), java.time.LocalDate.parse(p.get("endDate")));
+            long count = "月".equals(p.get("unit")) ? (days + 29) / 30 : days;
+            JSONObject reply = result(1, "");
+            reply.put("fee", new java.math.BigDecimal(p.get("fee")).multiply(java.math.BigDecimal.valueOf(count)).toPlainString());
+            return reply;
+        } catch (RuntimeException e) {
+            return result(0, "日期或价格有误");
+        }
+    }
+
     private Object update(Routes.Route route, Map<String, String> p) {
-        JSONObject record = byKey(route, p);
-        if (record == null) return result(0, "记录不存在");
+        List<JSONObject> targets = new ArrayList<>();
+        String[] key = route.option("key", "id").split(":");
+        for (String value : String.valueOf(first(p, key[0].split("\\|"))).replace("'", "").split(",")) {
+            for (JSONObject record : records(route.collection)) {
+                if (value.equals(record.getString(key.length > 1 ? key[1] : key[0])) && matches(record, route, p)) targets.add(record);
+            }
+        }
+        if (targets.isEmpty()) return result(0, "记录不存在");
+        for (JSONObject record : targets) update(route, p, record);
+        return result(1, "操作成功");
+    }
+
+    private void update(Routes.Route route, Map<String, String> p, JSONObject record) {
         String fields = route.options.get("fields");
         if (fields != null) {
             pairs(fields, (param, field) -> { if (p.containsKey(param)) record.put(field.isEmpty() ? param : field, p.get(param)); });
@@ -129,10 +190,178 @@ final class Engine {
             String key = route.option("key", "id").split(":")[0];
             p.forEach((k, v) -> { if (!k.equals(key) && !k.equals("userId") && !k.equals("studentId")) record.put(k, v); });
         }
+        join(route, p, record);
         pairs(route.option("set", ""), record::put);
+        String when = route.options.get("case");
+        if (when != null) pairs(route.option("set." + p.get(when), ""), record::put);
         record.put("updateTime", now());
-        step(record, p, record.getString("state"));
-        return result(1, "操作成功");
+        pairs(route.option("as", ""), (from, to) -> record.put(to, record.get(from)));
+        cut(route, record);
+        step(record, p, route.option("step." + (when == null ? "" : p.get(when)), route.option("step", record.getString("state"))));
+        keep(route, record);
+    }
+
+    /** join=param:collection[:field];...: copies in the fields (not already set) of each collection's record whose field equals the parameter. */
+    private void join(Routes.Route route, Map<String, String> p, JSONObject record) {
+        for (String each : route.option("join", "").split(";")) {
+            String[] join = each.split(":");
+            for (JSONObject other : join.length < 2 ? List.<JSONObject>of() : records(join[1])) {
+                if (String.valueOf(p.get(join[0])).equals(other.getString(join.length > 2 ? join[2] : "id"))) other.forEach(record::putIfAbsent);
+            }
+        }
+    }
+
+    /** items=ids:collection:field[:counts:countField]: stores under field copies of the records whose ids the parameter lists, each with its count from the parallel list. */
+    private void items(Routes.Route route, Map<String, String> p, JSONObject record) {
+        String[] items = route.option("items", "").split(":");
+        if (items.length < 3 || p.get(items[0]) == null) return;
+        String[] ids = p.get(items[0]).split(","), counts = items.length > 4 && p.get(items[3]) != null ? p.get(items[3]).split(",") : new String[0];
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < ids.length; i++) {
+            for (JSONObject other : records(items[1])) {
+                if (!ids[i].equals(other.getString("id"))) continue;
+                JSONObject item = new JSONObject(new LinkedHashMap<>(other));
+                if (i < counts.length) item.put(items[4], counts[i]);
+                list.add(item);
+            }
+        }
+        record.put(items[2], list);
+    }
+
+    /** cut=field:to:begin-end,...: stores under to the characters begin..end of the field (a "yyyy-MM-dd HH:mm" time's date). */
+    private static void cut(Routes.Route route, JSONObject record) {
+        pairs(route.option("cut", ""), (field, spec) -> {
+            String value = record.getString(field);
+            String[] to = spec.split("[:-]");
+            int length = value == null ? 0 : value.length();
+            if (value != null) record.put(to[0], value.substring(Math.min(length, Integer.parseInt(to[1])), Math.min(length, Integer.parseInt(to[2]))));
+        });
+    }
+
+    /**
+     * The record as a reply shows it: a copy with rename=from:to, size=list:field (the entries of a comma list),
+     * has=list:field (1 if the caller is in it, else 0) and embed=field:collection:link (the records of that collection
+     * whose link is this record's id); the record itself when the route has none of them.
+     */
+    private JSONObject shown(Routes.Route route, JSONObject record, Map<String, String> p) {
+        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed")::contains)) return record;
+        JSONObject row = new JSONObject(new LinkedHashMap<>(record));
+        pairs(route.option("rename", ""), (from, to) -> { if (record.containsKey(from)) row.put(to, record.get(from)); });
+        pairs(route.option("size", ""), (list, to) -> row.put(to, listed(record.getString(list)).size()));
+        pairs(route.option("has", ""), (list, to) -> row.put(to, listed(record.getString(list)).contains(first(p, "userId", "studentId")) ? 1 : 0));
+        pairs(route.option("embed", ""), (field, spec) -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject other : records(spec.split(":")[0])) {
+                if (String.valueOf(record.get("id")).equals(other.getString(spec.split(":")[1]))) list.add(other);
+            }
+            row.put(field, list);
+        });
+        return row;
+    }
+
+    /** groups=name:collection:field,...: under each name, the records (as shown) of that collection whose field holds the caller. */
+    private Object groups(Routes.Route route, Map<String, String> p) {
+        JSONObject reply = result(1, "");
+        for (String group : route.option("groups", "").split(",")) {
+            String[] g = group.split(":");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject record : records(g[1])) {
+                if (listed(record.getString(g[2])).contains(first(p, "userId", "studentId"))) rows.add(shown(route, record, p));
+            }
+            if (Boolean.parseBoolean(route.option("desc", "false"))) Collections.reverse(rows);
+            reply.put(g[0], rows);
+        }
+        return reply;
+    }
+
+    private static List<String> listed(String list) {
+        return list == null || list.isEmpty() ? List.of() : Arrays.asList(list.split(","));
+    }
+
+    /** keep=field[:name],...: the step just added also records these fields of the record (as they are after the change). */
+    private static void keep(Routes.Route route, JSONObject record) {
+        JSONArray flow = record.getJSONArray("flow");
+        pairs(route.option("keep", ""), (field, name) -> flow.getJSONObject(flow.size() - 1).put(name.isEmpty() ? field : name, record.get(field)));
+    }
+
+    /** The record's flow steps, as copies, each with its fields also under the names rename=from:to gives. */
+    private static JSONArray steps(Routes.Route route, JSONObject record) {
+        JSONArray steps = new JSONArray();
+        for (Object each : record.getJSONArray("flow")) {
+            JSONObject step = new JSONObject(new LinkedHashMap<>((JSONObject) each));
+            pairs(route.option("rename", ""), (from, to) -> step.put(to, step.get(from)));
+            steps.add(step);
+        }
+        return steps;
+    }
+
+    /** The approval flow of the record the key names, in the route's collection or, for "*", in any collection. */
+    private Object flow(Routes.Route route, Map<String, String> p) {
+        String[] key = route.option("key", "id").split(":");
+        String value = p.get(key[0]);
+        for (String name : route.collection.equals("*") ? new ArrayList<>(data.keySet()) : List.of(route.collection)) {
+            for (JSONObject record : records(name)) {
+                if (value != null && value.equals(record.getString(key.length > 1 ? key[1] : key[0])) && record.containsKey("flow")) {
+                    if (route.option("shape", "data").equals("array")) return steps(route, record);
+                    JSONObject reply = result(1, "");
+                    reply.put(route.option("shape", "data"), steps(route, record));
+                    pairs(route.option("add", ""), (field, collection) -> reply.put(field, collection.isEmpty() ? record.get(field) : records(collection)));
+                    return reply;
+                }
+            }
+        }
+        if (route.option("shape", "data").equals("array")) return new JSONArray();
+        JSONObject reply = result(1, "");
+        reply.put(route.option("shape", "data"), new JSONArray());
+        return reply;
+    }
+
+    /**
+     * Counts of the matching records (count=name:field=value&...,...; no condition counts all), with the name
+     * (label=field) of the first; or with by=field the records grouped by that field's value, each group
+     * {id, name (label), <into>: its counts (each=...), <rows>: its records}, as a bare array or, with list=name, in the
+     * reply under that name beside the counts. Without a page size every group is on page 1.
+     */
+    private Object tally(Routes.Route route, Map<String, String> p) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject record : records(route.collection)) {
+            if (matches(record, route, p)) rows.add(record);
+        }
+        JSONObject reply = result(1, "");
+        String label = route.option("label", "name"), by = route.options.get("by");
+        if (by == null && !rows.isEmpty()) reply.put("name", rows.get(0).get(label));
+        reply.putAll(counts(rows, route.option("count", "")));
+        if (by == null) return reply;
+        Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
+        for (JSONObject row : rows) groups.computeIfAbsent(row.getString(by), k -> new ArrayList<>()).add(row);
+        List<JSONObject> list = new ArrayList<>();
+        if (number(first(p, "pageNum", "pageNo", "pageNumber"), 1) <= 1) groups.forEach((value, group) -> {
+            JSONObject item = new JSONObject(new LinkedHashMap<>());
+            item.put("id", value);
+            item.put("name", group.get(0).get(label));
+            item.put(route.option("into", "counts"), counts(group, route.option("each", "")));
+            if (route.options.containsKey("rows")) item.put(route.options.get("rows"), group);
+            list.add(item);
+        });
+        if (!route.options.containsKey("list")) return list;
+        reply.put(route.options.get("list"), list);
+        return reply;
+    }
+
+    private static JSONObject counts(List<JSONObject> rows, String spec) {
+        JSONObject counts = new JSONObject(new LinkedHashMap<>());
+        pairs(spec, (name, condition) -> {
+            int count = 0;
+            for (JSONObject row : rows) {
+                boolean match = true;
+                for (String c : condition.isEmpty() ? new String[0] : condition.split("&")) {
+                    match &= c.substring(c.indexOf('=') + 1).equals(row.getString(c.substring(0, c.indexOf('='))));
+                }
+                if (match) count++;
+            }
+            counts.put(name, count);
+        });
+        return counts;
     }
 
     // ---- login and the caller's own record ----
@@ -214,13 +443,14 @@ final class Engine {
         return list;
     }
 
-    /** For each name in modelName: the records its counter (seed "counters": name, collection, where) matches. */
+    /** For each name in modelName: the records its counter (seed "counters": name, collection, where) matches, plus its fixed count. */
     private Object counts(Map<String, String> p) {
         List<JSONObject> list = new ArrayList<>();
         for (String name : String.valueOf(p.get("modelName")).split(",")) {
             int count = 0;
             for (JSONObject counter : records("counters")) {
                 if (!name.equals(counter.getString("name"))) continue;
+                count += counter.getIntValue("count");
                 JSONObject where = counter.getJSONObject("where");
                 for (JSONObject record : records(counter.getString("collection"))) {
                     boolean match = true;
@@ -275,31 +505,48 @@ final class Engine {
         pairs(route.option("where", ""), (field, value) -> match[0] &= value.equals(record.getString(field)));
         pairs(route.option("filter", ""), (param, field) -> {
             String value = p.get(param);
-            if (value != null && !value.isEmpty()) match[0] &= value.equals(record.getString(field.isEmpty() ? param : field));
+            if (value != null && !value.isEmpty() && !value.equals(route.options.get("all"))) {
+                boolean any = false;
+                for (String f : (field.isEmpty() ? param : field).split("\\|")) any |= Arrays.asList(value.split(",")).contains(record.getString(f));
+                match[0] &= any;
+            }
         });
+        String[] range = route.option("range", "").split(":");
+        if (range.length == 3) {
+            String value = String.valueOf(record.getString(range[2])), from = p.get(range[0]), to = p.get(range[1]);
+            if (from != null && !from.isEmpty()) match[0] &= value.compareTo(from) >= 0;
+            if (to != null && !to.isEmpty()) match[0] &= value.substring(0, Math.min(value.length(), to.length())).compareTo(to) <= 0;
+        }
         String mine = route.options.get("mine");
-        if (mine != null) match[0] &= String.valueOf(first(p, "userId", "studentId")).equals(record.getString(mine));
+        if (mine != null) {
+            boolean any = false;
+            for (String field : mine.split("\\|")) any |= listed(record.getString(field)).contains(String.valueOf(first(p, "userId", "studentId")));
+            match[0] &= any;
+        }
         return match[0];
     }
 
     private JSONObject byKey(Routes.Route route, Map<String, String> p) {
         String[] key = route.option("key", "id").split(":");
-        String value = p.get(key[0]);
+        String value = first(p, key[0].split("\\|"));
+        if (value != null) value = value.split(",")[0];
         for (JSONObject record : records(route.collection)) {
-            if (value != null && value.equals(record.getString(key.length > 1 ? key[1] : key[0]))) return record;
+            if (route.options.containsKey("one") && matches(record, route, p)) return record;
+            if (value != null && value.equals(record.getString(key.length > 1 ? key[1] : key[0])) && matches(record, route, p)) return record;
         }
         return null;
     }
 
-    /** Adds a step to the record's approval flow: who, which state, when, with the remark the app sent. */
+    /** Adds a step to the record's approval flow (FlowInfo): who, which state, when, with the remark or reason the app sent. */
     private void step(JSONObject record, Map<String, String> p, String state) {
         JSONObject user = user(p);
         JSONObject info = user == null ? new JSONObject() : user.getJSONObject("info");
         JSONObject step = new JSONObject();
-        step.put("name", info.containsKey("name") ? info.getString("name") : info.getString("s_name"));
+        step.put("userName", info.containsKey("name") ? info.getString("name") : info.getString("s_name"));
+        step.put("personName", step.get("userName"));
         step.put("state", state);
-        step.put("remark", p.get("remark"));
-        step.put("time", now());
+        step.put("content", first(p, "remark", "reason", "opinion"));
+        step.put("inputTime", now());
         if (record.getJSONArray("flow") == null) record.put("flow", new JSONArray());
         record.getJSONArray("flow").add(step);
     }

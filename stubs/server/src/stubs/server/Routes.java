@@ -7,14 +7,54 @@
  *   shape=array|rows|data|list  list reply: a bare JSON array, or {"errorCode":1, <shape>:[...], total, totPage, currentpageNo}
  *   shape=bare|data             detail reply: the record itself (with errorCode 1), or {"errorCode":1, "data":record}
  *   where=field:value,...       fixed filter on the records
- *   filter=param[:field],...    filter by what the app sends (an empty or missing parameter filters nothing)
- *   mine=field                  only records whose field equals the caller's token (userId/studentId)
+ *   filter=param[:field],...    filter by what the app sends (an empty or missing parameter filters nothing; "a,b" matches either)
+ *   mine=field[|field...]       only records whose field (any of them) equals the caller's token (userId/studentId)
  *   desc=true                   newest first
- *   key=param[:field]           the record a detail/update acts on (default id)
+ *   key=param[|param...][:field]  the record a detail/update acts on (default id; the first parameter the app sends)
+ *   one=true                    detail: the first record that where/filter/mine match (no key)
  *   set=field:value,...         fixed values a submit/update writes
  *   fields=param[:field],...    parameters an update/userSet copies into the record (a submit stores all parameters)
+ *   join=param:collection[:field]  submit: copy in the fields (not already set) of that collection's record whose field
+ *                               (default id) equals the parameter (e.g. the student's name and class); several: "a:x;b:y"
+ *   as=from:to,...              submit: also store the record's field (a parameter, id, inputTime, joined) under another name
+ *   reply=field:value,...       list: fixed fields added to the reply object (totals the app reads beside the rows)
+ *   step=text                   submit/update: the state written in the flow step (default: the record's state)
+ *   (update: a key parameter holding "a,b,c" or "'a','b'" acts on each of those records)
+ *   flow: the "flow" steps of the record the key names (collection "*": any collection), as {"errorCode":1, <shape>:[...]}
+ *         (shape=array: the bare array)
+ *   all=value                   a filter parameter with this value (e.g. 全部) filters nothing
+ *   range=from:to:field         only records whose field (cut to the parameters' length) lies from..to (dates)
+ *   (detail/update act only on a keyed record that where/filter/range also match; update also takes as=from:to;
+ *   a list without a page size has every record on page 1)
+ *   tally: counts of the records (count=name:field=value&field=value,...), or per group (by=field, label=field for
+ *          the name, into=name for each=... counts, rows=name for the group's records; list=name puts the groups
+ *          in the reply beside the counts, else the groups are the bare reply)
+ *   filter=param:a|b            the parameter matches either field
+ *   case=param  set.<v>=...  step.<v>=text   update: what a parameter's value v also writes, and its step's state
+ *   join (update too)           update: the joined fields not yet in the record
+ *   items=ids:collection:field[:counts:countField]  submit: under field, copies of the records the ids parameter
+ *                               lists, each with its count from the parallel counts parameter
+ *   keep=field[:name],...       submit/update: the flow step also records these fields of the record (after the change)
+ *   rename=from:to,...          flow: each step also under other names;  add=field[:collection],...  flow: the reply
+ *                               also carries the record's field, or all records of a collection
+ *   answer=literal              submit: the reply is this JSON literal (e.g. 1)
+ *   tell=field                  submit: the reply's errorMessage is this field of the new record (e.g. its id)
+ *   due=field:minutes           submit: the field holds the time (epoch ms) that many minutes from now
+ *   fee: {"errorCode":1, "fee": the fee parameter times the stay from startDate to endDate (unit 天 days, 月 months)}
  *   role=name  param=p          role: the caller's roles.name (or roles.name[p]) merged into {"errorCode":1}
  *   deny=message                role: the reply when the caller has no such role
+ *   userType: {"errorCode": the type (1 staff, 2 student) of the user the userId/studentId names, 0 if none}
+ *   ok=n                        the endpoint answers success as errorCode n (and errorCode n as 1)
+ *   (mine also matches a field holding a comma list, e.g. a message's recipients; a detail's key parameter holding
+ *   "a,b" names a)
+ *   list/detail rows as shown: rename=from:to (a field it has also under another name), size=list:field (the
+ *   number of entries of a comma list field), has=list:field (1 if the caller is in that list, else 0),
+ *   embed=field:collection:link (the records of that collection whose link is the record's id); a list filters the
+ *   rows as shown
+ *   seen=who:list               detail: a caller that the who field lists is added to the list field (read by)
+ *   cut=field:to:begin-end,...  submit/update: stores under to the characters begin..end of the field
+ *   groups: groups=name:collection:field,... an object with, under each name, the records (as shown) of that
+ *           collection whose field holds the caller
  */
 package stubs.server;
 
@@ -87,6 +127,453 @@ final class Routes {
         r("buildsx/api/checkHolidayApplyBoo", "role", "users", "role=holidayStay", "deny=您没有假期留校申请权限");
         r("service/api/checkLrWorker", "role", "users", "role=repairWorker", "deny=角色不合法，请更换账号！");
         r("lock/api/isAdmin", "role", "users", "role=lockAdmin", "deny=不是门锁管理人");
+
+        // ---- buildings (shared by every area's pickers): areas, buildings, floors, rooms, a room's students ----
+        // Pickers send the chosen floor's id as floorNum.
+        r("buildsx/api/getAllArea", "list", "areas", "shape=array", "filter=campusId");
+        r("buildsx/api/getAllBuildingByArea", "list", "buildings", "shape=array", "filter=areaId");
+        r("buildsx/api/getAllFloor", "list", "floors", "shape=array", "filter=buildingId:buildId");
+        r("buildsx/api/getAllRoomByFloor", "list", "rooms", "shape=array", "filter=buildingId:buildId,floorNum:floorId");
+        r("buildsx/api/findStuList", "list", "students", "shape=array", "filter=buildingId:buildId,roomId");
+        r("buildsx/api/getStudentInfomation", "detail", "students", "key=s_id", "shape=bare");
+        // Allocation and change-bed pickers: campuses and areas in a wrapper, a room's beds as an array.
+        r("buildsx/api/campusSelect", "list", "campuses", "shape=data");
+        r("buildsx/api/areaSelect", "list", "areas", "shape=data", "filter=campusId");
+        r("buildsx/api/getBedByRoom", "list", "beds", "shape=array", "filter=roomId");
+        // Dictionaries (reasons, types): seed "dicts" records {type, id, name}.
+        r("buildsx/api/findByType", "list", "dicts", "shape=data", "filter=type");
+        // Detail screens' approval flow (FlowInfo) of any submitted record: flowId is its id.
+        r("buildsx/api/flowDetailList", "flow", "*", "key=flowId:id", "shape=data");
+
+        // ---- inspection: 公寓检查, 卫生/违纪审批, 宿舍卫生, 卫生成绩, 违章检查, 积分, 活动室 ----
+        // 公寓检查 (DormInspectionActivity): a room's deduction items, then the check is stored as a hygiene record.
+        r("buildsx/api/getBreachContent", "list", "breachItems", "shape=list", "reply=totalPoint:100,breach:true,breachScore:60");
+        r("buildsx/api/getRoomCheckItem", "list", "hygieneItems", "shape=list", "reply=totalPoint:100");
+        r("buildsx/api/saveHygieneCheck", "submit", "hygieneRecords", "set=approval_state:0", "step=提交检查",
+                "as=id:record_id,inputTime:create_time,campusName:campus_name,areaName:area_name,buildingName:build_name,floorName:floor,roomName:room_name,sanitationScore:score,remarks:remark");
+        // Records (公寓检查's 违纪记录/卫生记录) and approvals (卫生审批/违纪审批, approvalState 0 pending, 1 passed).
+        r("buildsx/api/getBreachCheckRecord", "list", "breachRecords", "shape=array", "desc=true", "filter=buildingId,floorNum:floorId,roomId");
+        r("buildsx/api/getHygieneCheckRecord", "list", "hygieneRecords", "shape=array", "desc=true", "filter=buildingId,floorNum:floorId,roomId");
+        r("buildsx/api/getBreachApprovalRecord", "list", "breachRecords", "shape=array", "desc=true", "filter=approvalState:approval_state,buildingId,floorNum:floorId,roomId");
+        r("buildsx/api/getHygieneApprovalRecord", "list", "hygieneRecords", "shape=array", "desc=true", "filter=approvalState:approval_state,buildingId,floorNum:floorId,roomId");
+        r("buildsx/api/getBreachRecord", "detail", "breachRecords", "key=recordId:record_id", "shape=bare");
+        r("buildsx/api/getHygieneRecord", "detail", "hygieneRecords", "key=recordId:record_id", "shape=bare");
+        r("buildsx/api/getBreachItem", "list", "breachRecordItems", "shape=array", "filter=recordId");
+        r("buildsx/api/getRule", "list", "hygieneRecordItems", "shape=array", "filter=recordId");
+        r("buildsx/api/getHygienePic", "list", "inspectionPics", "shape=array", "filter=recordId");
+        r("buildsx/api/getBreachProc", "flow", "breachRecords", "key=recordId:record_id", "shape=array");
+        r("buildsx/api/getHygieneProc", "flow", "hygieneRecords", "key=recordId:record_id", "shape=array");
+        // 宿舍卫生 (marking, records) and 卫生成绩: checks by room; a check's id is its checkId.
+        r("buildsx/api/cdgetCheckItem", "list", "checkItems", "shape=list", "reply=totalPoint:100");
+        r("buildsx/api/cdfindSubitme", "list", "checkSubItems", "shape=array", "filter=checkItemId");
+        r("buildsx/api/cdsaveCheck", "submit", "healthChecks", "join=roomId:rooms", "as=id:checkId,floor:floorId,roomName:roomNo");
+        r("buildsx/api/cdhealthCheckList", "list", "healthChecks", "shape=array", "desc=true",
+                "filter=areaId,buildingId,floorNum:floorId,roomId,roomNo,facultyId,majorId,classId");
+        r("buildsx/api/cdhealthCheckDetail", "detail", "healthChecks", "key=healthCheckId:checkId", "shape=bare");
+        r("buildsx/api/findFacultyList", "list", "faculties", "shape=list");
+        r("buildsx/api/findMajorList", "list", "majors", "shape=list", "filter=facultyId");
+        r("buildsx/api/findClassList", "list", "classes", "shape=list", "filter=majorId");
+        // 违章检查: a student's violation (handler 未处理), then its handling (已处理).
+        r("buildsx/api/getPeccancyList", "list", "dicts", "shape=array", "where=type:peccancy");
+        r("buildsx/api/findEletricType", "list", "dicts", "shape=array", "where=type:electric_type");
+        r("buildsx/api/savePeccancy", "submit", "peccancies", "set=handler:未处理", "step=登记", "join=s_id:students:s_id",
+                "as=s_id:sId,inputTime:createDate,peccancyId:peccancyName");
+        r("buildsx/api/electricalUnCheckList", "list", "peccancies", "shape=array", "desc=true", "where=handler:未处理",
+                "filter=facultyId,majorId,classId,stuName:studentName");
+        r("buildsx/api/electricalCheckList", "list", "peccancies", "shape=array", "desc=true", "where=handler:已处理",
+                "filter=facultyId,majorId,classId,stuName:studentName");
+        r("buildsx/api/electricalCheckDetail", "detail", "peccancies", "shape=bare");
+        r("buildsx/api/electricalHander", "update", "peccancies", "fields=handleroption", "set=handler:已处理", "step=已处理");
+        // 积分申请/审批 (isapply: 0 rejected, 1 pending, 2 passed).
+        r("buildsx/api/findIntegralSet", "list", "integralSets", "shape=array", "filter=iType,iName");
+        r("buildsx/api/integralApplySave", "submit", "integralApplies", "set=isapply:1", "step=提交申请", "join=studentId:students:s_id",
+                "as=inputTime:applyTime");
+        r("buildsx/api/integralApplySearchList", "list", "integralApplies", "shape=array", "desc=true", "filter=studentId,state:isapply,iType,iName");
+        r("buildsx/api/integralApplyDetail", "detail", "integralApplies", "key=recordId:id", "shape=bare");
+        r("buildsx/api/integralApplyPass", "update", "integralApplies", "key=ids:id", "fields=reason,isPerson", "set=isapply:2", "step=通过");
+        r("buildsx/api/integralApplyReject", "update", "integralApplies", "key=ids:id", "fields=reason,isPerson", "set=isapply:0", "step=驳回");
+        // 活动室申请/审批 (isapply as above; a room type's id is its name).
+        r("buildsx/api/activeRoomApplySave", "submit", "roomApplies", "set=isapply:1", "step=提交申请", "join=studentId:students:s_id",
+                "as=inputTime:apply_time,typeId:typeName,peopleNum:people_num,startTime:start_time,endTime:end_time");
+        r("buildsx/api/activeRoomApplySearchList", "list", "roomApplies", "shape=array", "desc=true", "filter=studentId,state:isapply,typeId");
+        r("buildsx/api/activeRoomApplyDetail", "detail", "roomApplies", "key=recordId:id", "shape=bare");
+        r("buildsx/api/activeRoomApplyPass", "update", "roomApplies", "key=ids:id", "fields=reason", "set=isapply:2", "step=通过");
+        r("buildsx/api/activeRoomApplyReject", "update", "roomApplies", "key=ids:id", "fields=reason", "set=isapply:0", "step=驳回");
+
+        // ---- registers: 借钥匙, 大件物品, 邀约, 访客登记, 咨询后勤, 失物招领/报失审核, 选室长 ----
+        // 借钥匙登记/管理 (state 待归还, 已归还): a student lists their own records (studentId), staff every record (userId).
+        r("buildsx/api/borroKeySave", "submit", "keyRecords", "set=state:待归还", "step=借钥匙", "join=studentId:students:s_id",
+                "as=mobile:studentMobile,facultyName:yxName,inputTime:keyDate");
+        r("buildsx/api/borroKeySerach", "list", "keyRecords", "shape=array", "desc=true",
+                "filter=studentId,state,stuInfo:s_id|studentName", "range=startDate:endDate:keyDate");
+        r("buildsx/api/borroKeyBackSave", "update", "keyRecords", "key=recordId:id", "set=state:已归还", "step=已归还");
+        // 大件物品登记/管理 (state 带入, 带出; goods names are dicts of type stu_goods).
+        r("buildsx/api/bigGoodsRegisterSave", "submit", "goodsRecords", "step=登记", "join=studentId:students:s_id",
+                "as=mobile:studentMobile,facultyName:yxName");
+        r("buildsx/api/bigGoodsSerach", "list", "goodsRecords", "shape=array", "desc=true", "filter=studentId,state,goodsName",
+                "range=startDate:endDate:inputTime");
+        // 邀约申请/审批 (approval_state 0 rejected, 1 pending, 2 passed): the detail is the list filtered by recordId;
+        // visitors are students (vids: their ids).
+        r("buildsx/api/invitationApplySave", "submit", "invitations", "set=approval_state:1", "step=提交申请", "join=studentId:students:s_id",
+                "as=mobile:studentMobile,classinfo:bjName,facultyName:yxName,zName:zyName,visitIds:vids,visitReason:comeReason,"
+                        + "beginTime:begin_time,endTime:end_time,carryGoods:carrying_articles,inputTime:apply_time");
+        r("buildsx/api/invitationCheckSerach", "list", "invitations", "shape=array", "desc=true",
+                "filter=studentId,state:approval_state,recordId:id,stuInfo:s_id|studentName", "range=startDate:endDate:apply_time");
+        r("buildsx/api/invitationPass", "update", "invitations", "key=ids:id", "fields=reason:audit_reason", "set=approval_state:2", "step=通过");
+        r("buildsx/api/invitationReject", "update", "invitations", "key=ids:id", "fields=reason:audit_reason", "set=approval_state:0", "step=驳回");
+        r("buildsx/api/getStuList", "list", "students", "shape=array", "filter=studentIds:s_id");
+        // 访客登记: a student's visitor (addVisit) or an outsider (outsidersSave); visit types are dicts of type visit_type.
+        r("buildsx/api/visittype", "list", "dicts", "shape=array", "where=type:visit_type");
+        r("buildsx/api/addVisit", "submit", "visits", "set=visitor:学生", "join=s_id:students:s_id");
+        r("buildsx/api/outsidersSave", "submit", "visits", "set=visitor:外来人员");
+        // 咨询后勤: a student's question (tag 0) to a consultant, listed for the asker (sId) and the consultant (dxUserId);
+        // replies (tag 1) belong to the question whose id is their title.
+        r("buildsx/api/findSenderUser", "list", "consultPersons", "shape=array");
+        r("buildsx/api/consultingLogisticsSave", "submit", "consults", "set=tag:0", "join=zxUserId:students:s_id",
+                "as=id:title,zxType:contype,zxContent:zcontent,zxUserId:sId,s_name:name");
+        r("buildsx/api/consultingLogisticsList", "list", "consults", "shape=array", "desc=true", "where=tag:0", "mine=sId|dxUserId");
+        r("buildsx/api/consultingLogisticsConback", "list", "consults", "shape=array", "where=tag:1", "filter=title,type:contype");
+        r("buildsx/api/consultingLogisticsReply", "submit", "consults", "set=tag:1", "join=replyUserId:consultPersons");
+        // 失物招领 and 报失审核: a 报失 waits for review (state 待审核 -> 已审核 or 驳回); a 招领 (staff) is shown at once.
+        r("Hall/api/findGoodType", "list", "dicts", "shape=array", "where=type:lost_good_type");
+        r("Hall/api/findReceviePlace", "list", "dicts", "shape=array", "where=type:receive_place");
+        r("Hall/api/lostSave", "submit", "lostItems", "set=state:待审核", "step=报失", "as=userId:lostUserId,inputTime:createDate");
+        r("Hall/api/foundSave", "submit", "lostItems", "set=state:已审核", "step=招领", "as=userId:lostUserId,inputTime:createDate");
+        r("Hall/api/findAllLost", "list", "lostItems", "shape=array", "desc=true", "where=state:已审核", "filter=type");
+        r("Hall/api/lostUncheckList", "list", "lostItems", "shape=array", "desc=true", "where=state:待审核");
+        r("Hall/api/lostCheckBatch", "update", "lostItems", "key=lostIdBatch:id", "fields=state", "step=审核");
+        r("Hall/api/lostCheck", "update", "lostItems", "key=lostId:id", "fields=state,checkOption", "step=审核");
+        r("Hall/api/isStudent", "userType", "users");
+        // 选室长申请/审批 (state 0 rejected, 1 pending, 2 passed).
+        r("buildsx/api/saveChooseRoomLeader", "submit", "leaderApplies", "set=state:1", "step=提交申请", "join=student_id:students:s_id",
+                "as=s_id:sId,s_name:sName,s_sex:sex,buildName:buildingName,inputTime:applyTime");
+        r("buildsx/api/xszCheckList", "list", "leaderApplies", "shape=array", "desc=true", "filter=state");
+        r("buildsx/api/xszPassApplyNew", "update", "leaderApplies", "set=state:2", "step=批准");
+        r("buildsx/api/xszRejectApplyNew", "update", "leaderApplies", "set=state:0", "step=驳回");
+
+        // ---- returndorm: 早出晚归登记, 出入记录/个人查询, 楼寓/院系归寝, 查询, 处理一览, 归寝一览, 违规处理, 电子花名册 ----
+        // passRecords: a student's return-to-dorm check of one day (passTime; the seed's days are {today}, {today-1});
+        // passId is the student's number; passType 正常/未归/晚归/失联/请假, the abnormal ones isDeal 未处理/已处理.
+        // Every count the screens show is counted from them (tally).
+        String rdCounts = "totalNum,zcNum:passType=正常,weiGNum:passType=未归,wanGNum:passType=晚归,shiLNum:passType=失联,"
+                + "qingJNum:passType=请假,weiGNumIs:passType=未归&isDeal=已处理,weiGNumNot:passType=未归&isDeal=未处理,"
+                + "wanGNumIs:passType=晚归&isDeal=已处理,wanGNumNot:passType=晚归&isDeal=未处理,"
+                + "shiLNumIs:passType=失联&isDeal=已处理,shiLNumNot:passType=失联&isDeal=未处理";
+        String rdDealt = "yxWeiGIs:passType=未归&isDeal=已处理,yxWeiGNo:passType=未归&isDeal=未处理,yxWanGIs:passType=晚归&isDeal=已处理,"
+                + "yxWanGNo:passType=晚归&isDeal=未处理,yxShiLIs:passType=失联&isDeal=已处理,yxShiLNo:passType=失联&isDeal=未处理";
+        // 早出晚归登记 (the student is looked up with getStudentInfomation above) and its 早出/晚归 records.
+        r("buildsx/api/inoutdormitorySave", "submit", "inoutRecords", "join=studentNo:students:s_id",
+                "as=time:inoutDate,reamrk:remarks,buildName:buildingName");
+        r("buildsx/api/inoutdormitoryList", "list", "inoutRecords", "shape=rows", "desc=true", "filter=type,stuName:s_name");
+        // 出入记录查询: a student's gate records between two dates; 个人查询: the counts of a student's days.
+        r("buildsx/api/findPassOut", "list", "accessRecords", "shape=array", "desc=true", "filter=code", "range=startTime:endTime:passTime");
+        r("buildsx/api/personTypeTotal", "tally", "passRecords", "filter=code", "range=startTime:endTime:passTime", "label=s_name",
+                "count=" + rdCounts);
+        // The checks of a type by class/room/major/building (handled or not) or of a student; one check; its handling.
+        r("buildsx/api/findListTypeStudent", "list", "passRecords", "shape=array",
+                "filter=passType,bjId,roomId,zyId,buildId,isDeal,code,passTime", "range=startTime:endTime:passTime");
+        r("buildsx/api/findStudentdtl", "detail", "passRecords", "key=id:passId", "filter=passTime", "shape=bare");
+        r("buildsx/api/handleGqSave", "update", "passRecords", "key=code:passId", "filter=unusualTime:passTime", "fields=handleOpinion",
+                "set=isDeal:已处理", "as=handleName:handlePerson,updateTime:handleTime", "step=已处理");
+        // 楼寓归寝/院系归寝 (and 楼寓查询/院系查询): the buildings/faculties to choose, a day's counts, its checks by floor/class.
+        r("buildsx/api/getDormResponsibleHouse", "list", "buildings", "shape=data");
+        r("buildsx/api/cdUserFacullty", "list", "faculties", "shape=list");
+        r("buildsx/api/findPassType", "tally", "passRecords", "filter=lyId:buildId,yxId,passTime", "count=" + rdCounts);
+        r("buildsx/api/findListLyStudent", "tally", "passRecords", "filter=lyId:buildId,passType,passTime", "by=floorId", "label=floorName",
+                "rows=students");
+        r("buildsx/api/findListStudent", "tally", "passRecords", "filter=yxId,passType,passTime", "by=bjId", "label=bjName", "rows=students");
+        // 归寝一览: area -> buildings -> floors -> rooms, faculty -> majors -> classes, each with its counts.
+        r("buildsx/api/buildByQyId", "tally", "passRecords", "filter=qyId:areaId,passTime", "by=buildId", "label=buildName", "into=zyNums",
+                "each=" + rdCounts);
+        r("buildsx/api/floorByBuildId", "tally", "passRecords", "filter=buildId,passTime", "by=floorId", "label=floorName", "into=zyNums",
+                "each=" + rdCounts);
+        r("buildsx/api/roomByFloorId", "tally", "passRecords", "filter=buildId,floorId,passTime", "by=roomId", "label=roomName",
+                "into=zyNums", "each=" + rdCounts);
+        r("buildsx/api/majorByYxId", "tally", "passRecords", "filter=yxId,passTime", "by=zyId", "label=zyName", "into=zyNums",
+                "each=" + rdCounts);
+        r("buildsx/api/classByYxId", "tally", "passRecords", "filter=zyId,passTime", "by=bjId", "label=bjName", "into=zyNums",
+                "each=" + rdCounts);
+        // 处理一览: handled/unhandled counts of a faculty by major, of an area by building.
+        r("buildsx/api/majorDealByYxId", "tally", "passRecords", "filter=yxId,passTime", "by=zyId", "label=zyName", "into=zyNums",
+                "each=" + rdCounts, "list=zyList", "count=" + rdDealt);
+        r("buildsx/api/buildDealByQyId", "tally", "passRecords", "filter=qyId:areaId,passTime", "by=buildId", "label=buildName",
+                "into=zyNums", "each=" + rdCounts, "list=zyList", "count=" + rdDealt);
+        // 违规处理: the abnormal checks, unhandled or handled, of a type (全部: any) between two dates.
+        r("buildsx/api/wzDealList", "list", "passRecords", "shape=array", "desc=true", "all=全部", "filter=isDeal,passType",
+                "range=startTime:endTime:passTime");
+        // 电子花名册: the students of an area/building/floor/room or with a number (the detail is getStudentInfomation).
+        r("buildsx/api/getElectronicRegister", "list", "students", "shape=array",
+                "filter=areaId,buildingId:buildId,floorNum:floorId,roomId,s_id");
+
+        // ---- dormflow: 入住/调宿/退宿/延缓退宿/回宿/外宿/假期 applications and their approvals, 假期留校 ----
+        // An application's isapply is what the student's records show (0 rejected, 1 pending, 2 passed, later steps
+        // above); stage is the step it waits for in the approval lists (their "...Select" lists send it as state) and
+        // done the last step taken (the "...Record" lists send that as state); "-" is none. A submit copies in the
+        // student (join) and stores under the names the details read; its id is also the id field each screen sends.
+        String dormStudent = "s_id:stuId,roomId:hrId,facultyName:yxName,zName:zyName,className:bjName,bedInfor:bedInfo,"
+                + "bedInfor:bedinfo,mobile:studentMobile,inputTime:applyTime";
+        // 入住 and 调宿 share one submit: the reason (dict check_reason or change_reason) tells the kind and the first
+        // step (入住 goes to allocation, 调宿 to approval); rpId (入住) and egaId (调宿) name the record.
+        r("buildsx/api/saveExchangeBedApp", "submit", "bedApplies", "set=isapply:1", "step=提交申请",
+                "join=userId:students:s_id;tsType:dicts", "as=id:rpId,id:egaId,name:type," + dormStudent);
+        r("buildsx/api/selectRoomApply", "list", "bedApplies", "shape=data", "desc=true", "where=kind:checkin", "mine=userId");
+        r("buildsx/api/roomapplyDisSelect", "list", "bedApplies", "shape=data", "desc=true", "where=kind:checkin", "filter=state:stage,selectPara:s_name");
+        r("buildsx/api/roomRecord", "list", "bedApplies", "shape=data", "desc=true", "where=kind:checkin", "filter=state:done,selectPara:s_name");
+        r("buildsx/api/roomapplyInfo", "detail", "bedApplies", "key=rpId:id");
+        r("buildsx/api/disRoomapplyBed", "update", "bedApplies", "key=rpId:id", "fields=bedId:targetBed", "set=isapply:3,stage:2,done:2", "step=分配");
+        r("buildsx/api/batchAuditConfirm", "update", "bedApplies", "key=ids:id", "fields=", "set=isapply:4,stage:3,done:3", "step=确认");
+        r("buildsx/api/batchAuditKey", "update", "bedApplies", "key=ids:id", "fields=", "set=isapply:5,stage:-,done:4", "step=发钥匙");
+        r("buildsx/api/auditRejectBatchDis", "update", "bedApplies", "key=ids:id", "fields=", "set=isapply:0,stage:-,done:0", "step=驳回");
+        r("buildsx/api/selectExchangeRoomApply", "list", "bedApplies", "shape=data", "desc=true", "where=kind:change", "mine=userId");
+        r("buildsx/api/exchangeRoomAuditSelect", "list", "bedApplies", "shape=data", "desc=true", "where=kind:change", "filter=state:auditStage,selectPara:s_name");
+        r("buildsx/api/exchangeRoomDisSelect", "list", "bedApplies", "shape=data", "desc=true", "where=kind:change", "filter=state:stage,mark:keyMark,selectPara:s_name");
+        r("buildsx/api/exchangeRoomAuditRecord", "list", "bedApplies", "shape=data", "desc=true", "where=kind:change", "filter=state:done,selectPara:s_name");
+        r("buildsx/api/exChangeInfo", "detail", "bedApplies", "key=egaId:id");
+        r("buildsx/api/auditPassSimple", "update", "bedApplies", "key=ids:id", "fields=", "set=isapply:2,auditStage:-,stage:1,done:2", "step=通过");
+        r("buildsx/api/auditRejectSimple", "update", "bedApplies", "key=ids:id", "fields=", "set=isapply:0,auditStage:-,stage:-,done:0", "step=驳回");
+        r("buildsx/api/batchRejectAuditDis", "update", "bedApplies", "key=ids:id", "fields=", "set=isapply:0,auditStage:-,stage:-,done:0", "step=驳回");
+        r("buildsx/api/disExchangeBed", "update", "bedApplies", "key=egaId:id", "fields=bedId:targetBed", "set=isapply:3,stage:2,done:2", "step=分配");
+        r("buildsx/api/egabatchAuditConfirm", "update", "bedApplies", "key=ids:id", "fields=", "set=isapply:4,stage:3,keyMark:1,done:3", "step=确认");
+        r("buildsx/api/auditSendKeySimple", "update", "bedApplies", "key=egaId:id", "fields=", "set=isapply:5,keyMark:2,sendKey:1", "step=发钥匙");
+        r("buildsx/api/auditGetKeySimple", "update", "bedApplies", "key=egaId:id", "fields=goodIds,remark:ideaContent", "set=stage:-,keyMark:-,getKey:1,done:4", "step=收钥匙");
+        // 退宿: approve, confirm, then take back the keys (oapId names the record).
+        r("buildsx/api/savecheckoutApply", "submit", "checkoutApplies", "set=isapply:1,stage:1", "step=提交申请",
+                "join=userId:students:s_id", "as=id:oapId," + dormStudent);
+        r("buildsx/api/selectChectoutApply", "list", "checkoutApplies", "shape=data", "desc=true", "mine=userId");
+        r("buildsx/api/adjustAuditSelect", "list", "checkoutApplies", "shape=data", "desc=true", "filter=state:stage,selectPara:s_name");
+        r("buildsx/api/adjustAuditRecord", "list", "checkoutApplies", "shape=data", "desc=true", "filter=state:done,selectPara:s_name");
+        r("buildsx/api/checkOutApplyInfo", "detail", "checkoutApplies", "key=oapId:id");
+        r("buildsx/api/auditAdjustPassS", "update", "checkoutApplies", "key=ids:id", "fields=", "set=isapply:2,stage:2,done:2", "step=通过");
+        r("buildsx/api/rejectApply", "update", "checkoutApplies", "key=ids:id", "fields=", "set=isapply:0,stage:-,done:0", "step=驳回");
+        r("buildsx/api/auditAdjustConfirmS", "update", "checkoutApplies", "key=ids:id", "fields=", "set=isapply:4,stage:3,done:3", "step=确认");
+        r("buildsx/api/auditGetKeySimpleOap", "update", "checkoutApplies", "key=oapId:id", "fields=goodIds,remark:ideaContent", "set=isapply:5,stage:-,done:4", "step=收钥匙");
+        // 延缓退宿 (dlaId) and 回宿 (backId): one approval; their details send id, the lists' batch ids.
+        r("buildsx/api/addDelayApply", "submit", "delayApplies", "set=isapply:1,stage:1", "step=提交申请",
+                "join=userId:students:s_id", "as=id:dlaId,tsType:yhtsTypeName," + dormStudent);
+        r("buildsx/api/selectDelayAdjustApply", "list", "delayApplies", "shape=data", "desc=true", "mine=userId");
+        r("buildsx/api/delayAdjustAuditSelect", "list", "delayApplies", "shape=data", "desc=true", "filter=state:stage,selectPara:s_name");
+        r("buildsx/api/delayAdjustAuditRecord", "list", "delayApplies", "shape=data", "desc=true", "filter=state:done,selectPara:s_name");
+        r("buildsx/api/delayAdjustInfo", "detail", "delayApplies");
+        r("buildsx/api/delayAuditAdjustPassSimple", "update", "delayApplies", "key=ids|id:id", "fields=", "set=isapply:2,stage:-,done:2", "step=通过");
+        r("buildsx/api/delayAuditAdjustRejectSimple", "update", "delayApplies", "key=ids|id:id", "fields=", "set=isapply:0,stage:-,done:0", "step=驳回");
+        r("buildsx/api/backApplySubmit", "submit", "backApplies", "set=isapply:1,stage:1", "step=提交申请",
+                "join=userId:students:s_id", "as=id:backId,startTime:outTime," + dormStudent);
+        r("buildsx/api/selectSleepBackApply", "list", "backApplies", "shape=data", "desc=true", "mine=userId");
+        r("buildsx/api/sleepBackAuditSelect", "list", "backApplies", "shape=data", "desc=true", "filter=state:stage,selectPara:s_name");
+        r("buildsx/api/sleepBackAuditRecord", "list", "backApplies", "shape=data", "desc=true", "filter=state:done,selectPara:s_name");
+        r("buildsx/api/sleepBackDetailInfo", "detail", "backApplies");
+        r("buildsx/api/backPassSimple", "update", "backApplies", "key=ids|id:id", "fields=", "set=isapply:2,stage:-,done:2", "step=通过");
+        r("buildsx/api/backRejectSimple", "update", "backApplies", "key=ids|id:id", "fields=", "set=isapply:0,stage:-,done:0", "step=驳回");
+        // 外宿 (spId): approve, take back the keys, confirm.
+        r("buildsx/api/sleepoutApplySubmit", "submit", "sleepoutApplies", "set=isapply:1,stage:1", "step=提交申请",
+                "join=userId:students:s_id", "as=id:spId," + dormStudent);
+        r("buildsx/api/selectSleepoutApply", "list", "sleepoutApplies", "shape=data", "desc=true", "mine=userId");
+        r("buildsx/api/sleepoutAuditSelect", "list", "sleepoutApplies", "shape=data", "desc=true", "filter=state:stage,selectPara:s_name");
+        r("buildsx/api/sleepoutAuditRecord", "list", "sleepoutApplies", "shape=data", "desc=true", "filter=state:done,selectPara:s_name");
+        r("buildsx/api/sleepOutDetailInfo", "detail", "sleepoutApplies", "key=spId:id");
+        r("buildsx/api/sleepoutAuditPassS", "update", "sleepoutApplies", "key=ids:id", "fields=", "set=isapply:2,stage:2,done:2", "step=通过");
+        r("buildsx/api/sleepoutRejectS", "update", "sleepoutApplies", "key=ids:id", "fields=", "set=isapply:0,stage:-,done:0", "step=驳回");
+        r("buildsx/api/auditGetKeySimpleSp", "update", "sleepoutApplies", "key=spId:id", "fields=goodIds,remark:ideaContent", "set=isapply:5,stage:3,done:4", "step=收钥匙");
+        r("buildsx/api/batchAuditConfirmSp", "update", "sleepoutApplies", "key=ids:id", "fields=", "set=stage:-,done:3", "step=确认");
+        // A room's goods checked when its keys are taken back (hrId is the room).
+        r("buildsx/api/roomGoods", "list", "roomGoods", "shape=data", "filter=hrId");
+        // 假期: the notice, then the application; the approval lists send their tab's name as state.
+        r("buildsx/api/findHolidayNotice", "detail", "holidayNotices", "one=true");
+        r("buildsx/api/holidayApplySave", "submit", "holidayApplies", "set=isapply:1,holidayState:待分配", "step=提交申请",
+                "join=studentId:students:s_id", "as=" + dormStudent);
+        r("buildsx/api/holidayApplySerach", "list", "holidayApplies", "shape=array", "desc=true",
+                "filter=studentId,recordId:id,state:holidayState,stuInfo:s_name");
+        r("buildsx/api/hloidayApplyPass", "update", "holidayApplies", "key=ids:id", "fields=", "set=holidayState:待分配", "step=通过");
+        r("buildsx/api/holidayApplyReject", "update", "holidayApplies", "key=ids:id", "fields=", "set=isapply:0,holidayState:已驳回", "step=驳回");
+        r("buildsx/api/bedToCheckIn", "update", "holidayApplies", "key=recordId:id", "fields=bedId:targetBed", "set=isapply:3,holidayState:已分配", "step=分配");
+        // 假期留校: the holidays to stay through, then the application.
+        r("buildsx/api/getHolidayApplyType", "list", "holidays", "shape=array");
+        r("buildsx/api/saveHolidayApply", "submit", "holidayStays", "set=applyState:1", "step=提交申请", "join=student_id:students:s_id");
+        // 网上调宿: the buildings in the plan, their floors and rooms, a room's beds; the student asks for a bed.
+        r("buildsx/api/isinPlan", "list", "buildings", "shape=array");
+        r("buildsx/api/findExchangeFloor", "list", "floors", "shape=array", "filter=buildId");
+        r("buildsx/api/findExchangeRoom", "list", "rooms", "shape=array", "filter=floorId");
+        r("buildsx/api/findRoomDetail", "list", "beds", "shape=array", "filter=roomId");
+        r("buildsx/api/exchangeBed", "submit", "bedExchanges", "step=申请调宿", "join=bedId:beds");
+        // 毕业退宿: a room's public goods and members, a member's own goods, then the inventory.
+        r("buildsx/api/findPubStuByRoomId", "detail", "roomInventories", "key=roomId", "shape=bare");
+        r("buildsx/api/findPerAssetsByStuId", "list", "personalAssets", "shape=array", "filter=stuId");
+        r("buildsx/api/saveInventory", "submit", "inventories", "step=清查");
+        // 网上选房: buildings, floors, a floor's rooms, a room's suites; the order (checkState 1 waits for 选房审核,
+        // orderType 1 submitted, 2 paid, 3 assets confirmed) answers errorCode 3 with its id: it is to be paid
+        // within 15 minutes (endTimes); 选房审核 passes (2) or rejects (0) it.
+        r("buildsx/api/myBuildList", "list", "suiteBuilds", "shape=array");
+        r("buildsx/api/myFloorNumList", "list", "suiteFloors", "shape=array", "filter=hbdId");
+        r("buildsx/api/myFloorList", "list", "suiteFloorRooms", "shape=array", "filter=hbdId,floorNum");
+        r("buildsx/api/smallRoomInfo", "detail", "suiteRooms", "key=hrId:id", "shape=bare");
+        r("buildsx/api/countFee", "fee", "suiteOrders");
+        r("buildsx/api/saveMyBedXg", "submit", "suiteOrders", "set=checkState:1,orderType:1,isapply:1", "due=endTimes:15", "step=提交订单",
+                "join=userId:students:s_id;hsrId:suites", "as=id:rpId,id:prNumber,feeAll:payCount,inputTime:applyTime," + dormStudent,
+                "ok=3", "tell=id");
+        r("buildsx/api/payEndTime", "detail", "suiteOrders", "key=rpId:id");
+        r("roomchoose/v1/payRecord/createAppWechat", "detail", "payApps", "where=type:wechat", "one=true");
+        r("roomchoose/v1/payRecord/createAppOrder", "detail", "payApps", "where=type:alipay", "one=true", "shape=bare");
+        r("buildsx/api/myOrders", "list", "suiteOrders", "shape=data", "desc=true", "mine=userId", "filter=type:orderType");
+        r("buildsx/api/myOrdersDetail", "detail", "suiteOrders", "key=rpId:id");
+        r("buildsx/api/wsxfCheckList", "list", "suiteOrders", "shape=array", "desc=true", "filter=state:checkState");
+        r("buildsx/api/wsxfPassApply", "update", "suiteOrders", "fields=", "set=checkState:2", "step=批准");
+        r("buildsx/api/wsxfRejectApply", "update", "suiteOrders", "fields=", "set=checkState:0", "step=驳回");
+
+        // ---- repair: 网上报修, the repair lists by role (派工, 完工, 确认, 审核, 回访, 评价), 报修统计, 物品申请/审核 ----
+        // A repair keeps one state field per list, holding that list's tab names: stuState (repairList: the applicant's
+        // 待维修/待评价/已评价), shState (审核), hfState (回访), zpgState (总派工), fjState (分级派工), pgState (报修派工),
+        // wgState (完工管理/报修完工), tjState (完工提交), qrState (完工确认); state is what its row shows. Its flow steps
+        // (RepairDetailInfo: type, person, date, reson, ...) are the detail list; the first (申报) carries the repair.
+        r("service/api/findCampusList", "list", "campuses", "shape=array");
+        r("service/api/getAllArea", "list", "repairAreas", "shape=array", "filter=campusId");
+        r("service/api/getCommonrepair", "list", "repairItems", "shape=array", "where=common:1");
+        r("service/api/getAllServiceType", "list", "repairTypes", "shape=array");
+        r("service/api/getItemByType", "list", "repairItems", "shape=array", "filter=typeId:lservice_type_id");
+        r("service/api/repairSave", "submit", "repairs", "set=state:待派工,stuState:待维修,shState:待审核,zpgState:待派工,pgState:待派工,bxSource:网上报修",
+                "join=Lservice_buildings_id:buildings;Lservice_item_id:repairItems",
+                "as=userId:user_id,name:applyPerson,content:description_img,room:address,buildName:buildingName,campusName:schoolAreaName,inputTime:createDate",
+                "step=申报", "keep=applyPerson,user_id,itemName,description_img,address,areaName,buildingName,schoolAreaName,bxSource");
+        // 我的报修 and 报修评价 (with userId: the caller's own) and 报修广场 (without: all).
+        r("service/api/repairList", "list", "repairs", "desc=true", "filter=userId:user_id,state:stuState");
+        r("service/api/allPaiGongPageJson", "list", "repairs", "desc=true", "filter=state:zpgState");
+        r("service/api/auditPageJsonguo", "list", "repairs", "desc=true", "filter=state:fjState");
+        r("service/api/receivingRepairPageJson", "list", "repairs", "desc=true", "filter=state:pgState");
+        r("service/api/todoForWorker", "list", "repairs", "desc=true", "filter=state:wgState|tjState");
+        r("service/api/wgqrQuery", "list", "repairs", "desc=true", "filter=state:qrState");
+        r("service/api/getToenroll", "list", "repairs", "desc=true", "filter=state:shState|hfState");
+        r("service/api/myRepairCount", "tally", "repairs", "count=dwxCount:stuState=待维修,dpjCount:stuState=待评价,ypjCount:stuState=已评价,"
+                + "ybhCount:shState=已驳回,dshCount:shState=待审核,yshCount:shState=已审核,dpgCount:pgState=待派工,ypgCount:pgState=已派工,"
+                + "yzpgCount:zpgState=已总派工,yfjpgCount:fjState=已分级派工,yzdCount:pgState=已转单,ysbCount:fjState=已上报,"
+                + "ytjzdCount:fjState=已同级转单,yzxwCount:fjState=已转校外,ygqCount:pgState=已挂起,dclCount:wgState=待处理,"
+                + "dwgCount:wgState=待完工,ywgCount:wgState=已完工");
+        r("service/api/getRepairDetail", "flow", "repairs", "shape=array", "rename=state:type,userName:person,inputTime:date");
+        r("service/api/lrepairDetailById", "flow", "repairs", "shape=array", "rename=state:type,userName:person,inputTime:date");
+        // The worker's detail also lists the materials and work hours a finish can use.
+        r("service/api/doneWork", "flow", "repairs", "shape=repairList", "rename=state:type,userName:person,inputTime:date",
+                "add=goodsList:repairGoods,hourList:repairHours");
+        // Units and workers (a worker's unit is Lservice_management_id).
+        r("service/api/findCxdw", "list", "repairCompanies", "shape=array");
+        r("service/api/getHelpUnit", "list", "repairCompanies", "shape=array");
+        r("service/api/findByLserviceAreasId", "list", "repairCompanies", "shape=array");
+        r("service/api/getWorkerBydw", "list", "repairWorkers", "shape=array", "filter=dwId:Lservice_management_id");
+        r("service/api/findWorkByMange", "list", "repairWorkers", "shape=array");
+        // 总派工 (to units), 分级派工 (to workers), 报修派工 (to a worker), suspend, transfer, report up, off campus, grab.
+        r("service/api/allPaiGongSave", "update", "repairs", "key=repairId:id", "fields=mangeId,workerId", "join=mangeId:repairCompanies",
+                "set=state:已总派工,zpgState:已总派工,fjState:待派工", "keep=cxdwName");
+        r("service/api/allPaiGongHang", "update", "repairs", "key=repairId:id", "fields=reason", "set=state:已挂起,zpgState:已挂起", "step=挂起",
+                "keep=reason:reson");
+        r("service/api/helpPaiGong", "update", "repairs", "key=repairId:id", "fields=mangeId,workerId,helpMangeId,helpMangeName",
+                "join=workerId:repairWorkers", "set=state:已分级派工,fjState:已分级派工,wgState:待完工,tjState:待提交", "keep=workerName,helpMangeName:xzcxdwmc");
+        r("service/api/helpPaiGongTwo", "update", "repairs", "key=repairId:id", "fields=mangeId,workerId", "join=workerId:repairWorkers",
+                "set=state:已分级派工,fjState:已分级派工,wgState:待完工,tjState:待提交", "keep=workerName");
+        r("service/api/receivingPaigong", "update", "repairs", "key=lrepairid:id", "fields=workerId", "join=workerId:repairWorkers",
+                "set=state:已派工,pgState:已派工,wgState:待完工,tjState:待提交", "keep=workerName");
+        r("service/api/receivingGuaqi", "update", "repairs", "key=lrepairid:id", "fields=completion", "set=state:已挂起,pgState:已挂起", "step=挂起",
+                "keep=completion:reson");
+        r("service/api/receivingZhuandan", "update", "repairs", "key=lrepairid:id", "fields=depart,completion",
+                "set=state:已转单,pgState:已转单,fjState:已同级转单", "keep=completion:reson");
+        r("service/api/upAll", "update", "repairs", "key=repairId:id", "fields=upReason", "set=state:已上报,fjState:已上报", "keep=upReason:reson");
+        r("service/api/transferOut", "update", "repairs", "key=repairId:id", "fields=reason", "set=state:已转校外,fjState:已转校外,subState:待完工",
+                "keep=reason:reson");
+        r("service/api/robRepairOrder", "update", "repairs", "fields=", "set=state:待完工,wgState:待完工,tjState:待提交", "step=已抢单");
+        r("service/api/workerZhuandan", "update", "repairs", "key=lrepairid:id", "fields=completion",
+                "set=state:已转单,wgState:已转单,tjState:已转单,pgState:待派工", "keep=completion:reson");
+        // 完工 (materials: ids/count of repairGoods, wxTime hours, photos), 校外完工, 完工确认 (completedState 1 完工, 0 返修).
+        r("service/api/wangong", "update", "repairs", "key=lrepairid:id", "set=state:待确认,wgState:已完工,tjState:已提交,qrState:待确认",
+                "step=已完工", "keep=completion:reson,wxTime:myWorkTime");
+        r("service/api/outFinishWork", "update", "repairs", "key=lrepairid:id", "set=state:待确认,subState:已完工,qrState:待确认",
+                "step=校外已完工", "keep=completion:reson");
+        r("service/api/studentComfirm", "update", "repairs", "key=lrepairid:id", "case=completedState",
+                "set.1=state:待评价,qrState:已确认,hfState:待回访,stuState:待评价", "set.0=state:已返修,qrState:已返修,wgState:待完工,tjState:待提交",
+                "step.1=已确认", "step.0=已返修", "keep=completion:reson,applyPerson");
+        // 报修审核, 报修回访, 报修评价 (pjTag 0 好评, 1 差评).
+        r("service/api/passReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson,managementId", "set=shState:已审核", "step=已审核",
+                "keep=shenhereson:reson");
+        r("service/api/rejectReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson", "set=state:已驳回,shState:已驳回,stuState:已驳回",
+                "step=驳回", "keep=shenhereson:reson");
+        r("service/api/passRepay", "update", "repairs", "key=lrepairid:id", "fields=huifangreson", "set=hfState:已回访", "step=已回访",
+                "keep=huifangreson:reson");
+        r("service/api/saveEvaluate", "update", "repairs", "key=lrepairId:id", "fields=lsatisfaction,completion:evaluation", "case=lsatisfaction",
+                "set=state:已评价,stuState:已评价", "set.非常满意=pjTag:0", "set.满意=pjTag:0", "set.一般=pjTag:0", "set.不满意=pjTag:1",
+                "as=updateTime:pjTime", "step=已评价", "keep=applyPerson,lsatisfaction:reson");
+        // 报修统计: unfinished by age (wwcTag 0 five days or more, 1 three to four, 2 one to two), finished by type, evaluations.
+        r("service/api/notOverCount", "tally", "repairs", "count=bigCount:wwcTag=0,centerCount:wwcTag=1,littleCount:wwcTag=2,wwcCount:wgState=待完工");
+        r("service/api/overCount", "list", "repairOverStats", "shape=overList", "reply=overCount:6");
+        r("service/api/evaluationCount", "tally", "repairs", "count=goodCount:pjTag=0,badCounnt:pjTag=1,pjCount:stuState=已评价");
+        r("service/api/notOverList", "list", "repairs", "desc=true", "filter=tag:wwcTag");
+        r("service/api/evaluationList", "list", "repairs", "desc=true", "filter=tag:pjTag");
+        r("service/api/receivingCuicu", "submit", "repairUrges", "answer=1");
+        // 物品申请 (warehouses, goods types: pId 0 the big ones) and 物品审核 (applyState; tag 1 applied, 2 passed, 3 rejected).
+        r("service/api/getHouse", "list", "repairHouses", "shape=array");
+        r("service/api/findBigTypeList", "list", "repairGoodsTypes", "shape=array", "where=pId:0");
+        r("service/api/findLittleTypeList", "list", "repairGoodsTypes", "shape=array", "filter=pId");
+        r("service/api/getAllGoods", "list", "repairGoods", "shape=array", "filter=houseId,bigTypeId,littleTypeId,goodsId:id,goodsName:name");
+        r("service/api/goodsApplySave", "submit", "goodsApplies", "set=applyState:待审核,tag:1", "join=userId:repairWorkers",
+                "items=goodsIds:repairGoods:goodsData:goodsNums:count", "as=id:documentNumber", "step=提交申请");
+        r("service/api/myGoodsApplyList", "list", "goodsApplies", "shape=array", "desc=true", "filter=userId", "range=startTime:endTime:inputTime");
+        r("service/api/goodsApplyList", "list", "goodsApplies", "shape=array", "desc=true", "filter=state:applyState");
+        r("service/api/goodsApplyDetailByNum", "flow", "goodsApplies", "key=documentNumber", "shape=flowData", "add=goodsData");
+        r("service/api/goodsCheckSave", "update", "goodsApplies", "key=documentNumber", "fields=", "case=state",
+                "set.1=applyState:已通过,tag:2", "set.0=applyState:已驳回,tag:3", "step.1=通过", "step.0=驳回");
+
+        // ---- office: 请假, 工作日志, 日程, 课程表, 成绩查询, 待办/已办, 我发起的/与我相关, 信息上报, 服务监督 ----
+        // 请假申请 (the student) and 请假审核 (state 未审核/已通过/已驳回; applyState is what the student's detail shows).
+        r("buildsx/api/leaveReason", "list", "dicts", "shape=array", "where=type:leave_type");
+        r("buildsx/api/leaveSave", "submit", "leaves", "set=state:未审核", "step=提交申请", "join=studentId:students:s_id",
+                "as=s_id:sId,facultyName:facultName,zName:majorName,className:class_name,bedInfor:roomInfo,inputTime:applyTime,"
+                        + "inputTime:time,leaveDate:startTime,endDate:endTime,state:applyState");
+        r("buildsx/api/leavecheckList", "list", "leaves", "shape=array", "desc=true", "filter=state");
+        r("buildsx/api/leavePassApply", "update", "leaves", "fields=", "set=state:已通过", "as=state:applyState", "step=通过");
+        r("buildsx/api/leaveRejectApply", "update", "leaves", "fields=", "set=state:已驳回", "as=state:applyState", "step=驳回");
+        // 我发起的 (the caller's repairs and leaves; a leave's detail) and 与我相关 (repairs the caller applied for or works on).
+        r("datadepot/api/iLaunchedIt", "groups", "-", "groups=baox:repairs:user_id,qingjsq:leaves:studentId", "desc=true",
+                "rename=title:tag,createDate:time");
+        r("buildsx/api/myapplyDetail", "detail", "leaves", "key=applyId:id", "shape=bare");
+        r("datadepot/api/relateToMe", "list", "repairs", "shape=array", "desc=true", "mine=user_id|workerId",
+                "rename=title:tag,createDate:time");
+        // 待办 and 已办: the caller's counts by kind.
+        r("datadepot/api/todoList", "list", "todos", "shape=array", "mine=userId", "where=done:0");
+        r("datadepot/api/doOverList", "list", "todos", "shape=array", "mine=userId", "where=done:1");
+        // 工作日志: a log goes from its writer (userId) to workers (ids); readIds lists who opened it. These screens
+        // read errorCode 0 as success.
+        r("buildsx/api/findSender", "list", "workers", "shape=array", "filter=code:personnelName|code");
+        r("buildsx/api/saveWorklog", "submit", "worklogs", "ok=0", "join=userId:workers", "as=inputTime:sendTime");
+        r("buildsx/api/findSendWorklog", "list", "worklogs", "ok=0", "shape=data", "desc=true", "mine=userId",
+                "size=ids:countNum,readIds:readNum", "filter=send_title:title", "range=send_startTime:send_endTime:sendTime");
+        r("buildsx/api/findReceiveWorklog", "list", "worklogs", "ok=0", "shape=data", "desc=true", "mine=ids", "has=readIds:readStatic",
+                "filter=receive_checkState:readStatic,receive_title:title,receive_name:userName,receive_jobNumber:code",
+                "range=receive_startTime:receive_endTime:sendTime");
+        r("buildsx/api/findWorklogById", "detail", "worklogs", "ok=0", "key=workId:id", "seen=ids:readIds",
+                "embed=comList:worklogComments:commentWorklogId");
+        r("buildsx/api/saveWlogComment", "submit", "worklogComments", "ok=0", "join=userId:workers",
+                "as=worklogId:commentWorklogId,inputTime:commentTime,userId:commentAdminId");
+        // 日程 (the caller's, by day; time is "yyyy-MM-dd HH:mm", kept as date and time; deleted ones are marked).
+        r("Hall/api/scheduleList", "list", "schedules", "shape=array", "mine=studentId", "where=deleted:0", "filter=time:date");
+        r("Hall/api/addSchedule", "submit", "schedules", "set=deleted:0", "cut=time:date:0-10,time:time:11-16");
+        r("Hall/api/updateSchedule", "update", "schedules", "key=scheduleId:id", "fields=title,content,time", "cut=time:date:0-10,time:time:11-16");
+        r("Hall/api/deleteSchedule", "update", "schedules", "key=scheduleId:id", "fields=", "set=deleted:1");
+        // 课程表 (a day's periods, asked by the day's name) and the timetable the user sends back (cla: one text).
+        r("Hall/api/queryClassSchedule", "list", "courses", "shape=array", "mine=studentId", "filter=week:weekName");
+        r("Hall/api/addClassSchedule", "submit", "courseSubmits");
+        // 成绩查询: scores by student number or name.
+        r("buildsx/api/findScoreList", "list", "scores", "shape=array", "filter=Sid:s_id|s_name");
+        // 信息上报.
+        r("buildsx/api/infosubSave", "submit", "infoReports");
+        // 服务监督: posts (typeId: the check type from findCheckType, servieceTypeId: the service from findServiceType,
+        // itemId: its item), their comments, and the replies to the caller's posts. The 更多 tab's 服务类型 row sends a
+        // check type as servieceTypeId and its 项目类型 row a service as itemType.
+        r("supervision/api/findCheckType", "list", "dicts", "shape=array", "where=type:supervise_check");
+        r("supervision/api/findServiceType", "list", "dicts", "shape=array", "where=type:supervise_service");
+        r("supervision/api/findItemByType", "list", "dicts", "shape=array", "where=type:supervise_item", "filter=servieceTypeId:parent");
+        r("supervision/api/wantPost", "submit", "supervisePosts", "set=click_rate:0,thread_rate:0,replyState:待回复",
+                "join=userId:students:s_id;userId:workers", "as=typeId:checkType,postContent:content,inputTime:createDate,studentName:posterName");
+        r("supervision/api/newDataList", "list", "supervisePosts", "shape=array", "desc=true");
+        r("supervision/api/hotDataList", "list", "supervisePosts", "shape=array", "where=hot:1");
+        r("supervision/api/moreDataList", "list", "supervisePosts", "shape=array", "desc=true", "filter=servieceTypeId:typeId,itemType:servieceTypeId");
+        r("supervision/api/postDetail", "detail", "supervisePosts", "shape=bare", "embed=listGt:superviseComments:postId");
+        r("supervision/api/saveThread", "submit", "superviseComments", "join=userId:students:s_id;userId:workers", "as=inputTime:theardtime");
+        r("supervision/api/myPostData", "list", "supervisePosts", "shape=array", "desc=true", "mine=userId", "filter=checkTypeId:typeId,title");
+        r("supervision/api/myMesageData", "list", "supervisePosts", "shape=array", "desc=true", "mine=userId", "where=replyState:已回复");
 
         // ---- files: images named by records (banners, heads) and uploaded photos ----
         r("upload/", "file", "files");

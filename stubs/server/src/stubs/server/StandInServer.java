@@ -123,7 +123,7 @@ public class StandInServer {
             } else {
                 value = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             }
-            params.merge(name, value, (a, b) -> a + "," + b);
+            params.merge(name, value, (a, b) -> a.equals(b) ? a : a + "," + b);
         }
     }
 

@@ -46,7 +46,11 @@ public final class Host {
 
     /** Starts the stand-in server and grants the permissions a user would allow. */
     public static void boot() {
-        stubs.server.StandInServer.start();
+        // Robolectric loads the classes again in each sandbox (one per graphics mode), so the JVM-wide
+        // flag keeps a second sandbox from starting the server twice on the same port.
+        if (System.getProperty("stubs.server.started") == null) {
+            System.setProperty("stubs.server.started", stubs.server.StandInServer.start());
+        }
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
@@ -192,10 +196,37 @@ public final class Host {
     public static void tap(Activity activity, String text) {
         waitFor(() -> withText(activity, text) != null, 10);
         View view = withText(activity, text);
+        if (view == null && scrollTo(activity, root(activity), text)) {
+            view = withText(activity, text);
+        }
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + name(activity) + ": " + texts(root(activity)));
         }
         tap(view);
+    }
+
+    /** Scrolls the shown lists until a row with this text is laid out, as a user would. */
+    private static boolean scrollTo(Activity activity, View view, String text) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int i = 0; i < count; i++) {
+                list.scrollToPosition(i);
+                idle();
+                if (withText(activity, text) != null) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (scrollTo(activity, group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static void tap(View view) {

@@ -38,6 +38,23 @@ public class Start {
 
     /** From the launcher to the main screen; returns the main screen. */
     public static Activity logIn(String school, String account, String password) {
+        Activity screen = launch();
+        if (screen.getClass().getSimpleName().equals("LoginActivity")) {
+            Activity login = screen;
+            Host.tap(Host.view(login, "tv_school"));
+            Activity chooser = Host.follow(login);
+            Host.tap(chooser, school);
+            Host.screen(login);
+            Host.type(login, "et_account", account);
+            Host.type(login, "et_password", password);
+            Host.tap(Host.view(login, "btn_login"));
+            screen = Host.follow(login);
+        }
+        return screen;
+    }
+
+    /** From the launcher past the privacy dialog, permissions and guide; returns the screen it opens. */
+    public static Activity launch() {
         Activity screen = Host.launch(SplashActivity.class, new Intent());
         Host.screen(screen);
         if (Host.view(screen, "tv_affirm") != null) {
@@ -52,17 +69,6 @@ public class Start {
             Host.screen(screen);
             Host.tap(Host.view(screen, "btn_start_use"));
             screen = Host.follow(screen);
-        }
-        if (screen.getClass().getSimpleName().equals("LoginActivity")) {
-            Activity login = screen;
-            Host.tap(Host.view(login, "tv_school"));
-            Activity chooser = Host.follow(login);
-            Host.tap(chooser, school);
-            Host.screen(login);
-            Host.type(login, "et_account", account);
-            Host.type(login, "et_password", password);
-            Host.tap(Host.view(login, "btn_login"));
-            screen = Host.follow(login);
         }
         return screen;
     }

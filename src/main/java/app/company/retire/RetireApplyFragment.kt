@@ -307,7 +307,7 @@ class RetireApplyFragment : BaseStatusFragment() {
         if (reasonDialog == null) {
             reasonDialog = ListDialog(activity)
             reasonAdapter = CommonTextAdapter(activity, reasonList)
-            reasonDialog!!.adapter = reasonAdapter
+            reasonDialog!!.setAdapter(reasonAdapter)
             reasonAdapter!!.setOnItemClickListener { onReasonPicked(it) }
         }
 

@@ -227,7 +227,7 @@ class ConsultPublishFragment : BaseStatusFragment() {
                 // One ListDialog is shared by both choosers. Its adapter is swapped only when the
                 // other chooser was shown last.
                 if (chooserDialog!!.adapter != personAdapter) {
-                    chooserDialog!!.adapter = personAdapter
+                    chooserDialog!!.setAdapter(personAdapter)
                 }
             }
 
@@ -237,7 +237,7 @@ class ConsultPublishFragment : BaseStatusFragment() {
                     typeAdapter!!.setOnItemClickListener { position -> handleChoice(1, position) }
                 }
                 if (chooserDialog!!.adapter != typeAdapter) {
-                    chooserDialog!!.adapter = typeAdapter
+                    chooserDialog!!.setAdapter(typeAdapter)
                 }
             }
         }

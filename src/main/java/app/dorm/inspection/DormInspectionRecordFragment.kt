@@ -114,6 +114,7 @@ class DormInspectionRecordFragment : BaseStatusFragment() {
         recyclerViewDialog.setAdapter(CommonTextAdapter(activity, null))
         RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView)
         recordAdapter = DormInspectionAdapter(activity, null)
+        recordAdapter.scoreType = recordType
         recyclerView.adapter = recordAdapter
     }
 

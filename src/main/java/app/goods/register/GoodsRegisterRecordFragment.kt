@@ -111,7 +111,7 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
         inOutTypes = outIn
 
         recyclerViewDialog = ListDialog(activity)
-        recyclerViewDialog.adapter = CommonTextAdapter(activity, null)
+        recyclerViewDialog.setAdapter(CommonTextAdapter(activity, null))
     }
 
     override fun initListener() {

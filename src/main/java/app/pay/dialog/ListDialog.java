@@ -22,7 +22,7 @@ import app.util.RecyclerViewUtil;
 public class ListDialog extends AlertDialog {
 
     public final RecyclerView recyclerView;
-    public BaseRecyclerAdapter adapter;
+    private BaseRecyclerAdapter adapter;
 
     public ListDialog(Context context) {
         super(context);

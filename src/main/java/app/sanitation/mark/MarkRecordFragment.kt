@@ -436,17 +436,17 @@ class MarkRecordFragment : BaseStatusFragment() {
         if (type == 0) {
             if (recyclerViewDialog.adapter != academyAdapter) {
                 academyAdapter.data = faculties
-                recyclerViewDialog.adapter = academyAdapter
+                recyclerViewDialog.setAdapter(academyAdapter)
             }
         } else if (type == 1) {
             if (recyclerViewDialog.adapter != professionAdapter) {
                 professionAdapter.data = professions
-                recyclerViewDialog.adapter = professionAdapter
+                recyclerViewDialog.setAdapter(professionAdapter)
             }
         } else if (type == 2) {
             if (recyclerViewDialog.adapter != classAdapter) {
                 classAdapter.data = classes
-                recyclerViewDialog.adapter = classAdapter
+                recyclerViewDialog.setAdapter(classAdapter)
             }
         }
         recyclerViewDialog.show()

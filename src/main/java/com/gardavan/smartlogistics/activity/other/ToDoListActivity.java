@@ -54,6 +54,7 @@ public class ToDoListActivity extends BaseActivity {
 
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView);
         adapter = new TodoAdapter(self, null);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

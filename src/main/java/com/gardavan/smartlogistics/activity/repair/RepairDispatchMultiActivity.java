@@ -94,11 +94,11 @@ public class RepairDispatchMultiActivity extends BaseActivity {
     public void initData() {
         llChooseCompany.setOnClickListener(this::onCompanyClick);
         llChooseWorker.setOnClickListener(this::onWorkerClick);
-        // In this listener onAffirm restores the last committed selection and onCancel commits the
-        // dialog's current selection, whatever the method names suggest.
+        // In this listener onCancel restores the last committed selection and onAffirm commits the
+        // dialog's current selection.
         workerDialog.setListener(new CommonCheckedDialog.CommonCheckedListener() {
             @Override
-            public void onAffirm() {
+            public void onCancel() {
                 // Resets every worker's selected flag to match selectedWorkers. Workers not in
                 // that list, or all workers if it is null, end up unselected.
                 for (CommonInfo baseInfo : workerList) {
@@ -120,7 +120,7 @@ public class RepairDispatchMultiActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onAffirm() {
                 CommonSelectAdapter adapter = workerDialog.getAdapter();
                 // Copies the selected items into new objects, so later toggling of flags in
                 // workerList does not change the committed selection.

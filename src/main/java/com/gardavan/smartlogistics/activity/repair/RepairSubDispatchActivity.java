@@ -137,12 +137,12 @@ public class RepairSubDispatchActivity extends BaseActivity {
     @Override
     public void initData() {
         selectDialog.setListener(new CommonCheckedDialog.CommonCheckedListener() {
-            // Despite its name, this restores every item's selected flag from the last committed
+            // This restores every item's selected flag from the last committed
             // selection, so ticks changed in the dialog are thrown away. Items with no saved copy
             // are cleared. selectType picks the list: 0 repair units, 1 workers, anything else
             // help units.
             @Override
-            public void onAffirm() {
+            public void onCancel() {
                 if(selectType == 0){
                     for (CommonInfo curInfo : repairUnits) {
                         boolean flag = false;
@@ -197,9 +197,9 @@ public class RepairSubDispatchActivity extends BaseActivity {
 
             // This is the path that commits a choice. It copies the adapter's ticked items into
             // fresh CommonInfo objects, so the saved selection does not share objects with the
-            // list the dialog keeps changing. onAffirm relies on that to restore flags.
+            // list the dialog keeps changing. onCancel relies on that to restore flags.
             @Override
-            public void onCancel() {
+            public void onAffirm() {
                 CommonSelectAdapter adapter = selectDialog.getAdapter();
                 if (selectType == 0) {
                     selectedUnits = new ArrayList<>();

@@ -96,8 +96,8 @@ public class RepairTotalDispatchActivity extends BaseActivity {
     public void initData() {
         selectorDialog.setListener(new CommonCheckedDialog.CommonCheckedListener() {
             @Override
-            public void onCancel() {
-                // onCancel is where the dialog's selection is kept. Each item is copied into a new
+            public void onAffirm() {
+                // onAffirm is where the dialog's selection is kept. Each item is copied into a new
                 // CommonInfo, so later toggles in the dialog do not alter the kept selection.
                 CommonSelectAdapter adapter = selectorDialog.getAdapter();
                 if (selectType == 0) {
@@ -154,8 +154,8 @@ public class RepairTotalDispatchActivity extends BaseActivity {
             }
 
             @Override
-            public void onAffirm() {
-                // onAffirm resets every option's flag from the kept copy. Toggles that were never
+            public void onCancel() {
+                // onCancel resets every option's flag from the kept copy. Toggles that were never
                 // kept are discarded, and options missing from the copy become unselected. Ids are
                 // compared with TextUtils.equals, so two null ids count as a match.
                 if (selectType == 0) {

@@ -237,7 +237,7 @@ class DormInspectionActivity : BaseActivity() {
         // One list dialog serves all three filter levels, and its data is swapped before each
         // show.
         recyclerDialog = ListDialog(self)
-        recyclerDialog.adapter = CommonTextAdapter(self, null)
+        recyclerDialog.setAdapter(CommonTextAdapter(self, null))
 
         //违纪扣分项与设置
         RecyclerViewUtil.setGridLayoutManager(self, illegalItemList, 4)

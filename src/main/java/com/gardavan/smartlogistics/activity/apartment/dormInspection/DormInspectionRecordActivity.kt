@@ -114,6 +114,7 @@ class DormInspectionRecordActivity : BaseActivity() {
         recyclerViewDialog.setAdapter(CommonTextAdapter(self, null))
         RecyclerViewUtil.setLinearLayoutManager(self, recyclerView)
         adapter = DormInspectionAdapter(self, null)
+        adapter.scoreType = recordType
         recyclerView.adapter = adapter
     }
 

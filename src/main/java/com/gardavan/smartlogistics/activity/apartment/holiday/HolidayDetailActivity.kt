@@ -300,7 +300,7 @@ class HolidayDetailActivity : BaseActivity() {
             // One adapter serves all six levels. Each field click swaps in its own list as the
             // adapter data.
             val pickerListAdapter = CommonTextAdapter(self, null)
-            pickerDialog!!.adapter = pickerListAdapter
+            pickerDialog!!.setAdapter(pickerListAdapter)
             pickerListAdapter.setOnItemClickListener(this::onPickerItemSelected)
         }
     }

@@ -194,8 +194,10 @@ public class BuildSearchActivity extends BaseActivity {
                     intent.putExtra("id", selectedBuilding.getId());
                 }
             } else {
-                // This target receives only the date.
+                // The handling overview gets the area's name and id.
                 intent = new Intent(self, BuildDisposeReviewActivity.class);
+                intent.putExtra("name", selectedArea.getName());
+                intent.putExtra("id", selectedArea.getId());
             }
         }
 

@@ -208,7 +208,7 @@ class HolidayStayActivity : BaseActivity() {
                 // One ListDialog serves both pickers. The panel number passed here must match the
                 // one in applyPickerSelection.
                 if (pickerDialog!!.adapter != holidayAdapter) {
-                    pickerDialog!!.adapter = holidayAdapter
+                    pickerDialog!!.setAdapter(holidayAdapter)
                 }
             }
             1 -> {
@@ -219,7 +219,7 @@ class HolidayStayActivity : BaseActivity() {
                     }
                 }
                 if (pickerDialog!!.adapter != passCardAdapter) {
-                    pickerDialog!!.adapter = passCardAdapter
+                    pickerDialog!!.setAdapter(passCardAdapter)
                 }
             }
         }

@@ -134,7 +134,7 @@ class GoodsManageActivity : BaseActivity() {
         stateOptions.add(deliveryOption)
 
         recyclerViewDialog = ListDialog(self)
-        recyclerViewDialog.adapter = CommonTextAdapter(self, null)
+        recyclerViewDialog.setAdapter(CommonTextAdapter(self, null))
     }
 
     override fun onPreInit() {

@@ -1,0 +1,229 @@
+package com.gardavan.smartlogistics.activity.apartment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubs.start.Host;
+import stubs.start.Start;
+
+/** Steps the dormflow tests share: sessions, pickers, lists. */
+public final class DormFlow {
+
+    /** Seconds to wait for a reply (the machine may be busy). */
+    private static final int WAIT = 30;
+
+    private DormFlow() {
+    }
+
+    /** Logs in from the launcher; returns the main screen. */
+    public static Activity logIn(String account) {
+        Host.boot();
+        return Start.logIn("示范大学", account, "123456");
+    }
+
+    /** Logs out from the person tab and logs in as another user; returns the new main screen. */
+    public static Activity switchUser(Activity main, String account) {
+        Host.tap(main, "个人");
+        Host.tap(Host.view(main, "btn_exit"));
+        Host.tap(Host.view(main, "tv_affirm"));
+        Activity login = Host.follow(main);
+        Host.tap(Host.view(login, "tv_school"));
+        Host.tap(Host.follow(login), "示范大学");
+        Host.type(login, "et_account", account);
+        Host.type(login, "et_password", "123456");
+        Host.tap(Host.view(login, "btn_login"));
+        return Host.follow(login);
+    }
+
+    /** Opens a picker row and chooses an item of its list dialog (again if its list was still loading). */
+    public static void choose(Activity screen, String rowId, String item) {
+        pick(screen, () -> Host.view(screen, rowId), item);
+    }
+
+    private static void pick(Activity screen, java.util.function.Supplier<View> field, String item) {
+        for (int i = 0; i < 3; i++) {
+            Host.tap(field.get());
+            if (Host.waitFor(() -> Host.withText(screen, item) != null, WAIT / 2)) {
+                break;
+            }
+        }
+        Host.tap(screen, item);
+    }
+
+    /** Opens a service from the service tab like Start.openMenu, scrolling a menu list to an entry below the fold. */
+    public static Activity menu(Activity main, String path) {
+        Host.tap(main, "服务");
+        Activity screen = main;
+        for (String name : path.split("/")) {
+            Activity current = screen;
+            Host.waitFor(() -> reveal(current, name), WAIT);
+            Host.tap(screen, name);
+            screen = Host.follow(screen);
+        }
+        return screen;
+    }
+
+    private static boolean reveal(Activity screen, String text) {
+        if (Host.withText(screen, text) != null) {
+            return true;
+        }
+        androidx.recyclerview.widget.RecyclerView list = first(screen.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
+        return false;
+    }
+
+    /** Opens a date picker row and confirms what it shows (a year later when asked). */
+    public static void confirmDate(Activity screen, String rowId, boolean nextYear) {
+        Host.tap(Host.view(screen, rowId));
+        if (nextYear) {
+            NumberPicker year = first(Host.root(screen), NumberPicker.class);
+            year.setValue(year.getValue() + 1);
+        }
+        Host.tap(Host.view(screen, "tv_confirm"));
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A view of the newest showing dialog that has it, else of the screen. */
+    public static View dialogView(Activity screen, String idName) {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return screen.findViewById(id);
+    }
+
+    /** Opens the allocation dialog, picks campus, area, building, floor, room and bed and confirms. */
+    public static void allocate(Activity detail, String... names) {
+        Assert.assertTrue("no allocation dialog", Host.waitFor(() -> {
+            if (dialogView(detail, "tv_school_area") == null) {
+                Host.tap(Host.view(detail, "btn_allocation"));
+            }
+            return dialogView(detail, "tv_school_area") != null;
+        }, WAIT));
+        String[] fields = {"tv_school_area", "tv_area_name", "tv_build_name", "tv_floor_name", "tv_room_name", "tv_bed_name"};
+        for (int i = 0; i < fields.length; i++) {
+            String field = fields[i];
+            pick(detail, () -> dialogView(detail, field), names[i]);
+        }
+        Host.tap(dialogView(detail, "tv_affirm"));
+    }
+
+    /** Ticks the selection icon of the list row showing the text. */
+    public static void select(Activity screen, String text) {
+        tapInRow(screen, text, "iv_selected");
+    }
+
+    /** Taps a view (by id) of the list row showing the text. */
+    public static void tapInRow(Activity screen, String text, String idName) {
+        View[] row = new View[1];
+        Assert.assertTrue("no row \"" + text + "\" on " + Host.name(screen) + ": " + Host.texts(Host.root(screen)),
+                Host.waitFor(() -> (row[0] = row(screen.getWindow().getDecorView(), text)) != null, WAIT));
+        Host.tap(row[0].findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName())));
+    }
+
+    /** Waits for the text on the screen and taps it. */
+    public static void tap(Activity screen, String text) {
+        shows(screen, text);
+        Host.tap(screen, text);
+    }
+
+    /** Ticks rows of an approval list, taps a batch button and confirms. */
+    public static void batch(Activity list, String buttonId, String... names) {
+        for (String name : names) {
+            select(list, name);
+        }
+        Host.tap(Host.view(list, buttonId));
+        Host.tap(dialogView(list, "tv_affirm"));
+    }
+
+    /** Waits until the screen (or its dialog) shows the text. */
+    public static void shows(Activity screen, String text) {
+        Assert.assertTrue("\"" + text + "\" not on " + Host.name(screen) + ": " + Host.texts(Host.root(screen)),
+                Host.waitFor(() -> Host.withText(screen, text) != null, WAIT));
+    }
+
+    /** Waits until the screen no longer shows the text. */
+    public static void gone(Activity screen, String text) {
+        Assert.assertTrue("\"" + text + "\" still on " + Host.name(screen) + ": " + Host.texts(Host.root(screen)),
+                Host.waitFor(() -> Host.withText(screen, text) == null, WAIT));
+    }
+
+    /** Waits for the toast. */
+    public static void toast(String text) {
+        Assert.assertTrue("toast \"" + text + "\" not shown, last: " + Host.toast(),
+                Host.waitFor(() -> text.equals(Host.toast()), WAIT));
+    }
+
+    /** Taps the list row showing the text and opens the screen it starts. */
+    public static Activity open(Activity screen, String text) {
+        View[] row = new View[1];
+        Assert.assertTrue("no row \"" + text + "\" on " + Host.name(screen) + ": " + Host.texts(Host.root(screen)),
+                Host.waitFor(() -> (row[0] = row(screen.getWindow().getDecorView(), text)) != null, WAIT));
+        Host.tap(row[0]);
+        return Host.follow(screen);
+    }
+
+    /** The shown list row (a child of a RecyclerView) that has a text view with the text. */
+    private static View row(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView && Host.texts(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a button of a detail and confirms its reason dialog with the text. */
+    public static void decide(Activity detail, String buttonId, String reason) {
+        Host.tap(Host.view(detail, buttonId));
+        Host.type(detail, "et_reason", reason);
+        Host.tap(Host.view(detail, "tv_affirm"));
+    }
+
+    /** Shows a tab of a tab screen. */
+    public static void tab(Activity screen, String label) {
+        Host.tap(screen, label);
+        Host.pass(500);
+    }
+
+    public static View view(Activity screen, String idName) {
+        return Host.view(screen, idName);
+    }
+}

@@ -1,0 +1,40 @@
+package com.gardavan.smartlogistics.activity.apartment.deferRetirement;
+
+import android.app.Activity;
+
+import com.gardavan.smartlogistics.activity.apartment.DormFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.start.Host;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeferRetireTest {
+
+    /** 延缓退宿申请: the student applies, sees the record and its detail; 延缓退宿审批 passes it from the detail. */
+    @Test
+    public void applyThenPass() {
+        Activity main = DormFlow.logIn("2021001");
+        Activity apply = DormFlow.menu(main, "延缓退宿申请");
+        DormFlow.choose(apply, "ll_defer_type", "实习延期");
+        DormFlow.confirmDate(apply, "ll_end_time", true);
+        Host.type(apply, "et_reason", "实习单位延期");
+        Host.tap(DormFlow.view(apply, "btn_submit"));
+        DormFlow.toast("提交成功");
+        Activity detail = DormFlow.open(apply, "实习延期");
+        DormFlow.shows(detail, "实习单位延期");
+
+        main = DormFlow.switchUser(main, "teacher");
+        Activity list = DormFlow.menu(main, "审批中心/延缓退宿审批");
+        detail = DormFlow.open(list, "李明");
+        DormFlow.decide(detail, "btn_pass", "同意");
+        DormFlow.toast("通过成功");
+        DormFlow.gone(list, "李明");
+        DormFlow.tab(list, "已通过");
+        DormFlow.shows(list, "李明");
+    }
+}

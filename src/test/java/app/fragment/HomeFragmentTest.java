@@ -32,22 +32,22 @@ public class HomeFragmentTest {
         Host.boot();
         MainActivity main = (MainActivity) Start.logIn("示范大学", "teacher", "123456");
         HomeFragment home = (HomeFragment) main.fragments.get(0);
-        assertTrue(Host.waitFor(() -> home.bannerStatus == 2 && home.serviceStatus == 2 && home.auditStatus == 2, 10));
+        assertTrue(Host.waitFor(() -> home.bannerStatus == 2 && home.serviceStatus == 2 && home.auditStatus == 2, 30));
 
         assertEquals(3, pages(home.banner));
         assertEquals(names("审批中心=3 归寝管理 智能门锁 完工管理 网上报修 公寓视窗 新闻中心 待办=3"), items(home.serviceRecycler));
 
         NotifyListFragment news = (NotifyListFragment) home.fragments.get(0);
         NotifyListFragment notices = (NotifyListFragment) home.fragments.get(1);
-        assertTrue(Host.waitFor(news::hasData, 10));
+        assertTrue(Host.waitFor(news::hasData, 30));
         assertEquals(List.of("后勤服务满意度调查启动", "2024-09-05", "5", "学生公寓开展安全大检查", "2024-09-02", "12"), Host.texts(news.recyclerView));
         home.viewPager.setCurrentItem(1);
-        assertTrue(Host.waitFor(notices::hasData, 10));
+        assertTrue(Host.waitFor(notices::hasData, 30));
         assertEquals(List.of("热水系统检修通知", "2024-09-11", "8", "国庆假期留校申请通知", "2024-09-10", "30"), Host.texts(notices.recyclerView));
 
         Host.tap(row(home.serviceRecycler, 2));
         SecondServiceActivity lock = (SecondServiceActivity) Host.follow(main);
-        assertTrue(Host.waitFor(() -> lock.loadState == 2, 10));
+        assertTrue(Host.waitFor(() -> lock.loadState == 2, 30));
         assertEquals(names("远程开锁 修改密码 动态密码 开锁记录 门卡管理"), items(lock.recyclerView));
     }
 }

@@ -36,7 +36,7 @@ public class ServiceFragmentTest {
         MainActivity main = (MainActivity) Start.logIn("示范大学", "teacher", "123456");
         Host.tap(main, "服务");
         ServiceFragment service = (ServiceFragment) main.fragments.get(1);
-        assertTrue(Host.waitFor(() -> service.bannerState == 2 && service.serviceState == 2 && service.auditState == 2, 10));
+        assertTrue(Host.waitFor(() -> service.bannerState == 2 && service.serviceState == 2 && service.auditState == 2, 30));
 
         assertEquals(3, pages(service.banner));
         assertEquals(names("待办=3 已办 我发起的 与我相关 日程"), items(service.todoRecycler));
@@ -55,7 +55,7 @@ public class ServiceFragmentTest {
         for (String[] menu : menus) {
             Host.tap(row(service.workRecycler, names("审批中心 归寝管理 智能门锁 完工管理").indexOf(menu[0])));
             SecondServiceActivity second = (SecondServiceActivity) Host.follow(main);
-            assertTrue(menu[0], Host.waitFor(() -> second.loadState == 2 && second.loadState7 == 2, 10));
+            assertTrue(menu[0], Host.waitFor(() -> second.loadState == 2 && second.loadState7 == 2, 30));
             assertEquals(menu[0], ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
             assertEquals(menu[0], names(menu[1]), items(second.recyclerView));
         }

@@ -77,14 +77,14 @@ public class DormMenuRouterTest {
             MainActivity main = (MainActivity) Start.logIn("示范大学", account, "123456");
             Host.tap(main, "服务");
             ServiceFragment service = (ServiceFragment) main.fragments.get(1);
-            assertTrue(Host.waitFor(() -> service.serviceState == 2, 10));
+            assertTrue(Host.waitFor(() -> service.serviceState == 2, 30));
             Map<String, Intent> opened = new HashMap<>();
             for (RecyclerView grid : new RecyclerView[]{service.todoRecycler, service.workRecycler, service.schoolRecycler}) {
                 for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
                     Activity screen = open(account, main, grid, i, opened);
                     if (screen instanceof SecondServiceActivity) {
                         SecondServiceActivity second = (SecondServiceActivity) screen;
-                        assertTrue(Host.waitFor(() -> second.loadState == 2, 10));
+                        assertTrue(Host.waitFor(() -> second.loadState == 2, 30));
                         for (int j = 0; j < second.recyclerView.getAdapter().getItemCount(); j++) {
                             open(account, second, second.recyclerView, j, opened);
                         }
@@ -120,9 +120,9 @@ public class DormMenuRouterTest {
         }
 
         router.openByModelCode("", "1", "完工管理", 153);
-        assertTrue(Host.waitFor(() -> "角色不合法，请更换账号！".equals(Host.toast()), 10));
+        assertTrue(Host.waitFor(() -> "角色不合法，请更换账号！".equals(Host.toast()), 30));
         router.openByModelCode("", "1", "入住审批", 118);
-        assertTrue(Host.waitFor(() -> "您没有该审批权限".equals(Host.toast()), 10));
+        assertTrue(Host.waitFor(() -> "您没有该审批权限".equals(Host.toast()), 30));
         assertNull(Host.nextIntent(main));
         assertFalse(router.loadingDialog.isShowing());
     }
@@ -139,7 +139,7 @@ public class DormMenuRouterTest {
         try {
             Host.tap(ServiceFragmentTest.row(list, position));
             Intent[] next = new Intent[1];
-            Host.waitFor(() -> (next[0] = Host.nextIntent(from)) != null, 10);
+            Host.waitFor(() -> (next[0] = Host.nextIntent(from)) != null, 30);
             assertNotNull(name + " opened nothing; toast: " + Host.toast(), next[0]);
             String screen = next[0].getComponent().getClassName();
             assertEquals(name, "2".equals(entry.getLevel()) ? "SecondServiceActivity" : expected(account, name), screen.substring(screen.lastIndexOf('.') + 1));

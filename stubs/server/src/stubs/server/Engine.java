@@ -68,6 +68,7 @@ final class Engine {
             case "detail": return detail(route, p);
             case "submit": return submit(route, p);
             case "fee": return fee(p);
+            case "page": return page(route, p);
             case "update": return update(route, p);
             case "login": return login(p);
             case "me": return me(p);
@@ -133,7 +134,12 @@ final class Engine {
             return reply;
         }
         JSONObject reply = result(1, "");
-        reply.put("data", record);
+        reply.put(route.option("shape", "data"), record);
+        for (String each : route.option("beside", "").split(",")) {
+            String[] b = each.split(":");
+            if (b.length == 2) reply.put(b[0], record.get(b[1]));
+            if (b.length == 3) records(b[1]).stream().filter(r -> String.valueOf(record.get(b[2])).equals(r.getString("id"))).findFirst().ifPresent(r -> reply.put(b[0], r));
+        }
         return reply;
     }
 
@@ -154,6 +160,12 @@ final class Engine {
         JSONObject reply = result(1, route.options.containsKey("tell") ? record.getString(route.options.get("tell")) : "提交成功");
         reply.put("id", record.get("id"));
         return reply;
+    }
+
+    /** A page (not JSON): the html field of the record the key (or one=true) names. */
+    private Object page(Routes.Route route, Map<String, String> p) {
+        JSONObject record = byKey(route, p);
+        return record == null ? result(0, "记录不存在") : record.getString("html");
     }
 
     /** The price (fee) of a stay from startDate to endDate, by the day (unit 天) or by started months (月). */

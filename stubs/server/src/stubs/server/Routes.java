@@ -5,7 +5,9 @@
  *
  * Options:
  *   shape=array|rows|data|list  list reply: a bare JSON array, or {"errorCode":1, <shape>:[...], total, totPage, currentpageNo}
- *   shape=bare|data             detail reply: the record itself (with errorCode 1), or {"errorCode":1, "data":record}
+ *   shape=bare|data|...         detail reply: the record itself (with errorCode 1), or {"errorCode":1, <shape>:record}
+ *   beside=name:field|name:collection:link,...  detail: the reply also carries, under name, the record's field or the
+ *                               record of that collection whose id is the record's link field
  *   where=field:value,...       fixed filter on the records
  *   filter=param[:field],...    filter by what the app sends (an empty or missing parameter filters nothing; "a,b" matches either)
  *   mine=field[|field...]       only records whose field (any of them) equals the caller's token (userId/studentId)
@@ -41,6 +43,7 @@
  *   tell=field                  submit: the reply's errorMessage is this field of the new record (e.g. its id)
  *   due=field:minutes           submit: the field holds the time (epoch ms) that many minutes from now
  *   fee: {"errorCode":1, "fee": the fee parameter times the stay from startDate to endDate (unit 天 days, 月 months)}
+ *   page: the html field of the keyed (or one=true) record, sent as the page itself (text/html), not JSON
  *   role=name  param=p          role: the caller's roles.name (or roles.name[p]) merged into {"errorCode":1}
  *   deny=message                role: the reply when the caller has no such role
  *   userType: {"errorCode": the type (1 staff, 2 student) of the user the userId/studentId names, 0 if none}
@@ -408,13 +411,17 @@ final class Routes {
         r("buildsx/api/smallRoomInfo", "detail", "suiteRooms", "key=hrId:id", "shape=bare");
         r("buildsx/api/countFee", "fee", "suiteOrders");
         r("buildsx/api/saveMyBedXg", "submit", "suiteOrders", "set=checkState:1,orderType:1,isapply:1", "due=endTimes:15", "step=提交订单",
-                "join=userId:students:s_id;hsrId:suites", "as=id:rpId,id:prNumber,feeAll:payCount,inputTime:applyTime," + dormStudent,
+                "join=userId:students:s_id;hsrId:suites", "as=id:rpId,id:prNumber,feeAll:payCount,inputTime:applyTime",
                 "ok=3", "tell=id");
+        // A long lease (长租) is signed first: the contract page, then the page with the signature uploaded.
+        r("buildsx/api/agreementHtml", "page", "agreements", "where=type:blank", "one=true");
+        r("buildsx/api/agreementHtmlImg", "page", "agreements", "where=type:signed", "one=true");
         r("buildsx/api/payEndTime", "detail", "suiteOrders", "key=rpId:id");
         r("roomchoose/v1/payRecord/createAppWechat", "detail", "payApps", "where=type:wechat", "one=true");
         r("roomchoose/v1/payRecord/createAppOrder", "detail", "payApps", "where=type:alipay", "one=true", "shape=bare");
+        r("buildsx/api/myOrdersDetail", "detail", "suiteOrders", "shape=roomapply",
+                "rename=s_id:stuSid,s_name:stuName,startDate:startTime,endDate:endTime", "beside=hsr:suites:hsrId,adList:flow");
         r("buildsx/api/myOrders", "list", "suiteOrders", "shape=data", "desc=true", "mine=userId", "filter=type:orderType");
-        r("buildsx/api/myOrdersDetail", "detail", "suiteOrders", "key=rpId:id");
         r("buildsx/api/wsxfCheckList", "list", "suiteOrders", "shape=array", "desc=true", "filter=state:checkState");
         r("buildsx/api/wsxfPassApply", "update", "suiteOrders", "fields=", "set=checkState:2", "step=批准");
         r("buildsx/api/wsxfRejectApply", "update", "suiteOrders", "fields=", "set=checkState:0", "step=驳回");

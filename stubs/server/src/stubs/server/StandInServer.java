@@ -7,6 +7,7 @@ package stubs.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -75,8 +76,10 @@ public class StandInServer {
             Object reply = engine.call(path, params);
             if (reply instanceof byte[]) {
                 send(ex, (byte[]) reply, "image/png");
+            } else if (reply instanceof String) {
+                send(ex, ((String) reply).getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
             } else {
-                send(ex, JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+                send(ex, JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

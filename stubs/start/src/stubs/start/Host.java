@@ -72,6 +72,15 @@ public final class Host {
     }
 
     /** Idles the main looper until the condition holds (replies arrive on background threads). */
+    /** Idles until the condition has held for that many milliseconds in a row (at most 10 s), as for answers still on their way. */
+    public static boolean holds(BooleanSupplier condition, long millis) {
+        long[] since = {0};
+        return waitFor(() -> {
+            since[0] = !condition.getAsBoolean() ? 0 : since[0] == 0 ? System.currentTimeMillis() : since[0];
+            return since[0] != 0 && System.currentTimeMillis() - since[0] >= millis;
+        }, 10);
+    }
+
     public static boolean waitFor(BooleanSupplier condition, long seconds) {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {

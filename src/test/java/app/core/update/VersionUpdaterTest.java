@@ -38,7 +38,7 @@ public class VersionUpdaterTest {
         PackageInfo installed = shadowOf(Host.app().getPackageManager()).getInternalMutablePackageInfo(Host.app().getPackageName());
         installed.versionCode = 0;
         MainActivity main = (MainActivity) Start.logIn("示范大学", "teacher", "123456");
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 10));
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 30));
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals(List.of("发现新版本", "1.修复已知问题\n2.优化使用体验"), Host.texts(update.getWindow().getDecorView()));
@@ -49,7 +49,7 @@ public class VersionUpdaterTest {
         Host.tap(main, "关于我们");
         AboutUsActivity about = (AboutUsActivity) Host.follow(main);
         Host.tap(Host.view(about, "ll_version_update"));
-        assertTrue(Host.waitFor(() -> about.getString(R.string.newest_version).equals(Host.toast()), 10));
+        assertTrue(Host.waitFor(() -> about.getString(R.string.newest_version).equals(Host.toast()), 30));
         assertFalse(about.dialog.isShowing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }

@@ -323,7 +323,7 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
             pageNum--
         }else {
             setStatus(4)
-            recordAdapter.data = null
+            recordAdapter.setData(null)
             refreshLayout.finishRefresh(true)
             refreshLayout.resetNoMoreData()
         }
@@ -361,7 +361,7 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
             refreshLayout.finishLoadMore(true)
         }else {
             setStatus(2)
-            recordAdapter.data = list
+            recordAdapter.setData(list)
             refreshLayout.finishRefresh(true)
         }
     }

@@ -33,12 +33,12 @@ public final class RegisterSteps {
 
     /** Waits until no loading dialog ("加载中...") shows, i.e. the screen's requests have been answered. */
     public static void settle() {
-        Host.waitFor(() -> {
+        Host.holds(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains("加载中...")) return false;
             }
             return true;
-        }, 10);
+        }, 400);
     }
 
     /** Opens an entry of 审批中心, scrolling the second-level menu to it first (the entries run past the screen). */

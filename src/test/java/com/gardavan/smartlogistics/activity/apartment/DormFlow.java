@@ -49,13 +49,25 @@ public final class DormFlow {
     }
 
     private static void pick(Activity screen, java.util.function.Supplier<View> field, String item) {
-        for (int i = 0; i < 3; i++) {
+        View[] found = new View[1];
+        for (int i = 0; i < 3 && found[0] == null; i++) {
             Host.tap(field.get());
-            if (Host.waitFor(() -> Host.withText(screen, item) != null, WAIT / 2)) {
-                break;
+            Host.waitFor(() -> (found[0] = inDialog(item)) != null, WAIT / 2);
+        }
+        Assert.assertNotNull("no \"" + item + "\" to pick on " + Host.name(screen), found[0]);
+        Host.tap(found[0]);
+    }
+
+    /** The text view with the text in the newest showing dialog that has one. */
+    private static View inDialog(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? row(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                return view;
             }
         }
-        Host.tap(screen, item);
+        return null;
     }
 
     /** Opens a service from the service tab like Start.openMenu, scrolling a menu list to an entry below the fold. */
@@ -147,6 +159,45 @@ public final class DormFlow {
         Assert.assertTrue("no row \"" + text + "\" on " + Host.name(screen) + ": " + Host.texts(Host.root(screen)),
                 Host.waitFor(() -> (row[0] = row(screen.getWindow().getDecorView(), text)) != null, WAIT));
         Host.tap(row[0].findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName())));
+    }
+
+    /** Taps a button (again while the screen is still loading) until it starts another screen; returns that screen. */
+    public static Activity startFrom(Activity screen, String idName) {
+        Assert.assertTrue("nothing started from " + Host.name(screen), Host.waitFor(() -> {
+            if (!Host.root(screen).equals(screen.getWindow().getDecorView())) {
+                return false;
+            }
+            Host.tap(view(screen, idName));
+            return org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null;
+        }, WAIT));
+        return Host.follow(screen);
+    }
+
+    /** Signs on the signature pad, confirms, and hands its result back to the screen that asked for it. */
+    public static void sign(Activity asker, Activity pad) {
+        View paint = first(pad.getWindow().getDecorView(), View.class, "PaintView");
+        paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 120, 80, 0));
+        paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 200, 40, 0));
+        Host.tap(pad, "确定");
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(pad);
+        org.robolectric.Shadows.shadowOf(asker).receiveResult(pad.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        Host.idle();
+    }
+
+    private static <T extends View> T first(View view, Class<T> type, String simpleName) {
+        if (type.isInstance(view) && view.getClass().getSimpleName().equals(simpleName)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type, simpleName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for the text on the screen and taps it. */

@@ -43,12 +43,12 @@ public final class InspectionSteps {
 
     /** Waits until no loading dialog ("加载中...") shows, i.e. the screen's requests have been answered. */
     public static void settle() {
-        Host.waitFor(() -> {
+        Host.holds(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains("加载中...")) return false;
             }
             return true;
-        }, 10);
+        }, 400);
     }
 
     /** Taps a filter row (by id) and picks an entry from the list it opens. */

@@ -32,12 +32,12 @@ public final class RepairSteps {
 
     /** Waits until no loading dialog shows, i.e. the screen's requests have been answered. */
     public static void settle() {
-        Host.waitFor(() -> {
+        Host.holds(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains("加载中...")) return false;
             }
             return true;
-        }, 10);
+        }, 400);
     }
 
     /** Idles until the screen shows the text. */

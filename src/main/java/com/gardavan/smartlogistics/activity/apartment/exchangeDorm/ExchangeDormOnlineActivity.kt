@@ -130,7 +130,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
             pageIndex--
         } else {
             setLoadState(4)
-            adapter.data = null
+            adapter.setData(null)
             refreshLayout.finishRefresh(true)
             refreshLayout.finishLoadMoreWithNoMoreData()
         }
@@ -159,7 +159,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
             refreshLayout.finishLoadMore(true)
         } else {
             setLoadState(2)
-            adapter.data = buildInfoList
+            adapter.setData(buildInfoList)
             refreshLayout.finishRefresh(true)
         }
     }

@@ -176,7 +176,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
     private fun handleEmpty() {
         loadState = 4
         // Clears beds left from an earlier load so an empty reply does not keep showing them.
-        bedAdapter.data = null
+        bedAdapter.setData(null)
         refreshLayout.finishRefresh(true)
         refreshLayout.finishLoadMoreWithNoMoreData()
     }
@@ -190,7 +190,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
 
     private fun showBeds(bedInfoList: MutableList<BedInfo>?) {
         loadState = 2
-        bedAdapter.data = bedInfoList
+        bedAdapter.setData(bedInfoList)
         refreshLayout.finishRefresh(true)
     }
 

@@ -76,8 +76,8 @@ public class LostPropertyTest {
         Host.boot();
         Activity menu = Start.openMenu(Start.logIn("示范大学", "teacher", "123456"), "失物招领");
         Host.tap(menu, "招领");
-        Activity screen = Host.follow(menu);
-        settle();
+        LostFindActivity screen = (LostFindActivity) Host.follow(menu);
+        Host.waitFor(() -> screen.placeList != null && screen.typeList != null, 10);
         Host.type(screen, "et_find_title", "捡到钥匙串");
         Host.type(screen, "et_find_location", "操场");
         Host.tap(Host.view(screen, "ll_get_location"));

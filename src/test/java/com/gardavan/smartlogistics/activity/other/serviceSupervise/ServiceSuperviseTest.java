@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gardavan.smartlogistics.activity.apartment.DormFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +40,13 @@ public class ServiceSuperviseTest {
         Activity release = openFromMenu(screen, "发布");
         settle();
         Host.type(release, "et_title", "2号楼洗衣机故障");
-        Host.tap(Host.view(release, "ll_type"));
-        Host.tap(release, "投诉");
+        DormFlow.choose(release, "ll_type", "投诉");
         Host.tap(release, "宿舍管理");
         settle();
         Host.tap(Host.view(release, "btn_submit"));
         assertEquals("请选择项目类型", Host.toast());
 
-        Host.tap(Host.view(release, "ll_item_type"));
-        Host.tap(release, "设施");
+        DormFlow.choose(release, "ll_item_type", "设施");
         Host.type(release, "et_phone", "13900000001");
         Host.type(release, "et_content", "一层洗衣机无法脱水。");
         Host.screen(release);
@@ -83,11 +82,11 @@ public class ServiceSuperviseTest {
 
         Host.type(detail, "et_comment_input", "谢谢回复");
         Host.tap(Host.view(detail, "tv_comment_submit"));
-        Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains("谢谢回复"), 10);
-        Host.screen(detail);
+        Host.waitFor(() -> "发表成功".equals(Host.toast()), 10);
         assertEquals("发表成功", Host.toast());
         assertEquals("", ((TextView) Host.view(detail, "et_comment_input")).getText().toString());
-        assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("谢谢回复"));
+        assertTrue(Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains("谢谢回复"), 10));
+        Host.screen(detail);
     }
 
     /** Opens an entry of the title bar's + menu. */

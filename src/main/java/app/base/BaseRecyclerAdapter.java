@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    public List<T> data;
+    protected List<T> data;
 
     public Context context;
 

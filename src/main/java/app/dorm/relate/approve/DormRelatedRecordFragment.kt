@@ -323,7 +323,7 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
             pageNum--
         }else {
             setStatus(4)
-            recordAdapter.setData(null)
+            recordAdapter.data = null
             refreshLayout.finishRefresh(true)
             refreshLayout.resetNoMoreData()
         }
@@ -361,7 +361,7 @@ class DormRelatedRecordFragment : BaseStatusFragment() {
             refreshLayout.finishLoadMore(true)
         }else {
             setStatus(2)
-            recordAdapter.setData(list)
+            recordAdapter.data = list
             refreshLayout.finishRefresh(true)
         }
     }

@@ -50,12 +50,22 @@ public final class DormFlow {
 
     private static void pick(Activity screen, java.util.function.Supplier<View> field, String item) {
         View[] found = new View[1];
-        for (int i = 0; i < 3 && found[0] == null; i++) {
+        for (int i = 0; i < 5 && found[0] == null; i++) {
             Host.tap(field.get());
-            Host.waitFor(() -> (found[0] = inDialog(item)) != null, WAIT / 2);
+            // The list shows, or its loading has ended (for 400 ms) without it: then the row is tapped again.
+            Host.holds(() -> (found[0] = inDialog(item)) != null || !loading(), 400);
         }
         Assert.assertNotNull("no \"" + item + "\" to pick on " + Host.name(screen), found[0]);
         Host.tap(found[0]);
+    }
+
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains("加载中...")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The text view with the text in the newest showing dialog that has one. */

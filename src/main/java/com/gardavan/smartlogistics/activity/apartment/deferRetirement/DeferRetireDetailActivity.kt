@@ -340,7 +340,7 @@ class DeferRetireDetailActivity : BaseActivity() {
                         media.url = url
                         medias.add(media)
                     }
-                    mediaAdapter.setData(medias)
+                    mediaAdapter.data = medias
                 }
             } else {
                 detailState = STATE_LOAD_FAILED
@@ -367,7 +367,7 @@ class DeferRetireDetailActivity : BaseActivity() {
                 // the adapter keeps its previous data. A null list counts as a failure.
                 if (!flowInfoList.isEmpty()) {
                     flowState = STATE_LOAD_SUCCESS
-                    flowAdapter.setData(flowInfoList)
+                    flowAdapter.data = flowInfoList
                 } else {
                     flowState = STATE_LOAD_EMPTY
                 }

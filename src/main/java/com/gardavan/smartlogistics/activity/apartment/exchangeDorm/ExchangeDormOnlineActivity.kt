@@ -130,7 +130,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
             pageIndex--
         } else {
             setLoadState(4)
-            adapter.setData(null)
+            adapter.data = null
             refreshLayout.finishRefresh(true)
             refreshLayout.finishLoadMoreWithNoMoreData()
         }
@@ -159,7 +159,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
             refreshLayout.finishLoadMore(true)
         } else {
             setLoadState(2)
-            adapter.setData(buildInfoList)
+            adapter.data = buildInfoList
             refreshLayout.finishRefresh(true)
         }
     }

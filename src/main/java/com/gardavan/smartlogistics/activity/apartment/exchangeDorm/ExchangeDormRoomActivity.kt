@@ -176,7 +176,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
     private fun handleEmpty() {
         loadState = 4
         // Clears beds left from an earlier load so an empty reply does not keep showing them.
-        bedAdapter.setData(null)
+        bedAdapter.data = null
         refreshLayout.finishRefresh(true)
         refreshLayout.finishLoadMoreWithNoMoreData()
     }
@@ -190,7 +190,7 @@ class ExchangeDormRoomActivity : BaseActivity() {
 
     private fun showBeds(bedInfoList: MutableList<BedInfo>?) {
         loadState = 2
-        bedAdapter.setData(bedInfoList)
+        bedAdapter.data = bedInfoList
         refreshLayout.finishRefresh(true)
     }
 

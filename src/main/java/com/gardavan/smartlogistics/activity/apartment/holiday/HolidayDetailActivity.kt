@@ -511,7 +511,7 @@ class HolidayDetailActivity : BaseActivity() {
         // pickerType must be set before the picker shows, because the item callback uses it to
         // tell which level was picked.
         pickerType = 0
-        pickerDialog!!.adapter.setData(campusList)
+        pickerDialog!!.adapter.data = campusList
         pickerDialog!!.show()
     }
 
@@ -539,7 +539,7 @@ class HolidayDetailActivity : BaseActivity() {
             return//onAreaClick
         }
         pickerType = 1
-        pickerDialog!!.adapter.setData(areaList)
+        pickerDialog!!.adapter.data = areaList
         pickerDialog!!.show()
     }
 
@@ -563,7 +563,7 @@ class HolidayDetailActivity : BaseActivity() {
             return//onBuildingClick
         }
         pickerType = 2
-        pickerDialog!!.adapter.setData(buildingList)
+        pickerDialog!!.adapter.data = buildingList
         pickerDialog!!.show()
     }
 
@@ -587,7 +587,7 @@ class HolidayDetailActivity : BaseActivity() {
             return//onFloorClick
         }
         pickerType = 3
-        pickerDialog!!.adapter.setData(floorList)
+        pickerDialog!!.adapter.data = floorList
         pickerDialog!!.show()
     }
 
@@ -612,7 +612,7 @@ class HolidayDetailActivity : BaseActivity() {
             return//onRoomClick
         }
         pickerType = 4
-        pickerDialog!!.adapter.setData(roomList)
+        pickerDialog!!.adapter.data = roomList
         pickerDialog!!.show()
     }
 
@@ -636,7 +636,7 @@ class HolidayDetailActivity : BaseActivity() {
             return//onBedClick
         }
         pickerType = 5
-        pickerDialog!!.adapter.setData(bedList)
+        pickerDialog!!.adapter.data = bedList
         pickerDialog!!.show()
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the school's server and the platform's school list: the data and the operations.
  * Collections of JSON records kept in memory, seeded from seed.json; each operation (list, detail, submit, update,
  * login, me, ...) reads or changes them as a route in Routes tells it. The caller is the user whose id is the
- * token the app sends as userId (or studentId).
+ * token the app sends as userId (or studentId, or localUserId: the lock screens).
  */
 package stubs.server;
 
@@ -147,6 +147,7 @@ final class Engine {
         JSONObject record = new JSONObject(new LinkedHashMap<String, Object>(p));
         if (!record.containsKey("id")) record.put("id", String.valueOf(++sequence));
         pairs(route.option("set", ""), record::put);
+        pairs(route.option("who", ""), (field, x) -> record.put(field, name(p)));
         record.put("inputTime", now());
         pairs(route.option("due", ""), (field, minutes) -> record.put(field, String.valueOf(System.currentTimeMillis() + Long.parseLong(minutes) * 60000)));
         join(route, p, record);
@@ -204,6 +205,7 @@ final class Engine {
         }
         join(route, p, record);
         pairs(route.option("set", ""), record::put);
+        pairs(route.option("who", ""), (field, x) -> record.put(field, name(p)));
         String when = route.options.get("case");
         if (when != null) pairs(route.option("set." + p.get(when), ""), record::put);
         record.put("updateTime", now());
@@ -505,7 +507,7 @@ final class Engine {
     }
 
     private JSONObject user(Map<String, String> p) {
-        String token = first(p, "userId", "studentId");
+        String token = first(p, "userId", "studentId", "localUserId");
         for (JSONObject user : records("users")) {
             if (user.getString("id").equals(token)) return user;
         }
@@ -532,7 +534,7 @@ final class Engine {
         String mine = route.options.get("mine");
         if (mine != null) {
             boolean any = false;
-            for (String field : mine.split("\\|")) any |= listed(record.getString(field)).contains(String.valueOf(first(p, "userId", "studentId")));
+            for (String field : mine.split("\\|")) any |= listed(record.getString(field)).contains(String.valueOf(first(p, "userId", "studentId", "localUserId")));
             match[0] &= any;
         }
         return match[0];
@@ -551,16 +553,21 @@ final class Engine {
 
     /** Adds a step to the record's approval flow (FlowInfo): who, which state, when, with the remark or reason the app sent. */
     private void step(JSONObject record, Map<String, String> p, String state) {
-        JSONObject user = user(p);
-        JSONObject info = user == null ? new JSONObject() : user.getJSONObject("info");
         JSONObject step = new JSONObject();
-        step.put("userName", info.containsKey("name") ? info.getString("name") : info.getString("s_name"));
+        step.put("userName", name(p));
         step.put("personName", step.get("userName"));
         step.put("state", state);
         step.put("content", first(p, "remark", "reason", "opinion"));
         step.put("inputTime", now());
         if (record.getJSONArray("flow") == null) record.put("flow", new JSONArray());
         record.getJSONArray("flow").add(step);
+    }
+
+    /** The caller's name (a student's s_name). */
+    private String name(Map<String, String> p) {
+        JSONObject user = user(p);
+        JSONObject info = user == null ? new JSONObject() : user.getJSONObject("info");
+        return info.containsKey("name") ? info.getString("name") : info.getString("s_name");
     }
 
     /** "a:b,c" -> (a, b), (c, "") */

@@ -58,6 +58,7 @@
  *   cut=field:to:begin-end,...  submit/update: stores under to the characters begin..end of the field
  *   groups: groups=name:collection:field,... an object with, under each name, the records (as shown) of that
  *           collection whose field holds the caller
+ *   who=field,...               submit/update: these fields hold the caller's name
  */
 package stubs.server;
 
@@ -522,6 +523,32 @@ final class Routes {
         r("service/api/goodsApplyDetailByNum", "flow", "goodsApplies", "key=documentNumber", "shape=flowData", "add=goodsData");
         r("service/api/goodsCheckSave", "update", "goodsApplies", "key=documentNumber", "fields=", "case=state",
                 "set.1=applyState:已通过,tag:2", "set.0=applyState:已驳回,tag:3", "step.1=通过", "step.0=驳回");
+
+        // ---- doorlock: 远程开锁, 修改密码, 动态密码, 开锁记录, 门卡管理 ----
+        // The lock screens send the caller as localUserId and a floor's id as floorNum. Areas, buildings and floors are
+        // the shared ones; lockRooms are the rooms with a lock (lockState 0 online, 1 offline; userIds: who lives there).
+        r("lock/api/searchArea", "list", "areas", "shape=array");
+        r("lock/api/searchBuild", "list", "buildings", "shape=array", "filter=areaId");
+        r("lock/api/searchFloor", "list", "floors", "shape=array", "filter=buildId");
+        r("lock/api/searchRoom", "list", "lockRooms", "shape=array", "filter=buildId,floorNum:floorId");
+        r("lock/api/getroomByUserId", "list", "lockRooms", "shape=array", "mine=userIds");
+        r("lock/api/searchRoomInfo", "detail", "lockRooms", "key=roomId:id", "shape=bare");
+        // A new password and a dynamic password (for a time span, or a number of opens) are kept on the room.
+        r("lock/api/editPass", "update", "lockRooms", "key=roomId:id", "fields=newPass:password");
+        r("lock/api/addDynamicPassRoom", "update", "lockRooms", "key=roomId:id",
+                "fields=passWord:dynamicPass,startTime:dynamicStart,endTime:dynamicEnd,openCount:dynamicCount");
+        // An open (remote by lockId, or by Bluetooth by lockSn) is stored as an open record of the lock's room.
+        String lockOpen = "as=inputTime:operatorDate,buildName:buildingName,floorNum:floor,lockState:statue";
+        r("lock/api/remoteOpenlock", "submit", "openRecords", "join=lockId:lockRooms:lockId", "who=operator", lockOpen);
+        r("lock/api/saveQrCodeOpenRecord", "submit", "openRecords", "join=lockSn:lockRooms:lockSn", "who=operator", lockOpen);
+        r("lock/api/openLockRecord", "list", "openRecords", "desc=true", "filter=roomId,para:operator|roomInfo|lockSn",
+                "range=startTime:endTime:operatorDate");
+        // 门卡管理: room cards by statue (0 in use, 2 frozen, 4 cancelled); an operation names the card by its holder (id).
+        r("lock/api/searchRoomCard", "list", "lockCards", "desc=true", "filter=statue,userNameOrNum:userName|userNum",
+                "range=startTime:endTime:createDate");
+        r("lock/api/flcard", "update", "lockCards", "key=id:userId", "fields=", "set=statue:2,type:冻结", "who=updateby", "as=updateTime:createDate");
+        r("lock/api/unflcard", "update", "lockCards", "key=id:userId", "fields=", "set=statue:0,type:解冻", "who=updateby", "as=updateTime:createDate");
+        r("lock/api/cancelCard", "update", "lockCards", "key=id:userId", "fields=", "set=statue:4,type:注销", "who=updateby", "as=updateTime:createDate");
 
         // ---- office: 请假, 工作日志, 日程, 课程表, 成绩查询, 待办/已办, 我发起的/与我相关, 信息上报, 服务监督 ----
         // 请假申请 (the student) and 请假审核 (state 未审核/已通过/已驳回; applyState is what the student's detail shows).

@@ -33,7 +33,8 @@ public class AccommodationAdapter extends BaseRecyclerAdapter<AccommodationInfo,
 
     @Override
     public void onBindItem(AccommodationViewHolder holder, int position) {
-
+        holder.workerNumber.setText(data.get(position).getNumber());
+        holder.userName.setText(data.get(position).getName());
     }
 
     public class AccommodationViewHolder extends RecyclerView.ViewHolder {

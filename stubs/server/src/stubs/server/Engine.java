@@ -185,7 +185,7 @@ final class Engine {
         List<JSONObject> targets = new ArrayList<>();
         String[] key = route.option("key", "id").split(":");
         for (String value : String.valueOf(first(p, key[0].split("\\|"))).replace("'", "").split(",")) {
-            for (JSONObject record : records(route.collection)) {
+            for (JSONObject record : route.collection.equals("*") ? data.values().stream().flatMap(List::stream).toList() : records(route.collection)) {
                 if (value.equals(record.getString(key.length > 1 ? key[1] : key[0])) && matches(record, route, p)) targets.add(record);
             }
         }

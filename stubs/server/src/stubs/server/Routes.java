@@ -21,7 +21,7 @@
  *   as=from:to,...              submit: also store the record's field (a parameter, id, inputTime, joined) under another name
  *   reply=field:value,...       list: fixed fields added to the reply object (totals the app reads beside the rows)
  *   step=text                   submit/update: the state written in the flow step (default: the record's state)
- *   (update: a key parameter holding "a,b,c" or "'a','b'" acts on each of those records)
+ *   (update: a key parameter holding "a,b,c" or "'a','b'" acts on each of those records; collection "*": in any collection)
  *   flow: the "flow" steps of the record the key names (collection "*": any collection), as {"errorCode":1, <shape>:[...]}
  *         (shape=array: the bare array)
  *   all=value                   a filter parameter with this value (e.g. 全部) filters nothing
@@ -202,6 +202,8 @@ final class Routes {
         r("buildsx/api/activeRoomApplyDetail", "detail", "roomApplies", "key=recordId:id", "shape=bare");
         r("buildsx/api/activeRoomApplyPass", "update", "roomApplies", "key=ids:id", "fields=reason", "set=isapply:2", "step=通过");
         r("buildsx/api/activeRoomApplyReject", "update", "roomApplies", "key=ids:id", "fields=reason", "set=isapply:0", "step=驳回");
+        // 卫生审批/违纪审批: a record's detail passes it (breach or hygiene: the record whose record_id it sends).
+        r("buildsx/api/passApprovalRecord", "update", "*", "key=recordId:record_id", "fields=", "set=approval_state:1", "step=通过");
 
         // ---- registers: 借钥匙, 大件物品, 邀约, 访客登记, 咨询后勤, 失物招领/报失审核, 选室长 ----
         // 借钥匙登记/管理 (state 待归还, 已归还): a student lists their own records (studentId), staff every record (userId).
@@ -425,6 +427,24 @@ final class Routes {
         r("buildsx/api/wsxfCheckList", "list", "suiteOrders", "shape=array", "desc=true", "filter=state:checkState");
         r("buildsx/api/wsxfPassApply", "update", "suiteOrders", "fields=", "set=checkState:2", "step=批准");
         r("buildsx/api/wsxfRejectApply", "update", "suiteOrders", "fields=", "set=checkState:0", "step=驳回");
+        // 入住审批 when the role check answers checkin 否 (modelType 15): an application waiting for approval (auditStage 1)
+        // is passed on to allocation (stage 1) or rejected.
+        r("buildsx/api/roomapplyAuditSelect", "list", "bedApplies", "shape=data", "desc=true", "where=kind:checkin", "filter=state:auditStage,selectPara:s_name");
+        r("buildsx/api/batchAuditPass", "update", "bedApplies", "key=ids:id", "where=kind:checkin", "fields=", "set=isapply:2,auditStage:-,stage:1,done:2", "step=通过");
+        r("buildsx/api/batchAuditReject", "update", "bedApplies", "key=ids:id", "where=kind:checkin", "fields=", "set=isapply:0,auditStage:-,stage:-,done:0", "step=驳回");
+        // 值班公寓/常住公寓 (type 1/0): each kind's entries; 入住申请 (the caller, a worker) and 待入住申请 (for a work number)
+        // store an application (state 待审批, number: the work number) that 入住审批 lists by number.
+        r("buildsx/api/accommodationService", "list", "accommodationServices", "shape=array", "filter=type");
+        r("buildsx/api/accommodationApplyInfo", "detail", "workers", "key=userId:id", "shape=bare", "rename=code:number");
+        r("buildsx/api/accommodationApplySave", "submit", "accommodationApplies", "set=state:待审批,kind:apply", "step=提交申请",
+                "join=userId:workers", "as=code:number");
+        r("buildsx/api/accommodationApproveList", "list", "accommodationApplies", "shape=array", "desc=true", "where=state:待审批", "filter=no:number");
+        r("buildsx/api/accommodationReplaceInfo", "detail", "workers", "key=no:code", "shape=bare", "rename=code:number");
+        r("buildsx/api/accommodationCondition", "list", "accommodationConditions", "shape=array");
+        r("buildsx/api/accommodationReplaceSave", "submit", "accommodationApplies", "set=state:待审批,kind:replace", "step=提交申请",
+                "join=no:workers:code", "as=no:number");
+        r("buildsx/api/accommodationReplaceRecord", "list", "accommodationApplies", "shape=array", "desc=true", "where=kind:replace",
+                "mine=userId", "filter=no:number");
 
         // ---- repair: 网上报修, the repair lists by role (派工, 完工, 确认, 审核, 回访, 评价), 报修统计, 物品申请/审核 ----
         // A repair keeps one state field per list, holding that list's tab names: stuState (repairList: the applicant's

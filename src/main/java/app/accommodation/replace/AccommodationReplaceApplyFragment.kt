@@ -423,20 +423,20 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
         loadingDialog.show()
         submitState = 1
         val url = NetworkUtils.buildUserUrl(
-            String.format("buildsx/api/%s", "")
+            String.format("buildsx/api/%s", "accommodationReplaceSave")
         )
         val params: MutableMap<String, String?> = HashMap()
         params["no"] = accommodationInfo!!.number
         params["dormType"] = selectedDormType!!.name
         params["dormTime"] = dormDate
-        params["applyCondition"] = ""
+        params["applyCondition"] = applySelectedItems.joinToString(",") { it.id }
         params["remark"] = remarkEdit.text.toString()
         HttpClient.getInstance().httpGet(url, params, SubmitCallback())
     }
 
     private fun loadAccommodationInfo() {
         val url = NetworkUtils.buildUserUrl(
-            String.format("buildsx/api/%s", "")
+            String.format("buildsx/api/%s", "accommodationReplaceInfo")
         )
         val params: MutableMap<String, String?> = HashMap()
         params["no"] = workNo
@@ -445,7 +445,7 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
 
     private fun loadApplyConditions() {
         val url = NetworkUtils.buildUserUrl(
-            String.format("buildsx/api/%s", "")
+            String.format("buildsx/api/%s", "accommodationCondition")
         )
         HttpClient.getInstance().httpGet(url, null, ConditionCallback())
     }
@@ -526,6 +526,7 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
             // result, sets the failed state so a new search is allowed.
             if (errorCode == 1) {
                 status = 2
+                userNameView.text = accommodationInfo?.name
             } else {
                 status = 3
                 if (!TextUtils.isEmpty(errorMessage)) {

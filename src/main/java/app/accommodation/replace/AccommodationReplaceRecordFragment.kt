@@ -83,7 +83,7 @@ class AccommodationReplaceRecordFragment : BaseStatusFragment() {
      * 请求List数据
      */
     private fun requestList() {
-        val url = NetworkUtils.buildUserPagedUrl(String.format("buildsx/api/%s", ""))
+        val url = NetworkUtils.buildUserPagedUrl(String.format("buildsx/api/%s", "accommodationReplaceRecord"))
         val params = HashMap<String, String>()
         params["no"] = searchNo
         params["pageNum"] = pageNum.toString()

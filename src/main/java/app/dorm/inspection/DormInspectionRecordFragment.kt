@@ -138,6 +138,18 @@ class DormInspectionRecordFragment : BaseStatusFragment() {
         }
     }
 
+    // The approval screen reloads the shown page and refreshes the other after a record's detail passes it.
+    override fun onReload() {
+        pageNum = 1
+        setStatus(1)
+        loadRecords()
+    }
+
+    override fun onRefreshData() {
+        pageNum = 1
+        setStatus(0)
+    }
+
     /**
      * 初始化视图监听器
      */

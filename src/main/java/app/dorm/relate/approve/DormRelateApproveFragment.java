@@ -492,6 +492,12 @@ public class DormRelateApproveFragment extends BaseStatusFragment {
                 } else {
                     url = String.format("buildsx/api/%s", "delayAdjustAuditRecord");
                 }
+            } else if(modelType == 15){
+                if(state == 1){
+                    url = String.format("buildsx/api/%s", "roomapplyAuditSelect");
+                } else {
+                    url = String.format("buildsx/api/%s", "roomRecord");
+                }
             } else if(modelType == 16){
                 if(state == 1){
                     url = String.format("buildsx/api/%s", "roomapplyDisSelect");
@@ -733,8 +739,8 @@ public class DormRelateApproveFragment extends BaseStatusFragment {
             url = String.format("buildsx/api/%s", "holidayApplyReject");
         } else if(modelType == 15) {
             url = type == 0
-                    ? String.format("buildsx/api/%s", "")
-                    : String.format("buildsx/api/%s", "");
+                    ? String.format("buildsx/api/%s", "batchAuditPass")
+                    : String.format("buildsx/api/%s", "batchAuditReject");
         } else if(modelType == 16) {
             url = String.format("buildsx/api/%s", "auditRejectBatchDis");
         } else if(modelType == 17) {

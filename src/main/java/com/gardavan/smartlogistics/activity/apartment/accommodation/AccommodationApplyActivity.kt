@@ -67,6 +67,9 @@ class AccommodationApplyActivity : BaseActivity() {
     @ViewInject(R.id.ll_dorm_type)
     lateinit var mLlDormType: LinearLayout
 
+    @ViewInject(R.id.tv_dorm_type)
+    lateinit var mTvDormType: TextView
+
     //入住时间
     @ViewInject(R.id.ll_dorm_date)
     lateinit var mLlDormDate: LinearLayout
@@ -168,7 +171,7 @@ class AccommodationApplyActivity : BaseActivity() {
     fun onDormTypeSelected(position: Int) {
         typePopup?.dismiss()
         selectedDormType = typeAdapter!!.getItem(position) as CommonInfo
-        mTvApplyDate.setText(selectedDormType?.name)
+        mTvDormType.setText(selectedDormType?.name)
     }
 
     /**
@@ -185,7 +188,7 @@ class AccommodationApplyActivity : BaseActivity() {
      * 加载入住申请
      */
     protected fun loadAccommodationInfo() {
-        val url = NetworkUtils.buildUserUrl(String.format("buildsx/api/%s", ""))
+        val url = NetworkUtils.buildUserUrl(String.format("buildsx/api/%s", "accommodationApplyInfo"))
         HttpClient.getInstance().httpGet(url, null, AccommodationInfoCallback())
     }
 
@@ -295,7 +298,7 @@ class AccommodationApplyActivity : BaseActivity() {
         // State 1 is set before the request starts. Only the callbacks move it to 2 or 3, and
         // either of those allows a new submit.
         submitState = 1
-        val url = NetworkUtils.buildUserUrl(String.format("buildsx/api/%s", ""))
+        val url = NetworkUtils.buildUserUrl(String.format("buildsx/api/%s", "accommodationApplySave"))
         val param: MutableMap<String?, String?> = HashMap()
         param["dormType"] = selectedDormType!!.name
         param["dormTime"] = selectedDate

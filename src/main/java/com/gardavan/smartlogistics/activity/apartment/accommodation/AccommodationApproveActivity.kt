@@ -2,6 +2,7 @@ package com.gardavan.smartlogistics.activity.apartment.accommodation
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -68,7 +69,7 @@ class AccommodationApproveActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        val path = String.format("buildsx/api/%s", "")
+        val path = String.format("buildsx/api/%s", "accommodationApproveList")
         val url = NetworkUtils.buildUserPagedUrl(path)
         val params = HashMap<String, String>()
         params["no"] = searchNumber
@@ -194,6 +195,7 @@ class AccommodationApproveActivity : BaseActivity() {
             // Focus moves to the search row so the search field gives up focus after the keyboard
             // closes.
             searchLayout.requestFocus()
+            startActivity(Intent(self, AccommodationApproveDetailActivity::class.java).putExtra("type", 1))
         }
     }
 

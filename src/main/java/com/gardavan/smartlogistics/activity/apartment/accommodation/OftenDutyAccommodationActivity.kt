@@ -92,7 +92,7 @@ class OftenDutyAccommodationActivity : BaseActivity() {
      * 获取服务列表
      */
     private fun fetchServiceList() {
-        val url = NetworkUtils.buildUserUrl(String.format("buildsx/api/%s", ""))
+        val url = NetworkUtils.buildUserUrl(String.format("buildsx/api/%s", "accommodationService"))
         val params = HashMap<String, String>()
         params["type"] = type.toString()
         HttpClient.getInstance().httpGet(url, params, ServiceListCallback())

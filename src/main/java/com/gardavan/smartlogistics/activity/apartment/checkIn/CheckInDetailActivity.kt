@@ -406,12 +406,12 @@ class CheckInDetailActivity : BaseActivity() {
                 // single recordId is sent as "ids".
                 path = if (type == 0) {
                     when (modelType) {
-                        15 -> String.format("buildsx/api/%s", "")
+                        15 -> String.format("buildsx/api/%s", "batchAuditPass")
                         17 -> String.format("buildsx/api/%s", "batchAuditConfirm")
                         else -> String.format("buildsx/api/%s", "batchAuditKey")
                     }
                 } else if (modelType == 15) {
-                    String.format("buildsx/api/%s", "")
+                    String.format("buildsx/api/%s", "batchAuditReject")
                 } else {
                     String.format("buildsx/api/%s", "auditRejectBatchDis")
                 }

@@ -200,7 +200,7 @@ class DormInspectionDetailActivity : BaseActivity() {
         mLoadingDialog.show()
 
         submitState = 1
-        val action = String.format("buildsx/api/%s", "")
+        val action = String.format("buildsx/api/%s", "passApprovalRecord")
         val url = NetworkUtils.buildUserUrl(action)
         val params = HashMap<String, String?>()
         params["recordId"] = recordId

@@ -57,4 +57,26 @@ public class CheckInTest {
         DormFlow.tab(keys, "已发钥匙");
         DormFlow.shows(keys, "王芳");
     }
+
+    /** 入住审批 for a user whose role check answers checkin 否: pass and reject from the list and from the detail. */
+    @Test
+    public void approveBeforeAllocation() {
+        Activity main = DormFlow.logIn("teacher2");
+        Activity list = DormFlow.menu(main, "审批中心/入住审批");
+        DormFlow.batch(list, "btn_all_pass", "王芳");
+        DormFlow.toast("通过成功");
+        DormFlow.gone(list, "王芳");
+        DormFlow.batch(list, "btn_all_reject", "张伟");
+        DormFlow.toast("驳回成功");
+        DormFlow.gone(list, "张伟");
+        DormFlow.decide(DormFlow.open(list, "赵敏"), "btn_pass", "");
+        DormFlow.toast("通过成功");
+        DormFlow.decide(DormFlow.open(list, "陈静"), "btn_reject", "材料不全");
+        DormFlow.toast("驳回成功");
+        DormFlow.gone(list, "陈静");
+        DormFlow.tab(list, "已通过");
+        DormFlow.shows(list, "王芳");
+        DormFlow.tab(list, "已驳回");
+        DormFlow.shows(list, "张伟");
+    }
 }

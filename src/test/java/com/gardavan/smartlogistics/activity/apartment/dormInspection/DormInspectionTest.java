@@ -99,4 +99,20 @@ public class DormInspectionTest {
         assertTrue(shown.toString(), shown.contains("违纪详情") && shown.contains("使用违章电器(20)") && shown.contains("李明-2021001-1号床"));
         assertTrue(Host.view(detail, "btn_pass").isShown());
     }
+
+    @Test
+    public void hygieneApprovalPassesFromDetail() throws Exception {
+        Activity screen = openApproval(main, "卫生审批");
+        settle();
+        Host.tap(screen, "东校区-东一区-1号楼-1层-101");
+        Activity detail = Host.follow(screen);
+        settle();
+        Host.tap(Host.view(detail, "btn_pass"));
+        settle();
+        assertEquals("提交成功", Host.toast());
+        assertTrue(Host.waitFor(() -> Host.withText(screen, "东校区-东一区-1号楼-1层-101") == null, 10));
+        Host.tap(screen, "卫生记录");
+        assertTrue(shows(screen, "东校区-东一区-1号楼-1层-101"));
+        Host.screen(screen);
+    }
 }

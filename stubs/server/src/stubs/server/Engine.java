@@ -103,8 +103,8 @@ final class Engine {
         }
         if (Boolean.parseBoolean(route.option("desc", "false"))) Collections.reverse(rows);
         int total = rows.size();
-        int size = number(p.get("pageSize"), 0);
-        int page = Math.max(1, number(first(p, "pageNum", "pageNo", "pageNumber"), 1));
+        int size = number(first(p, "pageSize", "rows"), 0);
+        int page = Math.max(1, number(first(p, "pageNum", "pageNo", "pageNumber", "page"), 1));
         if (size > 0) rows = rows.subList(Math.min(total, (page - 1) * size), Math.min(total, page * size));
         else if (page > 1) rows = new ArrayList<>();
         String shape = route.option("shape", "rows");

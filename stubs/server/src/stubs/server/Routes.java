@@ -27,7 +27,8 @@
  *   all=value                   a filter parameter with this value (e.g. 全部) filters nothing
  *   range=from:to:field         only records whose field (cut to the parameters' length) lies from..to (dates)
  *   (detail/update act only on a keyed record that where/filter/range also match; update also takes as=from:to;
- *   a list without a page size has every record on page 1)
+ *   a list without a page size has every record on page 1; the page size is pageSize or rows, the page pageNum, pageNo,
+ *   pageNumber or page)
  *   tally: counts of the records (count=name:field=value&field=value,...), or per group (by=field, label=field for
  *          the name, into=name for each=... counts, rows=name for the group's records; list=name puts the groups
  *          in the reply beside the counts, else the groups are the bare reply)
@@ -392,6 +393,8 @@ final class Routes {
         // 假期留校: the holidays to stay through, then the application.
         r("buildsx/api/getHolidayApplyType", "list", "holidays", "shape=array");
         r("buildsx/api/saveHolidayApply", "submit", "holidayStays", "set=applyState:1", "step=提交申请", "join=student_id:students:s_id");
+        // 假期留校's safety agreement (shown where the school asks for it), a page the student reads before applying.
+        r("buildsx/api/securityProtocol", "page", "holidayProtocols", "one=true");
         // 网上调宿: the buildings in the plan, their floors and rooms, a room's beds; the student asks for a bed.
         r("buildsx/api/isinPlan", "list", "buildings", "shape=array");
         r("buildsx/api/findExchangeFloor", "list", "floors", "shape=array", "filter=buildId");
@@ -422,6 +425,18 @@ final class Routes {
         r("buildsx/api/myOrdersDetail", "detail", "suiteOrders", "shape=roomapply",
                 "rename=s_id:stuSid,s_name:stuName,startDate:startTime,endDate:endTime", "beside=hsr:suites:hsrId,adList:flow");
         r("buildsx/api/myOrders", "list", "suiteOrders", "shape=data", "desc=true", "mine=userId", "filter=type:orderType");
+        // 我的订单: a paid order's assets are confirmed (the suite is then the student's bed); resetSmallRoom gives up the
+        // caller's submitted order (orderType 0: in no list); a long lease continues with a new order, signed like the first.
+        r("buildsx/api/assetConfirm", "update", "suiteOrders", "key=rpId:id", "mine=userId", "where=orderType:2", "fields=",
+                "set=orderType:3,isapply:3", "as=hsrId:bedId", "step=资产确认");
+        r("buildsx/api/resetSmallRoom", "update", "suiteOrders", "key=userId", "where=orderType:1", "fields=", "set=orderType:0,isapply:0",
+                "step=撤销");
+        r("buildsx/api/saveMyBedXgContinue", "submit", "suiteOrders", "set=checkState:1,orderType:1,isapply:1", "due=endTimes:15",
+                "step=续住", "join=userId:students:s_id;hsrId:suites", "as=id:rpId,id:prNumber,feeAll:payCount,inputTime:applyTime",
+                "ok=3", "tell=id");
+        // 选房我的消息 (opened by a push link): the caller's messages; 清除消息 marks those listed deleted.
+        r("buildsx/api/myMessageXgList", "list", "suiteMessages", "shape=rows", "desc=true", "mine=userId", "where=deleted:0");
+        r("buildsx/api/myMessageXgDelete", "update", "suiteMessages", "key=ids:id", "mine=userId", "fields=", "set=deleted:1");
         r("buildsx/api/wsxfCheckList", "list", "suiteOrders", "shape=array", "desc=true", "filter=state:checkState");
         r("buildsx/api/wsxfPassApply", "update", "suiteOrders", "fields=", "set=checkState:2", "step=批准");
         r("buildsx/api/wsxfRejectApply", "update", "suiteOrders", "fields=", "set=checkState:0", "step=驳回");

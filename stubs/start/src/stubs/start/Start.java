@@ -3,12 +3,16 @@
  * SplashActivity against the stand-in server, doing a user's part only — agrees to the privacy
  * dialog, grants permissions, passes the guide, chooses the school, types the account and password
  * and taps login — and prints and saves each screen it reaches. With -Dmenu=名称 (or a path such
- * as 审批中心/回宿审批) it then opens that service from the service tab.
+ * as 审批中心/回宿审批) it then opens that service from the service tab; with -Dlink=<link> the
+ * system opens that link as a tapped notification would, and what opens is printed.
  */
 package stubs.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,6 +37,27 @@ public class Start {
         String menu = System.getProperty("menu", "");
         if (!menu.isEmpty()) {
             openMenu(screen, menu);
+        }
+        String link = System.getProperty("link", "");
+        if (!link.isEmpty()) {
+            Host.follow(openLink(link));
+        }
+    }
+
+    /** Opens a link as the system does for a tapped notification: the screen whose manifest filter takes its VIEW intent. */
+    public static Activity openLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = Host.app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (found == null) {
+            throw new AssertionError("nothing opens " + link);
+        }
+        intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        try {
+            Activity screen = Host.launch(Class.forName(found.activityInfo.name).asSubclass(Activity.class), intent);
+            Host.screen(screen);
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -414,7 +414,7 @@ final class Routes {
         r("buildsx/api/smallRoomInfo", "detail", "suiteRooms", "key=hrId:id", "shape=bare");
         r("buildsx/api/countFee", "fee", "suiteOrders");
         r("buildsx/api/saveMyBedXg", "submit", "suiteOrders", "set=checkState:1,orderType:1,isapply:1", "due=endTimes:15", "step=提交订单",
-                "join=userId:students:s_id;hsrId:suites", "as=id:rpId,id:prNumber,feeAll:payCount,inputTime:applyTime",
+                "join=userId:students:s_id;hsrId:suites", "as=id:rpId,id:prNumber,id:rpNumber,feeAll:payCount,inputTime:applyTime",
                 "ok=3", "tell=id");
         // A long lease (长租) is signed first: the contract page, then the page with the signature uploaded.
         r("buildsx/api/agreementHtml", "page", "agreements", "where=type:blank", "one=true");
@@ -432,7 +432,7 @@ final class Routes {
         r("buildsx/api/resetSmallRoom", "update", "suiteOrders", "key=userId", "where=orderType:1", "fields=", "set=orderType:0,isapply:0",
                 "step=撤销");
         r("buildsx/api/saveMyBedXgContinue", "submit", "suiteOrders", "set=checkState:1,orderType:1,isapply:1", "due=endTimes:15",
-                "step=续住", "join=userId:students:s_id;hsrId:suites", "as=id:rpId,id:prNumber,feeAll:payCount,inputTime:applyTime",
+                "step=续住", "join=userId:students:s_id;hsrId:suites", "as=id:rpId,id:prNumber,id:rpNumber,feeAll:payCount,inputTime:applyTime",
                 "ok=3", "tell=id");
         // 选房我的消息 (opened by a push link): the caller's messages; 清除消息 marks those listed deleted.
         r("buildsx/api/myMessageXgList", "list", "suiteMessages", "shape=rows", "desc=true", "mine=userId", "where=deleted:0");

@@ -83,6 +83,7 @@ final class Engine {
             case "flow": return flow(route, p);
             case "file": return file(path);
             case "groups": return groups(route, p);
+            case "occupy": return occupy(route, p);
             default: return result(0, "unknown operation: " + route.op);
         }
     }
@@ -256,9 +257,13 @@ final class Engine {
      * whose link is this record's id); the record itself when the route has none of them.
      */
     private JSONObject shown(Routes.Route route, JSONObject record, Map<String, String> p) {
-        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed")::contains)) return record;
+        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed", "merge", "number")::contains)) return record;
         JSONObject row = new JSONObject(new LinkedHashMap<>(record));
-        pairs(route.option("rename", ""), (from, to) -> { if (record.containsKey(from)) row.put(to, record.get(from)); });
+        pairs(route.option("merge", ""), (collection, field) -> {
+            JSONObject other = recordWith(records(collection), "id", record.getString(field));
+            if (other != null) other.forEach(row::putIfAbsent);
+        });
+        pairs(route.option("rename", ""), (from, to) -> { if (row.containsKey(from)) row.put(to, row.get(from)); });
         pairs(route.option("size", ""), (list, to) -> row.put(to, listed(record.getString(list)).size()));
         pairs(route.option("has", ""), (list, to) -> row.put(to, listed(record.getString(list)).contains(first(p, "userId", "studentId")) ? 1 : 0));
         pairs(route.option("embed", ""), (field, spec) -> {
@@ -267,6 +272,14 @@ final class Engine {
                 if (String.valueOf(record.get("id")).equals(other.getString(spec.split(":")[1]))) list.add(other);
             }
             row.put(field, list);
+        });
+        pairs(route.option("number", ""), (name, spec) -> {
+            String[] n = spec.split(":", -1);
+            List<Object> found = new ArrayList<>();
+            for (JSONObject other : records(n[0])) {
+                if (passes(other, n.length > 1 ? n[1] : "", record, p)) found.add(n.length > 2 ? other.get(n[2]) : other);
+            }
+            row.put(name, n.length > 2 ? found.stream().distinct().count() : found.size());
         });
         return row;
     }
@@ -352,7 +365,8 @@ final class Engine {
             item.put("id", value);
             item.put("name", group.get(0).get(label));
             item.put(route.option("into", "counts"), counts(group, route.option("each", "")));
-            if (route.options.containsKey("rows")) item.put(route.options.get("rows"), group);
+            pairs(route.option("with", ""), (field, none) -> item.put(field, group.get(0).get(field)));
+            if (route.options.containsKey("rows")) item.put(route.options.get("rows"), group.stream().map(r -> shown(route, r, p)).collect(java.util.stream.Collectors.toList()));
             list.add(item);
         });
         if (!route.options.containsKey("list")) return list;
@@ -374,6 +388,86 @@ final class Engine {
             counts.put(name, count);
         });
         return counts;
+    }
+
+    /**
+     * A slot (record of the route's collection, e.g. a bed) and its occupant (who=param:collection:field, e.g. a
+     * student): see "occupy" in Routes. The slot holds its occupant through the first pair of hold.
+     */
+    private Object occupy(Routes.Route route, Map<String, String> p) {
+        String[] who = route.option("who", "").split(":");
+        String[] link = route.option("hold", "").split(",")[0].split(":");
+        String mode = route.option("mode", "in");
+        JSONObject occupant = recordWith(records(who[1]), who[2], p.get(who[0]));
+        JSONObject from = occupant == null ? null : recordWith(records(route.collection), link[0], occupant.getString(link[1]));
+        JSONObject to = mode.equals("out") ? null : recordWith(records(route.collection), "id", p.get(route.option("to", "")));
+        JSONObject other = to == null ? null : recordWith(records(who[1]), link[1], to.getString(link[0]));
+        if (occupant == null || to == null && !mode.equals("out")) return result(0, "记录不存在");
+        if (mode.equals("out") && from == null) return result(0, "该学生未入住");
+        if (mode.equals("in") && from != null) return result(0, "该学生已分配过床位了");
+        if (other == occupant) return result(0, "已在该床位");
+        if (mode.equals("swap") ? other == null || from == null : other != null) return result(0, mode.equals("swap") ? "对调双方须都已入住" : "该床位已有人入住");
+        if (from != null) {
+            pairs(route.option("hold", ""), (slotField, field) -> from.put(slotField, ""));
+            pairs(route.option("empty", ""), from::put);
+        }
+        if (mode.equals("out")) {
+            track(route, occupant, null, from);
+            pairs(route.option("take", ""), (field, slotField) -> occupant.put(field, ""));
+            return result(1, "操作成功");
+        }
+        if (other != null) fill(route, from, other);
+        fill(route, to, occupant);
+        if (other != null) track(route, other, from, to);
+        track(route, occupant, to, from);
+        return result(1, "操作成功");
+    }
+
+    /** The slot takes its occupant's hold fields, full=field:value and the time; the occupant takes the slot's take fields. */
+    private static void fill(Routes.Route route, JSONObject slot, JSONObject occupant) {
+        pairs(route.option("hold", ""), (slotField, field) -> slot.put(slotField, occupant.get(field)));
+        pairs(route.option("full", ""), slot::put);
+        slot.put("inputTime", now());
+        pairs(route.option("take", ""), (field, slotField) -> occupant.put(field, slot.get(slotField.isEmpty() ? field : slotField)));
+    }
+
+    /** track=collection: a copy of the occupant (also under as=from:to) with the step as type, the slot gone to (bedId) and left (fromBedId). */
+    private void track(Routes.Route route, JSONObject occupant, JSONObject to, JSONObject from) {
+        if (!route.options.containsKey("track")) return;
+        JSONObject record = new JSONObject(new LinkedHashMap<>(occupant));
+        record.put("id", String.valueOf(++sequence));
+        record.put("type", route.option("step", ""));
+        record.put("bedId", to == null ? "" : to.get("id"));
+        record.put("fromBedId", from == null ? "" : from.get("id"));
+        record.put("inputTime", now());
+        pairs(route.option("as", ""), (a, b) -> record.put(b, record.get(a)));
+        records(route.options.get("track")).add(record);
+    }
+
+    /** A test: field=value&field!=value...; $f is the row's field f, @p the parameter p (a test on an empty one passes); a missing field is "". */
+    private static boolean passes(JSONObject record, String test, JSONObject row, Map<String, String> p) {
+        for (String c : test.isEmpty() ? new String[0] : test.split("&")) {
+            boolean not = c.contains("!=");
+            String field = c.substring(0, c.indexOf(not ? "!=" : "=")), value = c.substring(c.indexOf('=') + 1);
+            if (value.startsWith("$")) value = text(row, value.substring(1));
+            if (value.startsWith("@")) {
+                value = p.get(value.substring(1));
+                if (value == null || value.isEmpty()) continue;
+            }
+            if (value.equals(text(record, field)) == not) return false;
+        }
+        return true;
+    }
+
+    private static String text(JSONObject record, String field) {
+        return record.getString(field) == null ? "" : record.getString(field);
+    }
+
+    private static JSONObject recordWith(List<JSONObject> records, String field, String value) {
+        for (JSONObject record : records) {
+            if (value != null && value.equals(record.getString(field))) return record;
+        }
+        return null;
     }
 
     // ---- login and the caller's own record ----
@@ -529,6 +623,8 @@ final class Engine {
             if (from != null && !from.isEmpty()) match[0] &= value.compareTo(from) >= 0;
             if (to != null && !to.isEmpty()) match[0] &= value.substring(0, Math.min(value.length(), to.length())).compareTo(to) <= 0;
         }
+        String when = route.options.get("case");
+        if (when != null) match[0] &= passes(record, route.option("if." + p.get(when), ""), record, p);
         String mine = route.options.get("mine");
         if (mine != null) {
             boolean any = false;
@@ -542,11 +638,16 @@ final class Engine {
         String[] key = route.option("key", "id").split(":");
         String value = first(p, key[0].split("\\|"));
         if (value != null) value = value.split(",")[0];
+        String latest = route.options.get("latest");
+        JSONObject found = null;
         for (JSONObject record : records(route.collection)) {
             if (route.options.containsKey("one") && matches(record, route, p)) return record;
-            if (value != null && value.equals(record.getString(key.length > 1 ? key[1] : key[0])) && matches(record, route, p)) return record;
+            if (value != null && value.equals(record.getString(key.length > 1 ? key[1] : key[0])) && matches(record, route, p)) {
+                if (latest == null) return record;
+                if (found == null || String.valueOf(record.get(latest)).compareTo(String.valueOf(found.get(latest))) > 0) found = record;
+            }
         }
-        return null;
+        return found;
     }
 
     /** Adds a step to the record's approval flow (FlowInfo): who, which state, when, with the remark or reason the app sent. */

@@ -58,6 +58,22 @@
  *   cut=field:to:begin-end,...  submit/update: stores under to the characters begin..end of the field
  *   groups: groups=name:collection:field,... an object with, under each name, the records (as shown) of that
  *           collection whose field holds the caller
+ *   A test is field=value&field!=value...: a missing field counts as "", $f stands for the record's own field f, @p for
+ *   the parameter p (a condition on an empty parameter passes).
+ *   list/detail rows as shown: merge=collection:field (also the fields, not already set, of that collection's record
+ *   whose id is the row's field; before rename), number=name:collection:test[:field] (the number of that collection's
+ *   records passing the test, or of their different values of field)
+ *   case=param  if.<v>=test      list/detail/tally: a parameter's value v also keeps only the records passing the test
+ *   latest=field                detail: of the records the key matches, the one with the greatest field (a time)
+ *   tally: with=field,...       each group also carries these fields of its first record (its rows are as shown)
+ *   occupy: who=param:collection:field names the occupant (e.g. a student), to=param the slot (a record of the route's
+ *           collection, e.g. a bed) by id; hold=slotField:field,... what a slot holds of its occupant (the first pair
+ *           links them); mode=in (both free), move (the occupant leaves its slot first), swap (the slot's occupant
+ *           takes the occupant's old slot), out (the occupant only leaves); a filled slot also takes full=field:value
+ *           and inputTime, a left one has hold emptied and takes empty=field:value; the occupant takes
+ *           take=field:slotField,... from its slot (emptied on out); track=collection: each occupant moved gets a
+ *           record there: a copy (also under as=from:to) with type (step), inputTime, bedId (the slot gone to, "" on
+ *           out) and fromBedId
  */
 package stubs.server;
 
@@ -90,6 +106,11 @@ final class Routes {
 
     private static void r(String path, String op, String collection, String... options) {
         TABLE.put(path, new Route(op, collection, options));
+    }
+
+    /** Shared options with a route's own. */
+    private static String[] also(String[] shared, String... own) {
+        return java.util.stream.Stream.concat(java.util.Arrays.stream(shared), java.util.Arrays.stream(own)).toArray(String[]::new);
     }
 
     static Route find(String path) {
@@ -147,6 +168,62 @@ final class Routes {
         r("buildsx/api/findByType", "list", "dicts", "shape=data", "filter=type");
         // Detail screens' approval flow (FlowInfo) of any submitted record: flowId is its id.
         r("buildsx/api/flowDetailList", "flow", "*", "key=flowId:id", "shape=data");
+
+        // ---- window: 公寓视窗, 院系视窗, scan code ----
+        // 公寓视窗: campus -> area -> building -> floor -> room with its beds; the counts are counted from beds
+        // (state 已入住/空置) and students. A floor row stands for its building's floor: its id is the building's (the
+        // room list is asked by buildId and floor), its name the building's.
+        r("buildsx/api/buildCampusList", "list", "campuses", "shape=array", "number=facultyCount:students:campusName=$name:facultyId,"
+                + "buildCount:buildings:campusId=$id,bedCount:beds:campusId=$id,bedHaveCount:beds:campusId=$id&state=已入住");
+        r("buildsx/api/buildAreaList", "list", "areas", "shape=array", "filter=campusId", "number=facultyCount:students:areaId=$id:facultyId,"
+                + "buildCount:buildings:areaId=$id,bedCount:beds:areaId=$id,bedHaveCount:beds:areaId=$id&state=已入住");
+        r("buildsx/api/buildList", "list", "buildings", "shape=array", "filter=areaId,buildName:name",
+                "number=facultyCount:students:buildId=$id:facultyId,bedCount:beds:buildId=$id,bedHaveCount:beds:buildId=$id&state=已入住");
+        r("buildsx/api/buildFloorList", "list", "floors", "shape=array", "filter=buildId,floor:floorNum", "rename=buildId:id,buildName:name",
+                "number=bedCount:beds:floorId=$id,bedHaveCount:beds:floorId=$id&state=已入住,bedEmptyCount:beds:floorId=$id&state=空置");
+        // A room list's state: emptyBed the rooms with an empty bed, haveBed those with an occupied one, else all.
+        r("buildsx/api/buildFloorRoomList", "list", "rooms", "shape=array", "filter=buildId,floor:floorNum,roomName:name",
+                "embed=bedList:beds:roomId", "number=emptyBed:beds:roomId=$id&state=空置,haveBed:beds:roomId=$id&state=已入住",
+                "case=state", "if.emptyBed=emptyBed!=0", "if.haveBed=haveBed!=0");
+        // A bed's student (its place read from its bed), last gate record and accommodation track (dormTracks).
+        r("buildsx/api/findStuInfoById", "detail", "students", "key=studentId:s_id", "shape=bare", "merge=beds:bedId",
+                "rename=facultyName:faculltyName,zName:majorName,className:class_name,buildName:buildingName,education:education_name");
+        r("buildsx/api/findPassLastRecordByStuNum", "detail", "accessRecords", "key=stuNum:code", "latest=passTime", "shape=passInfo");
+        r("buildsx/api/findAccommodationTrackByStuId", "list", "dormTracks", "shape=data", "desc=true", "filter=studentId");
+        // Placing a student in an empty bed, checking one out, 调换床位 (to an empty bed) and 对调床位 (with the bed's
+        // student): beds hold the student, the student takes the bed's place, dormTracks keeps each move.
+        String[] bedMove = {"who=studentId:students:s_id", "hold=studentId:s_id,studentName:s_name", "full=state:已入住", "empty=state:空置",
+                "take=bedId:id,bedName,roomId,roomName,buildId,buildName,floorId,floorNum,areaId,areaName,campusId,campusName,"
+                        + "bedInfor:bedInfo,bedinfo:bedInfo,bedinformation:bedInfo",
+                "track=dormTracks", "as=bedInfor:bedInfo,facultyName:orgyxName,zName:orgzyName,className:orgbjName"};
+        r("buildsx/api/emptyBedCheckin", "occupy", "beds", also(bedMove, "mode=in", "to=bedId", "step=入住"));
+        r("buildsx/api/checkinOut", "occupy", "beds", also(bedMove, "mode=out", "step=退宿"));
+        r("buildsx/api/cdSaveBedExchange", "occupy", "beds", also(bedMove, "mode=move", "to=bedIdGo", "step=调换床位"));
+        r("buildsx/api/cdDuiTiaoBedExchange", "occupy", "beds", also(bedMove, "mode=swap", "to=bedIdGo", "step=对调床位"));
+        // 院系视窗: education (educations: id is the students' and classes' education) -> faculty -> major -> class, each
+        // with its counts of the education's students, -> the class's students by room (those without a bed under
+        // an empty room; state emptyBed: only those, haveBed: only the others).
+        String stayCounts = "bedHaveCount:students:%1$s=$id&education=@educationId&bedId!=,"
+                + "bedNoHaveCount:students:%1$s=$id&education=@educationId&bedId=,stuCount:students:%1$s=$id&education=@educationId";
+        r("buildsx/api/facultyEducationList", "list", "educations", "shape=array", "number=facultyCount:classes:education=$id:facultyId,"
+                + "majorCount:classes:education=$id:majorId,classCount:classes:education=$id," + String.format(stayCounts, "education"));
+        r("buildsx/api/facultyList", "list", "faculties", "shape=array", "filter=facultyName:yxName", "number=majorCount:classes:facultyId=$id"
+                + "&education=@educationId:majorId,classCount:classes:facultyId=$id&education=@educationId," + String.format(stayCounts, "facultyId"));
+        r("buildsx/api/majorList", "list", "majors", "shape=array", "filter=facultyId,majorName", "rename=majorId:zyId,majorName:zyName",
+                "number=classCount:classes:majorId=$id&education=@educationId," + String.format(stayCounts, "majorId"));
+        r("buildsx/api/classList", "list", "classes", "shape=array", "filter=majorId,className:bjName,educationId:education",
+                "number=" + String.format(stayCounts, "classId"));
+        r("buildsx/api/classRoomList", "tally", "students", "filter=classId,educationId:education,stuNum:s_id", "by=roomId", "label=roomName",
+                "with=roomId,roomName,areaName,buildName", "rows=bedList", "rename=s_id:stuNum", "case=state", "if.emptyBed=bedId=",
+                "if.haveBed=bedId!=");
+        // Scan code: a building's, room's or bed's detail by the id in its code (…/byxwechat/api/buildQrcode?paraName=<id>,
+        // roomQrcode, bedQrcode); a bed's list is who moved into it (dormTracks).
+        r("buildsx/api/buildInfoById", "detail", "buildings", "key=buildId:id", "number=mainHigh:floors:buildId=$id,roomTotal:rooms:buildId=$id,"
+                + "roomHaveTotal:beds:buildId=$id&state=已入住:roomId,reBedTotal:beds:buildId=$id,reHaveBedTotal:beds:buildId=$id&state=已入住");
+        r("buildsx/api/roomInfoById", "detail", "rooms", "key=roomId:id",
+                "number=reHaveBedTotal:beds:roomId=$id&state=已入住,reEmptyBedTotal:beds:roomId=$id&state=空置");
+        r("buildsx/api/bedStuList", "detail", "beds", "key=bedId:id", "merge=students:studentId",
+                "rename=facultyName:orgyxName,zName:orgzyName,className:orgbjName", "embed=list:dormTracks:bedId");
 
         // ---- inspection: 公寓检查, 卫生/违纪审批, 宿舍卫生, 卫生成绩, 违章检查, 积分, 活动室 ----
         // 公寓检查 (DormInspectionActivity): a room's deduction items, then the check is stored as a hygiene record.

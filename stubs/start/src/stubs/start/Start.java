@@ -32,7 +32,10 @@ public class Start {
                 System.getProperty("password", "123456"));
         String menu = System.getProperty("menu", "");
         if (!menu.isEmpty()) {
-            openMenu(screen, menu);
+            Activity opened = openMenu(screen, menu);
+            // The last screen again once its replies have come (no loading text for half a second).
+            Host.holds(() -> !Host.texts(Host.root(opened)).contains("正在加载…") && !Host.texts(Host.root(opened)).contains("加载中..."), 500);
+            Host.screen(opened);
         }
     }
 

@@ -1,0 +1,68 @@
+package com.gardavan.smartlogistics.frame.scanCode;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.gardavan.smartlogistics.activity.apartment.DormFlow;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import stubs.start.Host;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScanCodeTest {
+
+    /** The home tab's scan decodes a building's, a room's and a bed's QR code chosen from the album and opens its detail. */
+    @Test
+    public void albumCodesOpenTheirDetails() throws Exception {
+        Activity main = DormFlow.logIn("teacher");
+        String site = "http://demo.example:9025/byxwechat/api/";
+        DormFlow.shows(scan(main, site + "buildQrcode?paraName=B1"), "东一区");
+        DormFlow.shows(scan(main, site + "roomQrcode?paraName=B1-R102"), "102");
+        Activity bed = scan(main, site + "bedQrcode?paraName=B1-R101-2");
+        DormFlow.shows(bed, "张伟");
+        DormFlow.shows(bed, "计算机学院-计算机科学与技术-计科2101");
+    }
+
+    /** Taps the scan icon, chooses a picture of the code in the album (a QR PNG made here) and follows the result to the screen it opens. */
+    private static Activity scan(Activity main, String code) throws Exception {
+        Host.tap(Host.view(main, "iv_right"));
+        Activity scanner = Host.follow(main);
+        // The picture selector ignores a second opening within a moment of the last.
+        Host.pass(1000);
+        Host.tap(Host.view(scanner, "iv_album"));
+        Host.follow(scanner);
+        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getAbsolutePath());
+        media.setMimeType("image/png");
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        return Host.follow(Host.follow(scanner));
+    }
+}

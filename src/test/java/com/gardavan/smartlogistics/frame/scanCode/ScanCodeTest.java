@@ -44,10 +44,8 @@ public class ScanCodeTest {
     private static Activity scan(Activity main, String code) throws Exception {
         Host.tap(Host.view(main, "iv_right"));
         Activity scanner = Host.follow(main);
-        // The picture selector ignores a second opening within a moment of the last.
-        Host.pass(1000);
-        Host.tap(Host.view(scanner, "iv_album"));
-        Host.follow(scanner);
+        // Tapped again while the picture selector ignores an opening within a moment of the last.
+        DormFlow.startFrom(scanner, "iv_album");
         BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 240; x++) {

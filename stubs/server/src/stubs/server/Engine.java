@@ -151,6 +151,7 @@ final class Engine {
         pairs(route.option("due", ""), (field, minutes) -> record.put(field, String.valueOf(System.currentTimeMillis() + Long.parseLong(minutes) * 60000)));
         join(route, p, record);
         items(route, p, record);
+        derive(route, record);
         pairs(route.option("as", ""), (from, to) -> record.put(to, record.get(from)));
         cut(route, record);
         step(record, p, route.option("step", record.getString("state")));
@@ -227,7 +228,7 @@ final class Engine {
     private void items(Routes.Route route, Map<String, String> p, JSONObject record) {
         String[] items = route.option("items", "").split(":");
         if (items.length < 3 || p.get(items[0]) == null) return;
-        String[] ids = p.get(items[0]).split(","), counts = items.length > 4 && p.get(items[3]) != null ? p.get(items[3]).split(",") : new String[0];
+        String[] ids = p.get(items[0]).replace("'", "").split(","), counts = items.length > 4 && p.get(items[3]) != null ? p.get(items[3]).split(",") : new String[0];
         JSONArray list = new JSONArray();
         for (int i = 0; i < ids.length; i++) {
             for (JSONObject other : records(items[1])) {
@@ -238,6 +239,41 @@ final class Engine {
             }
         }
         record.put(items[2], list);
+    }
+
+    /**
+     * less=to:full:list:field: under to, full less the sum of field over the entries of the list field;
+     * group=list:to:collection:link:children: under to, a copy of each record of collection that the list's entries link
+     * to (their link field is its id), with those entries under children; text=to:template: the template with each
+     * {field} replaced by the record's field.
+     */
+    private void derive(Routes.Route route, JSONObject record) {
+        String[] less = route.option("less", "").split(":"), group = route.option("group", "").split(":");
+        if (less.length == 4) {
+            java.math.BigDecimal total = new java.math.BigDecimal(less[1]);
+            for (Object entry : entries(record, less[2])) total = total.subtract(((JSONObject) entry).getBigDecimal(less[3]));
+            record.put(less[0], total.stripTrailingZeros().toPlainString());
+        }
+        if (group.length == 5) {
+            JSONArray groups = new JSONArray();
+            for (JSONObject other : records(group[2])) {
+                JSONArray children = new JSONArray();
+                for (Object entry : entries(record, group[0])) {
+                    if (other.getString("id").equals(((JSONObject) entry).getString(group[3]))) children.add(entry);
+                }
+                if (children.isEmpty()) continue;
+                JSONObject copy = new JSONObject(new LinkedHashMap<>(other));
+                copy.put(group[4], children);
+                groups.add(copy);
+            }
+            record.put(group[1], groups);
+        }
+        pairs(route.option("text", ""), (to, template) -> record.put(to, java.util.regex.Pattern.compile("\\{(\\w+)\\}").matcher(template)
+                .replaceAll(m -> java.util.regex.Matcher.quoteReplacement(String.valueOf(record.get(m.group(1)))))));
+    }
+
+    private static JSONArray entries(JSONObject record, String field) {
+        return record.getJSONArray(field) == null ? new JSONArray() : record.getJSONArray(field);
     }
 
     /** cut=field:to:begin-end,...: stores under to the characters begin..end of the field (a "yyyy-MM-dd HH:mm" time's date). */

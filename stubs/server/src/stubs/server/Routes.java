@@ -58,6 +58,12 @@
  *   cut=field:to:begin-end,...  submit/update: stores under to the characters begin..end of the field
  *   groups: groups=name:collection:field,... an object with, under each name, the records (as shown) of that
  *           collection whose field holds the caller
+ *   (items: an ids parameter "'a','b'" lists a and b)
+ *   less=to:full:list:field     submit: under to, full less the sum of field over the entries of the list field (a score
+ *                               less the picked deductions)
+ *   group=list:to:collection:link:children  submit: under to, a copy of each record of collection that the list's
+ *                               entries link to (their link field is its id), with those entries under children
+ *   text=to:template            submit: under to, the template with each {field} replaced by the record's field
  */
 package stubs.server;
 
@@ -166,13 +172,17 @@ final class Routes {
         r("buildsx/api/getHygienePic", "list", "inspectionPics", "shape=array", "filter=recordId");
         r("buildsx/api/getBreachProc", "flow", "breachRecords", "key=recordId:record_id", "shape=array");
         r("buildsx/api/getHygieneProc", "flow", "hygieneRecords", "key=recordId:record_id", "shape=array");
-        // 宿舍卫生 (marking, records) and 卫生成绩: checks by room; a check's id is its checkId.
+        // 宿舍卫生 (marking, records) and 卫生成绩: checks by room; a check's id is its checkId. A check keeps the picked
+        // sub-items (label: their ids), its total (full marks 100 less their points) and the sub-items by item (the detail).
         r("buildsx/api/cdgetCheckItem", "list", "checkItems", "shape=list", "reply=totalPoint:100");
         r("buildsx/api/cdfindSubitme", "list", "checkSubItems", "shape=array", "filter=checkItemId");
-        r("buildsx/api/cdsaveCheck", "submit", "healthChecks", "join=roomId:rooms", "as=id:checkId,floor:floorId,roomName:roomNo");
+        r("buildsx/api/cdsaveCheck", "submit", "healthChecks", "join=roomId:rooms", "as=id:checkId,floor:floorId,roomName:roomNo",
+                "items=label:checkSubItems:deductions", "less=totalPoint:100:deductions:cfCount",
+                "group=deductions:listKfItem:checkItems:checkItemId:listLittleItem", "text=roomInfor:{campusName} {buildName} {name}");
         r("buildsx/api/cdhealthCheckList", "list", "healthChecks", "shape=array", "desc=true",
                 "filter=areaId,buildingId,floorNum:floorId,roomId,roomNo,facultyId,majorId,classId");
-        r("buildsx/api/cdhealthCheckDetail", "detail", "healthChecks", "key=healthCheckId:checkId", "shape=bare");
+        r("buildsx/api/cdhealthCheckDetail", "detail", "healthChecks", "key=healthCheckId:checkId", "shape=detail",
+                "beside=listKfItem:listKfItem,listPicture:listPicture");
         r("buildsx/api/findFacultyList", "list", "faculties", "shape=list");
         r("buildsx/api/findMajorList", "list", "majors", "shape=list", "filter=facultyId");
         r("buildsx/api/findClassList", "list", "classes", "shape=list", "filter=majorId");

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,8 +160,28 @@ public final class Host {
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
+    /**
+     * Shown as a walk from the window down sees it: visible, and not a page of a pager other than its current one
+     * (the pages laid out beside the current one are off the screen).
+     */
+    public static boolean shown(View view) {
         if (!view.isShown()) {
+            return false;
+        }
+        if (!(view.getParent() instanceof ViewPager) || ((ViewPager.LayoutParams) view.getLayoutParams()).isDecor) {
+            return true;
+        }
+        try {
+            java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(view.getLayoutParams()) == ((ViewPager) view.getParent()).getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!shown(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -183,7 +205,7 @@ public final class Host {
     }
 
     private static View find(View view, String text) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             return null;
         }
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
@@ -216,7 +238,7 @@ public final class Host {
 
     /** Scrolls the shown lists until a row with this text is laid out, as a user would. */
     private static boolean scrollTo(Activity activity, View view, String text) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && shown(view)) {
             androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
             for (int i = 0; i < count; i++) {
@@ -227,7 +249,7 @@ public final class Host {
                 }
             }
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && shown(view)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (scrollTo(activity, group.getChildAt(i), text)) {

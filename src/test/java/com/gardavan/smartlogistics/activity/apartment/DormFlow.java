@@ -254,7 +254,7 @@ public final class DormFlow {
 
     /** The shown list row (a child of a RecyclerView) that has a text view with the text. */
     private static View row(View view, String text) {
-        if (!view.isShown()) {
+        if (!Host.shown(view)) {
             return null;
         }
         if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView && Host.texts(view).contains(text)) {

@@ -108,7 +108,8 @@ public final class RepairSteps {
     }
 
     private static java.util.List<RecyclerView> lists(View view, java.util.List<RecyclerView> found) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) found.add((RecyclerView) view);
+        if (!Host.shown(view)) return found;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) found.add((RecyclerView) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), found);
         }

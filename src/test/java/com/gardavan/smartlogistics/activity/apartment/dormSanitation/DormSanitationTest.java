@@ -1,7 +1,10 @@
 package com.gardavan.smartlogistics.activity.apartment.dormSanitation;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -65,6 +68,16 @@ public class DormSanitationTest {
         assertEquals("'CS2'", stored.getString("label"));
         Host.tap(screen, "打分记录");
         assertTrue(shows(screen, "202"));
+        View row = Host.withText(screen, "202");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue(Host.texts(row).toString(), Host.texts(row).contains("97"));
+
+        Host.tap(screen, "202");
+        Activity detail = Host.follow(screen);
+        settle();
+        Host.screen(detail);
+        List<String> shown = Host.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("202", "97", "西校区 2号楼 202", "地面卫生", "地面有积水")));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class JobLogTest {
         JSONObject sent = ((JSONObject) server("buildsx/api/findSendWorklog?userId=T1001")).getJSONArray("data").getJSONObject(0);
         assertEquals("夜间值班记录", sent.getString("title"));
         assertEquals("T1001,W1002", sent.getString("ids"));
+        Host.tap(screen, "我发出的");
         Host.waitFor(() -> Host.withText(screen, "已读0/2") != null, 10);
         Host.screen(screen);
         assertTrue(Host.texts(screen.getWindow().getDecorView()).contains("已读0/2"));

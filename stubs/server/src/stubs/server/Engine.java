@@ -289,14 +289,20 @@ final class Engine {
     /**
      * The record as a reply shows it: a copy with rename=from:to, size=list:field (the entries of a comma list),
      * has=list:field (1 if the caller is in it, else 0) and embed=field:collection:link (the records of that collection
-     * whose link is this record's id); the record itself when the route has none of them.
+     * whose link is this record's id), age=field:to:bounds (see Routes); the record itself when the route has none of them.
      */
     private JSONObject shown(Routes.Route route, JSONObject record, Map<String, String> p) {
-        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed")::contains)) return record;
+        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed", "age")::contains)) return record;
         JSONObject row = new JSONObject(new LinkedHashMap<>(record));
         pairs(route.option("rename", ""), (from, to) -> { if (record.containsKey(from)) row.put(to, record.get(from)); });
         pairs(route.option("size", ""), (list, to) -> row.put(to, listed(record.getString(list)).size()));
         pairs(route.option("has", ""), (list, to) -> row.put(to, listed(record.getString(list)).contains(first(p, "userId", "studentId")) ? 1 : 0));
+        pairs(route.option("age", ""), (field, spec) -> {
+            String[] to = spec.split(":"), bounds = to[1].split("\\|");
+            long days = record.getString(field) == null ? -1
+                    : java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(record.getString(field).substring(0, 10)), java.time.LocalDate.now());
+            for (int i = bounds.length - 1; i >= 0; i--) if (days >= Long.parseLong(bounds[i])) row.put(to[0], String.valueOf(i));
+        });
         pairs(route.option("embed", ""), (field, spec) -> {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject other : records(spec.split(":")[0])) {
@@ -373,7 +379,8 @@ final class Engine {
     private Object tally(Routes.Route route, Map<String, String> p) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject record : records(route.collection)) {
-            if (matches(record, route, p)) rows.add(record);
+            JSONObject row = shown(route, record, p);
+            if (matches(row, route, p)) rows.add(row);
         }
         JSONObject reply = result(1, "");
         String label = route.option("label", "name"), by = route.options.get("by");
@@ -387,7 +394,8 @@ final class Engine {
             JSONObject item = new JSONObject(new LinkedHashMap<>());
             item.put("id", value);
             item.put("name", group.get(0).get(label));
-            item.put(route.option("into", "counts"), counts(group, route.option("each", "")));
+            if (route.option("into", "counts").equals(".")) item.putAll(counts(group, route.option("each", "")));
+            else item.put(route.option("into", "counts"), counts(group, route.option("each", "")));
             if (route.options.containsKey("rows")) item.put(route.options.get("rows"), group);
             list.add(item);
         });

@@ -64,6 +64,9 @@
  *   group=list:to:collection:link:children  submit: under to, a copy of each record of collection that the list's
  *                               entries link to (their link field is its id), with those entries under children
  *   text=to:template            submit: under to, the template with each {field} replaced by the record's field
+ *   age=field:to:d1|d2|...      list/tally rows as shown: under to, the index of the first of d1, d2, ... that the days
+ *                               from the date in field to today reach (tally counts the rows as shown)
+ *   into=.                      tally: each group's counts in the group itself
  */
 package stubs.server;
 
@@ -440,13 +443,14 @@ final class Routes {
         // A repair keeps one state field per list, holding that list's tab names: stuState (repairList: the applicant's
         // 待维修/待评价/已评价), shState (审核), hfState (回访), zpgState (总派工), fjState (分级派工), pgState (报修派工),
         // wgState (完工管理/报修完工), tjState (完工提交), qrState (完工确认); state is what its row shows. Its flow steps
-        // (RepairDetailInfo: type, person, date, reson, ...) are the detail list; the first (申报) carries the repair.
+        // (RepairDetailInfo: type, person, date, reson, ...) are the detail list; the first (申报) carries the repair. overState
+        // (未完工 till the work is finished, 已完工, 已驳回) is what 报修统计 counts.
         r("service/api/findCampusList", "list", "campuses", "shape=array");
         r("service/api/getAllArea", "list", "repairAreas", "shape=array", "filter=campusId");
         r("service/api/getCommonrepair", "list", "repairItems", "shape=array", "where=common:1");
         r("service/api/getAllServiceType", "list", "repairTypes", "shape=array");
         r("service/api/getItemByType", "list", "repairItems", "shape=array", "filter=typeId:lservice_type_id");
-        r("service/api/repairSave", "submit", "repairs", "set=state:待派工,stuState:待维修,shState:待审核,zpgState:待派工,pgState:待派工,bxSource:网上报修",
+        r("service/api/repairSave", "submit", "repairs", "set=state:待派工,overState:未完工,stuState:待维修,shState:待审核,zpgState:待派工,pgState:待派工,bxSource:网上报修",
                 "join=Lservice_buildings_id:buildings;Lservice_item_id:repairItems",
                 "as=userId:user_id,name:applyPerson,content:description_img,room:address,buildName:buildingName,campusName:schoolAreaName,inputTime:createDate",
                 "step=申报", "keep=applyPerson,user_id,itemName,description_img,address,areaName,buildingName,schoolAreaName,bxSource");
@@ -475,8 +479,9 @@ final class Routes {
         r("service/api/getWorkerBydw", "list", "repairWorkers", "shape=array", "filter=dwId:Lservice_management_id");
         r("service/api/findWorkByMange", "list", "repairWorkers", "shape=array");
         // 总派工 (to units), 分级派工 (to workers), 报修派工 (to a worker), suspend, transfer, report up, off campus, grab.
+        // A repair dispatched one way (总派工 then 分级派工, or 报修派工) leaves the other way's lists.
         r("service/api/allPaiGongSave", "update", "repairs", "key=repairId:id", "fields=mangeId,workerId", "join=mangeId:repairCompanies",
-                "set=state:已总派工,zpgState:已总派工,fjState:待派工", "keep=cxdwName");
+                "set=state:已总派工,zpgState:已总派工,fjState:待派工,pgState:已总派工", "keep=cxdwName");
         r("service/api/allPaiGongHang", "update", "repairs", "key=repairId:id", "fields=reason", "set=state:已挂起,zpgState:已挂起", "step=挂起",
                 "keep=reason:reson");
         r("service/api/helpPaiGong", "update", "repairs", "key=repairId:id", "fields=mangeId,workerId,helpMangeId,helpMangeName",
@@ -484,7 +489,7 @@ final class Routes {
         r("service/api/helpPaiGongTwo", "update", "repairs", "key=repairId:id", "fields=mangeId,workerId", "join=workerId:repairWorkers",
                 "set=state:已分级派工,fjState:已分级派工,wgState:待完工,tjState:待提交", "keep=workerName");
         r("service/api/receivingPaigong", "update", "repairs", "key=lrepairid:id", "fields=workerId", "join=workerId:repairWorkers",
-                "set=state:已派工,pgState:已派工,wgState:待完工,tjState:待提交", "keep=workerName");
+                "set=state:已派工,pgState:已派工,zpgState:已派工,fjState:已派工,wgState:待完工,tjState:待提交", "keep=workerName");
         r("service/api/receivingGuaqi", "update", "repairs", "key=lrepairid:id", "fields=completion", "set=state:已挂起,pgState:已挂起", "step=挂起",
                 "keep=completion:reson");
         r("service/api/receivingZhuandan", "update", "repairs", "key=lrepairid:id", "fields=depart,completion",
@@ -496,28 +501,31 @@ final class Routes {
         r("service/api/workerZhuandan", "update", "repairs", "key=lrepairid:id", "fields=completion",
                 "set=state:已转单,wgState:已转单,tjState:已转单,pgState:待派工", "keep=completion:reson");
         // 完工 (materials: ids/count of repairGoods, wxTime hours, photos), 校外完工, 完工确认 (completedState 1 完工, 0 返修).
-        r("service/api/wangong", "update", "repairs", "key=lrepairid:id", "set=state:待确认,wgState:已完工,tjState:已提交,qrState:待确认",
+        r("service/api/wangong", "update", "repairs", "key=lrepairid:id", "set=state:待确认,overState:已完工,wgState:已完工,tjState:已提交,qrState:待确认",
                 "step=已完工", "keep=completion:reson,wxTime:myWorkTime");
-        r("service/api/outFinishWork", "update", "repairs", "key=lrepairid:id", "set=state:待确认,subState:已完工,qrState:待确认",
+        r("service/api/outFinishWork", "update", "repairs", "key=lrepairid:id", "set=state:待确认,overState:已完工,subState:已完工,qrState:待确认",
                 "step=校外已完工", "keep=completion:reson");
         r("service/api/studentComfirm", "update", "repairs", "key=lrepairid:id", "case=completedState",
-                "set.1=state:待评价,qrState:已确认,hfState:待回访,stuState:待评价", "set.0=state:已返修,qrState:已返修,wgState:待完工,tjState:待提交",
+                "set.1=state:待评价,qrState:已确认,hfState:待回访,stuState:待评价", "set.0=state:已返修,overState:未完工,qrState:已返修,wgState:待完工,tjState:待提交",
                 "step.1=已确认", "step.0=已返修", "keep=completion:reson,applyPerson");
         // 报修审核, 报修回访, 报修评价 (pjTag 0 好评, 1 差评).
         r("service/api/passReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson,managementId", "set=shState:已审核", "step=已审核",
                 "keep=shenhereson:reson");
-        r("service/api/rejectReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson", "set=state:已驳回,shState:已驳回,stuState:已驳回",
+        r("service/api/rejectReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson", "set=state:已驳回,overState:已驳回,shState:已驳回,stuState:已驳回",
                 "step=驳回", "keep=shenhereson:reson");
         r("service/api/passRepay", "update", "repairs", "key=lrepairid:id", "fields=huifangreson", "set=hfState:已回访", "step=已回访",
                 "keep=huifangreson:reson");
         r("service/api/saveEvaluate", "update", "repairs", "key=lrepairId:id", "fields=lsatisfaction,completion:evaluation", "case=lsatisfaction",
                 "set=state:已评价,stuState:已评价", "set.非常满意=pjTag:0", "set.满意=pjTag:0", "set.一般=pjTag:0", "set.不满意=pjTag:1",
                 "as=updateTime:pjTime", "step=已评价", "keep=applyPerson,lsatisfaction:reson");
-        // 报修统计: unfinished by age (wwcTag 0 five days or more, 1 three to four, 2 one to two), finished by type, evaluations.
-        r("service/api/notOverCount", "tally", "repairs", "count=bigCount:wwcTag=0,centerCount:wwcTag=1,littleCount:wwcTag=2,wwcCount:wgState=待完工");
-        r("service/api/overCount", "list", "repairOverStats", "shape=overList", "reply=overCount:6");
+        // 报修统计: unfinished by age from the report (wwcTag 0 five days or more, 1 three to four, 2 less), finished by
+        // type, evaluations.
+        r("service/api/notOverCount", "tally", "repairs", "where=overState:未完工", "age=inputTime:wwcTag:5|3|0",
+                "count=bigCount:wwcTag=0,centerCount:wwcTag=1,littleCount:wwcTag=2,wwcCount");
+        r("service/api/overCount", "tally", "repairs", "where=overState:已完工", "count=overCount", "by=typeName", "label=typeName",
+                "into=.", "each=total", "list=overList");
         r("service/api/evaluationCount", "tally", "repairs", "count=goodCount:pjTag=0,badCounnt:pjTag=1,pjCount:stuState=已评价");
-        r("service/api/notOverList", "list", "repairs", "desc=true", "filter=tag:wwcTag");
+        r("service/api/notOverList", "list", "repairs", "desc=true", "where=overState:未完工", "age=inputTime:wwcTag:5|3|0", "filter=tag:wwcTag");
         r("service/api/evaluationList", "list", "repairs", "desc=true", "filter=tag:pjTag");
         r("service/api/receivingCuicu", "submit", "repairUrges", "answer=1");
         // 物品申请 (warehouses, goods types: pId 0 the big ones) and 物品审核 (applyState; tag 1 applied, 2 passed, 3 rejected).

@@ -22,6 +22,7 @@ import static com.gardavan.smartlogistics.activity.repair.RepairSteps.tab;
 import static com.gardavan.smartlogistics.activity.repair.RepairSteps.workerList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 报修派工, 总派工, 分级派工: the staff hand a waiting repair to workers or units; a worker hands one back (转单). */
@@ -33,7 +34,7 @@ public class RepairDispatchTest {
     @Test
     public void staffDispatchesRepairToWorker() throws Exception {
         Host.boot();
-        Activity detail = detail(Start.openMenu(Start.logIn("示范大学", "teacher", "123456"), "报修派工"), "宿舍灯管不亮");
+        Activity detail = detail(Start.openMenu(Start.logIn("示范大学", "teacher", "123456"), "报修派工"), "阳台灯不亮");
         assertTrue(shows(detail, "报修人：李明"));
         Host.tap(detail, "派工");
         Activity dispatch = Host.follow(detail);
@@ -47,8 +48,9 @@ public class RepairDispatchTest {
         Host.tap(Host.view(dispatch, "btn_confirm"));
         settle();
         assertEquals("提交成功", Host.toast());
-        assertNotNull(row("service/api/receivingRepairPageJson?state=已派工", "id", "20001"));
-        assertNotNull(row("service/api/todoForWorker?state=待完工", "id", "20001"));
+        assertNotNull(row("service/api/receivingRepairPageJson?state=已派工", "id", "20011"));
+        assertNotNull(row("service/api/todoForWorker?state=待完工", "id", "20011"));
+        assertNull(row("service/api/allPaiGongPageJson?state=待派工", "id", "20011"));
         assertTrue(lastStep(detail, "已派工"));
         assertEquals(View.GONE, Host.view(detail, "fl_repair_perform").getVisibility());
     }
@@ -70,6 +72,7 @@ public class RepairDispatchTest {
         settle();
         assertEquals("提交成功", Host.toast());
         assertNotNull(row("service/api/allPaiGongPageJson?state=已总派工", "id", "20001"));
+        assertNull(row("service/api/receivingRepairPageJson?state=待派工", "id", "20001"));
 
         detail = detail(Start.openMenu(main, "分级派工"), "宿舍灯管不亮");
         Host.tap(detail, "派工");

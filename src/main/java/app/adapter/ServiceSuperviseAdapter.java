@@ -38,7 +38,7 @@ public class ServiceSuperviseAdapter extends BaseRecyclerAdapter<ServiceSupervis
         // would otherwise keep the previous row's text, colors or images.
         ServiceSuperviseInfo info = data.get(position);
         //头像
-        HttpClient.getInstance().loadPlaceholderImage(AppConfig.baseUrl + info.getPortrait_url(), R.mipmap.def_head, holder.head);
+        HttpClient.getInstance().loadPlaceholderImage(info.getPortrait_url(), R.mipmap.def_head, holder.head);
 
         holder.user.setText(info.getPosterName());
         holder.time.setText(info.getCreateDate());

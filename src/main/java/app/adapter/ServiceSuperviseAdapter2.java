@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardavan.smartlogistics.R;
 import com.gardavan.smartlogistics.entity.ServiceSuperviseInfo;
 
-import app.core.AppConfig;
 import app.base.BaseRecyclerAdapter;
 import app.image.HttpClient;
 
@@ -31,9 +30,9 @@ public class ServiceSuperviseAdapter2 extends BaseRecyclerAdapter<ServiceSupervi
     public void onBindItem(ServiceSuperviseViewHolder holder, int position) {
         ServiceSuperviseInfo info = data.get(position);
         String headUrl = info.getReply_portrait_url();
-        // The stored portrait value is a path appended to AppConfig.baseUrl. A null path becomes
-        // the literal "null" after the base. def_head is the placeholder.
-        HttpClient.getInstance().loadPlaceholderImage(AppConfig.baseUrl + headUrl,
+        // The getter puts AppConfig.baseUrl before a stored path. A null path becomes the literal
+        // "null" after the base. def_head is the placeholder.
+        HttpClient.getInstance().loadPlaceholderImage(headUrl,
                 R.mipmap.def_head, holder.headView);
         // String concatenation turns a null reply name into the text "null".
         holder.replyNameView.setText(info.getReplyName() + " 对我进行评论");

@@ -163,10 +163,13 @@ final class Engine {
         return reply;
     }
 
-    /** A page (not JSON): the html field of the record the key (or one=true) names. */
+    /** A page (not JSON): the html field of the record the key (or one=true) names (text=html:... makes it from its fields). */
     private Object page(Routes.Route route, Map<String, String> p) {
         JSONObject record = byKey(route, p);
-        return record == null ? result(0, "记录不存在") : record.getString("html");
+        if (record == null) return result(0, "记录不存在");
+        JSONObject page = new JSONObject(new LinkedHashMap<>(record));
+        derive(route, page);
+        return page.getString("html");
     }
 
     /** The price (fee) of a stay from startDate to endDate, by the day (unit 天) or by started months (月). */
@@ -214,12 +217,17 @@ final class Engine {
         keep(route, record);
     }
 
-    /** join=param:collection[:field];...: copies in the fields (not already set) of each collection's record whose field equals the parameter. */
+    /**
+     * join=param:collection[:field[:part]];...: copies in the fields (not already set) of each collection's record whose
+     * field (default id) equals the parameter, or of that record's part object.
+     */
     private void join(Routes.Route route, Map<String, String> p, JSONObject record) {
         for (String each : route.option("join", "").split(";")) {
             String[] join = each.split(":");
             for (JSONObject other : join.length < 2 ? List.<JSONObject>of() : records(join[1])) {
-                if (String.valueOf(p.get(join[0])).equals(other.getString(join.length > 2 ? join[2] : "id"))) other.forEach(record::putIfAbsent);
+                if (String.valueOf(p.get(join[0])).equals(other.getString(join.length > 2 && !join[2].isEmpty() ? join[2] : "id"))) {
+                    (join.length > 3 ? other.getJSONObject(join[3]) : other).forEach(record::putIfAbsent);
+                }
             }
         }
     }

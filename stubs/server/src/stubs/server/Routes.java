@@ -18,6 +18,7 @@
  *   fields=param[:field],...    parameters an update/userSet copies into the record (a submit stores all parameters)
  *   join=param:collection[:field]  submit: copy in the fields (not already set) of that collection's record whose field
  *                               (default id) equals the parameter (e.g. the student's name and class); several: "a:x;b:y"
+ *                               (param:collection:field:part: the fields of that record's part object, e.g. a user's info)
  *   as=from:to,...              submit: also store the record's field (a parameter, id, inputTime, joined) under another name
  *   reply=field:value,...       list: fixed fields added to the reply object (totals the app reads beside the rows)
  *   step=text                   submit/update: the state written in the flow step (default: the record's state)
@@ -43,7 +44,8 @@
  *   tell=field                  submit: the reply's errorMessage is this field of the new record (e.g. its id)
  *   due=field:minutes           submit: the field holds the time (epoch ms) that many minutes from now
  *   fee: {"errorCode":1, "fee": the fee parameter times the stay from startDate to endDate (unit 天 days, 月 months)}
- *   page: the html field of the keyed (or one=true) record, sent as the page itself (text/html), not JSON
+ *   page: the html field of the keyed (or one=true) record, sent as the page itself (text/html), not JSON (with
+ *         text=html:template, the page made from the record's fields)
  *   role=name  param=p          role: the caller's roles.name (or roles.name[p]) merged into {"errorCode":1}
  *   deny=message                role: the reply when the caller has no such role
  *   userType: {"errorCode": the type (1 staff, 2 student) of the user the userId/studentId names, 0 if none}
@@ -130,6 +132,9 @@ final class Routes {
         r("Hall/api/findAllBanner", "list", "banners", "shape=array");
         r("Hall/api/getHallNews", "list", "news", "shape=rows", "where=type:news", "desc=true");
         r("Hall/api/getHallNotices", "list", "news", "shape=rows", "where=type:notice", "desc=true");
+        // A news or notice record's url (what its web view opens) is its page here, made from its title and text.
+        r("Hall/api/newsPage", "page", "news", "text=html:<html><head><title>{title}</title></head><body><h3>{title}</h3>"
+                + "<p>{author} {releaseDate}</p><p>{summary}</p></body></html>");
         r("datadepot/api/findAllservice", "services", "services");
         r("datadepot/api/secondService", "secondService", "services");
         r("datadepot/api/auditCountsNew", "counts", "counters");
@@ -586,17 +591,20 @@ final class Routes {
         r("buildsx/api/infosubSave", "submit", "infoReports");
         // 服务监督: posts (typeId: the check type from findCheckType, servieceTypeId: the service from findServiceType,
         // itemId: its item), their comments, and the replies to the caller's posts. The 更多 tab's 服务类型 row sends a
-        // check type as servieceTypeId and its 项目类型 row a service as itemType.
+        // check type as servieceTypeId and its 项目类型 row a service as itemType. Heads (portrait_url, the poster's
+        // picture) are paths; a detail's pictures (listMsg) are addresses.
         r("supervision/api/findCheckType", "list", "dicts", "shape=array", "where=type:supervise_check");
         r("supervision/api/findServiceType", "list", "dicts", "shape=array", "where=type:supervise_service");
         r("supervision/api/findItemByType", "list", "dicts", "shape=array", "where=type:supervise_item", "filter=servieceTypeId:parent");
         r("supervision/api/wantPost", "submit", "supervisePosts", "set=click_rate:0,thread_rate:0,replyState:待回复",
-                "join=userId:students:s_id;userId:workers", "as=typeId:checkType,postContent:content,inputTime:createDate,studentName:posterName");
+                "join=userId:students:s_id;userId:workers;userId:users:id:info",
+                "as=typeId:checkType,postContent:content,inputTime:createDate,studentName:posterName,imgUrl:portrait_url");
         r("supervision/api/newDataList", "list", "supervisePosts", "shape=array", "desc=true");
         r("supervision/api/hotDataList", "list", "supervisePosts", "shape=array", "where=hot:1");
         r("supervision/api/moreDataList", "list", "supervisePosts", "shape=array", "desc=true", "filter=servieceTypeId:typeId,itemType:servieceTypeId");
         r("supervision/api/postDetail", "detail", "supervisePosts", "shape=bare", "embed=listGt:superviseComments:postId");
-        r("supervision/api/saveThread", "submit", "superviseComments", "join=userId:students:s_id;userId:workers", "as=inputTime:theardtime");
+        r("supervision/api/saveThread", "submit", "superviseComments", "join=userId:students:s_id;userId:workers;userId:users:id:info",
+                "as=inputTime:theardtime,imgUrl:portrait_url");
         r("supervision/api/myPostData", "list", "supervisePosts", "shape=array", "desc=true", "mine=userId", "filter=checkTypeId:typeId,title");
         r("supervision/api/myMesageData", "list", "supervisePosts", "shape=array", "desc=true", "mine=userId", "where=replyState:已回复");
 

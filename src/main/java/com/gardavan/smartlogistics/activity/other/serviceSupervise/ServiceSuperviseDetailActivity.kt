@@ -21,7 +21,6 @@ import com.gardavan.smartlogistics.frame.entity.ResultInfo
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 
-import app.core.AppConfig
 import app.adapter.SuperviseCommentAdapter
 import app.image.HttpClient
 import app.image.NetworkUtils
@@ -152,7 +151,7 @@ class ServiceSuperviseDetailActivity : BaseActivity() {
             if (info != null) {
                 loadState = 2
                 HttpClient.getInstance()
-                    .loadPlaceholderImage(AppConfig.baseUrl + info.portrait_url, R.mipmap.def_head, mIvSuperviseHead)
+                    .loadPlaceholderImage(info.portrait_url, R.mipmap.def_head, mIvSuperviseHead)
                 mTvSuperviseUser.text = info.studentName
                 mTvSuperviseTime.text = info.createDate
                 mTvSuperviseTitle.text = info.title

@@ -89,6 +89,28 @@ public class DormApplyFragment extends BaseStatusFragment {
     }
 
     @Override
+    public void onReload() { // 重新加载
+        if (status != 1) {
+            refreshLayout.resetNoMoreData();
+            pageNum = 1;
+            setStatus(1);
+            requestList();
+        } else {
+            refreshLayout.finishRefresh();
+        }
+    }
+
+    @Override
+    public void onRefreshData() { // 未显示的页面重置，下次懒加载时重新请求
+        if (status != 1) {
+            refreshLayout.resetNoMoreData();
+            pageNum = 1;
+            setStatus(0);
+            adapter.clearData();
+        }
+    }
+
+    @Override
     public void initListener() { // 注册事件
         refreshLayout.setOnRefreshListener((RefreshLayout refresh) -> onRefresh(refresh));
         refreshLayout.setOnLoadMoreListener((RefreshLayout refresh) -> onLoadMore(refresh));

@@ -237,7 +237,7 @@ public final class Host {
     }
 
     /** Scrolls the shown lists until a row with this text is laid out, as a user would. */
-    private static boolean scrollTo(Activity activity, View view, String text) {
+    public static boolean scrollTo(Activity activity, View view, String text) {
         if (view instanceof androidx.recyclerview.widget.RecyclerView && shown(view)) {
             androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();

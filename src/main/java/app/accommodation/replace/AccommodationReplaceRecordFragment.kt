@@ -170,6 +170,27 @@ class AccommodationReplaceRecordFragment : BaseStatusFragment() {
         }
     }
 
+    override fun onReload() {
+        if (status != 1) {
+            refreshLayout.resetNoMoreData()
+            pageNum = 1
+            setStatus(1)
+            requestList()
+        } else {
+            refreshLayout.finishRefresh()
+        }
+    }
+
+    override fun onRefreshData() {
+        // A hidden page is reset, so its next lazy load asks again.
+        if (status != 1) {
+            refreshLayout.resetNoMoreData()
+            pageNum = 1
+            setStatus(0)
+            adapter.clearData()
+        }
+    }
+
     override fun initListener() {
         refreshLayout.setOnRefreshListener { onRefreshList(it) }
         refreshLayout.setOnLoadMoreListener { onLoadMoreList(it) }

@@ -56,6 +56,16 @@ class LeaveApproveListFragment : BaseStatusFragment() {
         }
     }
 
+    override fun onRefreshData() {
+        // A hidden page is reset, so its next lazy load asks again.
+        if (status != 1) {
+            mRflList.resetNoMoreData()
+            pageNum = 1
+            setStatus(0)
+            mApproveAdapter.clearData()
+        }
+    }
+
     private fun setupAdapter() {
         RecyclerViewUtil.setLinearLayoutManager(activity, mRvList)
         mApproveAdapter = LeaveApproveAdapter(activity, null)

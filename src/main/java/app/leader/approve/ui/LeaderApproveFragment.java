@@ -75,6 +75,28 @@ public class LeaderApproveFragment extends BaseStatusFragment {
         }
     }
 
+    @Override
+    public void onReload() { // 重新加载
+        if (status != 1) {
+            refreshLayout.resetNoMoreData();
+            pageNum = 1;
+            setStatus(1);
+            loadList();
+        } else {
+            refreshLayout.finishRefresh();
+        }
+    }
+
+    @Override
+    public void onRefreshData() { // 未显示的页面重置，下次懒加载时重新请求
+        if (status != 1) {
+            refreshLayout.resetNoMoreData();
+            pageNum = 1;
+            setStatus(0);
+            adapter.clearData();
+        }
+    }
+
     private void initAdapter() {
         RecyclerViewUtil.setLinearLayoutManager(activity, recyclerView);
 

@@ -163,11 +163,12 @@ public final class DormFlow {
         tapInRow(screen, text, "iv_selected");
     }
 
-    /** Taps a view (by id) of the list row showing the text. */
+    /** Taps a view (by id) of the list row showing the text (scrolling the list to it). */
     public static void tapInRow(Activity screen, String text, String idName) {
         View[] row = new View[1];
+        View decor = screen.getWindow().getDecorView();
         Assert.assertTrue("no row \"" + text + "\" on " + Host.name(screen) + ": " + Host.texts(Host.root(screen)),
-                Host.waitFor(() -> (row[0] = row(screen.getWindow().getDecorView(), text)) != null, WAIT));
+                Host.waitFor(() -> (row[0] = row(decor, text)) != null || Host.scrollTo(screen, decor, text) && (row[0] = row(decor, text)) != null, WAIT));
         Host.tap(row[0].findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName())));
     }
 

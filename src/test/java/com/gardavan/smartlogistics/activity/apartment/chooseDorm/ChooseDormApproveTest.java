@@ -15,13 +15,17 @@ import stubs.start.Host;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChooseDormApproveTest {
 
-    /** 选房审核 rejects a pending room order; 已驳回 lists it. */
+    /** 选房审核 passes one pending room order and rejects another: each leaves 待审核 at once; 已驳回 lists the rejected. */
     @Test
     public void reject() {
         Activity main = DormFlow.logIn("teacher");
         Activity approve = DormFlow.menu(main, "审批中心/选房审核");
+        DormFlow.tapInRow(approve, "刘洋", "btn_pass");
+        DormFlow.toast("批准成功");
+        DormFlow.gone(approve, "刘洋");
         DormFlow.tapInRow(approve, "张伟", "btn_reject");
         DormFlow.toast("驳回成功");
+        DormFlow.gone(approve, "张伟");
         DormFlow.tab(approve, "已驳回");
         DormFlow.shows(approve, "张伟");
     }

@@ -153,6 +153,7 @@ final class Engine {
         pairs(route.option("due", ""), (field, minutes) -> record.put(field, String.valueOf(System.currentTimeMillis() + Long.parseLong(minutes) * 60000)));
         join(route, p, record);
         items(route, p, record);
+        derive(route, record);
         pairs(route.option("as", ""), (from, to) -> record.put(to, record.get(from)));
         cut(route, record);
         step(record, p, route.option("step", record.getString("state")));
@@ -164,10 +165,13 @@ final class Engine {
         return reply;
     }
 
-    /** A page (not JSON): the html field of the record the key (or one=true) names. */
+    /** A page (not JSON): the html field of the record the key (or one=true) names (text=html:... makes it from its fields). */
     private Object page(Routes.Route route, Map<String, String> p) {
         JSONObject record = byKey(route, p);
-        return record == null ? result(0, "记录不存在") : record.getString("html");
+        if (record == null) return result(0, "记录不存在");
+        JSONObject page = new JSONObject(new LinkedHashMap<>(record));
+        derive(route, page);
+        return page.getString("html");
     }
 
     /** The price (fee) of a stay from startDate to endDate, by the day (unit 天) or by started months (月). */
@@ -216,12 +220,17 @@ final class Engine {
         keep(route, record);
     }
 
-    /** join=param:collection[:field];...: copies in the fields (not already set) of each collection's record whose field equals the parameter. */
+    /**
+     * join=param:collection[:field[:part]];...: copies in the fields (not already set) of each collection's record whose
+     * field (default id) equals the parameter, or of that record's part object.
+     */
     private void join(Routes.Route route, Map<String, String> p, JSONObject record) {
         for (String each : route.option("join", "").split(";")) {
             String[] join = each.split(":");
             for (JSONObject other : join.length < 2 ? List.<JSONObject>of() : records(join[1])) {
-                if (String.valueOf(p.get(join[0])).equals(other.getString(join.length > 2 ? join[2] : "id"))) other.forEach(record::putIfAbsent);
+                if (String.valueOf(p.get(join[0])).equals(other.getString(join.length > 2 && !join[2].isEmpty() ? join[2] : "id"))) {
+                    (join.length > 3 ? other.getJSONObject(join[3]) : other).forEach(record::putIfAbsent);
+                }
             }
         }
     }
@@ -230,7 +239,7 @@ final class Engine {
     private void items(Routes.Route route, Map<String, String> p, JSONObject record) {
         String[] items = route.option("items", "").split(":");
         if (items.length < 3 || p.get(items[0]) == null) return;
-        String[] ids = p.get(items[0]).split(","), counts = items.length > 4 && p.get(items[3]) != null ? p.get(items[3]).split(",") : new String[0];
+        String[] ids = p.get(items[0]).replace("'", "").split(","), counts = items.length > 4 && p.get(items[3]) != null ? p.get(items[3]).split(",") : new String[0];
         JSONArray list = new JSONArray();
         for (int i = 0; i < ids.length; i++) {
             for (JSONObject other : records(items[1])) {
@@ -241,6 +250,41 @@ final class Engine {
             }
         }
         record.put(items[2], list);
+    }
+
+    /**
+     * less=to:full:list:field: under to, full less the sum of field over the entries of the list field;
+     * group=list:to:collection:link:children: under to, a copy of each record of collection that the list's entries link
+     * to (their link field is its id), with those entries under children; text=to:template: the template with each
+     * {field} replaced by the record's field.
+     */
+    private void derive(Routes.Route route, JSONObject record) {
+        String[] less = route.option("less", "").split(":"), group = route.option("group", "").split(":");
+        if (less.length == 4) {
+            java.math.BigDecimal total = new java.math.BigDecimal(less[1]);
+            for (Object entry : entries(record, less[2])) total = total.subtract(((JSONObject) entry).getBigDecimal(less[3]));
+            record.put(less[0], total.stripTrailingZeros().toPlainString());
+        }
+        if (group.length == 5) {
+            JSONArray groups = new JSONArray();
+            for (JSONObject other : records(group[2])) {
+                JSONArray children = new JSONArray();
+                for (Object entry : entries(record, group[0])) {
+                    if (other.getString("id").equals(((JSONObject) entry).getString(group[3]))) children.add(entry);
+                }
+                if (children.isEmpty()) continue;
+                JSONObject copy = new JSONObject(new LinkedHashMap<>(other));
+                copy.put(group[4], children);
+                groups.add(copy);
+            }
+            record.put(group[1], groups);
+        }
+        pairs(route.option("text", ""), (to, template) -> record.put(to, java.util.regex.Pattern.compile("\\{(\\w+)\\}").matcher(template)
+                .replaceAll(m -> java.util.regex.Matcher.quoteReplacement(String.valueOf(record.get(m.group(1)))))));
+    }
+
+    private static JSONArray entries(JSONObject record, String field) {
+        return record.getJSONArray(field) == null ? new JSONArray() : record.getJSONArray(field);
     }
 
     /** cut=field:to:begin-end,...: stores under to the characters begin..end of the field (a "yyyy-MM-dd HH:mm" time's date). */
@@ -256,10 +300,10 @@ final class Engine {
     /**
      * The record as a reply shows it: a copy with rename=from:to, size=list:field (the entries of a comma list),
      * has=list:field (1 if the caller is in it, else 0) and embed=field:collection:link (the records of that collection
-     * whose link is this record's id); the record itself when the route has none of them.
+     * whose link is this record's id), age=field:to:bounds (see Routes); the record itself when the route has none of them.
      */
     private JSONObject shown(Routes.Route route, JSONObject record, Map<String, String> p) {
-        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed", "merge", "number")::contains)) return record;
+        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed", "merge", "number", "age")::contains)) return record;
         JSONObject row = new JSONObject(new LinkedHashMap<>(record));
         pairs(route.option("merge", ""), (collection, field) -> {
             JSONObject other = recordWith(records(collection), "id", record.getString(field));
@@ -268,6 +312,12 @@ final class Engine {
         pairs(route.option("rename", ""), (from, to) -> { if (row.containsKey(from)) row.put(to, row.get(from)); });
         pairs(route.option("size", ""), (list, to) -> row.put(to, listed(record.getString(list)).size()));
         pairs(route.option("has", ""), (list, to) -> row.put(to, listed(record.getString(list)).contains(first(p, "userId", "studentId")) ? 1 : 0));
+        pairs(route.option("age", ""), (field, spec) -> {
+            String[] to = spec.split(":"), bounds = to[1].split("\\|");
+            long days = record.getString(field) == null ? -1
+                    : java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(record.getString(field).substring(0, 10)), java.time.LocalDate.now());
+            for (int i = bounds.length - 1; i >= 0; i--) if (days >= Long.parseLong(bounds[i])) row.put(to[0], String.valueOf(i));
+        });
         pairs(route.option("embed", ""), (field, spec) -> {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject other : records(spec.split(":")[0])) {
@@ -352,7 +402,8 @@ final class Engine {
     private Object tally(Routes.Route route, Map<String, String> p) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject record : records(route.collection)) {
-            if (matches(record, route, p)) rows.add(record);
+            JSONObject row = shown(route, record, p);
+            if (matches(row, route, p)) rows.add(row);
         }
         JSONObject reply = result(1, "");
         String label = route.option("label", "name"), by = route.options.get("by");
@@ -366,9 +417,10 @@ final class Engine {
             JSONObject item = new JSONObject(new LinkedHashMap<>());
             item.put("id", value);
             item.put("name", group.get(0).get(label));
-            item.put(route.option("into", "counts"), counts(group, route.option("each", "")));
+            if (route.option("into", "counts").equals(".")) item.putAll(counts(group, route.option("each", "")));
+            else item.put(route.option("into", "counts"), counts(group, route.option("each", "")));
             pairs(route.option("with", ""), (field, none) -> item.put(field, group.get(0).get(field)));
-            if (route.options.containsKey("rows")) item.put(route.options.get("rows"), group.stream().map(r -> shown(route, r, p)).collect(java.util.stream.Collectors.toList()));
+            if (route.options.containsKey("rows")) item.put(route.options.get("rows"), group);
             list.add(item);
         });
         if (!route.options.containsKey("list")) return list;

@@ -18,6 +18,7 @@
  *   fields=param[:field],...    parameters an update/userSet copies into the record (a submit stores all parameters)
  *   join=param:collection[:field]  submit: copy in the fields (not already set) of that collection's record whose field
  *                               (default id) equals the parameter (e.g. the student's name and class); several: "a:x;b:y"
+ *                               (param:collection:field:part: the fields of that record's part object, e.g. a user's info)
  *   as=from:to,...              submit: also store the record's field (a parameter, id, inputTime, joined) under another name
  *   reply=field:value,...       list: fixed fields added to the reply object (totals the app reads beside the rows)
  *   step=text                   submit/update: the state written in the flow step (default: the record's state)
@@ -44,7 +45,8 @@
  *   tell=field                  submit: the reply's errorMessage is this field of the new record (e.g. its id)
  *   due=field:minutes           submit: the field holds the time (epoch ms) that many minutes from now
  *   fee: {"errorCode":1, "fee": the fee parameter times the stay from startDate to endDate (unit 天 days, 月 months)}
- *   page: the html field of the keyed (or one=true) record, sent as the page itself (text/html), not JSON
+ *   page: the html field of the keyed (or one=true) record, sent as the page itself (text/html), not JSON (with
+ *         text=html:template, the page made from the record's fields)
  *   role=name  param=p          role: the caller's roles.name (or roles.name[p]) merged into {"errorCode":1}
  *   deny=message                role: the reply when the caller has no such role
  *   userType: {"errorCode": the type (1 staff, 2 student) of the user the userId/studentId names, 0 if none}
@@ -76,6 +78,15 @@
  *           take=field:slotField,... from its slot (emptied on out); track=collection: each occupant moved gets a
  *           record there: a copy (also under as=from:to) with type (step), inputTime, bedId (the slot gone to, "" on
  *           out) and fromBedId
+ *   (items: an ids parameter "'a','b'" lists a and b)
+ *   less=to:full:list:field     submit: under to, full less the sum of field over the entries of the list field (a score
+ *                               less the picked deductions)
+ *   group=list:to:collection:link:children  submit: under to, a copy of each record of collection that the list's
+ *                               entries link to (their link field is its id), with those entries under children
+ *   text=to:template            submit: under to, the template with each {field} replaced by the record's field
+ *   age=field:to:d1|d2|...      list/tally rows as shown: under to, the index of the first of d1, d2, ... that the days
+ *                               from the date in field to today reach (tally counts the rows as shown)
+ *   into=.                      tally: each group's counts in the group itself
  */
 package stubs.server;
 
@@ -144,6 +155,9 @@ final class Routes {
         r("Hall/api/findAllBanner", "list", "banners", "shape=array");
         r("Hall/api/getHallNews", "list", "news", "shape=rows", "where=type:news", "desc=true");
         r("Hall/api/getHallNotices", "list", "news", "shape=rows", "where=type:notice", "desc=true");
+        // A news or notice record's url (what its web view opens) is its page here, made from its title and text.
+        r("Hall/api/newsPage", "page", "news", "text=html:<html><head><title>{title}</title></head><body><h3>{title}</h3>"
+                + "<p>{author} {releaseDate}</p><p>{summary}</p></body></html>");
         r("datadepot/api/findAllservice", "services", "services");
         r("datadepot/api/secondService", "secondService", "services");
         r("datadepot/api/auditCountsNew", "counts", "counters");
@@ -245,13 +259,17 @@ final class Routes {
         r("buildsx/api/getHygienePic", "list", "inspectionPics", "shape=array", "filter=recordId");
         r("buildsx/api/getBreachProc", "flow", "breachRecords", "key=recordId:record_id", "shape=array");
         r("buildsx/api/getHygieneProc", "flow", "hygieneRecords", "key=recordId:record_id", "shape=array");
-        // 宿舍卫生 (marking, records) and 卫生成绩: checks by room; a check's id is its checkId.
+        // 宿舍卫生 (marking, records) and 卫生成绩: checks by room; a check's id is its checkId. A check keeps the picked
+        // sub-items (label: their ids), its total (full marks 100 less their points) and the sub-items by item (the detail).
         r("buildsx/api/cdgetCheckItem", "list", "checkItems", "shape=list", "reply=totalPoint:100");
         r("buildsx/api/cdfindSubitme", "list", "checkSubItems", "shape=array", "filter=checkItemId");
-        r("buildsx/api/cdsaveCheck", "submit", "healthChecks", "join=roomId:rooms", "as=id:checkId,floor:floorId,roomName:roomNo");
+        r("buildsx/api/cdsaveCheck", "submit", "healthChecks", "join=roomId:rooms", "as=id:checkId,floor:floorId,roomName:roomNo",
+                "items=label:checkSubItems:deductions", "less=totalPoint:100:deductions:cfCount",
+                "group=deductions:listKfItem:checkItems:checkItemId:listLittleItem", "text=roomInfor:{campusName} {buildName} {name}");
         r("buildsx/api/cdhealthCheckList", "list", "healthChecks", "shape=array", "desc=true",
                 "filter=areaId,buildingId,floorNum:floorId,roomId,roomNo,facultyId,majorId,classId");
-        r("buildsx/api/cdhealthCheckDetail", "detail", "healthChecks", "key=healthCheckId:checkId", "shape=bare");
+        r("buildsx/api/cdhealthCheckDetail", "detail", "healthChecks", "key=healthCheckId:checkId", "shape=detail",
+                "beside=listKfItem:listKfItem,listPicture:listPicture");
         r("buildsx/api/findFacultyList", "list", "faculties", "shape=list");
         r("buildsx/api/findMajorList", "list", "majors", "shape=list", "filter=facultyId");
         r("buildsx/api/findClassList", "list", "classes", "shape=list", "filter=majorId");
@@ -543,13 +561,14 @@ final class Routes {
         // A repair keeps one state field per list, holding that list's tab names: stuState (repairList: the applicant's
         // 待维修/待评价/已评价), shState (审核), hfState (回访), zpgState (总派工), fjState (分级派工), pgState (报修派工),
         // wgState (完工管理/报修完工), tjState (完工提交), qrState (完工确认); state is what its row shows. Its flow steps
-        // (RepairDetailInfo: type, person, date, reson, ...) are the detail list; the first (申报) carries the repair.
+        // (RepairDetailInfo: type, person, date, reson, ...) are the detail list; the first (申报) carries the repair. overState
+        // (未完工 till the work is finished, 已完工, 已驳回) is what 报修统计 counts.
         r("service/api/findCampusList", "list", "campuses", "shape=array");
         r("service/api/getAllArea", "list", "repairAreas", "shape=array", "filter=campusId");
         r("service/api/getCommonrepair", "list", "repairItems", "shape=array", "where=common:1");
         r("service/api/getAllServiceType", "list", "repairTypes", "shape=array");
         r("service/api/getItemByType", "list", "repairItems", "shape=array", "filter=typeId:lservice_type_id");
-        r("service/api/repairSave", "submit", "repairs", "set=state:待派工,stuState:待维修,shState:待审核,zpgState:待派工,pgState:待派工,bxSource:网上报修",
+        r("service/api/repairSave", "submit", "repairs", "set=state:待派工,overState:未完工,stuState:待维修,shState:待审核,zpgState:待派工,pgState:待派工,bxSource:网上报修",
                 "join=Lservice_buildings_id:buildings;Lservice_item_id:repairItems",
                 "as=userId:user_id,name:applyPerson,content:description_img,room:address,buildName:buildingName,campusName:schoolAreaName,inputTime:createDate",
                 "step=申报", "keep=applyPerson,user_id,itemName,description_img,address,areaName,buildingName,schoolAreaName,bxSource");
@@ -578,8 +597,9 @@ final class Routes {
         r("service/api/getWorkerBydw", "list", "repairWorkers", "shape=array", "filter=dwId:Lservice_management_id");
         r("service/api/findWorkByMange", "list", "repairWorkers", "shape=array");
         // 总派工 (to units), 分级派工 (to workers), 报修派工 (to a worker), suspend, transfer, report up, off campus, grab.
+        // A repair dispatched one way (总派工 then 分级派工, or 报修派工) leaves the other way's lists.
         r("service/api/allPaiGongSave", "update", "repairs", "key=repairId:id", "fields=mangeId,workerId", "join=mangeId:repairCompanies",
-                "set=state:已总派工,zpgState:已总派工,fjState:待派工", "keep=cxdwName");
+                "set=state:已总派工,zpgState:已总派工,fjState:待派工,pgState:已总派工", "keep=cxdwName");
         r("service/api/allPaiGongHang", "update", "repairs", "key=repairId:id", "fields=reason", "set=state:已挂起,zpgState:已挂起", "step=挂起",
                 "keep=reason:reson");
         r("service/api/helpPaiGong", "update", "repairs", "key=repairId:id", "fields=mangeId,workerId,helpMangeId,helpMangeName",
@@ -587,7 +607,7 @@ final class Routes {
         r("service/api/helpPaiGongTwo", "update", "repairs", "key=repairId:id", "fields=mangeId,workerId", "join=workerId:repairWorkers",
                 "set=state:已分级派工,fjState:已分级派工,wgState:待完工,tjState:待提交", "keep=workerName");
         r("service/api/receivingPaigong", "update", "repairs", "key=lrepairid:id", "fields=workerId", "join=workerId:repairWorkers",
-                "set=state:已派工,pgState:已派工,wgState:待完工,tjState:待提交", "keep=workerName");
+                "set=state:已派工,pgState:已派工,zpgState:已派工,fjState:已派工,wgState:待完工,tjState:待提交", "keep=workerName");
         r("service/api/receivingGuaqi", "update", "repairs", "key=lrepairid:id", "fields=completion", "set=state:已挂起,pgState:已挂起", "step=挂起",
                 "keep=completion:reson");
         r("service/api/receivingZhuandan", "update", "repairs", "key=lrepairid:id", "fields=depart,completion",
@@ -599,28 +619,31 @@ final class Routes {
         r("service/api/workerZhuandan", "update", "repairs", "key=lrepairid:id", "fields=completion",
                 "set=state:已转单,wgState:已转单,tjState:已转单,pgState:待派工", "keep=completion:reson");
         // 完工 (materials: ids/count of repairGoods, wxTime hours, photos), 校外完工, 完工确认 (completedState 1 完工, 0 返修).
-        r("service/api/wangong", "update", "repairs", "key=lrepairid:id", "set=state:待确认,wgState:已完工,tjState:已提交,qrState:待确认",
+        r("service/api/wangong", "update", "repairs", "key=lrepairid:id", "set=state:待确认,overState:已完工,wgState:已完工,tjState:已提交,qrState:待确认",
                 "step=已完工", "keep=completion:reson,wxTime:myWorkTime");
-        r("service/api/outFinishWork", "update", "repairs", "key=lrepairid:id", "set=state:待确认,subState:已完工,qrState:待确认",
+        r("service/api/outFinishWork", "update", "repairs", "key=lrepairid:id", "set=state:待确认,overState:已完工,subState:已完工,qrState:待确认",
                 "step=校外已完工", "keep=completion:reson");
         r("service/api/studentComfirm", "update", "repairs", "key=lrepairid:id", "case=completedState",
-                "set.1=state:待评价,qrState:已确认,hfState:待回访,stuState:待评价", "set.0=state:已返修,qrState:已返修,wgState:待完工,tjState:待提交",
+                "set.1=state:待评价,qrState:已确认,hfState:待回访,stuState:待评价", "set.0=state:已返修,overState:未完工,qrState:已返修,wgState:待完工,tjState:待提交",
                 "step.1=已确认", "step.0=已返修", "keep=completion:reson,applyPerson");
         // 报修审核, 报修回访, 报修评价 (pjTag 0 好评, 1 差评).
         r("service/api/passReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson,managementId", "set=shState:已审核", "step=已审核",
                 "keep=shenhereson:reson");
-        r("service/api/rejectReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson", "set=state:已驳回,shState:已驳回,stuState:已驳回",
+        r("service/api/rejectReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson", "set=state:已驳回,overState:已驳回,shState:已驳回,stuState:已驳回",
                 "step=驳回", "keep=shenhereson:reson");
         r("service/api/passRepay", "update", "repairs", "key=lrepairid:id", "fields=huifangreson", "set=hfState:已回访", "step=已回访",
                 "keep=huifangreson:reson");
         r("service/api/saveEvaluate", "update", "repairs", "key=lrepairId:id", "fields=lsatisfaction,completion:evaluation", "case=lsatisfaction",
                 "set=state:已评价,stuState:已评价", "set.非常满意=pjTag:0", "set.满意=pjTag:0", "set.一般=pjTag:0", "set.不满意=pjTag:1",
                 "as=updateTime:pjTime", "step=已评价", "keep=applyPerson,lsatisfaction:reson");
-        // 报修统计: unfinished by age (wwcTag 0 five days or more, 1 three to four, 2 one to two), finished by type, evaluations.
-        r("service/api/notOverCount", "tally", "repairs", "count=bigCount:wwcTag=0,centerCount:wwcTag=1,littleCount:wwcTag=2,wwcCount:wgState=待完工");
-        r("service/api/overCount", "list", "repairOverStats", "shape=overList", "reply=overCount:6");
+        // 报修统计: unfinished by age from the report (wwcTag 0 five days or more, 1 three to four, 2 less), finished by
+        // type, evaluations.
+        r("service/api/notOverCount", "tally", "repairs", "where=overState:未完工", "age=inputTime:wwcTag:5|3|0",
+                "count=bigCount:wwcTag=0,centerCount:wwcTag=1,littleCount:wwcTag=2,wwcCount");
+        r("service/api/overCount", "tally", "repairs", "where=overState:已完工", "count=overCount", "by=typeName", "label=typeName",
+                "into=.", "each=total", "list=overList");
         r("service/api/evaluationCount", "tally", "repairs", "count=goodCount:pjTag=0,badCounnt:pjTag=1,pjCount:stuState=已评价");
-        r("service/api/notOverList", "list", "repairs", "desc=true", "filter=tag:wwcTag");
+        r("service/api/notOverList", "list", "repairs", "desc=true", "where=overState:未完工", "age=inputTime:wwcTag:5|3|0", "filter=tag:wwcTag");
         r("service/api/evaluationList", "list", "repairs", "desc=true", "filter=tag:pjTag");
         r("service/api/receivingCuicu", "submit", "repairUrges", "answer=1");
         // 物品申请 (warehouses, goods types: pId 0 the big ones) and 物品审核 (applyState; tag 1 applied, 2 passed, 3 rejected).
@@ -709,17 +732,20 @@ final class Routes {
         r("buildsx/api/infosubSave", "submit", "infoReports");
         // 服务监督: posts (typeId: the check type from findCheckType, servieceTypeId: the service from findServiceType,
         // itemId: its item), their comments, and the replies to the caller's posts. The 更多 tab's 服务类型 row sends a
-        // check type as servieceTypeId and its 项目类型 row a service as itemType.
+        // check type as servieceTypeId and its 项目类型 row a service as itemType. Heads (portrait_url, the poster's
+        // picture) are paths; a detail's pictures (listMsg) are addresses.
         r("supervision/api/findCheckType", "list", "dicts", "shape=array", "where=type:supervise_check");
         r("supervision/api/findServiceType", "list", "dicts", "shape=array", "where=type:supervise_service");
         r("supervision/api/findItemByType", "list", "dicts", "shape=array", "where=type:supervise_item", "filter=servieceTypeId:parent");
         r("supervision/api/wantPost", "submit", "supervisePosts", "set=click_rate:0,thread_rate:0,replyState:待回复",
-                "join=userId:students:s_id;userId:workers", "as=typeId:checkType,postContent:content,inputTime:createDate,studentName:posterName");
+                "join=userId:students:s_id;userId:workers;userId:users:id:info",
+                "as=typeId:checkType,postContent:content,inputTime:createDate,studentName:posterName,imgUrl:portrait_url");
         r("supervision/api/newDataList", "list", "supervisePosts", "shape=array", "desc=true");
         r("supervision/api/hotDataList", "list", "supervisePosts", "shape=array", "where=hot:1");
         r("supervision/api/moreDataList", "list", "supervisePosts", "shape=array", "desc=true", "filter=servieceTypeId:typeId,itemType:servieceTypeId");
         r("supervision/api/postDetail", "detail", "supervisePosts", "shape=bare", "embed=listGt:superviseComments:postId");
-        r("supervision/api/saveThread", "submit", "superviseComments", "join=userId:students:s_id;userId:workers", "as=inputTime:theardtime");
+        r("supervision/api/saveThread", "submit", "superviseComments", "join=userId:students:s_id;userId:workers;userId:users:id:info",
+                "as=inputTime:theardtime,imgUrl:portrait_url");
         r("supervision/api/myPostData", "list", "supervisePosts", "shape=array", "desc=true", "mine=userId", "filter=checkTypeId:typeId,title");
         r("supervision/api/myMesageData", "list", "supervisePosts", "shape=array", "desc=true", "mine=userId", "where=replyState:已回复");
 

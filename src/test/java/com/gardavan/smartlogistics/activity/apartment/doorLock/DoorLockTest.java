@@ -136,7 +136,7 @@ public class DoorLockTest {
         settle();
         operate(cards, "张伟", "btn_freeze_card", "冻结成功");
         tab(cards, 1);
-        assertTrue(Host.waitFor(() -> page(cards, 1).contains("张伟") && page(cards, 0).contains("李明") && !page(cards, 0).contains("张伟"), 10));
+        assertTrue(Host.waitFor(() -> page(cards, 1).contains("张伟"), 10));
 
         View row = Host.withText(cards, "刘洋");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
@@ -145,7 +145,7 @@ public class DoorLockTest {
         settle();
         assertEquals("解冻成功", Host.toast());
         tab(cards, 0);
-        assertTrue(Host.waitFor(() -> page(cards, 0).contains("刘洋"), 10));
+        assertTrue(Host.waitFor(() -> page(cards, 0).contains("刘洋") && page(cards, 0).contains("李明") && !page(cards, 0).contains("张伟"), 10));
 
         operate(cards, "李明", "btn_delete_card", "注销成功");
         assertTrue(Host.waitFor(() -> page(cards, 0).contains("刘洋") && !page(cards, 0).contains("李明"), 10));

@@ -44,6 +44,7 @@ public class SuiteOrderTest {
         DormFlow.shows(detail, "续住");
         Activity extension = DormFlow.startFrom(detail, "btn_confirm");
         DormFlow.shows(extension, "2024-09-01");
+        DormFlow.shows(extension, "长租");
         DormFlow.confirmDate(extension, "ll_end_date", true);
         String cost = app.common.util.MoneyFormatter.format(900.0 * 13, true);
         DormFlow.shows(extension, cost);

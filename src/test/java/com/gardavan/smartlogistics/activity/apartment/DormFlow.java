@@ -174,17 +174,18 @@ public final class DormFlow {
 
     /** Taps a button (again while the screen is still loading) until it starts another screen; returns that screen. */
     public static Activity startFrom(Activity screen, String idName) {
-        Assert.assertTrue("nothing started from " + Host.name(screen), Host.waitFor(() -> {
+        boolean started = Host.waitFor(() -> {
             if (!Host.root(screen).equals(screen.getWindow().getDecorView())) {
                 return false;
             }
             Host.tap(view(screen, idName));
             return org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null;
-        }, WAIT));
+        }, WAIT);
+        Assert.assertTrue("nothing started from " + Host.name(screen) + " (toast: " + Host.toast() + ")", started);
         return Host.follow(screen);
     }
 
-    /** Signs on the signature pad, confirms, and hands its result back to the screen that asked for it. */
+    /** Signs on the signature pad, confirms, hands its result back to the screen that asked for it and waits until it has loaded again. */
     public static void sign(Activity asker, Activity pad) {
         View paint = first(pad.getWindow().getDecorView(), View.class, "PaintView");
         paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -193,7 +194,8 @@ public final class DormFlow {
         Host.tap(pad, "确定");
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(pad);
         org.robolectric.Shadows.shadowOf(asker).receiveResult(pad.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        Host.idle();
+        // The signed contract loads again; a tap while it loads only shows the loading dialog.
+        Assert.assertTrue("contract not loaded", Host.waitFor(() -> Host.view(asker, "load_success").isShown(), WAIT));
     }
 
     private static <T extends View> T first(View view, Class<T> type, String simpleName) {

@@ -562,7 +562,8 @@ final class Routes {
         // 待维修/待评价/已评价), shState (审核), hfState (回访), zpgState (总派工), fjState (分级派工), pgState (报修派工),
         // wgState (完工管理/报修完工), tjState (完工提交), qrState (完工确认); state is what its row shows. Its flow steps
         // (RepairDetailInfo: type, person, date, reson, ...) are the detail list; the first (申报) carries the repair. overState
-        // (未完工 till the work is finished, 已完工, 已驳回) is what 报修统计 counts.
+        // (未完工 till the work is finished, 已完工, 已驳回) is what 报修统计 counts; a repair rejected at review also leaves the
+        // 待派工 tabs of 总派工 and 报修派工.
         r("service/api/findCampusList", "list", "campuses", "shape=array");
         r("service/api/getAllArea", "list", "repairAreas", "shape=array", "filter=campusId");
         r("service/api/getCommonrepair", "list", "repairItems", "shape=array", "where=common:1");
@@ -629,7 +630,7 @@ final class Routes {
         // 报修审核, 报修回访, 报修评价 (pjTag 0 好评, 1 差评).
         r("service/api/passReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson,managementId", "set=shState:已审核", "step=已审核",
                 "keep=shenhereson:reson");
-        r("service/api/rejectReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson", "set=state:已驳回,overState:已驳回,shState:已驳回,stuState:已驳回",
+        r("service/api/rejectReview", "update", "repairs", "key=lrepairid:id", "fields=shenhereson", "set=state:已驳回,overState:已驳回,shState:已驳回,stuState:已驳回,zpgState:已驳回,pgState:已驳回",
                 "step=驳回", "keep=shenhereson:reson");
         r("service/api/passRepay", "update", "repairs", "key=lrepairid:id", "fields=huifangreson", "set=hfState:已回访", "step=已回访",
                 "keep=huifangreson:reson");

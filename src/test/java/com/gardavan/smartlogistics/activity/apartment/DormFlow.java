@@ -181,7 +181,7 @@ public final class DormFlow {
             Host.tap(view(screen, idName));
             return org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null;
         }, WAIT);
-        Assert.assertTrue("nothing started from " + Host.name(screen) + " (toast: " + Host.toast() + ")", started);
+        Assert.assertTrue("nothing started from " + Host.name(screen) + " (toast: " + Host.toast() + "; shows: " + Host.texts(Host.root(screen)) + ")", started);
         return Host.follow(screen);
     }
 
@@ -194,8 +194,12 @@ public final class DormFlow {
         Host.tap(pad, "确定");
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(pad);
         org.robolectric.Shadows.shadowOf(asker).receiveResult(pad.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        // The signed contract loads again; a tap while it loads only shows the loading dialog.
-        Assert.assertTrue("contract not loaded", Host.waitFor(() -> Host.view(asker, "load_success").isShown(), WAIT));
+        loaded(asker);
+    }
+
+    /** Waits until the screen's content has loaded (a contract tapped while it loads only shows a loading dialog that stays). */
+    public static void loaded(Activity screen) {
+        Assert.assertTrue(Host.name(screen) + " not loaded", Host.waitFor(() -> Host.view(screen, "load_success").isShown(), WAIT));
     }
 
     private static <T extends View> T first(View view, Class<T> type, String simpleName) {

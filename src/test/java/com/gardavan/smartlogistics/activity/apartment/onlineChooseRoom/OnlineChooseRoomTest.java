@@ -74,6 +74,7 @@ public class OnlineChooseRoomTest {
         DormFlow.shows(choose, cost);
         Activity contract = DormFlow.startFrom(choose, "btn_submit");
         DormFlow.shows(contract, "签名");
+        DormFlow.loaded(contract);
         DormFlow.sign(contract, DormFlow.startFrom(contract, "btn_submit"));
         DormFlow.shows(contract, "确定");
         Activity pay = DormFlow.startFrom(contract, "btn_submit");

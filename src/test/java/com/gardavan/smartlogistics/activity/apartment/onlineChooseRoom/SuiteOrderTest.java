@@ -49,6 +49,7 @@ public class SuiteOrderTest {
         String cost = app.common.util.MoneyFormatter.format(900.0 * 13, true);
         DormFlow.shows(extension, cost);
         Activity contract = DormFlow.startFrom(extension, "btn_submit");
+        DormFlow.loaded(contract);
         DormFlow.sign(contract, DormFlow.startFrom(contract, "btn_submit"));
         DormFlow.shows(contract, "确定");
         Activity pay = DormFlow.startFrom(contract, "btn_submit");

@@ -15,10 +15,13 @@ import app.leave.approval.NotifyListFragment;
 import stubs.start.Host;
 import stubs.start.Start;
 
+import static app.fragment.ServiceFragmentTest.badge;
 import static app.fragment.ServiceFragmentTest.items;
 import static app.fragment.ServiceFragmentTest.names;
 import static app.fragment.ServiceFragmentTest.pages;
 import static app.fragment.ServiceFragmentTest.row;
+import static app.fragment.ServiceFragmentTest.todo;
+import static app.fragment.ServiceFragmentTest.waiting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,14 +31,16 @@ public class HomeFragmentTest {
 
     /** The home tab: the server's banners, the user's shortcuts with counts (one opens), then the news and notices. */
     @Test
-    public void homeTabShowsBannersShortcutsAndNewsFromTheServer() {
+    public void homeTabShowsBannersShortcutsAndNewsFromTheServer() throws Exception {
         Host.boot();
         MainActivity main = (MainActivity) Start.logIn("示范大学", "teacher", "123456");
         HomeFragment home = (HomeFragment) main.fragments.get(0);
         assertTrue(Host.waitFor(() -> home.bannerStatus == 2 && home.serviceStatus == 2 && home.auditStatus == 2, 30));
 
         assertEquals(3, pages(home.banner));
-        assertEquals(names("审批中心=3 归寝管理 智能门锁 完工管理 网上报修 公寓视窗 新闻中心 待办=3"), items(home.serviceRecycler));
+        int pending = waiting("buildsx/api/sleepBackAuditSelect") + waiting("buildsx/api/sleepoutAuditSelect");
+        assertEquals(names(badge("审批中心", pending) + " 归寝管理 智能门锁 完工管理 网上报修 公寓视窗 新闻中心 " + badge("待办", todo())),
+                items(home.serviceRecycler));
 
         NotifyListFragment news = (NotifyListFragment) home.fragments.get(0);
         NotifyListFragment notices = (NotifyListFragment) home.fragments.get(1);

@@ -154,11 +154,13 @@ final class Engine {
         join(route, p, record);
         items(route, p, record);
         derive(route, record);
+        pictures(route, p, record);
         pairs(route.option("as", ""), (from, to) -> record.put(to, record.get(from)));
         cut(route, record);
         step(record, p, route.option("step", record.getString("state")));
         keep(route, record);
         records(route.collection).add(record);
+        raise(route, p);
         if (route.options.containsKey("answer")) return JSON.parse(route.options.get("answer"));
         JSONObject reply = result(1, route.options.containsKey("tell") ? record.getString(route.options.get("tell")) : "提交成功");
         reply.put("id", record.get("id"));
@@ -197,6 +199,7 @@ final class Engine {
         }
         if (targets.isEmpty()) return result(0, "记录不存在");
         for (JSONObject record : targets) update(route, p, record);
+        raise(route, p);
         return result(1, "操作成功");
     }
 
@@ -209,6 +212,7 @@ final class Engine {
             p.forEach((k, v) -> { if (!k.equals(key) && !k.equals("userId") && !k.equals("studentId")) record.put(k, v); });
         }
         join(route, p, record);
+        pictures(route, p, record);
         pairs(route.option("set", ""), record::put);
         pairs(route.option("who", ""), (field, x) -> record.put(field, name(p)));
         String when = route.options.get("case");
@@ -250,6 +254,28 @@ final class Engine {
             }
         }
         record.put(items[2], list);
+    }
+
+    /** pictures=to:field[:url],...: under to, an entry per file the request uploaded, its path (url: its address) under field. */
+    private void pictures(Routes.Route route, Map<String, String> p, JSONObject record) {
+        pairs(route.option("pictures", ""), (to, spec) -> {
+            JSONArray list = new JSONArray();
+            for (String value : p.values()) {
+                if (!files.containsKey(value)) continue;
+                JSONObject entry = new JSONObject();
+                entry.put(spec.split(":")[0], (spec.endsWith(":url") ? StandInServer.BASE_URL : "") + value);
+                list.add(entry);
+            }
+            record.put(to, list);
+        });
+    }
+
+    /** raise=collection:param:field:by: the field of that collection's record whose id is the parameter goes up by by (down if negative). */
+    private void raise(Routes.Route route, Map<String, String> p) {
+        String[] raise = route.option("raise", "").split(":");
+        if (raise.length < 4) return;
+        JSONObject other = recordWith(records(raise[0]), "id", p.get(raise[1]));
+        if (other != null) other.put(raise[2], String.valueOf(number(other.getString(raise[2]), 0) + Integer.parseInt(raise[3])));
     }
 
     /**
@@ -303,7 +329,7 @@ final class Engine {
      * whose link is this record's id), age=field:to:bounds (see Routes); the record itself when the route has none of them.
      */
     private JSONObject shown(Routes.Route route, JSONObject record, Map<String, String> p) {
-        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed", "merge", "number", "age")::contains)) return record;
+        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed", "merge", "number", "age", "counted")::contains)) return record;
         JSONObject row = new JSONObject(new LinkedHashMap<>(record));
         pairs(route.option("merge", ""), (collection, field) -> {
             JSONObject other = recordWith(records(collection), "id", record.getString(field));
@@ -325,6 +351,7 @@ final class Engine {
             }
             row.put(field, list);
         });
+        pairs(route.option("counted", ""), (to, x) -> row.put(to, String.valueOf(counted(record, p))));
         pairs(route.option("number", ""), (name, spec) -> {
             String[] n = spec.split(":", -1);
             List<Object> found = new ArrayList<>();
@@ -603,20 +630,13 @@ final class Engine {
         return list;
     }
 
-    /** For each name in modelName: the records its counter (seed "counters": name, collection, where) matches, plus its fixed count. */
+    /** For each name in modelName: the records its counters (seed "counters": name, collection, test) count. */
     private Object counts(Map<String, String> p) {
         List<JSONObject> list = new ArrayList<>();
         for (String name : String.valueOf(p.get("modelName")).split(",")) {
             int count = 0;
             for (JSONObject counter : records("counters")) {
-                if (!name.equals(counter.getString("name"))) continue;
-                count += counter.getIntValue("count");
-                JSONObject where = counter.getJSONObject("where");
-                for (JSONObject record : records(counter.getString("collection"))) {
-                    boolean match = true;
-                    if (where != null) for (String field : where.keySet()) match &= where.getString(field).equals(record.getString(field));
-                    if (match) count++;
-                }
+                if (name.equals(counter.getString("name"))) count += counted(counter, p);
             }
             JSONObject item = new JSONObject();
             item.put("name", name);
@@ -624,6 +644,11 @@ final class Engine {
             list.add(item);
         }
         return list;
+    }
+
+    /** The number of records of the counter's collection that pass its test (see passes). */
+    private int counted(JSONObject counter, Map<String, String> p) {
+        return (int) records(counter.getString("collection")).stream().filter(r -> passes(r, text(counter, "test"), r, p)).count();
     }
 
     // ---- files ----
@@ -670,6 +695,10 @@ final class Engine {
                 for (String f : (field.isEmpty() ? param : field).split("\\|")) any |= Arrays.asList(value.split(",")).contains(record.getString(f));
                 match[0] &= any;
             }
+        });
+        pairs(route.option("like", ""), (param, fields) -> {
+            String value = p.get(param);
+            if (value != null && !value.isEmpty()) match[0] &= Arrays.stream(fields.split("\\|")).anyMatch(f -> text(record, f).contains(value));
         });
         String[] range = route.option("range", "").split(":");
         if (range.length == 3) {

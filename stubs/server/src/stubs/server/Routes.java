@@ -87,6 +87,14 @@
  *   age=field:to:d1|d2|...      list/tally rows as shown: under to, the index of the first of d1, d2, ... that the days
  *                               from the date in field to today reach (tally counts the rows as shown)
  *   into=.                      tally: each group's counts in the group itself
+ *   pictures=to:field[:url],... submit/update: under to, an entry per file the request uploaded (the file parts are named
+ *                               after the files), holding under field its path (with url: its address)
+ *   raise=collection:param:field:by  submit/update: that collection's record whose id is the parameter gets field raised by
+ *                               by (a count; by -1 uses one up)
+ *   like=param:field|field      list: the parameter is part of one of the fields
+ *   counted=to                  list rows as shown: under to, the number of records of the row's collection that pass its
+ *                               test (as the counters of auditCountsNew)
+ *   (case: a parameter that is not sent has the value null, e.g. if.null=...)
  */
 package stubs.server;
 
@@ -265,7 +273,7 @@ final class Routes {
         r("buildsx/api/cdfindSubitme", "list", "checkSubItems", "shape=array", "filter=checkItemId");
         r("buildsx/api/cdsaveCheck", "submit", "healthChecks", "join=roomId:rooms", "as=id:checkId,floor:floorId,roomName:roomNo",
                 "items=label:checkSubItems:deductions", "less=totalPoint:100:deductions:cfCount",
-                "group=deductions:listKfItem:checkItems:checkItemId:listLittleItem", "text=roomInfor:{campusName} {buildName} {name}");
+                "group=deductions:listKfItem:checkItems:checkItemId:listLittleItem", "text=roomInfor:{campusName} {buildName} {name}", "pictures=listPicture:imgUrl:url");
         r("buildsx/api/cdhealthCheckList", "list", "healthChecks", "shape=array", "desc=true",
                 "filter=areaId,buildingId,floorNum:floorId,roomId,roomNo,facultyId,majorId,classId");
         r("buildsx/api/cdhealthCheckDetail", "detail", "healthChecks", "key=healthCheckId:checkId", "shape=detail",
@@ -524,11 +532,12 @@ final class Routes {
                 "rename=s_id:stuSid,s_name:stuName,startDate:startTime,endDate:endTime", "beside=hsr:suites:hsrId,adList:flow");
         r("buildsx/api/myOrders", "list", "suiteOrders", "shape=data", "desc=true", "mine=userId", "filter=type:orderType");
         // 我的订单: a paid order's assets are confirmed (the suite is then the student's bed); resetSmallRoom gives up the
-        // caller's submitted order (orderType 0: in no list); a long lease continues with a new order, signed like the first.
+        // caller's submitted order (orderType 0: in no list) and uses up one of the caller's cancel chances (the student's
+        // leftSelectNum, which a new order carries); a long lease continues with a new order, signed like the first.
         r("buildsx/api/assetConfirm", "update", "suiteOrders", "key=rpId:id", "mine=userId", "where=orderType:2", "fields=",
                 "set=orderType:3,isapply:3", "as=hsrId:bedId", "step=资产确认");
         r("buildsx/api/resetSmallRoom", "update", "suiteOrders", "key=userId", "where=orderType:1", "fields=", "set=orderType:0,isapply:0",
-                "step=撤销");
+                "step=撤销", "raise=students:userId:leftSelectNum:-1");
         r("buildsx/api/saveMyBedXgContinue", "submit", "suiteOrders", "set=checkState:1,orderType:1,isapply:1", "due=endTimes:15",
                 "step=续住", "join=userId:students:s_id;hsrId:suites", "as=id:rpId,id:prNumber,id:rpNumber,feeAll:payCount,inputTime:applyTime",
                 "ok=3", "tell=id");
@@ -581,7 +590,8 @@ final class Routes {
         r("service/api/todoForWorker", "list", "repairs", "desc=true", "filter=state:wgState|tjState");
         r("service/api/wgqrQuery", "list", "repairs", "desc=true", "filter=state:qrState");
         r("service/api/getToenroll", "list", "repairs", "desc=true", "filter=state:shState|hfState");
-        r("service/api/myRepairCount", "tally", "repairs", "count=dwxCount:stuState=待维修,dpjCount:stuState=待评价,ypjCount:stuState=已评价,"
+        // 我的报修 (no tag) counts the caller's own repairs, as its list lists them; the staff lists (tag 1) all.
+        r("service/api/myRepairCount", "tally", "repairs", "case=tag", "if.null=user_id=@userId", "count=dwxCount:stuState=待维修,dpjCount:stuState=待评价,ypjCount:stuState=已评价,"
                 + "ybhCount:shState=已驳回,dshCount:shState=待审核,yshCount:shState=已审核,dpgCount:pgState=待派工,ypgCount:pgState=已派工,"
                 + "yzpgCount:zpgState=已总派工,yfjpgCount:fjState=已分级派工,yzdCount:pgState=已转单,ysbCount:fjState=已上报,"
                 + "ytjzdCount:fjState=已同级转单,yzxwCount:fjState=已转校外,ygqCount:pgState=已挂起,dclCount:wgState=待处理,"
@@ -679,7 +689,7 @@ final class Routes {
         r("lock/api/saveQrCodeOpenRecord", "submit", "openRecords", "join=lockSn:lockRooms:lockSn", "who=operator", lockOpen);
         // A lock's scanned code (byxLockSn:<sn>): the lock's room, whose open screen the app then shows (no link).
         r("lock/api/qrCodeOpenLock", "detail", "lockRooms", "key=lockSn");
-        r("lock/api/openLockRecord", "list", "openRecords", "desc=true", "filter=roomId,para:operator|roomInfo|lockSn",
+        r("lock/api/openLockRecord", "list", "openRecords", "desc=true", "filter=roomId", "like=para:operator|roomInfo|lockSn",
                 "range=startTime:endTime:operatorDate");
         // 门卡管理: room cards by statue (0 in use, 2 frozen, 4 cancelled); an operation names the card by its holder (id).
         r("lock/api/searchRoomCard", "list", "lockCards", "desc=true", "filter=statue,userNameOrNum:userName|userNum",
@@ -703,9 +713,9 @@ final class Routes {
         r("buildsx/api/myapplyDetail", "detail", "leaves", "key=applyId:id", "shape=bare");
         r("datadepot/api/relateToMe", "list", "repairs", "shape=array", "desc=true", "mine=user_id|workerId",
                 "rename=title:tag,createDate:time");
-        // 待办 and 已办: the caller's counts by kind.
-        r("datadepot/api/todoList", "list", "todos", "shape=array", "mine=userId", "where=done:0");
-        r("datadepot/api/doOverList", "list", "todos", "shape=array", "mine=userId", "where=done:1");
+        // 待办 and 已办: the caller's kinds, each counting the records of its collection that pass its test.
+        r("datadepot/api/todoList", "list", "todos", "shape=array", "mine=userId", "where=done:0", "counted=data");
+        r("datadepot/api/doOverList", "list", "todos", "shape=array", "mine=userId", "where=done:1", "counted=data");
         // 工作日志: a log goes from its writer (userId) to workers (ids); readIds lists who opened it. These screens
         // read errorCode 0 as success.
         r("buildsx/api/findSender", "list", "workers", "shape=array", "filter=code:personnelName|code");
@@ -740,13 +750,14 @@ final class Routes {
         r("supervision/api/findItemByType", "list", "dicts", "shape=array", "where=type:supervise_item", "filter=servieceTypeId:parent");
         r("supervision/api/wantPost", "submit", "supervisePosts", "set=click_rate:0,thread_rate:0,replyState:待回复",
                 "join=userId:students:s_id;userId:workers;userId:users:id:info",
-                "as=typeId:checkType,postContent:content,inputTime:createDate,studentName:posterName,imgUrl:portrait_url");
+                "as=typeId:checkType,postContent:content,inputTime:createDate,studentName:posterName,imgUrl:portrait_url",
+                "pictures=imglist:imgUrl,listMsg:imgUrl:url");
         r("supervision/api/newDataList", "list", "supervisePosts", "shape=array", "desc=true");
         r("supervision/api/hotDataList", "list", "supervisePosts", "shape=array", "where=hot:1");
         r("supervision/api/moreDataList", "list", "supervisePosts", "shape=array", "desc=true", "filter=servieceTypeId:typeId,itemType:servieceTypeId");
         r("supervision/api/postDetail", "detail", "supervisePosts", "shape=bare", "embed=listGt:superviseComments:postId");
         r("supervision/api/saveThread", "submit", "superviseComments", "join=userId:students:s_id;userId:workers;userId:users:id:info",
-                "as=inputTime:theardtime,imgUrl:portrait_url");
+                "as=inputTime:theardtime,imgUrl:portrait_url", "raise=supervisePosts:postId:thread_rate:1");
         r("supervision/api/myPostData", "list", "supervisePosts", "shape=array", "desc=true", "mine=userId", "filter=checkTypeId:typeId,title");
         r("supervision/api/myMesageData", "list", "supervisePosts", "shape=array", "desc=true", "mine=userId", "where=replyState:已回复");
 

@@ -116,7 +116,7 @@ public class DoorLockTest {
         Activity records = Start.openMenu(Start.logIn("示范大学", "teacher", "123456"), "智能门锁/开锁记录");
         settle();
         assertTrue(shows(records, "西一区-2号楼-1层-101"));
-        ((SearchView) Host.view(records, "sv_search_input")).setQuery("王老师", false);
+        ((SearchView) Host.view(records, "sv_search_input")).setQuery("王老", false);
         Host.tap(Host.view(records, "iv_search_go"));
         settle();
         assertTrue(shows(records, "东一区-1号楼-1层-102"));

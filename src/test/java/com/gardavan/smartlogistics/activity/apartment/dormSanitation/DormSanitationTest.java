@@ -78,6 +78,7 @@ public class DormSanitationTest {
         Host.screen(detail);
         List<String> shown = Host.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("202", "97", "西校区 2号楼 202", "地面卫生", "地面有积水")));
+        assertEquals(1, ((RecyclerView) Host.view(detail, "rv_image")).getAdapter().getItemCount());
     }
 
     @Test

@@ -12,6 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.start.Host;
 
+import static org.junit.Assert.assertTrue;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,5 +81,12 @@ public class OnlineChooseRoomTest {
         DormFlow.shows(contract, "确定");
         Activity pay = DormFlow.startFrom(contract, "btn_submit");
         DormFlow.shows(pay, "支付¥" + cost);
+        // The new order carries the student's cancel chances (one fewer once SuiteOrderTest has given up a room).
+        DormFlow.tap(choose, "我的订单");
+        Activity detail = DormFlow.open(Host.follow(choose), "人才公寓1栋 101-B");
+        DormFlow.shows(detail, "李明");
+        Host.tap(DormFlow.view(detail, "btn_cancel"));
+        assertTrue(Host.toast() + " " + Host.texts(Host.root(detail)), Host.waitFor(() -> Host.withText(detail, "（注：请谨慎选房，您共有2次撤销机会）") != null
+                || Host.withText(detail, "（注：请谨慎选房，您共有1次撤销机会）") != null, 10));
     }
 }

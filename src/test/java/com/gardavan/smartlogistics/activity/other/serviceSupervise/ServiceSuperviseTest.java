@@ -5,9 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.gardavan.smartlogistics.activity.apartment.DormFlow;
+import com.gardavan.smartlogistics.activity.apartment.InspectionSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,8 @@ public class ServiceSuperviseTest {
         DormFlow.choose(release, "ll_item_type", "设施");
         Host.type(release, "et_phone", "13900000001");
         Host.type(release, "et_content", "一层洗衣机无法脱水。");
+        Host.tap(Host.view(release, "iv_media"));
+        InspectionSteps.choosePhoto();
         Host.screen(release);
         Host.tap(Host.view(release, "btn_submit"));
         settle();
@@ -66,6 +71,7 @@ public class ServiceSuperviseTest {
         Host.waitFor(() -> Host.withText(mineList, "2号楼洗衣机故障") != null, 10);
         Host.screen(mineList);
         assertTrue(Host.texts(mineList.getWindow().getDecorView()).contains("一层洗衣机无法脱水。"));
+        assertEquals(1, ((RecyclerView) Host.view(mineList, "rv_media")).getAdapter().getItemCount());
     }
 
     @Test
@@ -79,6 +85,7 @@ public class ServiceSuperviseTest {
         settle();
         List<String> shown = Host.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("李明", "建议", "已通知食堂增加晚餐供应量。", "同感，希望尽快改善。")));
+        int comments = Integer.parseInt(((TextView) Host.view(detail, "tv_message_count")).getText().toString());
 
         Host.type(detail, "et_comment_input", "谢谢回复");
         Host.tap(Host.view(detail, "tv_comment_submit"));
@@ -86,6 +93,7 @@ public class ServiceSuperviseTest {
         assertEquals("发表成功", Host.toast());
         assertEquals("", ((TextView) Host.view(detail, "et_comment_input")).getText().toString());
         assertTrue(Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains("谢谢回复"), 10));
+        assertEquals(String.valueOf(comments + 1), ((TextView) Host.view(detail, "tv_message_count")).getText().toString());
         Host.screen(detail);
     }
 

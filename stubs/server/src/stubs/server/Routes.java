@@ -663,6 +663,8 @@ final class Routes {
         // ---- doorlock: 远程开锁, 修改密码, 动态密码, 开锁记录, 门卡管理 ----
         // The lock screens send the caller as localUserId and a floor's id as floorNum. Areas, buildings and floors are
         // the shared ones; lockRooms are the rooms with a lock (lockState 0 online, 1 offline; userIds: who lives there).
+        // A Bluetooth lock's room also carries the lock's lockMac, its read/write service, characteristic and descriptor
+        // UUIDs and its open command (base64), as the lock stand-in (stubs/start DoorLock) has them.
         r("lock/api/searchArea", "list", "areas", "shape=array");
         r("lock/api/searchBuild", "list", "buildings", "shape=array", "filter=areaId");
         r("lock/api/searchFloor", "list", "floors", "shape=array", "filter=buildId");

@@ -9,10 +9,15 @@ package stubs.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +52,7 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the stand-in server and grants the permissions a user would allow. */
+    /** Starts the stand-in server, grants the permissions a user would allow and switches on the phone's Bluetooth. */
     public static void boot() {
         // Robolectric loads the classes again in each sandbox (one per graphics mode), so the JVM-wide
         // flag keeps a second sandbox from starting the server twice on the same port.
@@ -59,6 +64,12 @@ public final class Host {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
         // The device's media player is Robolectric's: it plays any source, as a minute long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // A phone with Bluetooth LE, switched on, and location on; the door lock stand-in is within its reach.
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        DoorLock.place(adapter);
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

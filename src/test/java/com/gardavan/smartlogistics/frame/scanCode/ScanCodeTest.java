@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gardavan.smartlogistics.activity.apartment.DormFlow;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -19,9 +21,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.start.Host;
+import stubs.start.Start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +48,26 @@ public class ScanCodeTest {
         DormFlow.shows(bed, "张伟");
         DormFlow.shows(bed, "计算机学院-计算机科学与技术-计科2101");
         DormFlow.shows(scan(main, "byxLockSn:JL20A1102"), "东一区");
+    }
+
+    /** A lock's code opens its door over Bluetooth (the stand-in lock): tap, 确定, 开锁成功, and 开锁记录 lists the open with its user and time. */
+    @Test
+    public void scannedLockOpensOverBluetoothAndIsRecorded() throws Exception {
+        Activity main = DormFlow.logIn("2021001");
+        Activity lock = scan(main, "byxLockSn:JL20A2101");
+        DormFlow.shows(lock, "西一区");
+        Host.tap(Host.view(lock, "ll_lock_state"));
+        Host.tap(Host.view(lock, "tv_affirm"));
+        assertTrue(Host.waitFor(() -> "开锁成功".equals(Host.toast()), 10));
+        DormFlow.shows(lock, "已开");
+        Host.screen(lock);
+
+        Activity records = Start.openMenu(main, "智能门锁/开锁记录");
+        DormFlow.shows(records, "西一区-2号楼-1层-101");
+        List<String> first = Host.texts(((RecyclerView) Host.view(records, "rv_list")).getChildAt(0));
+        assertEquals(Arrays.asList("西一区-2号楼-1层-101", "李明"), Arrays.asList(first.get(0), first.get(2)));
+        assertTrue(first.get(3), first.get(3).startsWith(LocalDate.now().toString()));
+        Host.screen(records);
     }
 
     /** Taps the scan icon, chooses a picture of the code in the album (a QR PNG made here) and follows the result to the screen it opens. */

@@ -120,6 +120,11 @@ final class Engine {
     }
 
     private Object detail(Routes.Route route, Map<String, String> p) {
+        if (route.options.containsKey("of")) {
+            String value = String.valueOf(p.get(route.option("key", "id").split(":")[0]));
+            Routes.Route kind = Routes.TABLE.get(route.options.get("of") + value.substring(value.indexOf(',') + 1));
+            return kind == null ? result(0, "记录不存在") : detail(kind, p);
+        }
         JSONObject stored = byKey(route, p);
         if (stored == null) return result(0, "记录不存在");
         String me = first(p, "userId", "studentId");
@@ -303,11 +308,16 @@ final class Engine {
      * whose link is this record's id), age=field:to:bounds (see Routes); the record itself when the route has none of them.
      */
     private JSONObject shown(Routes.Route route, JSONObject record, Map<String, String> p) {
-        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed", "merge", "number", "age")::contains)) return record;
+        if (route.options.keySet().stream().noneMatch(List.of("rename", "size", "has", "embed", "merge", "number", "age", "word")::contains)) return record;
         JSONObject row = new JSONObject(new LinkedHashMap<>(record));
         pairs(route.option("merge", ""), (collection, field) -> {
             JSONObject other = recordWith(records(collection), "id", record.getString(field));
             if (other != null) other.forEach(row::putIfAbsent);
+        });
+        pairs(route.option("word", ""), (field, spec) -> {
+            for (String each : spec.substring(spec.indexOf(':') + 1).split("\\|")) {
+                if (each.startsWith(text(record, field) + "=")) row.put(spec.substring(0, spec.indexOf(':')), each.substring(each.indexOf('=') + 1));
+            }
         });
         pairs(route.option("rename", ""), (from, to) -> { if (row.containsKey(from)) row.put(to, row.get(from)); });
         pairs(route.option("size", ""), (list, to) -> row.put(to, listed(record.getString(list)).size()));
@@ -336,18 +346,20 @@ final class Engine {
         return row;
     }
 
-    /** groups=name:collection:field,...: under each name, the records (as shown) of that collection whose field holds the caller. */
+    /** groups=name:type,... with of=prefix: under each name, the records (as shown) the route prefix+type matches, each with that type. */
     private Object groups(Routes.Route route, Map<String, String> p) {
         JSONObject reply = result(1, "");
-        for (String group : route.option("groups", "").split(",")) {
-            String[] g = group.split(":");
+        pairs(route.option("groups", ""), (name, type) -> {
+            Routes.Route kind = Routes.TABLE.get(route.option("of", "") + type);
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject record : records(g[1])) {
-                if (listed(record.getString(g[2])).contains(first(p, "userId", "studentId"))) rows.add(shown(route, record, p));
+            for (JSONObject record : records(kind.collection)) {
+                JSONObject row = new JSONObject(new LinkedHashMap<>(shown(kind, record, p)));
+                row.put("type", type);
+                if (matches(record, kind, p)) rows.add(row);
             }
             if (Boolean.parseBoolean(route.option("desc", "false"))) Collections.reverse(rows);
-            reply.put(g[0], rows);
-        }
+            reply.put(name, rows);
+        });
         return reply;
     }
 

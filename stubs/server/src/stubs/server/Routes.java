@@ -59,8 +59,10 @@
  *   rows as shown
  *   seen=who:list               detail: a caller that the who field lists is added to the list field (read by)
  *   cut=field:to:begin-end,...  submit/update: stores under to the characters begin..end of the field
- *   groups: groups=name:collection:field,... an object with, under each name, the records (as shown) of that
- *           collection whose field holds the caller
+ *   groups: groups=name:type,... of=prefix  an object with, under each name, the records (as shown) that the route
+ *           prefix+type matches, each with that type
+ *   of=prefix                   detail: the detail the route prefix+type gives (a key parameter "a,b": record a of type b)
+ *   word=field:to:v=text|...    list/detail rows as shown: under to, the text given for the field's value (before rename)
  *   who=field,...               submit/update: these fields hold the caller's name
  *   A test is field=value&field!=value...: a missing field counts as "", $f stands for the record's own field f, @p for
  *   the parameter p (a condition on an empty parameter passes).
@@ -697,10 +699,31 @@ final class Routes {
         r("buildsx/api/leavecheckList", "list", "leaves", "shape=array", "desc=true", "filter=state");
         r("buildsx/api/leavePassApply", "update", "leaves", "fields=", "set=state:已通过", "as=state:applyState", "step=通过");
         r("buildsx/api/leaveRejectApply", "update", "leaves", "fields=", "set=state:已驳回", "as=state:applyState", "step=驳回");
-        // 我发起的 (the caller's repairs and leaves; a leave's detail) and 与我相关 (repairs the caller applied for or works on).
-        r("datadepot/api/iLaunchedIt", "groups", "-", "groups=baox:repairs:user_id,qingjsq:leaves:studentId", "desc=true",
-                "rename=title:tag,createDate:time");
-        r("buildsx/api/myapplyDetail", "detail", "leaves", "key=applyId:id", "shape=bare");
+        // 我发起的: each group holds the caller's records of one kind, as the route myapplyDetail#<type> shows them, each with
+        // its type (the app's numbers of the kinds: 假期留校 0, 请假 1, 调宿 2, 退宿 3, 外宿 4, 选室长 5, 网上选房 6); a row's
+        // detail is asked as applyId=<id>,<type>. States are shown in words, also as applyState (what the details read).
+        String kinds = "buildsx/api/myapplyDetail#", dormWords = "0=已驳回|1=待审批|2=已通过|3=待确认|4=待发钥匙|5=已发钥匙";
+        String[] kind = {"key=applyId:id", "shape=bare"};
+        r("datadepot/api/iLaunchedIt", "groups", "-", "groups=baox:baox,jiaqlx:0,qingjsq:1,tiaos:2,tuis:3,wais:4,xuanf:6,xuansz:5",
+                "of=" + kinds, "desc=true");
+        r("buildsx/api/myapplyDetail", "detail", "-", "key=applyId", "of=" + kinds);
+        r(kinds + "baox", "detail", "repairs", also(kind, "mine=user_id", "rename=title:tag,createDate:time"));
+        r(kinds + "0", "detail", "holidayStays", also(kind, "mine=student_id", "merge=holidays:holidayId", "word=applyState:state:1=待审批",
+                "rename=state:applyState,inputTime:time,bedInfor:roomInfo"));
+        r(kinds + "1", "detail", "leaves", also(kind, "mine=studentId"));
+        r(kinds + "2", "detail", "bedApplies", also(kind, "where=kind:change", "mine=userId",
+                "word=isapply:state:0=已驳回|1=待审批|2=待分配|3=已分配|4=待发钥匙|5=已发钥匙", "rename=state:applyState,applyTime:time,"
+                        + "bedInfo:frontBed,bedInfo:applyBed,wantBed:behindBed,wantBed:exchangeBed,s_name:applyName,s_id:applyCode,reason:exReason"));
+        r(kinds + "3", "detail", "checkoutApplies", also(kind, "mine=userId", "word=isapply:state:" + dormWords,
+                "rename=state:applyState,applyTime:time,s_id:sId,bedInfo:frontBed,bedInfo:roomInfo,reason:outResource"));
+        r(kinds + "4", "detail", "sleepoutApplies", also(kind, "mine=userId", "word=isapply:state:" + dormWords,
+                "rename=state:applyState,applyTime:time,outTime:startTime,bedInfo:roomInfo"));
+        r(kinds + "5", "detail", "leaderApplies", also(kind, "mine=student_id", "word=state:state:0=已驳回|1=待审批|2=已批准",
+                "rename=state:applyState,applyTime:time,bedInfor:frontBed,bedInfor:roomInfo"));
+        // An order's suite (bedInfo) is also its bedinfo, where the student's bed would stand (the app reads both as one).
+        r(kinds + "6", "detail", "suiteOrders", also(kind, "mine=userId", "merge=suites:hsrId,students:userId",
+                "word=checkState:state:0=已驳回|1=待审核|2=已通过", "rename=state:applyState,applyTime:time,typeName:tag,bedInfo:frontBed,bedInfo:bedinfo"));
+        // 与我相关 (the app reads one list, as 网上报修): the repairs the caller applied for or works on.
         r("datadepot/api/relateToMe", "list", "repairs", "shape=array", "desc=true", "mine=user_id|workerId",
                 "rename=title:tag,createDate:time");
         // 待办 and 已办: the caller's counts by kind.

@@ -12,13 +12,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
+import com.gardavan.smartlogistics.activity.apartment.DormFlow;
+
 import stubs.start.Host;
 import stubs.start.Start;
 
 import static com.gardavan.smartlogistics.activity.apartment.InspectionSteps.settle;
 import static org.junit.Assert.assertTrue;
 
-/** 我发起的 (the caller's applications by kind, a leave's detail) and 与我相关 (the repairs that concern the caller). */
+/** 我发起的 (the caller's applications by kind, a leave's and a new 调宿申请's detail) and 与我相关 (the repairs that concern the caller). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,6 +41,23 @@ public class InitiateRelatedTest {
         Host.screen(detail);
         List<String> shown = Host.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("李明", "已通过", "2021001", "事假", "2天", "回家办理证件")));
+    }
+
+    @Test
+    public void submittedChangeOpensItsDetail() {
+        Activity main = DormFlow.logIn("2021001");
+        Activity apply = DormFlow.menu(main, "调宿申请");
+        DormFlow.choose(apply, "ll_change_type", "作息不同");
+        Host.type(apply, "et_apply_dorm", "1号楼202");
+        Host.type(apply, "et_reason", "考研需安静");
+        Host.tap(DormFlow.view(apply, "btn_submit"));
+        DormFlow.toast("提交成功");
+        Activity list = DormFlow.open(DormFlow.menu(main, "我发起的"), "调宿申请");
+        Activity detail = DormFlow.open(list, "考研需安静");
+        DormFlow.shows(detail, "1号楼202");
+        Host.screen(detail);
+        List<String> shown = Host.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("李明", "2021001", "东校区 1号楼 101 1号床", "考研需安静", "待审批")));
     }
 
     @Test

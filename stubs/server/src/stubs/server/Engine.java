@@ -155,6 +155,7 @@ final class Engine {
         items(route, p, record);
         derive(route, record);
         pictures(route, p, record);
+        album(route, p, record);
         pairs(route.option("as", ""), (from, to) -> record.put(to, record.get(from)));
         cut(route, record);
         step(record, p, route.option("step", record.getString("state")));
@@ -256,18 +257,41 @@ final class Engine {
         record.put(items[2], list);
     }
 
-    /** pictures=to:field[:url],...: under to, an entry per file the request uploaded, its path (url: its address) under field. */
+    /**
+     * pictures=to:field[:url],...: under to, an entry per file the request uploaded, its path (url: its address) under field;
+     * field []: the paths themselves, no field: one text of them joined by commas (field ##: by ##).
+     */
     private void pictures(Routes.Route route, Map<String, String> p, JSONObject record) {
         pairs(route.option("pictures", ""), (to, spec) -> {
-            JSONArray list = new JSONArray();
-            for (String value : p.values()) {
-                if (!files.containsKey(value)) continue;
-                JSONObject entry = new JSONObject();
-                entry.put(spec.split(":")[0], (spec.endsWith(":url") ? StandInServer.BASE_URL : "") + value);
-                list.add(entry);
+            String field = spec.split(":")[0];
+            List<String> paths = uploaded(p, spec.endsWith(":url"));
+            if (field.isEmpty() || field.equals("##")) {
+                record.put(to, String.join(field.isEmpty() ? "," : field, paths));
+                return;
             }
+            JSONArray list = new JSONArray();
+            for (String path : paths) list.add(field.equals("[]") ? path : new JSONObject(new LinkedHashMap<>(Map.of(field, path))));
             record.put(to, list);
         });
+    }
+
+    /** album=collection:link:field[:url]: a record of that collection per file the request uploaded, the record's id under link, its path (url: its address) under field. */
+    private void album(Routes.Route route, Map<String, String> p, JSONObject record) {
+        String[] album = route.option("album", "").split(":");
+        if (album.length < 3) return;
+        for (String path : uploaded(p, album.length > 3)) {
+            JSONObject picture = new JSONObject();
+            picture.put(album[1], record.get("id"));
+            picture.put(album[2], path);
+            records(album[0]).add(picture);
+        }
+    }
+
+    /** The stored paths (url: the addresses) of the files the request uploaded (the file parts are named after the files). */
+    private List<String> uploaded(Map<String, String> p, boolean url) {
+        List<String> paths = new ArrayList<>();
+        for (String value : p.values()) if (files.containsKey(value)) paths.add((url ? StandInServer.BASE_URL : "") + value);
+        return paths;
     }
 
     /** raise=collection:param:field:by: the field of that collection's record whose id is the parameter goes up by by (down if negative). */

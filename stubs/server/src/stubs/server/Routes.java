@@ -88,7 +88,10 @@
  *                               from the date in field to today reach (tally counts the rows as shown)
  *   into=.                      tally: each group's counts in the group itself
  *   pictures=to:field[:url],... submit/update: under to, an entry per file the request uploaded (the file parts are named
- *                               after the files), holding under field its path (with url: its address)
+ *                               after the files), holding under field its path (with url: its address); field []: the
+ *                               paths themselves, no field: one text of them joined by commas (field ##: by ##)
+ *   album=collection:link:field[:url]  submit: also a record of that collection per uploaded file, holding the new record's
+ *                               id under link and the file's path (with url: its address) under field (pictures asked apart)
  *   raise=collection:param:field:by  submit/update: that collection's record whose id is the parameter gets field raised by
  *                               by (a count; by -1 uses one up)
  *   like=param:field|field      list: the parameter is part of one of the fields
@@ -254,7 +257,8 @@ final class Routes {
         r("buildsx/api/getBreachContent", "list", "breachItems", "shape=list", "reply=totalPoint:100,breach:true,breachScore:60");
         r("buildsx/api/getRoomCheckItem", "list", "hygieneItems", "shape=list", "reply=totalPoint:100");
         r("buildsx/api/saveHygieneCheck", "submit", "hygieneRecords", "set=approval_state:0", "step=提交检查",
-                "as=id:record_id,inputTime:create_time,campusName:campus_name,areaName:area_name,buildingName:build_name,floorName:floor,roomName:room_name,sanitationScore:score,remarks:remark");
+                "as=id:record_id,inputTime:create_time,campusName:campus_name,areaName:area_name,buildingName:build_name,floorName:floor,roomName:room_name,sanitationScore:score,remarks:remark",
+                "album=inspectionPics:recordId:pic_url:url");
         // Records (公寓检查's 违纪记录/卫生记录) and approvals (卫生审批/违纪审批, approvalState 0 pending, 1 passed).
         r("buildsx/api/getBreachCheckRecord", "list", "breachRecords", "shape=array", "desc=true", "filter=buildingId,floorNum:floorId,roomId");
         r("buildsx/api/getHygieneCheckRecord", "list", "hygieneRecords", "shape=array", "desc=true", "filter=buildingId,floorNum:floorId,roomId");
@@ -285,24 +289,25 @@ final class Routes {
         r("buildsx/api/getPeccancyList", "list", "dicts", "shape=array", "where=type:peccancy");
         r("buildsx/api/findEletricType", "list", "dicts", "shape=array", "where=type:electric_type");
         r("buildsx/api/savePeccancy", "submit", "peccancies", "set=handler:未处理", "step=登记", "join=s_id:students:s_id",
-                "as=s_id:sId,inputTime:createDate,peccancyId:peccancyName");
+                "as=s_id:sId,inputTime:createDate,peccancyId:peccancyName", "pictures=forenimgUrlArray:[]:url");
         r("buildsx/api/electricalUnCheckList", "list", "peccancies", "shape=array", "desc=true", "where=handler:未处理",
                 "filter=facultyId,majorId,classId,stuName:studentName");
         r("buildsx/api/electricalCheckList", "list", "peccancies", "shape=array", "desc=true", "where=handler:已处理",
                 "filter=facultyId,majorId,classId,stuName:studentName");
         r("buildsx/api/electricalCheckDetail", "detail", "peccancies", "shape=bare");
-        r("buildsx/api/electricalHander", "update", "peccancies", "fields=handleroption", "set=handler:已处理", "step=已处理");
+        r("buildsx/api/electricalHander", "update", "peccancies", "fields=handleroption", "set=handler:已处理", "step=已处理",
+                "pictures=handerimgUrlArray:[]:url");
         // 积分申请/审批 (isapply: 0 rejected, 1 pending, 2 passed).
         r("buildsx/api/findIntegralSet", "list", "integralSets", "shape=array", "filter=iType,iName");
         r("buildsx/api/integralApplySave", "submit", "integralApplies", "set=isapply:1", "step=提交申请", "join=studentId:students:s_id",
-                "as=inputTime:applyTime");
+                "as=inputTime:applyTime", "pictures=attachList:[]:url");
         r("buildsx/api/integralApplySearchList", "list", "integralApplies", "shape=array", "desc=true", "filter=studentId,state:isapply,iType,iName");
         r("buildsx/api/integralApplyDetail", "detail", "integralApplies", "key=recordId:id", "shape=bare");
         r("buildsx/api/integralApplyPass", "update", "integralApplies", "key=ids:id", "fields=reason,isPerson", "set=isapply:2", "step=通过");
         r("buildsx/api/integralApplyReject", "update", "integralApplies", "key=ids:id", "fields=reason,isPerson", "set=isapply:0", "step=驳回");
         // 活动室申请/审批 (isapply as above; a room type's id is its name).
         r("buildsx/api/activeRoomApplySave", "submit", "roomApplies", "set=isapply:1", "step=提交申请", "join=studentId:students:s_id",
-                "as=inputTime:apply_time,typeId:typeName,peopleNum:people_num,startTime:start_time,endTime:end_time");
+                "as=inputTime:apply_time,typeId:typeName,peopleNum:people_num,startTime:start_time,endTime:end_time", "pictures=attachList:[]:url");
         r("buildsx/api/activeRoomApplySearchList", "list", "roomApplies", "shape=array", "desc=true", "filter=studentId,state:isapply,typeId");
         r("buildsx/api/activeRoomApplyDetail", "detail", "roomApplies", "key=recordId:id", "shape=bare");
         r("buildsx/api/activeRoomApplyPass", "update", "roomApplies", "key=ids:id", "fields=reason", "set=isapply:2", "step=通过");
@@ -347,8 +352,10 @@ final class Routes {
         // 失物招领 and 报失审核: a 报失 waits for review (state 待审核 -> 已审核 or 驳回); a 招领 (staff) is shown at once.
         r("Hall/api/findGoodType", "list", "dicts", "shape=array", "where=type:lost_good_type");
         r("Hall/api/findReceviePlace", "list", "dicts", "shape=array", "where=type:receive_place");
-        r("Hall/api/lostSave", "submit", "lostItems", "set=state:待审核", "step=报失", "as=userId:lostUserId,inputTime:createDate");
-        r("Hall/api/foundSave", "submit", "lostItems", "set=state:已审核", "step=招领", "as=userId:lostUserId,inputTime:createDate");
+        r("Hall/api/lostSave", "submit", "lostItems", "set=state:待审核", "step=报失", "as=userId:lostUserId,inputTime:createDate",
+                "pictures=imgList:imgUrl:url");
+        r("Hall/api/foundSave", "submit", "lostItems", "set=state:已审核", "step=招领", "as=userId:lostUserId,inputTime:createDate",
+                "pictures=imgList:imgUrl:url");
         r("Hall/api/findAllLost", "list", "lostItems", "shape=array", "desc=true", "where=state:已审核", "filter=type");
         r("Hall/api/lostUncheckList", "list", "lostItems", "shape=array", "desc=true", "where=state:待审核");
         r("Hall/api/lostCheckBatch", "update", "lostItems", "key=lostIdBatch:id", "fields=state", "step=审核");
@@ -384,7 +391,7 @@ final class Routes {
                 "filter=passType,bjId,roomId,zyId,buildId,isDeal,code,passTime", "range=startTime:endTime:passTime");
         r("buildsx/api/findStudentdtl", "detail", "passRecords", "key=id:passId", "filter=passTime", "shape=bare");
         r("buildsx/api/handleGqSave", "update", "passRecords", "key=code:passId", "filter=unusualTime:passTime", "fields=handleOpinion",
-                "set=isDeal:已处理", "as=handleName:handlePerson,updateTime:handleTime", "step=已处理");
+                "set=isDeal:已处理", "as=handleName:handlePerson,updateTime:handleTime", "step=已处理", "pictures=images:[]:url");
         // 楼寓归寝/院系归寝 (and 楼寓查询/院系查询): the buildings/faculties to choose, a day's counts, its checks by floor/class.
         r("buildsx/api/getDormResponsibleHouse", "list", "buildings", "shape=data");
         r("buildsx/api/cdUserFacullty", "list", "faculties", "shape=list");
@@ -425,7 +432,7 @@ final class Routes {
         // 入住 and 调宿 share one submit: the reason (dict check_reason or change_reason) tells the kind and the first
         // step (入住 goes to allocation, 调宿 to approval); rpId (入住) and egaId (调宿) name the record.
         r("buildsx/api/saveExchangeBedApp", "submit", "bedApplies", "set=isapply:1", "step=提交申请",
-                "join=userId:students:s_id;tsType:dicts", "as=id:rpId,id:egaId,name:type," + dormStudent);
+                "join=userId:students:s_id;tsType:dicts", "as=id:rpId,id:egaId,name:type," + dormStudent, "pictures=imageUrl::url");
         r("buildsx/api/selectRoomApply", "list", "bedApplies", "shape=data", "desc=true", "where=kind:checkin", "mine=userId");
         r("buildsx/api/roomapplyDisSelect", "list", "bedApplies", "shape=data", "desc=true", "where=kind:checkin", "filter=state:stage,selectPara:s_name");
         r("buildsx/api/roomRecord", "list", "bedApplies", "shape=data", "desc=true", "where=kind:checkin", "filter=state:done,selectPara:s_name");
@@ -445,10 +452,10 @@ final class Routes {
         r("buildsx/api/disExchangeBed", "update", "bedApplies", "key=egaId:id", "fields=bedId:targetBed", "set=isapply:3,stage:2,done:2", "step=分配");
         r("buildsx/api/egabatchAuditConfirm", "update", "bedApplies", "key=ids:id", "fields=", "set=isapply:4,stage:3,keyMark:1,done:3", "step=确认");
         r("buildsx/api/auditSendKeySimple", "update", "bedApplies", "key=egaId:id", "fields=", "set=isapply:5,keyMark:2,sendKey:1", "step=发钥匙");
-        r("buildsx/api/auditGetKeySimple", "update", "bedApplies", "key=egaId:id", "fields=goodIds,remark:ideaContent", "set=stage:-,keyMark:-,getKey:1,done:4", "step=收钥匙");
+        r("buildsx/api/auditGetKeySimple", "update", "bedApplies", "key=egaId:id", "fields=goodIds,remark:ideaContent", "set=stage:-,keyMark:-,getKey:1,done:4", "step=收钥匙", "pictures=goodImgs::url");
         // 退宿: approve, confirm, then take back the keys (oapId names the record).
         r("buildsx/api/savecheckoutApply", "submit", "checkoutApplies", "set=isapply:1,stage:1", "step=提交申请",
-                "join=userId:students:s_id", "as=id:oapId," + dormStudent);
+                "join=userId:students:s_id", "as=id:oapId," + dormStudent, "pictures=imageUrl::url");
         r("buildsx/api/selectChectoutApply", "list", "checkoutApplies", "shape=data", "desc=true", "mine=userId");
         r("buildsx/api/adjustAuditSelect", "list", "checkoutApplies", "shape=data", "desc=true", "filter=state:stage,selectPara:s_name");
         r("buildsx/api/adjustAuditRecord", "list", "checkoutApplies", "shape=data", "desc=true", "filter=state:done,selectPara:s_name");
@@ -456,7 +463,7 @@ final class Routes {
         r("buildsx/api/auditAdjustPassS", "update", "checkoutApplies", "key=ids:id", "fields=", "set=isapply:2,stage:2,done:2", "step=通过");
         r("buildsx/api/rejectApply", "update", "checkoutApplies", "key=ids:id", "fields=", "set=isapply:0,stage:-,done:0", "step=驳回");
         r("buildsx/api/auditAdjustConfirmS", "update", "checkoutApplies", "key=ids:id", "fields=", "set=isapply:4,stage:3,done:3", "step=确认");
-        r("buildsx/api/auditGetKeySimpleOap", "update", "checkoutApplies", "key=oapId:id", "fields=goodIds,remark:ideaContent", "set=isapply:5,stage:-,done:4", "step=收钥匙");
+        r("buildsx/api/auditGetKeySimpleOap", "update", "checkoutApplies", "key=oapId:id", "fields=goodIds,remark:ideaContent", "set=isapply:5,stage:-,done:4", "step=收钥匙", "pictures=goodImgs::url");
         // 延缓退宿 (dlaId) and 回宿 (backId): one approval; their details send id, the lists' batch ids.
         r("buildsx/api/addDelayApply", "submit", "delayApplies", "set=isapply:1,stage:1", "step=提交申请",
                 "join=userId:students:s_id", "as=id:dlaId,tsType:yhtsTypeName," + dormStudent);
@@ -467,7 +474,7 @@ final class Routes {
         r("buildsx/api/delayAuditAdjustPassSimple", "update", "delayApplies", "key=ids|id:id", "fields=", "set=isapply:2,stage:-,done:2", "step=通过");
         r("buildsx/api/delayAuditAdjustRejectSimple", "update", "delayApplies", "key=ids|id:id", "fields=", "set=isapply:0,stage:-,done:0", "step=驳回");
         r("buildsx/api/backApplySubmit", "submit", "backApplies", "set=isapply:1,stage:1", "step=提交申请",
-                "join=userId:students:s_id", "as=id:backId,startTime:outTime," + dormStudent);
+                "join=userId:students:s_id", "as=id:backId,startTime:outTime," + dormStudent, "pictures=imageUrl");
         r("buildsx/api/selectSleepBackApply", "list", "backApplies", "shape=data", "desc=true", "mine=userId");
         r("buildsx/api/sleepBackAuditSelect", "list", "backApplies", "shape=data", "desc=true", "filter=state:stage,selectPara:s_name");
         r("buildsx/api/sleepBackAuditRecord", "list", "backApplies", "shape=data", "desc=true", "filter=state:done,selectPara:s_name");
@@ -476,21 +483,21 @@ final class Routes {
         r("buildsx/api/backRejectSimple", "update", "backApplies", "key=ids|id:id", "fields=", "set=isapply:0,stage:-,done:0", "step=驳回");
         // 外宿 (spId): approve, take back the keys, confirm.
         r("buildsx/api/sleepoutApplySubmit", "submit", "sleepoutApplies", "set=isapply:1,stage:1", "step=提交申请",
-                "join=userId:students:s_id", "as=id:spId," + dormStudent);
+                "join=userId:students:s_id", "as=id:spId," + dormStudent, "pictures=imageUrl::url");
         r("buildsx/api/selectSleepoutApply", "list", "sleepoutApplies", "shape=data", "desc=true", "mine=userId");
         r("buildsx/api/sleepoutAuditSelect", "list", "sleepoutApplies", "shape=data", "desc=true", "filter=state:stage,selectPara:s_name");
         r("buildsx/api/sleepoutAuditRecord", "list", "sleepoutApplies", "shape=data", "desc=true", "filter=state:done,selectPara:s_name");
         r("buildsx/api/sleepOutDetailInfo", "detail", "sleepoutApplies", "key=spId:id");
         r("buildsx/api/sleepoutAuditPassS", "update", "sleepoutApplies", "key=ids:id", "fields=", "set=isapply:2,stage:2,done:2", "step=通过");
         r("buildsx/api/sleepoutRejectS", "update", "sleepoutApplies", "key=ids:id", "fields=", "set=isapply:0,stage:-,done:0", "step=驳回");
-        r("buildsx/api/auditGetKeySimpleSp", "update", "sleepoutApplies", "key=spId:id", "fields=goodIds,remark:ideaContent", "set=isapply:5,stage:3,done:4", "step=收钥匙");
+        r("buildsx/api/auditGetKeySimpleSp", "update", "sleepoutApplies", "key=spId:id", "fields=goodIds,remark:ideaContent", "set=isapply:5,stage:3,done:4", "step=收钥匙", "pictures=goodImgs::url");
         r("buildsx/api/batchAuditConfirmSp", "update", "sleepoutApplies", "key=ids:id", "fields=", "set=stage:-,done:3", "step=确认");
         // A room's goods checked when its keys are taken back (hrId is the room).
         r("buildsx/api/roomGoods", "list", "roomGoods", "shape=data", "filter=hrId");
         // 假期: the notice, then the application; the approval lists send their tab's name as state.
         r("buildsx/api/findHolidayNotice", "detail", "holidayNotices", "one=true");
         r("buildsx/api/holidayApplySave", "submit", "holidayApplies", "set=isapply:1,holidayState:待分配", "step=提交申请",
-                "join=studentId:students:s_id", "as=" + dormStudent);
+                "join=studentId:students:s_id", "as=" + dormStudent, "pictures=attachUrl:##:url");
         r("buildsx/api/holidayApplySerach", "list", "holidayApplies", "shape=array", "desc=true",
                 "filter=studentId,recordId:id,state:holidayState,stuInfo:s_name");
         r("buildsx/api/hloidayApplyPass", "update", "holidayApplies", "key=ids:id", "fields=", "set=holidayState:待分配", "step=通过");
@@ -581,7 +588,8 @@ final class Routes {
         r("service/api/repairSave", "submit", "repairs", "set=state:待派工,overState:未完工,stuState:待维修,shState:待审核,zpgState:待派工,pgState:待派工,bxSource:网上报修",
                 "join=Lservice_buildings_id:buildings;Lservice_item_id:repairItems",
                 "as=userId:user_id,name:applyPerson,content:description_img,room:address,buildName:buildingName,campusName:schoolAreaName,inputTime:createDate",
-                "step=申报", "keep=applyPerson,user_id,itemName,description_img,address,areaName,buildingName,schoolAreaName,bxSource");
+                "step=申报", "keep=applyPerson,user_id,itemName,description_img,address,areaName,buildingName,schoolAreaName,bxSource,repairQ",
+                "pictures=repairQ:imgUrl:url");
         // 我的报修 and 报修评价 (with userId: the caller's own) and 报修广场 (without: all).
         r("service/api/repairList", "list", "repairs", "desc=true", "filter=userId:user_id,state:stuState");
         r("service/api/allPaiGongPageJson", "list", "repairs", "desc=true", "filter=state:zpgState");
@@ -631,9 +639,9 @@ final class Routes {
                 "set=state:已转单,wgState:已转单,tjState:已转单,pgState:待派工", "keep=completion:reson");
         // 完工 (materials: ids/count of repairGoods, wxTime hours, photos), 校外完工, 完工确认 (completedState 1 完工, 0 返修).
         r("service/api/wangong", "update", "repairs", "key=lrepairid:id", "set=state:待确认,overState:已完工,wgState:已完工,tjState:已提交,qrState:待确认",
-                "step=已完工", "keep=completion:reson,wxTime:myWorkTime");
+                "step=已完工", "keep=completion:reson,wxTime:myWorkTime,repairH", "pictures=repairH:imgUrl:url");
         r("service/api/outFinishWork", "update", "repairs", "key=lrepairid:id", "set=state:待确认,overState:已完工,subState:已完工,qrState:待确认",
-                "step=校外已完工", "keep=completion:reson");
+                "step=校外已完工", "keep=completion:reson,repairH", "pictures=repairH:imgUrl:url");
         r("service/api/studentComfirm", "update", "repairs", "key=lrepairid:id", "case=completedState",
                 "set.1=state:待评价,qrState:已确认,hfState:待回访,stuState:待评价", "set.0=state:已返修,overState:未完工,qrState:已返修,wgState:待完工,tjState:待提交",
                 "step.1=已确认", "step.0=已返修", "keep=completion:reson,applyPerson");

@@ -58,6 +58,7 @@ public class RepairFinishTest {
         assertEquals("1", stored.getString("count"));
         assertNotNull(row("service/api/todoForWorker?state=已完工", "id", "20002"));
         assertTrue(lastStep(detail, "已完工"));
+        assertEquals(1, ((RepairDetailActivity) detail).adapter.getData().get(((RepairDetailActivity) detail).adapter.getData().size() - 1).getRepairH().size());
     }
 
     @Test

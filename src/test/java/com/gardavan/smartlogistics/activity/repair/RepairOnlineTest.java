@@ -54,6 +54,7 @@ public class RepairOnlineTest {
                 + stored.getString("buildingName") + "-" + stored.getString("address"));
         assertEquals("水龙头漏水", stored.getString("itemName"));
         assertTrue(stored.keySet().stream().anyMatch(k -> String.valueOf(stored.get(k)).startsWith("upload/")));
+        assertEquals(1, stored.getJSONArray("repairQ").size());
 
         Host.tap(screen, "我的报修");
         assertTrue(shows(screen, "阳台水龙头漏水"));

@@ -72,6 +72,7 @@ public class IllegalInspectionTest {
         assertEquals("电器违章", stored.getString("peccancyName"));
         assertEquals("E1", stored.getString("electricId"));
         assertEquals("1500", stored.getString("electricPower"));
+        assertEquals(1, stored.getJSONArray("forenimgUrlArray").size());
     }
 
     @Test

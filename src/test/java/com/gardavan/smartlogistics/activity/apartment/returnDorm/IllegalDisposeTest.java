@@ -67,6 +67,7 @@ public class IllegalDisposeTest {
         assertEquals("已处理", stored.getString("isDeal"));
         assertEquals("已联系家长，学生平安", stored.getString("handleOpinion"));
         assertEquals("王老师", stored.getString("handlePerson"));
+        assertEquals(1, stored.getJSONArray("images").size());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class LostPropertyTest {
         JSONObject stored = record("Hall/api/lostUncheckList", "title", "丢失水杯");
         assertEquals("LG3", stored.getString("goodTypeId"));
         assertEquals("2021001", stored.getString("lostUserId"));
+        assertEquals(1, stored.getJSONArray("imgList").size());
         assertFalse(serverList("Hall/api/findAllLost?type=报失").toString().contains("丢失水杯"));
 
         screen.finish();
@@ -98,5 +99,6 @@ public class LostPropertyTest {
         assertEquals("提交成功", Host.toast());
 
         assertEquals("RP1", record("Hall/api/findAllLost?type=招领", "title", "捡到钥匙串").getString("receiveplaceId"));
+        assertEquals(1, record("Hall/api/findAllLost?type=招领", "title", "捡到钥匙串").getJSONArray("imgList").size());
     }
 }

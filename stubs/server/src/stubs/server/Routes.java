@@ -606,7 +606,9 @@ final class Routes {
                 + "yzpgCount:zpgState=已总派工,yfjpgCount:fjState=已分级派工,yzdCount:pgState=已转单,ysbCount:fjState=已上报,"
                 + "ytjzdCount:fjState=已同级转单,yzxwCount:fjState=已转校外,ygqCount:pgState=已挂起,dclCount:wgState=待处理,"
                 + "dwgCount:wgState=待完工,ywgCount:wgState=已完工");
-        r("service/api/getRepairDetail", "flow", "repairs", "shape=array", "rename=state:type,userName:person,inputTime:date");
+        // The staff's detail, as the worker's below: the 已转校外 repair's 完工 hands on its materials and hours.
+        r("service/api/getRepairDetail", "flow", "repairs", "shape=repairList", "rename=state:type,userName:person,inputTime:date",
+                "add=goodsList:repairGoods,hourList:repairHours");
         r("service/api/lrepairDetailById", "flow", "repairs", "shape=array", "rename=state:type,userName:person,inputTime:date");
         // The worker's detail also lists the materials and work hours a finish can use.
         r("service/api/doneWork", "flow", "repairs", "shape=repairList", "rename=state:type,userName:person,inputTime:date",

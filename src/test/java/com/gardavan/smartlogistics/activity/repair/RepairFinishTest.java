@@ -22,6 +22,7 @@ import static com.gardavan.smartlogistics.activity.repair.RepairSteps.row;
 import static com.gardavan.smartlogistics.activity.repair.RepairSteps.settle;
 import static com.gardavan.smartlogistics.activity.repair.RepairSteps.tab;
 import static com.gardavan.smartlogistics.activity.repair.RepairSteps.workerList;
+import static com.gardavan.smartlogistics.activity.other.OfficeSteps.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,28 @@ public class RepairFinishTest {
         assertNotNull(row("service/api/todoForWorker?state=已完工", "id", "20002"));
         assertTrue(lastStep(detail, "已完工"));
         assertEquals(1, ((RepairDetailActivity) detail).adapter.getData().get(((RepairDetailActivity) detail).adapter.getData().size() - 1).getRepairH().size());
+    }
+
+    /** 校外完工: a repair sent off campus (set up on the server) is finished from 分级派工's 已转校外 tab. */
+    @Test
+    public void offCampusRepairIsFinished() throws Exception {
+        Host.boot();
+        Activity main = Start.logIn("示范大学", "teacher", "123456");
+        String id = ((JSONObject) server("service/api/repairSave?userId=2021002&Lservice_item_id=RI3&Lservice_buildings_id=B1"
+                + "&title=门锁需换锁芯&content=103门锁需换锁芯")).getString("id");
+        server("service/api/transferOut?repairId=" + id + "&reason=需厂家上门");
+        Activity list = Start.openMenu(main, "分级派工");
+        settle();
+        tab(list, "已转校外");
+        Activity detail = detail(list, "门锁需换锁芯");
+        Host.tap(detail, "完工");
+        Activity finish = Host.follow(detail);
+        Host.type(finish, "et_repair_content", "厂家已换锁芯");
+        addPhoto(finish, "rv_repair_image");
+        Host.tap(Host.view(finish, "btn_submit"));
+        settle();
+        assertEquals("提交成功", Host.toast());
+        assertTrue(lastStep(detail, "校外已完工"));
     }
 
     @Test

@@ -80,6 +80,17 @@ public final class DormFlow {
         return null;
     }
 
+    /** 调宿申请 as the student: 作息不同, to 1号楼202, for 考研需安静, submitted; returns the apply screen. */
+    public static Activity applyForChange(Activity main) {
+        Activity apply = menu(main, "调宿申请");
+        choose(apply, "ll_change_type", "作息不同");
+        Host.type(apply, "et_apply_dorm", "1号楼202");
+        Host.type(apply, "et_reason", "考研需安静");
+        Host.tap(view(apply, "btn_submit"));
+        toast("提交成功");
+        return apply;
+    }
+
     /** Opens a service from the service tab like Start.openMenu, scrolling a menu list to an entry below the fold. */
     public static Activity menu(Activity main, String path) {
         Host.tap(main, "服务");

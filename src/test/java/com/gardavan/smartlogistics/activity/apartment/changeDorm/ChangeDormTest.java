@@ -19,12 +19,7 @@ public class ChangeDormTest {
     @Test
     public void applyPassThenAllocate() {
         Activity main = DormFlow.logIn("2021001");
-        Activity apply = DormFlow.menu(main, "调宿申请");
-        DormFlow.choose(apply, "ll_change_type", "作息不同");
-        Host.type(apply, "et_apply_dorm", "1号楼202");
-        Host.type(apply, "et_reason", "考研需安静");
-        Host.tap(DormFlow.view(apply, "btn_submit"));
-        DormFlow.toast("提交成功");
+        Activity apply = DormFlow.applyForChange(main);
         Activity detail = DormFlow.open(apply, "作息不同");
         DormFlow.shows(detail, "考研需安静");
 

@@ -46,12 +46,7 @@ public class InitiateRelatedTest {
     @Test
     public void submittedChangeOpensItsDetail() {
         Activity main = DormFlow.logIn("2021001");
-        Activity apply = DormFlow.menu(main, "调宿申请");
-        DormFlow.choose(apply, "ll_change_type", "作息不同");
-        Host.type(apply, "et_apply_dorm", "1号楼202");
-        Host.type(apply, "et_reason", "考研需安静");
-        Host.tap(DormFlow.view(apply, "btn_submit"));
-        DormFlow.toast("提交成功");
+        DormFlow.applyForChange(main);
         Activity list = DormFlow.open(DormFlow.menu(main, "我发起的"), "调宿申请");
         Activity detail = DormFlow.open(list, "考研需安静");
         DormFlow.shows(detail, "1号楼202");

@@ -140,18 +140,27 @@ class AccommodationReplaceApplyFragment : BaseStatusFragment() {
     override fun initView() {
         KeyboardUtil.styleSearchText(activity, searchNumberView)
 
-        // A daemon timer, so it never keeps the process alive; the first tick runs at once, then
-        // every 1000 ms.
-        refreshTimer = Timer(true).apply {
-            schedule(RefreshTimeTask(), 0, 1000)
-        }
-
         RecyclerViewUtil.setLinearLayoutManager(activity, applyConditionList)
 
         conditionAdapter = MultiSelectAdapter(activity, null).also {
             it.setSelectMode(1)
         }
         applyConditionList.adapter = conditionAdapter
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A daemon timer, so it never keeps the process alive; the first tick runs at once, then
+        // every 1000 ms. It runs while the view is shown: onDestroyView cancels it.
+        refreshTimer = Timer(true).apply {
+            schedule(RefreshTimeTask(), 0, 1000)
+        }
+    }
+
+    override fun onDestroyView() {
+        refreshTimer?.cancel()
+        refreshTimer = null
+        super.onDestroyView()
     }
 
     override fun initListener() {

@@ -124,9 +124,12 @@ public class BottomNavAdapter extends BaseRecyclerAdapter<CommonInfo, BottomNavA
          * 当导航被选中时
          */
         private void onItemClick(View v) {
-            // This repeats setSelectedIndex without its bounds checks, so it relies on the
-            // position being a valid row.
+            // This repeats setSelectedIndex without its bounds checks; an unknown position is
+            // ignored.
             int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (index != selectedIndex) {
                 if (selectedIndex != -1) {
                     CommonInfo oldNav = data.get(selectedIndex);

@@ -153,6 +153,9 @@ public class BradeNexApproveAdapter
          */
         private void onCheckClicked(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             BradeNexInfo info = data.get(position);
             boolean isChecked = info.isChecked();
             info.setChecked(!isChecked);

@@ -116,6 +116,9 @@ public class CreditsApproveAdapter extends BaseRecyclerAdapter<CreditsRelatedInf
          */
         private void onCheckClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             CreditsRelatedInfo info = data.get(position);
             boolean checked = info.isChecked();
             info.setChecked(!checked);

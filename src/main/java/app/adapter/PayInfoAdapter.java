@@ -51,6 +51,7 @@ public class PayInfoAdapter extends BaseRecyclerAdapter<PayInfo, PayInfoAdapter.
             holder.getPayAccount().setText(payInfo.getBuyer_logon_id());
         } else {
             holder.getPayAccountTitle().setText("商家全称");
+            holder.getPayAccount().setText("");
         }
 
         // 支付单号

@@ -131,9 +131,12 @@ public class PayModeAdapter extends BaseRecyclerAdapter<CommonInfo, PayModeAdapt
          * 当选项被选中时
          */
         private void onItemClick(View v) {
-            // This repeats setSelectedIndex without its bounds checks, so it relies on the
-            // position being a valid row.
+            // This repeats setSelectedIndex without its bounds checks; an unknown position is
+            // ignored.
             int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (index == selectedIndex) {
                 if (listener != null) {
                     listener.onReselected(index);

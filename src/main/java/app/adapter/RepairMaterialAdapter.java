@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,9 @@ public class RepairMaterialAdapter extends BaseRecyclerAdapter<GoodInfo, RepairM
         // The ¥ sign is prepended here, so the line reads "价格：¥" followed by MoneyFormatter's
         // output. If getOutPrice() returns text, it must parse as a number or Double.valueOf
         // throws NumberFormatException.
-        holder.priceView.setText("价格：¥" + MoneyFormatter.format(Double.valueOf(good.getOutPrice()).doubleValue()));
+        String outPrice = good.getOutPrice();
+        holder.priceView.setText(TextUtils.isEmpty(outPrice) ? "价格："
+                : "价格：¥" + MoneyFormatter.format(Double.valueOf(outPrice).doubleValue()));
         // The count is concatenated as returned, with no formatting.
         holder.countView.setText("数量：" + good.getCount());
     }

@@ -44,6 +44,8 @@ public class RepairMaterialAdapter2 extends BaseRecyclerAdapter<GoodInfo, Repair
             // The price is formatted only when the string is non-empty, and it must then parse as
             // a number.
             holder.priceView.setText(MoneyFormatter.format(Double.valueOf(outPrice)));
+        } else {
+            holder.priceView.setText("");
         }
         // The item's count and remaining number are pushed on every bind because the picker is
         // reused across rows.

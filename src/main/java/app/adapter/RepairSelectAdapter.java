@@ -54,6 +54,9 @@ public class RepairSelectAdapter
 
         private void onItemClick(View view) {
             int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Clicking the current item does not deselect it; it reports onItemReselected instead.
             if (index != selectedPosition) {
                 if (selectedPosition != RecyclerView.NO_POSITION) {

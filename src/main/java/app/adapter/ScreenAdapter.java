@@ -95,6 +95,9 @@ public class ScreenAdapter extends BaseRecyclerAdapter<CommonInfo, ScreenAdapter
          */
         private void onItemClicked(View v) {
             int position = getAdapterPosition();
+            if (data == null || position < 0 || position > data.size() - 1) {
+                return;
+            }
             if (position != selectedPosition) {
                 if (selectedPosition != -1) {
                     data.get(selectedPosition).setSelected(false);

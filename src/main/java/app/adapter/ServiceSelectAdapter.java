@@ -90,6 +90,9 @@ public class ServiceSelectAdapter extends BaseRecyclerAdapter<ServiceInfo, Servi
         private void onItemClick(View v) {
             // Same steps as selectItem, driven by the tapped row's adapter position.
             int adapterPosition = getAdapterPosition();
+            if(adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             if(adapterPosition != selectedPosition) {
                 if(selectedPosition != -1) {
                     data.get(selectedPosition).setSelected(false);

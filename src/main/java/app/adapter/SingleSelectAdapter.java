@@ -167,8 +167,11 @@ public class SingleSelectAdapter extends BaseRecyclerAdapter<CommonInfo, SingleS
         }
 
         private void onItemClicked(View view) {
-            // Same rules as selectPosition, minus the range check.
+            // Same rules as selectPosition, minus the range check; an unknown position is ignored.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (position != selectedPosition) {
                 if (selectedPosition != -1) {
                     data.get(selectedPosition).setSelected(false);

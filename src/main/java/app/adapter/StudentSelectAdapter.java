@@ -122,6 +122,9 @@ public class StudentSelectAdapter extends BaseRecyclerAdapter<UserInfo,StudentSe
             // A click flips the item's flag and its check icon directly, without a rebind, then
             // tells the listener the new state.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             UserInfo info = data.get(position);
             boolean selected = info.isSelected();
             info.setSelected(!selected);

@@ -86,6 +86,9 @@ public class SuiteSelectAdapter extends BaseRecyclerAdapter<SuiteInfo, SuiteSele
          */
         private void onItemClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (position != selectedPosition) {
                 if (selectedPosition != -1) {
                     data.get(selectedPosition).setSelected(false);

@@ -756,7 +756,7 @@ class ChooseSuiteFragment : BaseStatusFragment() {
                 intent.putExtra("suiteId", selectedSuite!!.id)
                 intent.putExtra("startDate", startDate)
                 intent.putExtra("endDate", endDate)
-                intent.putExtra("fee", selectedSuite!!.fee!!.toDouble())
+                intent.putExtra("fee", (selectedSuite!!.fee ?: "0").toDouble())
                 intent.putExtra("unit", selectedSuite!!.feeUnit)
                 intent.putExtra("suiteCost", totalCost)
                 // margin is non-null for every listed suite because RoomListCallback sets it to

@@ -246,7 +246,7 @@ class BorrowKeyManageFragment : BaseStatusFragment() {
             // start time can be at most about four years old.
             wheelDatePicker.setDateRangeStart(curYear - 4, 1, 1)
             wheelDatePicker.setDateRangeEnd(curYear, curMonth, curDay)
-            wheelDatePicker.setTimeRangeEnd(curHour, curMinute)
+            wheelDatePicker.setTimeRangeEnd(23, 59)
             wheelDatePicker.setSelectedItem(curYear, curMonth, curDay, curHour, curMinute)
             llDateTimePick.addView(wheelDatePicker.getContentView(), 0)
             dateTimeDialog!!.show()

@@ -119,11 +119,21 @@ class KeyRegisterFragment : BaseStatusFragment() {
         return view
     }
 
-    override fun initView() {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         //开始时钟
         timer = Timer(true)
-        // Fires at once and then every 1000 ms on the timer's daemon thread.
+        // Fires at once and then every 1000 ms on the timer's daemon thread. It runs while the
+        // view is shown: onDestroyView cancels it.
         timer.schedule(ClockTask(), 0, 1000)
+    }
+
+    override fun onDestroyView() {
+        //停止时钟
+        if (::timer.isInitialized) {
+            timer.cancel()
+        }
+        super.onDestroyView()
     }
 
     override fun onInitData() {

@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
             // A View can have only one parent. Detaching it from the old parent lets the kept
             // rootView be attached again.
             if (p != null) {
-                p.removeAllViews();
+                p.removeView(rootView);
             }
         }
         return rootView;

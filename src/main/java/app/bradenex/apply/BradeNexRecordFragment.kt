@@ -141,6 +141,7 @@ class BradeNexRecordFragment : BaseStatusFragment() {
             // page.
             refreshLayout.setEnableLoadMore(true)
             refreshLayout.finishLoadMoreWithNoMoreData()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -154,6 +155,7 @@ class BradeNexRecordFragment : BaseStatusFragment() {
         } else {
             setStatus(3)
             refreshLayout.setEnableLoadMore(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }
@@ -167,6 +169,7 @@ class BradeNexRecordFragment : BaseStatusFragment() {
             setStatus(2)
             recordAdapter.setData(records)
             refreshLayout.setEnableLoadMore(true)
+            refreshLayout.finishRefresh()
         }
     }
 

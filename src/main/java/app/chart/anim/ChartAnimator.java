@@ -47,6 +47,10 @@ public class ChartAnimator {
         return phaseY;
     }
 
+    public void setPhaseY(float phase) {
+        phaseY = phase;
+    }
+
     public float getPhaseX() {
         return phaseX;
     }

@@ -7,7 +7,9 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.regex.Matcher;
@@ -55,7 +57,7 @@ public class ClipboardUtils {
                 Pattern mPattern = Pattern.compile(pattern);
                 Matcher mMatcher = mPattern.matcher(content);
                 while (mMatcher.find()) {
-                    builder.setSpan(clickableSpan, mMatcher.start(), mMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(copySpan(clickableSpan), mMatcher.start(), mMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 // Needed for the span to receive taps. Empty content leaves the text null.
@@ -63,5 +65,19 @@ public class ClipboardUtils {
             }
         }
         tv.setText(builder);
+    }
+
+    private static ClickableSpan copySpan(final ClickableSpan span) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                span.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                span.updateDrawState(ds);
+            }
+        };
     }
 }

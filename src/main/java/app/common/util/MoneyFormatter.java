@@ -1,5 +1,7 @@
 package app.common.util;
 
+import java.math.BigDecimal;
+
 public class MoneyFormatter {
 
     /**
@@ -13,11 +15,11 @@ public class MoneyFormatter {
         if (money == 0) {
             returnMoney = "0";
         } else {
-            returnMoney = String.valueOf(money);
+            returnMoney = BigDecimal.valueOf(money).toPlainString();
             if (is5) {
                 // Adding 0.005 before cutting to two decimals rounds half up. Without it the
                 // digits are simply cut, so 3.456 gives "3.45".
-                returnMoney = String.valueOf(money + 0.005);
+                returnMoney = BigDecimal.valueOf(money + 0.005).toPlainString();
             }
             String[] sp = returnMoney.split("\\.");
             if (sp.length > 1) {
@@ -54,9 +56,8 @@ public class MoneyFormatter {
         if (money == 0) {
             return "0";
         } else {
-            // String.valueOf prints whole numbers as "5.0", which becomes "5". A value like 5.25
-            // is left as is.
-            String str = String.valueOf(money);
+            // Whole numbers print as "5.0", which becomes "5". A value like 5.25 is left as is.
+            String str = BigDecimal.valueOf(money).toPlainString();
             String[] sp = str.split("\\.");
             if (sp.length > 1) {
                 if ("0".equals(sp[1])) {

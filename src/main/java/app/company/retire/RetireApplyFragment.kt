@@ -262,7 +262,7 @@ class RetireApplyFragment : BaseStatusFragment() {
 
         val rentInfo = suiteRentInfo!!
         val totalRent = DateUtils.calcRentCost(
-            rentInfo.typeName, rentInfo.startDate, rentInfo.endDate,
+            rentInfo.typeName, rentInfo.startDate, selectedDate,
             rentInfo.dayPrice, rentInfo.dayMinDays,
             rentInfo.monthPrice, rentInfo.monthMinDays,
             rentInfo.yearPrice, rentInfo.yearMinDays)

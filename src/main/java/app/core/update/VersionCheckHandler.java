@@ -70,8 +70,8 @@ public class VersionCheckHandler implements RequestVersionListener {
             if (!TextUtils.isEmpty(versionCode) && !versionCode.equals("0")) {
                 // 1.比较语义化版本号
                 if (versionCode.contains(".")) {
-                    // Dotted codes are compared as strings against the installed version name.
-                    if (versionCode.compareTo(DeviceUtils.getVersionName(context)) > 0) {
+                    // Dotted codes are compared part by part against the installed version name.
+                    if (compareVersionNames(versionCode, DeviceUtils.getVersionName(context)) > 0) {
                         return buildUpdateInfo(info);
                     }
                     // 2.比较版本号
@@ -89,6 +89,28 @@ public class VersionCheckHandler implements RequestVersionListener {
         // stays silent.
         if (dialog != null) ToastUtil.showToast(R.string.newest_version);
         return null;
+    }
+
+    /**
+     * 按点分段比较版本名，数字段按数值比较，其余按字符串比较
+     */
+    private static int compareVersionNames(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                p = p.replaceFirst("^0+(?!$)", "");
+                q = q.replaceFirst("^0+(?!$)", "");
+                c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     @Override

@@ -286,6 +286,7 @@ class ApproveListFragment : BaseStatusFragment() {
             setStatus(STATE_SUCCESS)
             approveAdapter.setData(list)
             refreshLayout.setEnableLoadMore(true)
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -301,6 +302,7 @@ class ApproveListFragment : BaseStatusFragment() {
             setStatus(STATE_EMPTY)
             approveAdapter.setData(null)
             refreshLayout.setEnableLoadMore(true)
+            refreshLayout.finishRefresh()
             refreshLayout.resetNoMoreData()
         }
     }
@@ -318,6 +320,7 @@ class ApproveListFragment : BaseStatusFragment() {
             // A failed first page leaves nothing to append to, so load-more stays off until a
             // later first-page load succeeds.
             refreshLayout.setEnableLoadMore(false)
+            refreshLayout.finishRefresh(false)
         }
         NetworkUtils.showNetworkMessage("获取数据失败")
     }

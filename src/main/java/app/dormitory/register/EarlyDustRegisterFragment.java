@@ -87,11 +87,22 @@ public class EarlyDustRegisterFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void initView() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A daemon timer ticks every second starting at once. Submit sends registerTime, so the
-        // recorded time is the value from the most recent tick.
+        // recorded time is the value from the most recent tick. It runs while the view is shown:
+        // onDestroyView cancels it.
         clockTimer = new Timer(true);
         clockTimer.schedule(new ClockTask(), 0, 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (clockTimer != null) {
+            clockTimer.cancel();
+            clockTimer = null;
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -417,7 +417,7 @@ class DraroVioApplyFragment : BaseStatusFragment() {
         pickerView.setDividerColor(colorWhite)
         pickerView.setLabelTextColor(colorWhite)
         pickerView.setDateRangeStart(curYear, curMonth, curDay)
-        pickerView.setTimeRangeStart(curHour, curMinute)
+        pickerView.setTimeRangeStart(0, 0)
         pickerView.setDateRangeEnd(curYear + 4, 12, 31)
         pickerView.setSelectedItem(curYear, curMonth, curDay, curHour, curMinute)
         // The picker view is inserted at index 0, ahead of the layout's existing children.

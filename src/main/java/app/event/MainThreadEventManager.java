@@ -35,7 +35,9 @@ public class MainThreadEventManager implements EventManager {
 
     public void registerListener(EventListener listener) {
         if(listener != null) {
-            this.listeners.add(listener);
+            synchronized(this.listeners) {
+                this.listeners.add(listener);
+            }
         }
     }
 
@@ -76,6 +78,8 @@ public class MainThreadEventManager implements EventManager {
     }
 
     public void unregisterListener(EventListener listener) {
-        this.listeners.remove(listener);
+        synchronized(this.listeners) {
+            this.listeners.remove(listener);
+        }
     }
 }

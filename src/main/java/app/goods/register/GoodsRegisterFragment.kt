@@ -79,11 +79,19 @@ class GoodsRegisterFragment : BaseStatusFragment() {
     }
 
 
-    override fun initView() {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // The daemon timer ticks every 1000 ms, starting at once. Its thread is not the UI thread,
-        // so TimeTask posts to the UI thread.
+        // so TimeTask posts to the UI thread. It runs while the view is shown: onDestroyView
+        // cancels it.
         timer = Timer(true)
         timer?.schedule(TimeTask(), 0, 1000)
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
     }
 
     override fun onRetry() {

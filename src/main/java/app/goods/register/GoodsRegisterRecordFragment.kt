@@ -543,7 +543,7 @@ class GoodsRegisterRecordFragment : BaseStatusFragment() {
             dateTimePicker.setLabelTextColor(themeBack)
             dateTimePicker.setDateRangeStart(year - 4, 1, 1)
             dateTimePicker.setDateRangeEnd(year, month, day)
-            dateTimePicker.setTimeRangeEnd(hour, minute)
+            dateTimePicker.setTimeRangeEnd(23, 59)
             dateTimePicker.setSelectedItem(year, month, day, hour, minute)
             llDateTimePick.addView(dateTimePicker.getContentView(), 0)
             dateDialog!!.show()

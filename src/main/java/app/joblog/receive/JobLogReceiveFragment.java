@@ -306,6 +306,11 @@ public class JobLogReceiveFragment extends BaseStatusFragment {
                 if (isStart) {
                     startTimeText.setText(date.trim());
                     startTime = date;
+                    if (!TextUtils.isEmpty(endTime)
+                            && DateUtils.parseDate(endTime).getTime() <= DateUtils.parseDate(date).getTime()) {
+                        endTimeText.setText("");
+                        endTime = null;
+                    }
                 } else {
                     Date start = DateUtils.parseDate(startTime);
                     Date end = DateUtils.parseDate(date);
@@ -315,6 +320,7 @@ public class JobLogReceiveFragment extends BaseStatusFragment {
                     if (diff <= 0) {
                         ToastUtil.showToastMessage("开始时间必须小于结束时间");
                         endTimeText.setText("");
+                        endTime = null;
                     } else {
                         endTimeText.setText(date.trim());
                         endTime = date;

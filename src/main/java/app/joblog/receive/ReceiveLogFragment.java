@@ -339,17 +339,23 @@ public class ReceiveLogFragment extends BaseStatusFragment {
         if (isStart) {
           tvStartTime.setText(selectDate.trim());
           startTime = (selectDate);
+          if (!TextUtils.isEmpty(endTime)
+                  && DateUtils.parseDate(endTime).getTime() <= DateUtils.parseDate(selectDate).getTime()) {
+            tvEndTime.setText("");
+            endTime = null;
+          }
         } else {
           Date startDate = DateUtils.parseDate(startTime);
           // 单位是毫秒
-          if(DateUtils.parseDate(selectDate).getTime() - startDate.getTime() > 0){
+          if(startDate == null || DateUtils.parseDate(selectDate).getTime() - startDate.getTime() > 0){
             // The end date must be strictly later than the start. Picking the same day gives a
-            // difference of 0 and is rejected.
+            // difference of 0 and is rejected. Without a start yet, any end date is taken.
             tvEndTime.setText(selectDate.trim());
             endTime = (selectDate);
           }else {
             ToastUtil.showToastMessage("开始时间必须小于结束时间");
             tvEndTime.setText("");
+            endTime = null;
           }
         }
       }

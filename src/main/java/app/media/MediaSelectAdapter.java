@@ -222,7 +222,9 @@ public class MediaSelectAdapter extends BaseRecyclerAdapter<MediaInfo, MediaSele
                     InputStream stream = context.getContentResolver().openInputStream(media.getUri());
                     params.put(media.getName(), stream);
                 } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                    // An item that can't be read is still sent, as a file that isn't there, so
+                    // the upload fails and the screen reports it instead of sending the rest.
+                    params.put(media.getName(), new File(String.valueOf(media.getUri().getPath())));
                 }
             }
         }

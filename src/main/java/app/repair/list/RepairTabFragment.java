@@ -77,11 +77,25 @@ public class RepairTabFragment extends BaseStatusFragment {
         ypjFragment.setQuery("repairList","已评价");
         ypjFragment.setParentFragment(this);
         fragments.add(ypjFragment);
+    }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // 初始化Adapter
-        final TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager());
+        // The pages live in the child fragment manager, which is new each time this fragment is
+        // added again, so the adapter is set on every view creation and dropped in onDestroyView.
+        final TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewPager.setAdapter(null);
+        // The tab titles are built again with the adapter, so the counts are fetched again.
+        status = 0;
+        super.onDestroyView();
     }
 
     @Override

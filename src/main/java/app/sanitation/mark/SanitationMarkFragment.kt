@@ -112,11 +112,6 @@ class SanitationMarkFragment : BaseStatusFragment()
 	
 	override fun initView()
 	{
-		// A daemon timer, so it does not keep the process alive. The first tick fires at once
-		// (delay 0), then every 1000 ms.
-		clockTimer = Timer(true)
-		clockTimer!!.schedule(ClockTask(), 0L, 1000L)
-		
 		recyclerViewDialog = ListDialog(activity)
 		recyclerViewDialog.setAdapter(CommonTextAdapter(activity, null))
 		
@@ -129,6 +124,22 @@ class SanitationMarkFragment : BaseStatusFragment()
 		RecyclerViewUtil.setGridLayoutManager(activity, chooseImageRecycler, 3)
 		mediaChooseAdapter = MediaSelectAdapter(activity, null)
 		chooseImageRecycler.setAdapter(mediaChooseAdapter)
+	}
+	
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?)
+	{
+		super.onViewCreated(view, savedInstanceState)
+		// A daemon timer, so it does not keep the process alive. The first tick fires at once
+		// (delay 0), then every 1000 ms. It runs while the view is shown: onDestroyView cancels it.
+		clockTimer = Timer(true)
+		clockTimer!!.schedule(ClockTask(), 0L, 1000L)
+	}
+	
+	override fun onDestroyView()
+	{
+		clockTimer?.cancel()
+		clockTimer = null
+		super.onDestroyView()
 	}
 	
 	override fun onReload()

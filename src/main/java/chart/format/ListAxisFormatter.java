@@ -19,6 +19,6 @@ public class ListAxisFormatter implements IAxisValueFormatter {
             return "";
         }
         // The value is truncated, then wrapped to the label count. With 3 labels, 4.7 -> index 1.
-        return labels.get((int)v % labels.size());
+        return labels.get(((int)v % labels.size() + labels.size()) % labels.size());
     }
 }

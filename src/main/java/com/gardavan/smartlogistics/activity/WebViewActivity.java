@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -263,7 +264,14 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 在当前WebView而不是外部浏览器中打开页面
+                // 可信页面在当前WebView中打开，其他页面交给外部浏览器
+                if (!isTrustedUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                    return true;
+                }
                 setPartialLoadState(1);
                 view.loadUrl(url);
                 return true;
@@ -388,6 +396,17 @@ public class WebViewActivity extends BaseActivity {
         setPartialLoadState(1);
         // 刷新页面
         webView.reload();
+    }
+
+    private boolean isTrustedUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if (TextUtils.isEmpty(host) || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+            return false;
+        }
+        return host.equalsIgnoreCase(Uri.parse(content == null ? "" : content).getHost())
+                || host.equalsIgnoreCase(Uri.parse(String.valueOf(AppConfig.baseUrl)).getHost());
     }
 
     /**
@@ -833,11 +852,16 @@ public class WebViewActivity extends BaseActivity {
         if (service != null) {
             UUID notifyCharUuid = UUID.fromString(WebViewActivity.this.notifyCharUuid);
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(notifyCharUuid);
+            if (characteristic == null) {
+                return;
+            }
             gatt.setCharacteristicNotification(characteristic, true);
             UUID descriptorUuid = UUID.fromString(WebViewActivity.this.descriptorUuid);
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descriptorUuid);
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            gatt.writeDescriptor(descriptor);
+            if (descriptor != null) {
+                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(descriptor);
+            }
         }
     }
 

@@ -56,11 +56,15 @@ class BradeNexApproveActivity : BaseActivity() {
         }
     }
 
+    private fun findOrCreateFragment(position: Int): ApproveListFragment =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position")
+            as? ApproveListFragment ?: ApproveListFragment()
+
     override fun initView() {
         setBackVisible(true)
         setTitleText("活动室审批")
         mFragmentList = ArrayList()
-        val fragment1 = ApproveListFragment()
+        val fragment1 = findOrCreateFragment(0)
         // The add order fixes the page index used by onDataChanged and onPageSelected: 0 is pending
         // (state 1), 1 approved (state 2), 2 rejected (state 0). Only the pending tab loads
         // lazily, is selectable and gets a loading dialog.
@@ -70,13 +74,13 @@ class BradeNexApproveActivity : BaseActivity() {
         fragment1.setSelectable(true)
         fragment1.setLoadingDialog(LoadingDialogHelper.createLoadingDialog(self))
         mFragmentList.add(fragment1)
-        val fragment2 = ApproveListFragment()
+        val fragment2 = findOrCreateFragment(1)
         fragment2.lazyLoad = false
         fragment2.pageTag = "已通过"
         fragment2.setApproveState(2)
         fragment2.setSelectable(false)
         mFragmentList.add(fragment2)
-        val fragment3 = ApproveListFragment()
+        val fragment3 = findOrCreateFragment(2)
         fragment3.lazyLoad = false
         fragment3.pageTag = "已驳回"
         fragment3.setApproveState(0)

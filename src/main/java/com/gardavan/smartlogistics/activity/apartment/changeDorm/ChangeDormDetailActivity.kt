@@ -1321,7 +1321,7 @@ class ChangeDormDetailActivity : BaseActivity() {
                 keyState = 2
                 if (!TextUtils.isEmpty(goodIds)) {
                     for (item in list) {
-                        if (goodIds!!.contains(item.id)) {
+                        if (goodIds!!.split(",").contains(item.id)) {
                             item.isSelected = true
                         }
                     }
@@ -1435,7 +1435,7 @@ class ChangeDormDetailActivity : BaseActivity() {
 
         override fun onSuccess(result: String?) {
             loadingDialog.dismiss()
-            var code = 1
+            var code = 0
             var message: String? = null
             val bean = JSON.parseObject<ResultInfo>(result, ResultInfo::class.java)
             if (bean != null) {

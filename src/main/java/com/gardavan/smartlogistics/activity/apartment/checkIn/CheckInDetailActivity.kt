@@ -1208,7 +1208,7 @@ class CheckInDetailActivity : BaseActivity() {
             loadingDialog.dismiss()
             // Success is errorCode 1. When it is 1, the broadcast is sent and the screen closes.
             // On failure the server's message is shown when present, otherwise a generic one.
-            var errorCode = 1
+            var errorCode = 0
             var errorMessage: String? = null
             JSON.parseObject(result, ResultInfo::class.java)?.apply {
                 errorCode = this.errorCode

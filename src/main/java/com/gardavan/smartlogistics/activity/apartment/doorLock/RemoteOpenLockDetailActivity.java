@@ -263,13 +263,18 @@ public class RemoteOpenLockDetailActivity extends BaseActivity {
         if (gattService != null) {
             String readCharacteristicUuid = roomInfo.getReadCharacteristicUuid();
             BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(UUID.fromString(readCharacteristicUuid));
+            if (characteristic == null) {
+                return;
+            }
             // 开启监听
             bluetoothGatt.setCharacteristicNotification(characteristic, true);
             // 获取特征Notify通知中的描述对象
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(roomInfo.getReadDescriptorUuid()));
-            // 写入启用通知值
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            bluetoothGatt.writeDescriptor(descriptor);
+            if (descriptor != null) {
+                // 写入启用通知值
+                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                bluetoothGatt.writeDescriptor(descriptor);
+            }
         }
     }
 

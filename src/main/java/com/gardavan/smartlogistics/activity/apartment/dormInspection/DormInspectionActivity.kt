@@ -592,6 +592,9 @@ class DormInspectionActivity : BaseActivity() {
                         sanitation -= checkedScore.point.toFloat()
                     }
                 }
+                if (sanitation < 0) {
+                    sanitation = 0f
+                }
                 sanitationScoreText.text = MoneyFormatter.format(sanitation.toDouble())
             }
         })
@@ -809,6 +812,7 @@ class DormInspectionActivity : BaseActivity() {
             illegalLoadState = 0
             sanitationScoreText.text = ""
             sanitationAdapter.setData(null)
+            sanitationAdapter.setClickable(true)
             sanitationTotal = 0f
             sanitationList = null
             sanitationLoadState = 0

@@ -751,11 +751,12 @@ class DraroVioDetailActivity : BaseActivity() {
             if (resultInfo != null && resultInfo.data != null && resultInfo.data.isNotEmpty()) {
                 roomGoodsState = 2
                 val data = resultInfo.data
-                // An item is selected when its id occurs anywhere in the ids string, using a plain
-                // String.contains test.
+                // An item is selected when its id equals one of the comma-separated entries in
+                // the ids string.
                 if (!ids.isNullOrEmpty()) {
+                    val idList = ids.split(",").map { it.trim() }
                     for (info in data) {
-                        if (ids.contains(info.id)) {
+                        if (idList.contains(info.id)) {
                             info.isSelected = true
                         }
                     }

@@ -166,7 +166,7 @@ class ExchangeDormOnlineActivity : BaseActivity() {
 
     private inner class BuildListCallback : HttpClient.ResultCallback {
         override fun onSuccess(result: String) {
-            val buildInfoList: MutableList<BuildInfo> = JSON.parseArray(result, BuildInfo::class.java)
+            val buildInfoList: MutableList<BuildInfo>? = JSON.parseArray(result, BuildInfo::class.java)
             onBuildsLoaded(buildInfoList)
         }
 

@@ -866,7 +866,7 @@ class HolidayDetailActivity : BaseActivity() {
 
         override fun onSuccess(result: String?) {
             loadingDialog.dismiss()
-            var errorCode = 1
+            var errorCode = 0
             var errorMessage: String? = null
             val responseInfo = JSON.parseObject(result, ResultInfo::class.java)
             if (responseInfo != null) {

@@ -276,7 +276,7 @@ class IllegalInspectionHandleActivity : BaseActivity() {
             loadingDialog.dismiss()
             val illegalInfo = JSON.parseObject(result, IllegalInfo::class.java)
             if (illegalInfo != null) {
-                loadState = 2
+                inspectionDetailState = 2
                 tvIllegalItem.text = illegalInfo.peccancyName
                 tvInspectionTime.text = illegalInfo.checkDate
                 tvInspectionMan.text = illegalInfo.checkPerson
@@ -314,14 +314,14 @@ class IllegalInspectionHandleActivity : BaseActivity() {
                     handleMediaAdapter.setData(handleImageList)
                 }
             } else {
-                loadState = 3
+                inspectionDetailState = 3
                 NetworkUtils.showNetworkMessage("获取数据失败")
             }
         }
 
         override fun onError(e: Throwable, isOnCallback: Boolean) {
             loadingDialog.dismiss()
-            loadState = 3
+            inspectionDetailState = 3
             NetworkUtils.showNetworkMessage("获取数据失败")
         }
     }

@@ -294,6 +294,7 @@ public class ComeRegisterActivity extends BaseActivity {
 
         visitorType = comeType.get(position).getName();
         comeClassifyText.setText("请选择");
+        selectedVisitType = null;
         // The classification list is emptied before it is refilled for the new visitor type, so
         // items from the previous type cannot remain selectable.
         visitTypeItems.clear();
@@ -355,6 +356,8 @@ public class ComeRegisterActivity extends BaseActivity {
         registerAddressInput.setText("");
         personNames = null;
         personCounts = null;
+        goodsNames.clear();
+        goodsCounts.clear();
     }
 
     /**
@@ -563,7 +566,13 @@ public class ComeRegisterActivity extends BaseActivity {
             return;
         }
         // 同行人数
-        Integer countNum = Integer.valueOf((countNumber));
+        Integer countNum;
+        try {
+            countNum = Integer.valueOf((countNumber));
+        } catch (NumberFormatException e) {
+            ToastUtil.showToastMessage("同行人数不能大于等于100");
+            return;
+        }
         // The companion count must be below 100, so 99 is accepted and 100 is refused.
         if (countNum >= 100) {
             ToastUtil.showToastMessage("同行人数不能大于等于100");

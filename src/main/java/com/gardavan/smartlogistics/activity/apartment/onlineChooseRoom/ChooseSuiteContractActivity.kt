@@ -228,6 +228,7 @@ class ChooseSuiteContractActivity : BaseActivity() {
     inner class AgreementCallback :
         HttpClient.ResultCallback {
         override fun onSuccess(result: String?) {
+            mLoadingDialog.dismiss()
             // An empty body counts as a load failure, so the next button tap retries the load
             // instead of submitting.
             if (result.isNullOrEmpty()) {
@@ -241,6 +242,7 @@ class ChooseSuiteContractActivity : BaseActivity() {
         }
 
         override fun onError(throwable: Throwable?, isOnCallback: Boolean) {
+            mLoadingDialog.dismiss()
             setLoadState(3)
             NetworkUtils.showNetworkMessage("获取数据失败")
         }

@@ -370,6 +370,7 @@ class ChooseSuitePayActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (countDownTimer != null) {
+            countDownTimer!!.cancel()
             countDownTimer = null
         }
     }

@@ -37,6 +37,16 @@ class OnlineChooseBuildActivity : BaseActivity() {
         setRightTextVisible(true)
         rightTextView.text = "我的订单"
         mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
+        // Fragments restored after a recreation no longer know the build or room they were shown
+        // for, so they are removed and the choice starts again from the buildings.
+        val restored = supportFragmentManager.fragments.filter { it.id == R.id.fl_choose }
+        if (restored.isNotEmpty()) {
+            val transaction = supportFragmentManager.beginTransaction()
+            for (fragment in restored) {
+                transaction.remove(fragment)
+            }
+            transaction.commit()
+        }
         showFragment("网上选房", BuildChooseFragment())
     }
 

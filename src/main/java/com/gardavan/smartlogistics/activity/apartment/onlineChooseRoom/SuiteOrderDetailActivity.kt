@@ -361,6 +361,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
     private inner class OrderDetailCallback : HttpClient.ResultCallback {
         override fun onSuccess(result: String) {
             refreshLayout.setEnableRefresh(true)
+            refreshLayout.finishRefresh()
             // 结束加载
             loadingDialog.dismiss()
 
@@ -465,6 +466,7 @@ class SuiteOrderDetailActivity : BaseActivity() {
 
         override fun onError(exception: Throwable, isOnCallback: Boolean) {
             refreshLayout.setEnableRefresh(true)
+            refreshLayout.finishRefresh()
             // 结束加载
             loadingDialog.dismiss()
             // The failure state lets the pull gesture and the buttons start a fresh load.

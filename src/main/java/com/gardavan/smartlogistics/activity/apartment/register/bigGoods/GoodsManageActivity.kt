@@ -325,7 +325,7 @@ class GoodsManageActivity : BaseActivity() {
                 1
             )
             picker.setDateRangeEnd(currentYear, currentMonth, currentDay)
-            picker.setTimeRangeEnd(currentHour, currentMinute)
+            picker.setTimeRangeEnd(23, 59)
             picker.setSelectedItem(
                 currentYear,
                 currentMonth,

@@ -288,6 +288,12 @@ class GraduateRetireDormActivity : BaseActivity() {
         mLoadingDialog = LoadingDialogHelper.createLoadingDialog(self)
     }
 
+    override fun onDestroy() {
+        inspectionTimer?.cancel()
+        inspectionTimer = null
+        super.onDestroy()
+    }
+
     internal inner class InspectionTimeTask : TimerTask() {
         override fun run() {
             // TimerTask runs on the timer thread, so the TextView update is posted to the UI

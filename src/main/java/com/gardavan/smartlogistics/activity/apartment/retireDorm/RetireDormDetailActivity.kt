@@ -666,9 +666,9 @@ class RetireDormDetailActivity : BaseActivity() {
                 receiveStatus = 2
                 if (!TextUtils.isEmpty(selectedIds)) {
                     for (info in result) {
-                        // Preselection is a text match: an item is marked when its id occurs
-                        // anywhere inside the comma-separated goodIds string.
-                        if (selectedIds!!.contains(info.id)) {
+                        // Preselection matches whole ids: an item is marked when its id equals
+                        // one of the entries in the comma-separated goodIds string.
+                        if (selectedIds!!.split(",").contains(info.id)) {
                             info.isSelected = true
                         }
                     }
@@ -724,7 +724,7 @@ class RetireDormDetailActivity : BaseActivity() {
         override fun onSuccess(response: String?) {
             loadingDialog!!.dismiss()
             val info = JSON.parseObject(response, ResultInfo::class.java)
-            var errorCode = 1
+            var errorCode = 0
             var errorMessage: String? = null
             if (info != null) {
                 errorCode = info.errorCode

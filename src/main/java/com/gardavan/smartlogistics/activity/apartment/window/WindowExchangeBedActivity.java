@@ -321,12 +321,14 @@ public class WindowExchangeBedActivity extends BaseActivity {
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
+			loadingDialog.dismiss();
 			searchState = 3;
 			NetworkUtils.showNetworkMessage("获取数据失败");
 		}
 
 		@Override
 		public void onSuccess(String result) {
+			loadingDialog.dismiss();
 			// Stored before the null check, so a failed parse leaves studentBedInfo null and
 			// submit will search again.
 			studentBedInfo = JSON.parseObject(result, UserInfo.class);

@@ -167,6 +167,7 @@ public class ApartmentWindowRoomActivity extends BaseActivity {
         public void onSuccess(String result) {
             // userInfo is assigned before the null check. A null result leaves it null, so the
             // next confirm tap queries again.
+            loadingDialog.dismiss();
             userInfo = JSON.parseObject(result, UserInfo.class);
             if (userInfo != null) {
                 studentQueryState = 2;

@@ -253,7 +253,11 @@ public class ScheduleActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.showToastMessage("网络异常，请稍后再试");
+                scheduleList.clear();
+                scheduleAdapter.notifyDataSetChanged();
+                emptyImage.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             }
         });
     }

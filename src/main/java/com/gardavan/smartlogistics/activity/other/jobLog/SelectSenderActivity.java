@@ -3,6 +3,7 @@ package com.gardavan.smartlogistics.activity.other.jobLog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +134,16 @@ public class SelectSenderActivity extends BaseActivity {
                 // Cleared first so that search results replace the rows instead of being appended
                 // to them.
                 adapter.getData().clear();
-                adapter.addAll(JSON.parseArray(result, WorkerInfo.class));
+                List<WorkerInfo> found = JSON.parseArray(result, WorkerInfo.class);
+                for (int i = 0; found != null && i < found.size(); i++) {
+                    for (WorkerInfo checked : checkedWorkers) {
+                        if (TextUtils.equals(found.get(i).getId(), checked.getId())) {
+                            found.set(i, checked);
+                            break;
+                        }
+                    }
+                }
+                adapter.addAll(found);
                 loadingDialog.dismiss();
             }
         });

@@ -347,6 +347,9 @@ public class LoginActivity extends BaseActivity {
             PrefUtils.putString(self, "school_name", schoolName);
             PrefUtils.putString(self, "school_host", schoolHost);
             schoolText.setText(schoolName);
+            loginButton.setEnabled(!TextUtils.isEmpty(schoolName)
+                    && !TextUtils.isEmpty(accountInput.getText().toString().trim())
+                    && !TextUtils.isEmpty(passwordInput.getText().toString().trim()));
         }
     }
 

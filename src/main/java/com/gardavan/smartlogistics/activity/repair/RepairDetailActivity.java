@@ -266,10 +266,10 @@ public class RepairDetailActivity extends BaseActivity {
                 intent.putExtra("state", repairState);
                 // The goods and hour lists are passed as Serializable extras, and only when
                 // present.
-                if (confirmInfo.getGoodsList() != null) {
+                if (confirmInfo != null && confirmInfo.getGoodsList() != null) {
                     intent.putExtra("goodsList", (Serializable) confirmInfo.getGoodsList());
                 }
-                if (confirmInfo.getHourList() != null) {
+                if (confirmInfo != null && confirmInfo.getHourList() != null) {
                     intent.putExtra("hourList", (Serializable) confirmInfo.getHourList());
                 }
                 startActivity(intent);
@@ -450,6 +450,7 @@ public class RepairDetailActivity extends BaseActivity {
         submitLayout.setVisibility(View.GONE);
         submitTransferLayout.setVisibility(View.GONE);
         confirmText.setVisibility(View.GONE);
+        evaluateText.setVisibility(View.GONE);
         returnText.setVisibility(View.GONE);
         // repairState must not be null here, because a switch on a null String throws
         // NullPointerException. It comes from the "repairDetailState" extra or from a broadcast's

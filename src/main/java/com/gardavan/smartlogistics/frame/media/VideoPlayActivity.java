@@ -147,7 +147,7 @@ public class VideoPlayActivity extends PictureBaseActivity implements MediaPlaye
 
     @Override
     public void onPause() {
-        // stopPlayback drops the player, so the position is saved first. onStart sets the source
+        // stopPlayback drops the player, so the position is saved first. The video is opened
         // again when the activity returns.
         savedPosition = videoView.getCurrentPosition();
         videoView.stopPlayback();
@@ -158,7 +158,9 @@ public class VideoPlayActivity extends PictureBaseActivity implements MediaPlaye
     public void onResume() {
         // -1 marks "nothing saved". It is reset after use so a later resume does not seek again.
         if (savedPosition >= 0) {
+            videoView.resume();
             videoView.seekTo(savedPosition);
+            videoView.start();
             savedPosition = -1;
         }
         super.onResume();

@@ -129,6 +129,11 @@ public class PushMessageActivity extends BaseActivity {
 
     public final void dispatchNotify(String customLink, String customContent, String customCode) {
         if (!TextUtils.isEmpty(customLink)) {
+            if (!isSchoolHostLink(customLink)) {
+                // 跳转到开始页面
+                exitTimer.start();
+                return;
+            }
             customCode = TextUtils.isEmpty(customCode) ? "0" : customCode;
             NavigationUtil.openWebViewWithModel(self, customLink, customContent, Integer.parseInt(customCode));
         } else {
@@ -216,6 +221,15 @@ public class PushMessageActivity extends BaseActivity {
             }
         }
 
+    }
+
+    private boolean isSchoolHostLink(String link) {
+        Uri linkUri = Uri.parse(link);
+        String scheme = linkUri.getScheme();
+        String host = linkUri.getHost();
+        String baseHost = TextUtils.isEmpty(AppConfig.baseUrl) ? null : Uri.parse(AppConfig.baseUrl).getHost();
+        return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
+                && host != null && host.equalsIgnoreCase(baseHost);
     }
 
     public final void routeStartPage() {

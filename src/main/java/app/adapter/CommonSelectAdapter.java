@@ -61,6 +61,9 @@ public class CommonSelectAdapter extends BaseRecyclerAdapter<CommonInfo, CommonS
          */
         private void onItemClicked(View view) {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             CommonInfo item = data.get(adapterPosition);
             boolean selected = !item.isSelected();
             item.setSelected(selected);

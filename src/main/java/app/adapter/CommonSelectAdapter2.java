@@ -59,6 +59,9 @@ public class CommonSelectAdapter2 extends BaseRecyclerAdapter<CommonInfo, Common
             if (!selectable)
                 return;
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The model and the check view are both updated directly, so the row stays correct
             // without a rebind.
             CommonInfo info = data.get(position);

@@ -304,6 +304,9 @@ public class DormRelatedAdapter2 extends BaseRecyclerAdapter<DormRelatedInfo, Do
             // The model and the icon are updated in place without notifying the adapter, so the
             // row is not rebound.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DormRelatedInfo info = data.get(position);
             boolean selected = !info.isSelected(); // 取反
             info.setSelected(selected);

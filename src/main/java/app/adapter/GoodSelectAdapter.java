@@ -78,6 +78,9 @@ public class GoodSelectAdapter extends BaseRecyclerAdapter<GoodInfo, GoodSelectA
          */
         private void onItemClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             GoodInfo good = data.get(position);
             boolean isChecked = good.isSelected();
             good.setSelected(!isChecked);

@@ -91,6 +91,9 @@ public class InvitationApproveAdapter extends BaseRecyclerAdapter<InvitationInfo
          */
         private void onSelectClicked(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             InvitationInfo info = data.get(position);
             boolean selected = info.isSelected();
             info.setSelected(!selected);

@@ -145,6 +145,9 @@ public class LostPropertyAdapter extends BaseRecyclerAdapter<LostPropertyInfo, L
         private void onSelectClick(View v) {
             // 切换领取框的选中状态
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             LostPropertyInfo propertyInfo = data.get(position);
             boolean isSelected = propertyInfo.isSelected();
             propertyInfo.setSelected(!isSelected);

@@ -151,6 +151,9 @@ public class MaterialApplyAdapter extends BaseRecyclerAdapter<GoodInfo, Material
          */
         private void onCheckClick(View view) {
             int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             GoodInfo item = data.get(index);
             boolean isSelected = item.isSelected();
             item.setSelected(!isSelected);

@@ -96,6 +96,9 @@ public class MultiSelectAdapter extends BaseRecyclerAdapter<CommonInfo,MultiSele
             // Flips the item's flag and check icon in place and reports the new state. deselectAll
             // never calls the listener.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             CommonInfo info = data.get(position);
             boolean selected = info.isSelected();
             info.setSelected(!selected);

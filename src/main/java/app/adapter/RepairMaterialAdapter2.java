@@ -129,6 +129,9 @@ public class RepairMaterialAdapter2 extends BaseRecyclerAdapter<GoodInfo, Repair
          */
         private void onSelectClicked(View view) {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             GoodInfo item = data.get(adapterPosition);
             boolean selected = !item.isSelected();
             item.setSelected(selected);

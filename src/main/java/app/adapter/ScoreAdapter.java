@@ -127,11 +127,14 @@ public class ScoreAdapter extends BaseRecyclerAdapter<ScoreInfo, ScoreAdapter.Sc
 
         /**
          * The model is flipped first, so a later rebind shows the same state as the checkbox. The
-         * position indexes data directly, so it must be a valid row.
+         * position indexes data directly, so an unknown position is ignored.
          */
         private void onItemClick(View v) {
             if (selectable) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ScoreInfo item = data.get(position);
                 boolean checked = item.isChecked();
                 item.setChecked(!checked);

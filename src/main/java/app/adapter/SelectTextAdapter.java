@@ -65,6 +65,9 @@ public class SelectTextAdapter extends BaseRecyclerAdapter<CommonInfo, SelectTex
             boolean isSelected = false;
 
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (position != selectedPosition) {
                 // Clearing the previous item first keeps at most one item selected.
                 if (selectedPosition != -1) {

@@ -113,6 +113,9 @@ public class SelectTextAdapter2 extends BaseRecyclerAdapter<CommonInfo, SelectTe
          */
         private void onItemClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (position != selectedPosition) {
                 if (selectedPosition != -1) {
                     data.get(selectedPosition).setSelected(false);

@@ -116,6 +116,9 @@ public class SelectUserAdapter extends BaseRecyclerAdapter<UserInfo, SelectUserA
         private void onItemClick(View view) {
             if (SelectUserAdapter.this.selectable) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Selection is stored in the item itself so it survives scrolling and recycling.
                 // The icon is updated directly instead of rebinding the row.
                 UserInfo data = SelectUserAdapter.this.data.get(position);

@@ -180,6 +180,9 @@ public class ServiceChooseAdapter extends BaseRecyclerAdapter<ServiceInfo, Servi
 
         private void onItemClicked(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             ServiceInfo service = data.get(position);
             // The new state goes to the item and the icon without a rebind, and then to the
             // listener.

@@ -60,6 +60,9 @@ public class SubDeductScoreAdapter extends BaseRecyclerAdapter<SubDeductScoreInf
          */
         private void onItemClicked(View view) {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             SubDeductScoreInfo item = data.get(adapterPosition);
             boolean selected = !item.isSelected();
             item.setSelected(selected);

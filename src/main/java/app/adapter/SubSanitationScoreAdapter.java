@@ -109,6 +109,9 @@ public class SubSanitationScoreAdapter
             // Toggles the whole row. Both flags take the new state, then the nested list is
             // checked or cleared to match, and the listener gets the new state.
             int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             SubSanitationScoreInfo item = data.get(index);
             boolean isSelected = item.isAllSelected();
             allSelectedIcon.setSelected(!isSelected);

@@ -84,6 +84,9 @@ public class TextSelectAdapter extends BaseRecyclerAdapter<CommonInfo, TextSelec
             // Toggles only this item. Other items keep their state.
             if (clickable) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 CommonInfo info = data.get(position);
                 boolean selected = info.isSelected();
                 info.setSelected(!selected);

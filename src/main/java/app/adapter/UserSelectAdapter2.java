@@ -137,6 +137,9 @@ public class UserSelectAdapter2 extends BaseRecyclerAdapter<UserInfo, UserSelect
         }
         private void onItemClicked(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             UserInfo user = data.get(position);
             // The new state is written to the item and the icon directly, without a rebind, and
             // then passed to the listener.

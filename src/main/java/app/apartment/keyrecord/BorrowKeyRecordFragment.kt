@@ -318,7 +318,7 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
         // 2020.
         dateTimePicker.setDateRangeStart(curYear - 4, 1, 1)
         dateTimePicker.setDateRangeEnd(curYear, curMonth, curDay)
-        dateTimePicker.setTimeRangeEnd(curHour, curMinute)
+        dateTimePicker.setTimeRangeEnd(23, 59)
         dateTimePicker.setSelectedItem(curYear, curMonth, curDay, curHour, curMinute)
         val picker = dateTimePicker.getContentView()
         llDateTimePick.addView(picker, 0)

@@ -297,7 +297,7 @@ class KeyRegisterFragment : BaseStatusFragment() {
         dateTimePicker.setDividerColor(textColor)
         dateTimePicker.setLabelTextColor(textColor)
         dateTimePicker.setDateRangeStart(year, month, day)
-        dateTimePicker.setTimeRangeStart(hour, minute)
+        dateTimePicker.setTimeRangeStart(0, 0)
         dateTimePicker.setDateRangeEnd(year + 4, 1, 1)
         dateTimePicker.setSelectedItem(year, month, day, hour, minute)
         dateTimePickLayout.addView(dateTimePicker.getContentView(), 0)

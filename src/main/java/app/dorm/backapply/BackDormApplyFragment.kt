@@ -193,7 +193,7 @@ class BackDormApplyFragment : BaseStatusFragment() {
         dateTimePick.setDividerColor(lineColor)
         dateTimePick.setLabelTextColor(lineColor)
         dateTimePick.setDateRangeStart(year, month, day)
-        dateTimePick.setTimeRangeStart(hour, minute)
+        dateTimePick.setTimeRangeStart(0, 0)
         dateTimePick.setDateRangeEnd(year + 4, 12, 31)
         dateTimePick.setSelectedItem(year, month, day, hour, minute)
         llDateTimePick.addView(dateTimePick.getContentView(), 0)

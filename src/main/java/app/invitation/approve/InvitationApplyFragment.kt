@@ -583,7 +583,7 @@ class InvitationApplyFragment : BaseStatusFragment() {
         dateTimePicker.setLabelTextColor(textColor)
         //可选范围：当前时间起至四年后
         dateTimePicker.setDateRangeStart(year, month, day)
-        dateTimePicker.setTimeRangeStart(hour, minute)
+        dateTimePicker.setTimeRangeStart(0, 0)
         dateTimePicker.setDateRangeEnd(year + 4, 1, 1)
         dateTimePicker.setSelectedItem(year, month, day, hour, minute)
         llDateTimePick.addView(dateTimePicker.getContentView(), 0)

@@ -418,7 +418,7 @@ class InvitationApproveFragment : BaseStatusFragment() {
         wheelDatePicker.setDateRangeStart(currentYear - 4, 1, 1)
         //设置结束日期
         wheelDatePicker.setDateRangeEnd(currentYear, currentMonth, currentDay)
-        wheelDatePicker.setTimeRangeEnd(currentHour, currentMinute)
+        wheelDatePicker.setTimeRangeEnd(23, 59)
         //默认选中
         wheelDatePicker.setSelectedItem(currentYear, currentMonth, currentDay, currentHour, currentMinute)
         wheelContainer.addView(wheelDatePicker.getContentView(), 0)

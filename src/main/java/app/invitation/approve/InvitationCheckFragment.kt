@@ -424,7 +424,7 @@ class InvitationCheckFragment : BaseStatusFragment() {
         datePicker.setLabelTextColor(white)
         datePicker.setDateRangeStart(year - 4, 1, 1)
         datePicker.setDateRangeEnd(year, month, day)
-        datePicker.setTimeRangeEnd(hour, minute)
+        datePicker.setTimeRangeEnd(23, 59)
         datePicker.setSelectedItem(year, month, day, hour, minute)
 
         // 获取待添加到对话框中的视图

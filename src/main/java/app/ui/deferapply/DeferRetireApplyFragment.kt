@@ -312,9 +312,9 @@ class DeferRetireApplyFragment : BaseStatusFragment() {
         dateTimePicker.setLabelTextColor(colorEnd)
         // selectable range: from now until the end of the year four years ahead
         dateTimePicker.setDateRangeStart(currentYear, currentMonth, currentDay)
-        dateTimePicker.setTimeRangeStart(currentHour, currentMinute)
+        dateTimePicker.setTimeRangeStart(0, 0)
         dateTimePicker.setDateRangeEnd(currentYear + 4, 12, 31)
-        // The initial selection is the current moment, which is also the earliest selectable one.
+        // The initial selection is the current moment.
         dateTimePicker.setSelectedItem(currentYear, currentMonth, currentDay, currentHour, currentMinute)
         // Index 0 places the picker before any children the layout already holds.
         llDateTime.addView(dateTimePicker.getContentView(), 0)

@@ -314,10 +314,9 @@ public class JobLogReceiveFragment extends BaseStatusFragment {
                 } else {
                     Date start = DateUtils.parseDate(startTime);
                     Date end = DateUtils.parseDate(date);
-                    long diff = end.getTime() - start.getTime();
                     // An end date equal to the start is rejected too, so the end must be strictly
-                    // after the start.
-                    if (diff <= 0) {
+                    // after the start. Without a start yet, any end date is taken.
+                    if (start != null && end.getTime() - start.getTime() <= 0) {
                         ToastUtil.showToastMessage("开始时间必须小于结束时间");
                         endTimeText.setText("");
                         endTime = null;

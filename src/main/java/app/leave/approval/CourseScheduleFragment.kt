@@ -336,8 +336,7 @@ class CourseScheduleFragment: BaseStatusFragment() {
         override fun onSuccess(result: String) {
             loadingDialog.dismiss()
             val resultInfo = JSON.parseObject(result, ResultInfo::class.java)
-            // Defaults to 1, so a body that parses to null is treated as success.
-            var resultCode = 1
+            var resultCode = 0
             var resultMessage: String? = null
             resultInfo?.also {
                 resultCode = it.errorCode

@@ -191,9 +191,9 @@ public class RepairFinishActivity extends BaseActivity {
                 if (info.isSelected()) {
                     selectedMaterials.add(info);
                     totalMaterialCount += info.getCount();
-                    // getOutPrice must be a numeric string or parseDouble throws. Example: two
-                    // units at "12.5" plus one at "3" give count 3 and price 28.0.
-                    double singlePrice = Double.parseDouble(info.getOutPrice());
+                    // An empty price counts as 0. Example: two units at "12.5" plus one at "3"
+                    // give count 3 and price 28.0.
+                    double singlePrice = TextUtils.isEmpty(info.getOutPrice()) ? 0 : Double.parseDouble(info.getOutPrice());
                     totalMaterialPrice += singlePrice * info.getCount();
                 }
             }

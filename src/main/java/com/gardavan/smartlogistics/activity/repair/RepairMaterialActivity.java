@@ -2,6 +2,7 @@ package com.gardavan.smartlogistics.activity.repair;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -62,7 +63,7 @@ public class RepairMaterialActivity extends BaseActivity {
         for (GoodInfo good : goods) {
             if (good.isSelected()) {
                 count += good.getCount();
-                total += Double.parseDouble(good.getOutPrice()) * good.getCount();
+                total += (TextUtils.isEmpty(good.getOutPrice()) ? 0 : Double.parseDouble(good.getOutPrice())) * good.getCount();
             } else {
                 // Any unselected item clears the select-all icon. An empty list leaves it
                 // selected.
@@ -111,7 +112,7 @@ public class RepairMaterialActivity extends BaseActivity {
         double total = 0.;
         for (GoodInfo item : list) {
             count += item.getCount();
-            total += Double.parseDouble(item.getOutPrice()) * item.getCount();
+            total += (TextUtils.isEmpty(item.getOutPrice()) ? 0 : Double.parseDouble(item.getOutPrice())) * item.getCount();
         }
         totalText.setText("数量："+count+"，费用：¥" + MoneyFormatter.format(total));
     }
@@ -122,7 +123,7 @@ public class RepairMaterialActivity extends BaseActivity {
         double total = 0.;
         for (GoodInfo item : adapter.getSelectedItems()) {
             count += item.getCount();
-            total += Double.parseDouble(item.getOutPrice()) * item.getCount();
+            total += (TextUtils.isEmpty(item.getOutPrice()) ? 0 : Double.parseDouble(item.getOutPrice())) * item.getCount();
         }
         totalText.setText("数量："+count+"，费用：¥" + MoneyFormatter.format(total));
     }

@@ -6,11 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gardavan.smartlogistics.activity.apartment.bradeNex.approve.BradeNexApproveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +98,19 @@ public class BradeNexTest {
         JSONObject record = serverList("buildsx/api/activeRoomApplySearchList?studentId=2021003").getJSONObject(0);
         assertEquals("0", record.getString("isapply"));
         assertEquals("时间冲突", record.getString("reason"));
+    }
+
+    /** After the screen is turned, 活动室审批's pending tab lists again what waits for approval. */
+    @Test
+    public void pendingListShowsAfterTurning() throws Exception {
+        boot();
+        Start.logIn("示范大学", "teacher", "123456");
+        ActivityController<BradeNexApproveActivity> controller = Robolectric.buildActivity(BradeNexApproveActivity.class).setup();
+        settle();
+        Activity screen = controller.recreate().get();
+        settle();
+        JSONArray pending = serverList("buildsx/api/activeRoomApplySearchList?state=1");
+        assertTrue(shows(screen, pending.isEmpty() ? "暂无内容" : pending.getJSONObject(0).getString("studentName")));
     }
 
     private static List<NumberPicker> wheels(View view) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +81,15 @@ public class CreditsTest {
         JSONObject record = serverList("buildsx/api/integralApplySearchList?studentId=2021003").getJSONObject(0);
         assertEquals("2", record.getString("isapply"));
         assertEquals("属实", record.getJSONArray("flow").getJSONObject(1).getString("content"));
+    }
+
+    @Test
+    public void pullingTheApprovalListDownEndsTheRefresh() throws Exception {
+        boot();
+        Activity screen = openApproval(Start.logIn("示范大学", "teacher", "123456"), "积分审批");
+        settle();
+        SmartRefreshLayout list = (SmartRefreshLayout) Host.view(screen, "rfl_list");
+        assertTrue(list.autoRefresh());
+        assertTrue(Host.waitFor(() -> list.getState() == RefreshState.None, 10));
     }
 }

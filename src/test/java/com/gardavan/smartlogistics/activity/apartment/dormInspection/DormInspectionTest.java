@@ -73,6 +73,25 @@ public class DormInspectionTest {
         assertTrue(shows(records, "东校区-东一区-1号楼-1层-102") && shows(records, "卫生得分："));
     }
 
+    /** A violation confirmed in a breached room locks its sanitation items; the next room's open again. */
+    @Test
+    public void sanitationItemsOpenInNextRoomAfterBreach() throws Exception {
+        Activity screen = Start.openMenu(main, "公寓检查");
+        pick(screen, "ll_build_screen", "1号楼");
+        pick(screen, "ll_floor_screen", "1层");
+        pick(screen, "ll_room_screen", "102");
+        assertTrue(shows(screen, "使用违章电器"));
+        Host.tap(screen, "使用违章电器");
+        Host.tap(Host.view(screen, "ll_all_selected"));
+        Host.tap(Host.view(screen, "tv_affirm"));
+        assertEquals("60", ((TextView) Host.view(screen, "tv_sanitation_score")).getText().toString());
+
+        pick(screen, "ll_room_screen", "101");
+        assertTrue(shows(screen, "地面"));
+        Host.tap(screen, "地面");
+        assertTrue(shows(screen, "地面(30分)"));
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

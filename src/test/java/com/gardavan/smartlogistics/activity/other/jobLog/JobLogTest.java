@@ -1,9 +1,11 @@
 package com.gardavan.smartlogistics.activity.other.jobLog;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gardavan.smartlogistics.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.common.util.DateUtils;
 import stubs.start.Host;
 import stubs.start.Start;
 
@@ -62,6 +65,24 @@ public class JobLogTest {
     }
 
     @Test
+    public void workerPickedBeforeSearchCanBeUnpicked() throws Exception {
+        Host.boot();
+        Activity screen = Start.openMenu(Start.logIn("示范大学", "teacher", "123456"), "工作日志");
+        settle();
+        Host.tap(Host.view(screen, "ll_work_write"));
+        Activity write = Host.follow(screen);
+        Host.tap(Host.view(write, "iv_per"));
+        Activity select = Host.follow(write);
+        settle();
+        Host.tap(select, "李师傅");
+        Host.type(select, "election_flower_room", "李师傅");
+        Host.tap(Host.view(select, "election_ids_query"));
+        settle();
+        Host.tap(select, "李师傅");
+        assertEquals("0", ((TextView) Host.view(select, "check_num")).getText().toString());
+    }
+
+    @Test
     public void openingReceivedLogMarksItReadAndTakesComment() throws Exception {
         Host.boot();
         Activity screen = Start.openMenu(Start.logIn("示范大学", "teacher", "123456"), "工作日志");
@@ -84,5 +105,30 @@ public class JobLogTest {
         JSONObject read = ((JSONObject) server("buildsx/api/findReceiveWorklog?userId=T1001&receive_checkState=1")).getJSONArray("data")
                 .getJSONObject(0);
         assertEquals("WL3", read.getString("id"));
+    }
+
+    @Test
+    public void sentSearchTakesEndDateBeforeStart() throws Exception {
+        Host.boot();
+        JobLogActivity screen = (JobLogActivity) Start.openMenu(Start.logIn("示范大学", "teacher", "123456"), "工作日志");
+        settle();
+        Host.tap(screen, "我发出的");
+        Host.tap(screen, "筛选");
+        View page = screen.fragmentList.get(1).getView();
+        Host.tap(page.findViewById(R.id.el_end_time));
+        Host.tap(screen, "确定");
+        assertEquals(DateUtils.getCurrentDate(), ((TextView) page.findViewById(R.id.tv_endtime)).getText().toString());
+    }
+
+    @Test
+    public void receivedSearchTakesEndDateBeforeStart() throws Exception {
+        Host.boot();
+        JobLogActivity screen = (JobLogActivity) Start.openMenu(Start.logIn("示范大学", "teacher", "123456"), "工作日志");
+        settle();
+        Host.tap(screen, "筛选");
+        View page = screen.fragmentList.get(0).getView();
+        Host.tap(page.findViewById(R.id.el_end_time));
+        Host.tap(screen, "确定");
+        assertEquals(DateUtils.getCurrentDate(), ((TextView) page.findViewById(R.id.tv_endtime)).getText().toString());
     }
 }

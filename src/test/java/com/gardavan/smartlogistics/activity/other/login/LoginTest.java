@@ -67,6 +67,16 @@ public class LoginTest {
     }
 
     @Test
+    public void schoolChosenAfterTheCredentialsEnablesLogin() {
+        Activity login = Start.launch();
+        Host.type(login, "et_account", "2021001");
+        Host.type(login, "et_password", "123456");
+        Host.tap(Host.view(login, "tv_school"));
+        Host.tap(Host.follow(login), "示范大学");
+        assertTrue(Host.view(login, "btn_login").isEnabled());
+    }
+
+    @Test
     public void emptySchoolOrAccountGetsTheAppsOwnMessage() {
         Activity login = Start.launch();
         Host.tap(Host.view(login, "btn_login"));

@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -59,6 +61,22 @@ public class RepairOnlineTest {
         Host.tap(screen, "我的报修");
         assertTrue(shows(screen, "阳台水龙头漏水"));
         Host.screen(screen);
+    }
+
+    /** 我的报修 shows the student's repairs after the screen is turned, and again after going to another tab and back. */
+    @Test
+    public void myRepairsShowAfterTurningAndSwitchingTabs() throws Exception {
+        Host.boot();
+        Start.logIn("示范大学", "2021001", "123456");
+        ActivityController<RepairOnlineActivity> controller = Robolectric.buildActivity(RepairOnlineActivity.class).setup();
+        Host.tap(controller.get(), "我的报修");
+        settle();
+        Activity screen = controller.recreate().get();
+        Host.tap(screen, "我的报修");
+        assertTrue(shows(screen, "报修人"));
+        Host.tap(screen, "我要报修");
+        Host.tap(screen, "我的报修");
+        assertTrue(shows(screen, "报修人"));
     }
 
     @Test

@@ -190,17 +190,30 @@ public class HomeFragment extends BaseStatusFragment {
             noticeFragment.setup("getHallNotices", refreshLayout);
             fragments.add(noticeFragment);
         }
+    }
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager());
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The tabs live in the child fragment manager, which is new each time this fragment is
+        // added again, so the adapter is set on every view creation and dropped in onDestroyView.
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
 
-        // Same name test as above. This part runs only after the pager has been attached to the
-        // tab layout.
+        // Same name test as in setupTabs. This part runs only after the pager has been attached
+        // to the tab layout.
+        String name = PrefUtils.getString2(activity, "school_name", "");
         if (!TextUtils.isEmpty(name) && name.contains("西部机场")) {
             TextView textView = tabLayout.getTitleView(0);
             textView.setTextColor(ContextCompat.getColor(activity, R.color.color_4d));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewPager.setAdapter(null);
+        super.onDestroyView();
     }
 
     public final void setupToolbar() {

@@ -52,7 +52,8 @@ public class GuideActivity extends BaseActivity {
         List<GuidePointInfo> pointItems = new ArrayList<>();
         for(int i = 0; i < 3; i++) {
 
-            GuideFragment guideFragment = new GuideFragment();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mGuideVP.getId() + ":" + i);
+            GuideFragment guideFragment = restored != null ? (GuideFragment) restored : new GuideFragment();
             guideFragment.setPageIndex(i);
             mFragments.add(guideFragment);
 

@@ -1,6 +1,7 @@
 package com.gardavan.smartlogistics.activity.apartment.accommodation
 
 import android.annotation.SuppressLint
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -40,13 +41,16 @@ class AccommodationReplaceApplyActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("代入驻申请")
         setBackVisible(true)
 
         // List order is tab order; the pager and the tab titles index straight into it.
         fragmentList = ArrayList()
-        val apply = AccommodationReplaceApplyFragment()
+        val apply = findOrCreateFragment(0) { AccommodationReplaceApplyFragment() }
         // Only the apply page is marked lazy; onPageSelected calls lazyLoad on whichever page
         // becomes visible.
         apply.lazyLoad = true
@@ -56,7 +60,7 @@ class AccommodationReplaceApplyActivity : BaseActivity() {
         // page.
         apply.loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         fragmentList.add(apply)
-        val record = AccommodationReplaceRecordFragment()
+        val record = findOrCreateFragment(1) { AccommodationReplaceRecordFragment() }
         record.lazyLoad = false
         record.pageTag = "待入住申请记录"
         fragmentList.add(record)

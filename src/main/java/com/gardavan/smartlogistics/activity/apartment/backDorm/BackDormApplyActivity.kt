@@ -39,6 +39,9 @@ class BackDormApplyActivity : BaseActivity() {
         modelType = intent.getIntExtra("modelType", 5)
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         if (TextUtils.isEmpty(title)) {
             setTitleText("回宿申请")
@@ -50,13 +53,13 @@ class BackDormApplyActivity : BaseActivity() {
         // The loading dialog is handed to the form page only.
         val dialog = LoadingDialogHelper.createLoadingDialog(self)
         fragmentList = ArrayList()
-        val backDormApplyFragment = BackDormApplyFragment()
+        val backDormApplyFragment = findOrCreateFragment(0) { BackDormApplyFragment() }
         backDormApplyFragment.setLazyLoad(true)
         backDormApplyFragment.setPageTag("回宿申请")
         backDormApplyFragment.setLoadingDialog(dialog)
         fragmentList.add(backDormApplyFragment)
 
-        val dormRelatedRecordFragment = DormRelatedRecordFragment()
+        val dormRelatedRecordFragment = findOrCreateFragment(1) { DormRelatedRecordFragment() }
         dormRelatedRecordFragment.setLazyLoad(false)
         dormRelatedRecordFragment.setPageTag("回宿申请记录")
         dormRelatedRecordFragment.setModelType(modelType)

@@ -79,6 +79,9 @@ class BradeNexApplyActivity : BaseActivity() {
         fragment.openApplyScreen()
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("活动室申请")
         setBackVisible(true)
@@ -88,7 +91,7 @@ class BradeNexApplyActivity : BaseActivity() {
         val loadingDialog: AlertDialog? = LoadingDialogHelper.createLoadingDialog(self)
         //构建fragment列表
         fragmentList = ArrayList()
-        val applyFragment: BradeNexApplyFragment = BradeNexApplyFragment()
+        val applyFragment: BradeNexApplyFragment = findOrCreateFragment(0) { BradeNexApplyFragment() }
         // The apply page is lazy. Its data is meant to load through the lazyLoad() call made on
         // page selection.
         applyFragment.lazyLoad = true
@@ -96,7 +99,7 @@ class BradeNexApplyActivity : BaseActivity() {
         // This is the dialog shown at line 81. Only the apply fragment receives it.
         applyFragment.loadingDialog = loadingDialog
         fragmentList.add(applyFragment)
-        val recordFragment = BradeNexRecordFragment()
+        val recordFragment = findOrCreateFragment(1) { BradeNexRecordFragment() }
         recordFragment.lazyLoad = false
         recordFragment.pageTag = "活动室申请记录"
         fragmentList.add(recordFragment)

@@ -39,6 +39,9 @@ class ChangeDormApplyActivity : BaseActivity() {
         modelType = intent.getIntExtra("modelType", 0)
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         if (TextUtils.isEmpty(title)) {
             setTitleText("调宿申请")
@@ -50,13 +53,13 @@ class ChangeDormApplyActivity : BaseActivity() {
         // The loading dialog is handed to the form page only.
         val dialog = LoadingDialogHelper.createLoadingDialog(self)
         fragmentList = ArrayList()
-        val changeDormFragment = ChangeDormFragment()
+        val changeDormFragment = findOrCreateFragment(0) { ChangeDormFragment() }
         changeDormFragment.setLazyLoad(true)
         changeDormFragment.setPageTag("调宿申请")
         changeDormFragment.setLoadingDialog(dialog)
         fragmentList.add(changeDormFragment)
 
-        val dormRelatedRecordFragment = DormRelatedRecordFragment()
+        val dormRelatedRecordFragment = findOrCreateFragment(1) { DormRelatedRecordFragment() }
         dormRelatedRecordFragment.setLazyLoad(false)
         dormRelatedRecordFragment.setPageTag("调宿申请记录")
         dormRelatedRecordFragment.setModelType(modelType)

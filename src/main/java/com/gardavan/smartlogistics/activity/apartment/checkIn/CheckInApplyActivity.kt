@@ -39,6 +39,9 @@ class CheckInApplyActivity : BaseActivity() {
         modelType = intent.getIntExtra("modelType", 14)
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         if (TextUtils.isEmpty(title)) {
             setTitleText("入住申请")
@@ -50,13 +53,13 @@ class CheckInApplyActivity : BaseActivity() {
         // The loading dialog is handed to the form page only.
         val dialog = LoadingDialogHelper.createLoadingDialog(self)
         fragmentList = ArrayList()
-        val checkInApplyFragment = CheckInApplyFragment()
+        val checkInApplyFragment = findOrCreateFragment(0) { CheckInApplyFragment() }
         checkInApplyFragment.setLazyLoad(true)
         checkInApplyFragment.setPageTag("入住申请")
         checkInApplyFragment.setLoadingDialog(dialog)
         fragmentList.add(checkInApplyFragment)
 
-        val dormRelatedRecordFragment = DormRelatedRecordFragment()
+        val dormRelatedRecordFragment = findOrCreateFragment(1) { DormRelatedRecordFragment() }
         dormRelatedRecordFragment.setLazyLoad(false)
         dormRelatedRecordFragment.setPageTag("入住申请记录")
         dormRelatedRecordFragment.setModelType(modelType)

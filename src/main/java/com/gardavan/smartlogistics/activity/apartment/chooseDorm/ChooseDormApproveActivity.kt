@@ -25,6 +25,9 @@ class ChooseDormApproveActivity : BaseActivity() {
 
     private lateinit var mFragmentList: MutableList<BaseFragment>
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("选房审核")
         setBackVisible(true)
@@ -34,7 +37,7 @@ class ChooseDormApproveActivity : BaseActivity() {
         val dialog = LoadingDialogHelper.createLoadingDialog(self)
 
         mFragmentList = ArrayList()
-        val fragment1 = DormApplyFragment()
+        val fragment1 = findOrCreateFragment(0) { DormApplyFragment() }
         fragment1.loadingDialog = dialog
         fragment1.setLazyLoad(true)
         fragment1.pageTag = "待审核"
@@ -42,11 +45,11 @@ class ChooseDormApproveActivity : BaseActivity() {
         // swap a tab's index for its state.
         fragment1.state = 1
         mFragmentList.add(fragment1)
-        val fragment2 = DormApplyFragment()
+        val fragment2 = findOrCreateFragment(1) { DormApplyFragment() }
         fragment2.pageTag = "已批准"
         fragment2.state = 2
         mFragmentList.add(fragment2)
-        val fragment3 = DormApplyFragment()
+        val fragment3 = findOrCreateFragment(2) { DormApplyFragment() }
         fragment3.pageTag = "已驳回"
         fragment3.state = 0
         mFragmentList.add(fragment3)

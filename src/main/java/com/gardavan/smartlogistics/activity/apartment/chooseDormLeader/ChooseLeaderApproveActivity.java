@@ -54,6 +54,11 @@ public class ChooseLeaderApproveActivity extends BaseActivity {
         }
     }
 
+    private LeaderApproveFragment findOrCreateFragment(int position) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return fragment != null ? (LeaderApproveFragment) fragment : new LeaderApproveFragment();
+    }
+
     @Override
     public void initView() {
         setTitleText("选室长审批");
@@ -66,7 +71,7 @@ public class ChooseLeaderApproveActivity extends BaseActivity {
         fragments = new ArrayList<>();
         
         // 待审批 (state=1)
-        LeaderApproveFragment pendingFragment = new LeaderApproveFragment();
+        LeaderApproveFragment pendingFragment = findOrCreateFragment(0);
         pendingFragment.setLoadingDialog(loadingDialog);
         pendingFragment.setLazyLoad(true);
         pendingFragment.setPageTag("待审批");
@@ -74,13 +79,13 @@ public class ChooseLeaderApproveActivity extends BaseActivity {
         fragments.add(pendingFragment);
         
         // 已批准 (state=2)
-        LeaderApproveFragment approvedFragment = new LeaderApproveFragment();
+        LeaderApproveFragment approvedFragment = findOrCreateFragment(1);
         approvedFragment.setPageTag("已批准");
         approvedFragment.setState(2);
         fragments.add(approvedFragment);
         
         // 已驳回 (state=0)
-        LeaderApproveFragment rejectedFragment = new LeaderApproveFragment();
+        LeaderApproveFragment rejectedFragment = findOrCreateFragment(2);
         rejectedFragment.setPageTag("已驳回");
         rejectedFragment.setState(0);
         fragments.add(rejectedFragment);

@@ -32,6 +32,9 @@ class CompanyRetireApplyActivity : BaseActivity() {
     /** fragment列表 */
     private lateinit var mFragmentList: MutableList<BaseStatusFragment>
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("退宿申请")
         setBackVisible(true)
@@ -41,14 +44,14 @@ class CompanyRetireApplyActivity : BaseActivity() {
         // List order is the tab order, and the adapter serves these same instances, so the list
         // must be filled before the adapter is set below.
         mFragmentList = ArrayList()
-        val pendingApplyFragment = RetireApplyFragment()
+        val pendingApplyFragment = findOrCreateFragment(0) { RetireApplyFragment() }
         // Only the first tab loads lazily, and only it gets the shared loading dialog.
         pendingApplyFragment.setLazyLoad(true)
         pendingApplyFragment.setPageTag("退宿申请")
         pendingApplyFragment.loadingDialog = proDialog
         mFragmentList.add(pendingApplyFragment)
 
-        val appliedFragment = ChooseSuiteOrderFragment()
+        val appliedFragment = findOrCreateFragment(1) { ChooseSuiteOrderFragment() }
         appliedFragment.setLazyLoad(false)
         appliedFragment.setPageTag("已退宿申请")
         // The four order tabs share one fragment class and differ only by order type 0 to 3, which
@@ -56,19 +59,19 @@ class CompanyRetireApplyActivity : BaseActivity() {
         appliedFragment.setOrderType(0)
         mFragmentList.add(appliedFragment)
 
-        val checkedFragment = ChooseSuiteOrderFragment()
+        val checkedFragment = findOrCreateFragment(2) { ChooseSuiteOrderFragment() }
         checkedFragment.setLazyLoad(false)
         checkedFragment.setPageTag("已资产清查")
         checkedFragment.setOrderType(1)
         mFragmentList.add(checkedFragment)
 
-        val feeConfirmedFragment = ChooseSuiteOrderFragment()
+        val feeConfirmedFragment = findOrCreateFragment(3) { ChooseSuiteOrderFragment() }
         feeConfirmedFragment.setLazyLoad(false)
         feeConfirmedFragment.setPageTag("已费用确认")
         feeConfirmedFragment.setOrderType(2)
         mFragmentList.add(feeConfirmedFragment)
 
-        val retireConfirmedFragment = ChooseSuiteOrderFragment()
+        val retireConfirmedFragment = findOrCreateFragment(4) { ChooseSuiteOrderFragment() }
         retireConfirmedFragment.setLazyLoad(false)
         retireConfirmedFragment.setPageTag("已退宿确认")
         retireConfirmedFragment.setOrderType(3)

@@ -44,6 +44,9 @@ class CreditsApplyActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("积分申请")
         setBackVisible(true)
@@ -58,14 +61,14 @@ class CreditsApplyActivity : BaseActivity() {
         // onDataChanged rely on these indexes.
         mFragmentList = ArrayList()
         // 申请页卡
-        val applyFragment = CreditsApplyFragment()
+        val applyFragment = findOrCreateFragment(0) { CreditsApplyFragment() }
         applyFragment.setLazyLoad(true)
         applyFragment.setPageTag("积分申请")
         applyFragment.setLoadingDialog(alertDialog)
         mFragmentList.add(applyFragment)
 
         // 申请记录列表
-        val recordFragment = CreditsApplyRecordFragment()
+        val recordFragment = findOrCreateFragment(1) { CreditsApplyRecordFragment() }
         // The record list loads without waiting to be selected, unlike the apply tab.
         recordFragment.setLazyLoad(false)
         recordFragment.setPageTag("积分申请记录")

@@ -72,6 +72,9 @@ class CreditsApproveActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setBackVisible(true)
         setTitleText("\u79ef\u5206\u5ba1\u6279")
@@ -79,7 +82,7 @@ class CreditsApproveActivity : BaseActivity() {
         fragmentList = ArrayList()
         //第一页 - 待审批
         val toBeApproved =
-            ApproveListFragment()
+            findOrCreateFragment(0) { ApproveListFragment() }
         with(toBeApproved) {
             // Only this page loads lazily and gets a loading dialog.
             setLazyLoad(true)
@@ -90,7 +93,7 @@ class CreditsApproveActivity : BaseActivity() {
             fragmentList.add(this)
         }
         //第二页 - 已通过
-        val alreadyApproved = ApproveListFragment()
+        val alreadyApproved = findOrCreateFragment(1) { ApproveListFragment() }
         with(alreadyApproved) {
             setLazyLoad(false)
             setPageTag("\u5df2\u901a\u8fc7")
@@ -99,7 +102,7 @@ class CreditsApproveActivity : BaseActivity() {
             fragmentList.add(this)
         }
         //第三页 - 积分驳回
-        val approveRejected = ApproveListFragment()
+        val approveRejected = findOrCreateFragment(2) { ApproveListFragment() }
         with(approveRejected) {
             setLazyLoad(false)
             setPageTag("\u5df2\u9a73\u56de")

@@ -47,6 +47,9 @@ class DeferRetireApplyActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         if (TextUtils.isEmpty(modelName)) {
             setTitleText("延缓退宿申请")
@@ -59,13 +62,13 @@ class DeferRetireApplyActivity : BaseActivity() {
         val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
         run {
-            val fragment = DeferRetireApplyFragment()
+            val fragment = findOrCreateFragment(0) { DeferRetireApplyFragment() }
             fragment.lazyLoad = true
             fragment.pageTag = "延缓退宿申请"
             fragment.loadingDialog = loadingDialog
             mFragmentList.add(fragment)
 
-            val recordFragment = DormRelatedRecordFragment()
+            val recordFragment = findOrCreateFragment(1) { DormRelatedRecordFragment() }
             recordFragment.lazyLoad = false
             recordFragment.pageTag = "延缓退宿记录"
             recordFragment.setModelType(modelType)

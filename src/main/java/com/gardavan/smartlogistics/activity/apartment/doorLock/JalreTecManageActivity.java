@@ -79,13 +79,15 @@ public class JalreTecManageActivity extends BaseActivity {
         // Both pages use the same fragment class and differ only in lazy-load flag, tag and query
         // arguments. Only the second page gets the loading dialog.
         pages = new ArrayList<>();
-        JalreTecManageFragment page1 = new JalreTecManageFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        JalreTecManageFragment page1 = restored != null ? (JalreTecManageFragment) restored : new JalreTecManageFragment();
         page1.setLazyLoad(true);
         page1.setPageTag("门卡管理");
         page1.setQueryArgs("searchRoomCard", "0");
         pages.add(page1);
 
-        JalreTecManageFragment page2 = new JalreTecManageFragment();
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        JalreTecManageFragment page2 = restored != null ? (JalreTecManageFragment) restored : new JalreTecManageFragment();
         page2.setLazyLoad(false);
         page2.setPageTag("解冻");
         page2.setQueryArgs("searchRoomCard", "2");

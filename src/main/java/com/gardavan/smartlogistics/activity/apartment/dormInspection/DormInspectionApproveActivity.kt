@@ -41,6 +41,9 @@ class DormInspectionApproveActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         // Read here rather than in onPreInit; a non-empty name overrides the title chosen from
         // modelType.
@@ -63,7 +66,7 @@ class DormInspectionApproveActivity : BaseActivity() {
         val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
         run {
-            val fragment = DormInspectionRecordFragment()
+            val fragment = findOrCreateFragment(0) { DormInspectionRecordFragment() }
             fragment.loadingDialog = loadingDialog
             fragment.lazyLoad = true
             // Both pages show the same record type and differ only in approvalState: 0 for the
@@ -79,7 +82,7 @@ class DormInspectionApproveActivity : BaseActivity() {
             mFragmentList.add(fragment)
 
             // lazyLoad is left at the fragment's own default.
-            val recordFragment = DormInspectionRecordFragment()
+            val recordFragment = findOrCreateFragment(1) { DormInspectionRecordFragment() }
             recordFragment.loadingDialog = loadingDialog
             recordFragment.setRecordType(modelType)
             recordFragment.setApprovalState(1)

@@ -69,6 +69,9 @@ class DormRelatedApproveActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         val title = intent.getStringExtra("modelName")
         // A non-empty "modelName" extra wins over the type table. Types missing from the table,
@@ -103,7 +106,7 @@ class DormRelatedApproveActivity : BaseActivity() {
         val array: MutableList<BaseStatusFragment> = ArrayList()
         fragmentList = array
         run {
-            val display = DormRelateApproveFragment()
+            val display = findOrCreateFragment(0) { DormRelateApproveFragment() }
             // Only the first tab is marked lazy. Its lazyLoad runs from onPageSelected.
             display.setLazyLoad(true)
             display.setModelType(approveType)
@@ -168,7 +171,7 @@ class DormRelatedApproveActivity : BaseActivity() {
             array.add(display)
         }
         run {
-            val display = DormRelateApproveFragment()
+            val display = findOrCreateFragment(1) { DormRelateApproveFragment() }
             display.setModelType(approveType)
             when (approveType) {
                 23, 22, 17, 19 -> {
@@ -209,7 +212,7 @@ class DormRelatedApproveActivity : BaseActivity() {
         when (approveType) {
             19, 22, 17, 23, 20, 21, 18, 24 -> {
                 if (approveType == 20) {
-                    val display = DormRelateApproveFragment()
+                    val display = findOrCreateFragment(2) { DormRelateApproveFragment() }
                     display.setModelType(approveType)
                     display.setPageTag("已收发钥匙")
                     display.setState(4)
@@ -217,7 +220,7 @@ class DormRelatedApproveActivity : BaseActivity() {
                 }
             }
             else -> {
-                val display = DormRelateApproveFragment()
+                val display = findOrCreateFragment(2) { DormRelateApproveFragment() }
                 display.setModelType(approveType)
                 display.setPageTag("已驳回")
                 display.setState(0)

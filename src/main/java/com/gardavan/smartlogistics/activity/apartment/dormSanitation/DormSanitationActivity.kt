@@ -50,6 +50,9 @@ class DormSanitationActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setBackVisible(true)
 
@@ -61,7 +64,7 @@ class DormSanitationActivity : BaseActivity() {
         fragmentList = array
 
         run {
-            val display = SanitationMarkFragment()
+            val display = findOrCreateFragment(0) { SanitationMarkFragment() }
             // Only the marking page is lazy. It loads when onPageSelected calls lazyLoad.
             display.setLazyLoad(true)
             display.setPageTag(titles[0])
@@ -69,7 +72,7 @@ class DormSanitationActivity : BaseActivity() {
             array.add(display)
         }
         run {
-            val record = MarkRecordFragment()
+            val record = findOrCreateFragment(1) { MarkRecordFragment() }
             record.setPageTag(titles[1])
             record.setLoadingDialog(dialog)
             array.add(record)

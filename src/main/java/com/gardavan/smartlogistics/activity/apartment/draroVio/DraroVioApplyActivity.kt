@@ -38,6 +38,9 @@ class DraroVioApplyActivity : BaseActivity() {
         modelType = intent.getIntExtra("modelType", 3)
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         if (TextUtils.isEmpty(modelName)) {
             setTitleText("外宿申请")
@@ -48,14 +51,14 @@ class DraroVioApplyActivity : BaseActivity() {
         val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
         // 外宿申请 tab
-        val dormPost = DraroVioApplyFragment()
+        val dormPost = findOrCreateFragment(0) { DraroVioApplyFragment() }
         dormPost.setLazyLoad(true)
         dormPost.setPageTag("外宿申请")
         dormPost.setLoadingDialog(loadingDialog)
         mFragmentList.add(dormPost)
 
         // 外宿申请记录 tab
-        val dormRelatedRecordFragment = DormRelatedRecordFragment()
+        val dormRelatedRecordFragment = findOrCreateFragment(1) { DormRelatedRecordFragment() }
         dormRelatedRecordFragment.setLazyLoad(false)
         dormRelatedRecordFragment.setPageTag("外宿申请记录")
         dormRelatedRecordFragment.setModelType(modelType)

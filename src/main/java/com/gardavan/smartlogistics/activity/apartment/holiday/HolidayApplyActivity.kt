@@ -45,6 +45,9 @@ class HolidayApplyActivity : BaseActivity() {
         holidayId = intent.getStringExtra("holidayId")
     }
     
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         if (TextUtils.isEmpty(modelName)) {
             setTitleText("假期申请")
@@ -54,7 +57,7 @@ class HolidayApplyActivity : BaseActivity() {
         setBackVisible(true)
         val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
-        val applyFragment = HolidayApplyFragment()
+        val applyFragment = findOrCreateFragment(0) { HolidayApplyFragment() }
         applyFragment.setLazyLoad(true)
         applyFragment.setPageTag("假期申请")
         applyFragment.setHolidayTypeAndId(holidayType, holidayId)
@@ -62,7 +65,7 @@ class HolidayApplyActivity : BaseActivity() {
         // Index 0 must stay the apply page and index 1 the record page, because onDataChanged
         // switches from tab 0 to tab 1.
         mFragmentList.add(applyFragment)
-        val recordFragment = DormRelatedRecordFragment()
+        val recordFragment = findOrCreateFragment(1) { DormRelatedRecordFragment() }
         recordFragment.setLazyLoad(false)
         recordFragment.setPageTag("假期申请记录")
         recordFragment.setModelType(modelType)

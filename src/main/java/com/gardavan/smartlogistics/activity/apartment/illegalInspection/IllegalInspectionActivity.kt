@@ -41,6 +41,9 @@ class IllegalInspectionActivity : BaseActivity() {
     }
 
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("违章检查")
         setBackVisible(true)
@@ -51,17 +54,17 @@ class IllegalInspectionActivity : BaseActivity() {
         mFragmentList = mutableListOf()
         // List order sets tab order and titles: index 0 is the check page, 1 unhandled, 2 handled.
         // Only this page sets lazyLoad.
-        mFragmentList.add(IllegalInspectionFragment().apply {
+        mFragmentList.add(findOrCreateFragment(0) { IllegalInspectionFragment() }.apply {
             lazyLoad = true
             pageTag = "检查"
             loadingDialog = dialog
         })
-        mFragmentList.add(IllegalListFragment().apply {
+        mFragmentList.add(findOrCreateFragment(1) { IllegalListFragment() }.apply {
             pageTag = "未处理"
             setApiSegment("electricalUnCheckList")
             loadingDialog = dialog
         })
-        mFragmentList.add(IllegalListFragment().apply {
+        mFragmentList.add(findOrCreateFragment(2) { IllegalListFragment() }.apply {
             pageTag = "已处理"
             setApiSegment("electricalCheckList")
             loadingDialog = dialog

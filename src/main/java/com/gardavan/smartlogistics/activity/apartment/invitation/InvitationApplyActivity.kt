@@ -51,6 +51,9 @@ class InvitationApplyActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("邀约申请")
         setBackVisible(true)
@@ -64,14 +67,14 @@ class InvitationApplyActivity : BaseActivity() {
         // rely on.
         mFragmentList = ArrayList()
         // 邀约申请
-        val fragment1 = InvitationApplyFragment()
+        val fragment1 = findOrCreateFragment(0) { InvitationApplyFragment() }
         fragment1.lazyLoad = true
         fragment1.pageTag = "邀约申请"
         // Only the apply page gets a loading dialog.
         fragment1.loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList.add(fragment1)
         // 邀约申请记录
-        val fragment2 = InvitationCheckFragment()
+        val fragment2 = findOrCreateFragment(1) { InvitationCheckFragment() }
         fragment2.lazyLoad = false
         fragment2.pageTag = "邀约申请记录"
         mFragmentList.add(fragment2)

@@ -48,6 +48,9 @@ class InvitationApproveActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("邀约审批")
         setBackVisible(true)
@@ -56,7 +59,7 @@ class InvitationApproveActivity : BaseActivity() {
         val titleArray = arrayOf("待审批", "已通过", "已驳回")
         mFragmentList = ArrayList()
         for ((i, title) in titleArray.withIndex()) {
-            val fragment = InvitationApproveFragment()
+            val fragment = findOrCreateFragment(i) { InvitationApproveFragment() }
             fragment.lazyLoad = (i == 0)
             fragment.pageTag = title
             fragment.setSelectable(i == 0)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -46,6 +47,9 @@ class ChooseSuiteOrderActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     /**
      * needPay must already be set by onPreInit. When it is false there are two tabs but their
      * statuses stay 1 and 3, so tab position no longer equals status.
@@ -55,14 +59,14 @@ class ChooseSuiteOrderActivity : BaseActivity() {
         setBackVisible(true)
         val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mFragmentList = ArrayList()
-        val orderFragment = ChooseSuiteOrderFragment()
+        val orderFragment = findOrCreateFragment(0) { ChooseSuiteOrderFragment() }
         orderFragment.setPageTag("订单已提交")
         orderFragment.setLazyLoad(true)
         orderFragment.setLoadingDialog(loadingDialog)
         orderFragment.setQueryParams(needPay, 1)
         mFragmentList.add(orderFragment)
         if (needPay) {
-            val payFragment = ChooseSuiteOrderFragment()
+            val payFragment = findOrCreateFragment(1) { ChooseSuiteOrderFragment() }
             payFragment.setPageTag("已支付成功")
             payFragment.setLazyLoad(false)
             payFragment.setLoadingDialog(loadingDialog)
@@ -70,7 +74,7 @@ class ChooseSuiteOrderActivity : BaseActivity() {
             mFragmentList.add(payFragment)
         }
         // This tab is given no loading dialog.
-        val confirmFragment = ChooseSuiteOrderFragment()
+        val confirmFragment = findOrCreateFragment(mFragmentList.size) { ChooseSuiteOrderFragment() }
         confirmFragment.setPageTag("已资产确认")
         confirmFragment.setLazyLoad(false)
         confirmFragment.setQueryParams(needPay, 3)

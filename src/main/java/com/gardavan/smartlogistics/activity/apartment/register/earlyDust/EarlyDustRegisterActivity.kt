@@ -69,23 +69,26 @@ class EarlyDustRegisterActivity : BaseActivity() {
         }
     }
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("早出晚归登记")
         setBackVisible(true)
         // One loading dialog is shared by all three pages.
         val loadingDialog: AlertDialog = LoadingDialogHelper.createLoadingDialog(self)
         fragments = ArrayList()
-        val registerFragment: EarlyDustRegisterFragment = EarlyDustRegisterFragment()
+        val registerFragment: EarlyDustRegisterFragment = findOrCreateFragment(0) { EarlyDustRegisterFragment() }
         registerFragment.setLoadingDialog(loadingDialog)
         registerFragment.setPageTag("增加记录")
         fragments.add(registerFragment)
-        val registerEarly: RegisterListFragment = RegisterListFragment()
+        val registerEarly: RegisterListFragment = findOrCreateFragment(1) { RegisterListFragment() }
         registerEarly.setLoadingDialog(loadingDialog)
         registerEarly.setPageTag("早出记录")
         fragments.add(registerEarly)
         // Two pages use the same fragment class and differ only by page tag, which also becomes
         // the tab title.
-        val registerLate: RegisterListFragment = RegisterListFragment()
+        val registerLate: RegisterListFragment = findOrCreateFragment(2) { RegisterListFragment() }
         registerLate.setLoadingDialog(loadingDialog)
         registerLate.setPageTag("晚归记录")
         fragments.add(registerLate)

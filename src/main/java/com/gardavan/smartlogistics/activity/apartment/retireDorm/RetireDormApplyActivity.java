@@ -76,12 +76,14 @@ public class RetireDormApplyActivity extends BaseActivity {
         // Insertion order sets the tab indices that onDataChanged and onPageSelected rely on: 0
         // apply, 1 record.
         fragments = new ArrayList<>();
-        RetireDormApplyFragment applyFragment = new RetireDormApplyFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        RetireDormApplyFragment applyFragment = restored != null ? (RetireDormApplyFragment) restored : new RetireDormApplyFragment();
         applyFragment.setLazyLoad(true);
         applyFragment.setPageTag("退宿申请");
         applyFragment.setLoadingDialog(loadingDialog);
         fragments.add(applyFragment);
-        DormRelatedRecordFragment recordFragment = new DormRelatedRecordFragment();
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        DormRelatedRecordFragment recordFragment = restored != null ? (DormRelatedRecordFragment) restored : new DormRelatedRecordFragment();
         // The record page loads at once, while the apply page waits for lazyLoad.
         recordFragment.setLazyLoad(false);
         recordFragment.setPageTag("退宿申请记录");

@@ -63,14 +63,16 @@ public class DisposeReviewListActivity extends BaseActivity {
         // Both pages get the same query and differ only in page tag and lazy flag. List order sets
         // tab order: index 0 is 已处理, index 1 is 未处理.
         tabFragments = new ArrayList<>();
-        ReturnDormListFragment fragment1 = new ReturnDormListFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        ReturnDormListFragment fragment1 = restored != null ? (ReturnDormListFragment) restored : new ReturnDormListFragment();
         fragment1.setLazyLoad(true);
         fragment1.setPageTag("已处理");
         // Both fragments share this activity's loading dialog.
         fragment1.setLoadingDialog(loadingDialog);
         fragment1.setQueryArgs(enabled, bigType, smallType, name, id, date);
 
-        ReturnDormListFragment fragment2 = new ReturnDormListFragment();
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        ReturnDormListFragment fragment2 = restored != null ? (ReturnDormListFragment) restored : new ReturnDormListFragment();
         fragment2.setLazyLoad(false);
         fragment2.setPageTag("未处理");
         fragment2.setLoadingDialog(loadingDialog);

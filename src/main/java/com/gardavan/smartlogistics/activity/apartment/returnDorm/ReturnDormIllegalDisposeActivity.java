@@ -70,12 +70,14 @@ public class ReturnDormIllegalDisposeActivity extends BaseActivity {
         tabLayout.setTabData(titles);
         fragments = new ArrayList<>();
 
-        IllegalDisposeListFragment fragment1 = new IllegalDisposeListFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        IllegalDisposeListFragment fragment1 = restored != null ? (IllegalDisposeListFragment) restored : new IllegalDisposeListFragment();
         // The first page waits for lazyLoad. onPageSelected calls lazyLoad on whichever page
         // becomes current.
         fragment1.setLazyLoad(true);
         fragment1.setPageTag("未处理");
-        IllegalDisposeListFragment fragment2 = new IllegalDisposeListFragment();
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        IllegalDisposeListFragment fragment2 = restored != null ? (IllegalDisposeListFragment) restored : new IllegalDisposeListFragment();
         fragment2.setLazyLoad(false);
         fragment2.setPageTag("已处理");
         fragments.add(fragment1);

@@ -29,6 +29,9 @@ class CourseScheduleActivity : BaseActivity() {
 
     private lateinit var fragmentList: MutableList<BaseStatusFragment>
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("课程表")
         setBackVisible(true)
@@ -39,7 +42,7 @@ class CourseScheduleActivity : BaseActivity() {
         val tabs = arrayOf("星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日")
         for (i in 0 until 7) {
             val tab = tabs[i]
-            val fragment = CourseScheduleFragment()
+            val fragment = findOrCreateFragment(i) { CourseScheduleFragment() }
             // Only Monday's page is built with setLazyLoad(true). The other pages load when
             // onPageSelected calls lazyLoad().
             fragment.setLazyLoad(i == 0)

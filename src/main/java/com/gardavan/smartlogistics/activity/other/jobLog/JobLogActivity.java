@@ -46,7 +46,8 @@ public class JobLogActivity extends BaseActivity {
         // 弹窗
         AlertDialog loadingDialog = LoadingDialogHelper.createLoadingDialog(self);
         BaseStatusFragment receiveFragment;
-        receiveFragment = new JobLogReceiveFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        receiveFragment = restored != null ? (BaseStatusFragment) restored : new JobLogReceiveFragment();
         receiveFragment.setPageTag("我收到的");
         receiveFragment.setLazyLoad(true);
         receiveFragment.setLoadingDialog(loadingDialog);
@@ -54,7 +55,8 @@ public class JobLogActivity extends BaseActivity {
         // titles come from each page tag through getPageTitle.
         fragmentList.add(receiveFragment);
 
-        receiveFragment = new ReceiveLogFragment();
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        receiveFragment = restored != null ? (BaseStatusFragment) restored : new ReceiveLogFragment();
         receiveFragment.setPageTag("我发出的");
         receiveFragment.setLazyLoad(true);
         receiveFragment.setLoadingDialog(loadingDialog);

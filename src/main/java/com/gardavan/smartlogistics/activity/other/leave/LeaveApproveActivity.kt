@@ -39,6 +39,9 @@ class LeaveApproveActivity : BaseActivity() {
     private lateinit var mVpTabPager: ViewPager
     private lateinit var mApproveFragmentList: MutableList<LeaveApproveListFragment>
 
+    private inline fun <reified T : Fragment> findOrCreateFragment(position: Int, create: () -> T): T =
+        supportFragmentManager.findFragmentByTag("android:switcher:${mVpTabPager.id}:$position") as? T ?: create()
+
     override fun initView() {
         setTitleText("请假审核")
         setBackVisible(true)
@@ -46,20 +49,20 @@ class LeaveApproveActivity : BaseActivity() {
         val loadingDialog = LoadingDialogHelper.createLoadingDialog(self)
         mApproveFragmentList = ArrayList<LeaveApproveListFragment>()
 
-        val unapprovedFragment = LeaveApproveListFragment()
+        val unapprovedFragment = findOrCreateFragment(0) { LeaveApproveListFragment() }
         unapprovedFragment.setLoadingDialog(loadingDialog)
         unapprovedFragment.setLazyLoad(true)
         unapprovedFragment.setPageTag("待审核")
         unapprovedFragment.setLeaveState("未审核")
         mApproveFragmentList.add(unapprovedFragment)
 
-        val approvedFragment = LeaveApproveListFragment()
+        val approvedFragment = findOrCreateFragment(1) { LeaveApproveListFragment() }
         approvedFragment.setPageTag("已批准")
         // The state value passed here differs from the tab title.
         approvedFragment.setLeaveState("已通过")
         mApproveFragmentList.add(approvedFragment)
 
-        val disApprovedFragment = LeaveApproveListFragment()
+        val disApprovedFragment = findOrCreateFragment(2) { LeaveApproveListFragment() }
         disApprovedFragment.setPageTag("已驳回")
         disApprovedFragment.setLeaveState("已驳回")
         mApproveFragmentList.add(disApprovedFragment)

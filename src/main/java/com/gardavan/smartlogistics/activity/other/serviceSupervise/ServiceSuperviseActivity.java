@@ -50,6 +50,11 @@ public class ServiceSuperviseActivity extends BaseActivity {
     public MenuPopupWindow popupWindow;
     public SupervisionReleaseReceiver releaseReceiver;
 
+    private ServiceSuperviseFragment findOrCreateFragment(int position) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return fragment != null ? (ServiceSuperviseFragment) fragment : new ServiceSuperviseFragment();
+    }
+
     @Override
     public void initView() {
         //设置标题
@@ -61,19 +66,19 @@ public class ServiceSuperviseActivity extends BaseActivity {
         rightImageButton.setImageResource(R.mipmap.plus_sign);
         //创建Fragment对象
         fragments = new ArrayList<>();
-        ServiceSuperviseFragment f1 = new ServiceSuperviseFragment();
+        ServiceSuperviseFragment f1 = findOrCreateFragment(0);
         f1.setPageTag("最新");
         f1.configure("newDataList",false);
         f1.setLazyLoad(true);
         fragments.add(f1);
 
-        ServiceSuperviseFragment f2 = new ServiceSuperviseFragment();
+        ServiceSuperviseFragment f2 = findOrCreateFragment(1);
         f2.setPageTag("最热");
         f2.configure("hotDataList",false);
         f2.setLazyLoad(false);
         fragments.add(f2);
 
-        ServiceSuperviseFragment f3 = new ServiceSuperviseFragment();
+        ServiceSuperviseFragment f3 = findOrCreateFragment(2);
         f3.setPageTag("更多");
         f3.configure("moreDataList",true);
         f3.setLazyLoad(false);

@@ -78,7 +78,8 @@ public class RepairListActivity extends BaseActivity {
         fragments = new ArrayList<>();
         for (int i = 0; i < stateList.size(); i++) {
             String state = stateList.get(i);
-            RepairListFragment2 fragment = new RepairListFragment2();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            RepairListFragment2 fragment = restored != null ? (RepairListFragment2) restored : new RepairListFragment2();
             // Only the first page is marked for lazy loading here. The other pages load when
             // onPageSelected calls lazyLoad on them.
             fragment.setLazyLoad(i == 0);

@@ -57,21 +57,26 @@ public class MaterialApproveActivity extends BaseActivity {
         }
     }
 
+    private MaterialApplyListFragment findOrCreateFragment(int position) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return fragment != null ? (MaterialApplyListFragment) fragment : new MaterialApplyListFragment();
+    }
+
     @Override
     public void initView() {
         setTitleText("物品审核");
         setBackVisible(true);
         tabFragments = new ArrayList<>();
-        MaterialApplyListFragment fragment1 = new MaterialApplyListFragment();
+        MaterialApplyListFragment fragment1 = findOrCreateFragment(0);
         // Only the first tab is set lazy here. onPageSelected calls lazyLoad on whichever page
         // becomes current.
         fragment1.setLazyLoad(true);
         fragment1.setPageTag("待审核");
         tabFragments.add(fragment1);
-        MaterialApplyListFragment fragment2 = new MaterialApplyListFragment();
+        MaterialApplyListFragment fragment2 = findOrCreateFragment(1);
         fragment2.setPageTag("已通过");
         tabFragments.add(fragment2);
-        MaterialApplyListFragment fragment3 = new MaterialApplyListFragment();
+        MaterialApplyListFragment fragment3 = findOrCreateFragment(2);
         fragment3.setPageTag("已驳回");
         tabFragments.add(fragment3);
         // The adapter returns the instances in tabFragments, so pager positions equal list

@@ -32,7 +32,8 @@ class ExtensionSuiteActivity : BaseActivity() {
     override fun initView() {
         setBackVisible(true)
         setTitleText("套间信息")
-        supportFragmentManager.beginTransaction().add(R.id.fl_choose, ChooseSuiteFragment().also {
+        // replace also drops a fragment restored after a recreation, which has lost its params.
+        supportFragmentManager.beginTransaction().replace(R.id.fl_choose, ChooseSuiteFragment().also {
             it.setLoadingDialog(mLoadingDialog)
             // Lazy loading is switched on before the fragment is attached, and it shares this
             // activity's loading dialog.

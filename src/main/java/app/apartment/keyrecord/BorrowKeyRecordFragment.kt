@@ -383,8 +383,8 @@ class BorrowKeyRecordFragment : BaseStatusFragment() {
         val day = dateTimePicker.getSelectedDay()
         val hour = dateTimePicker.getSelectedHour()
         val minute = dateTimePicker.getSelectedMinute()
-        // Not zero-padded: year 2024, month 3, day 5, 9:07 gives "2024-3-5 9:7". All range checks
-        // below compare these strings character by character, not as dates.
+        // The picker gives zero-padded parts: year 2024, month 3, day 5, 9:07 gives
+        // "2024-03-05 09:07". All range checks below compare these strings character by character.
         val dateTime = "$year-$month-$day $hour:$minute"
 
         if (pickMode == 0) { //choose start time

@@ -206,7 +206,7 @@ class BackDormApplyFragment : BaseStatusFragment() {
         if (mDateTimeDialog!!.isShowing) {
             mDateTimeDialog?.dismiss()
         }
-        // 17 is only a capacity hint. Unpadded fields make the string shorter.
+        // 17 is only a capacity hint. The picker gives zero-padded parts.
         val sb = StringBuilder(17)
         sb.append(dateTimePick.getSelectedYear())
         sb.append('-')

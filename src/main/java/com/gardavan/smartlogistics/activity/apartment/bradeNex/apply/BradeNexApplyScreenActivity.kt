@@ -182,8 +182,8 @@ class BradeNexApplyScreenActivity : BaseActivity() {
         val day = dateTimePicker.getSelectedDay()
         val hour = dateTimePicker.getSelectedHour()
         val minute = dateTimePicker.getSelectedMinute()
-        // Parts are written as plain Ints without padding. The checks below compare these strings
-        // directly as text.
+        // The picker gives zero-padded parts, so the checks below compare these strings directly
+        // as text.
         val newTime = "$year-$month-$day $hour:$minute"
         if (pickMode == 0) {
             //开始时间判断

@@ -35,7 +35,7 @@ public class RepairMaterialAdapter extends BaseRecyclerAdapter<GoodInfo, RepairM
         // throws NumberFormatException.
         String outPrice = good.getOutPrice();
         holder.priceView.setText(TextUtils.isEmpty(outPrice) ? "价格："
-                : "价格：¥" + MoneyFormatter.format(Double.valueOf(outPrice).doubleValue()));
+                : "价格：¥" + MoneyFormatter.format(Double.parseDouble(outPrice)));
         // The count is concatenated as returned, with no formatting.
         holder.countView.setText("数量：" + good.getCount());
     }

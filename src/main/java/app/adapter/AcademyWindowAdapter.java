@@ -55,12 +55,12 @@ public class AcademyWindowAdapter extends BaseRecyclerAdapter<AcademyWindowFacul
 
         public AcademyWindowViewHolder(View itemView) {
             super(itemView);
-            academyNameView = (TextView) itemView.findViewById(R.id.tv_academy_name);
-            professionCountView = (TextView) itemView.findViewById(R.id.tv_profession_count);
-            classCountView = (TextView) itemView.findViewById(R.id.tv_class_count);
-            studentCountView = (TextView) itemView.findViewById(R.id.tv_student_count);
-            stayCountView = (TextView) itemView.findViewById(R.id.tv_stay_count);
-            unStayCountView = (TextView) itemView.findViewById(R.id.tv_un_stay_count);
+            academyNameView = itemView.findViewById(R.id.tv_academy_name);
+            professionCountView = itemView.findViewById(R.id.tv_profession_count);
+            classCountView = itemView.findViewById(R.id.tv_class_count);
+            studentCountView = itemView.findViewById(R.id.tv_student_count);
+            stayCountView = itemView.findViewById(R.id.tv_stay_count);
+            unStayCountView = itemView.findViewById(R.id.tv_un_stay_count);
 
             itemView.setOnClickListener(this::onRootClick);
         }

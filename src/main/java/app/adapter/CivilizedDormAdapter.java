@@ -69,11 +69,11 @@ public class CivilizedDormAdapter extends BaseRecyclerAdapter<CivilizedDormInfo,
 
         public CivilizedDormViewHolder(View itemView) {
             super(itemView);
-            numberView = (TextView) itemView.findViewById(R.id.tv_number);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            addressView = (TextView) itemView.findViewById(R.id.tv_address);
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            stateView = (TextView) itemView.findViewById(R.id.tv_state);
+            numberView = itemView.findViewById(R.id.tv_number);
+            nameView = itemView.findViewById(R.id.tv_name);
+            addressView = itemView.findViewById(R.id.tv_address);
+            dateView = itemView.findViewById(R.id.tv_date);
+            stateView = itemView.findViewById(R.id.tv_state);
 
             itemView.setOnClickListener(this::onRootClick);
         }

@@ -280,13 +280,13 @@ public class DormRelatedAdapter2 extends BaseRecyclerAdapter<DormRelatedInfo, Do
 
         public DormRelatedViewHolder(View itemView) {
             super(itemView);
-            selectedIcon = (ImageView) itemView.findViewById(R.id.iv_selected);
-            userNameView = (TextView) itemView.findViewById(R.id.tv_user_name);
-            userNumberView = (TextView) itemView.findViewById(R.id.tv_user_number);
-            applyTimeView = (TextView) itemView.findViewById(R.id.tv_apply_time);
-            typeDescView = (TextView) itemView.findViewById(R.id.tv_type_des);
-            applyTypeView = (TextView) itemView.findViewById(R.id.tv_apply_type);
-            stateView = (TextView) itemView.findViewById(R.id.tv_state);
+            selectedIcon = itemView.findViewById(R.id.iv_selected);
+            userNameView = itemView.findViewById(R.id.tv_user_name);
+            userNumberView = itemView.findViewById(R.id.tv_user_number);
+            applyTimeView = itemView.findViewById(R.id.tv_apply_time);
+            typeDescView = itemView.findViewById(R.id.tv_type_des);
+            applyTypeView = itemView.findViewById(R.id.tv_apply_type);
+            stateView = itemView.findViewById(R.id.tv_state);
 
             // A tap on the row goes to itemClickListener. A tap on the icon toggles selection
             // instead.

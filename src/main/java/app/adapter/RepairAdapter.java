@@ -45,7 +45,7 @@ public class RepairAdapter extends BaseRecyclerAdapter<RepairInfo, RepairAdapter
 
         public RepairViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_text_name);
+            nameView = itemView.findViewById(R.id.tv_text_name);
 
             itemView.setOnClickListener(this::onRootClick);
         }

@@ -58,11 +58,11 @@ public class ServiceSuperviseAdapter2 extends BaseRecyclerAdapter<ServiceSupervi
 
         public ServiceSuperviseViewHolder(View itemView) {
             super(itemView);
-            headView = (ImageView) itemView.findViewById(R.id.iv_supervise_head);
-            replyNameView = (TextView) itemView.findViewById(R.id.tv_supervise_user);
-            titleView = (TextView) itemView.findViewById(R.id.tv_supervise_title);
-            contentView = (TextView) itemView.findViewById(R.id.tv_supervise_content);
-            timeView = (TextView) itemView.findViewById(R.id.tv_supervise_time);
+            headView = itemView.findViewById(R.id.iv_supervise_head);
+            replyNameView = itemView.findViewById(R.id.tv_supervise_user);
+            titleView = itemView.findViewById(R.id.tv_supervise_title);
+            contentView = itemView.findViewById(R.id.tv_supervise_content);
+            timeView = itemView.findViewById(R.id.tv_supervise_time);
 
             itemView.setOnClickListener(this::onRootClick);
         }

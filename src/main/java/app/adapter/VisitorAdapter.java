@@ -60,15 +60,15 @@ public class VisitorAdapter extends BaseRecyclerAdapter<UserInfo, VisitorAdapter
         public VisitorViewHolder(View itemView) {
             super(itemView);
             // 去掉添加、删除按钮，设置不可编辑
-            TextView addVisitorView = (TextView) itemView.findViewById(R.id.tv_add_visitor);
-            TextView reduceVisitorView = (TextView) itemView.findViewById(R.id.tv_reduce_visitor);
-            headView = (ImageView) itemView.findViewById(R.id.iv_visitor_image);
-            TextView mustFillView = (TextView) itemView.findViewById(R.id.tv_must_fill);
-            countInputView = (EditText) itemView.findViewById(R.id.et_visitor_num);
-            nameView = (TextView) itemView.findViewById(R.id.tv_visitor_name);
-            mobileView = (TextView) itemView.findViewById(R.id.tv_visitor_mobile);
-            academyView = (TextView) itemView.findViewById(R.id.tv_academy_name);
-            buildView = (TextView) itemView.findViewById(R.id.tv_build_name);
+            TextView addVisitorView = itemView.findViewById(R.id.tv_add_visitor);
+            TextView reduceVisitorView = itemView.findViewById(R.id.tv_reduce_visitor);
+            headView = itemView.findViewById(R.id.iv_visitor_image);
+            TextView mustFillView = itemView.findViewById(R.id.tv_must_fill);
+            countInputView = itemView.findViewById(R.id.et_visitor_num);
+            nameView = itemView.findViewById(R.id.tv_visitor_name);
+            mobileView = itemView.findViewById(R.id.tv_visitor_mobile);
+            academyView = itemView.findViewById(R.id.tv_academy_name);
+            buildView = itemView.findViewById(R.id.tv_build_name);
 
             // The layout also serves the editable form, so add and remove are taken out of the
             // layout here. INVISIBLE keeps the space of the must-fill marker.

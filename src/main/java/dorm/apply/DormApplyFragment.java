@@ -50,8 +50,8 @@ public class DormApplyFragment extends BaseStatusFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.rfl_list);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        refreshLayout = view.findViewById(R.id.rfl_list);
+        recyclerView = view.findViewById(R.id.rv_list);
         return view;
     }
 

@@ -80,16 +80,16 @@ public class JalreTecManageFragment extends BaseStatusFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_door_card_manage, container, false);
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.rfl_list);
-        chooseTimeLayout = (LinearLayout) view.findViewById(R.id.ll_choose_time);
-        startTimeLayout = (LinearLayout) view.findViewById(R.id.ll_start_time);
-        startTimeView = (TextView) view.findViewById(R.id.tv_start_time);
-        endTimeLayout = (LinearLayout) view.findViewById(R.id.ll_end_time);
-        endTimeView = (TextView) view.findViewById(R.id.tv_end_time);
-        searchLayout = (LinearLayout) view.findViewById(R.id.ll_search_number);
-        searchView = (SearchView) view.findViewById(R.id.sv_search_input);
-        searchButton = (ImageView) view.findViewById(R.id.iv_search_go);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        refreshLayout = view.findViewById(R.id.rfl_list);
+        chooseTimeLayout = view.findViewById(R.id.ll_choose_time);
+        startTimeLayout = view.findViewById(R.id.ll_start_time);
+        startTimeView = view.findViewById(R.id.tv_start_time);
+        endTimeLayout = view.findViewById(R.id.ll_end_time);
+        endTimeView = view.findViewById(R.id.tv_end_time);
+        searchLayout = view.findViewById(R.id.ll_search_number);
+        searchView = view.findViewById(R.id.sv_search_input);
+        searchButton = view.findViewById(R.id.iv_search_go);
+        recyclerView = view.findViewById(R.id.rv_list);
 
         return view;
     }
@@ -325,9 +325,9 @@ public class JalreTecManageFragment extends BaseStatusFragment {
      */
     public final void showUnlockDialog(JalreTecStateInfo item) {
         View view = getLayoutInflater().inflate(R.layout.alert_operate_card, null);
-        TextView operateTypeView = (TextView) view.findViewById(R.id.tv_operate_type);
-        TextView affirmView = (TextView) view.findViewById(R.id.tv_affirm);
-        TextView cancelView = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView operateTypeView = view.findViewById(R.id.tv_operate_type);
+        TextView affirmView = view.findViewById(R.id.tv_affirm);
+        TextView cancelView = view.findViewById(R.id.tv_cancel);
 
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
         Window window = dialog.getWindow();
@@ -531,8 +531,8 @@ public class JalreTecManageFragment extends BaseStatusFragment {
         }
 
         View view = getLayoutInflater().inflate(R.layout.alert_choose_date_time, null);
-        LinearLayout dateTimePickLayout = (LinearLayout) view.findViewById(R.id.ll_date_time_pick);
-        TextView confirmView = (TextView) view.findViewById(R.id.tv_confirm);
+        LinearLayout dateTimePickLayout = view.findViewById(R.id.ll_date_time_pick);
+        TextView confirmView = view.findViewById(R.id.tv_confirm);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(view);
         timePickerDialog = builder.create();

@@ -97,7 +97,7 @@ public class DormRelateApproveFragment extends BaseStatusFragment {
         recyclerView = contentView.findViewById(R.id.rv_list);
         selectedLayout = contentView.findViewById(R.id.ll_selected_view);
         selectAllLayout = contentView.findViewById(R.id.ll_all_selected);
-        selectAllIcon = (ImageView) contentView.findViewById(R.id.iv_all_selected);
+        selectAllIcon = contentView.findViewById(R.id.iv_all_selected);
 
         passAllButton = contentView.findViewById(R.id.btn_all_pass);
         rejectAllButton = contentView.findViewById(R.id.btn_all_reject);
@@ -629,10 +629,10 @@ public class DormRelateApproveFragment extends BaseStatusFragment {
     //二次确认对话框
     public final void confirmBatchDialog(int type) {
         View alertAgainView = getLayoutInflater().inflate(R.layout.alert_again, null);
-        TextView titleTextView = (TextView) alertAgainView.findViewById(R.id.tv_title);
-        TextView contentTextView = (TextView) alertAgainView.findViewById(R.id.tv_content);
-        TextView cancelTextView = (TextView) alertAgainView.findViewById(R.id.tv_cancel);
-        TextView agreeTextView = (TextView) alertAgainView.findViewById(R.id.tv_affirm);
+        TextView titleTextView = alertAgainView.findViewById(R.id.tv_title);
+        TextView contentTextView = alertAgainView.findViewById(R.id.tv_content);
+        TextView cancelTextView = alertAgainView.findViewById(R.id.tv_cancel);
+        TextView agreeTextView = alertAgainView.findViewById(R.id.tv_affirm);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         AlertDialog alertDialog = builder.setView(alertAgainView).create();
         Window dialogWindow = alertDialog.getWindow();

@@ -342,7 +342,7 @@ public class RepairDispatchActivity extends BaseActivity {
     public final void showCompanyDialog() {
         // 加载 Dialog 对应的 View
         View contentView = getLayoutInflater().inflate(R.layout.alert_list, null);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_list);
+        RecyclerView recyclerView = contentView.findViewById(R.id.rv_list);
 
         // 构造 AlertDialog
         AlertDialog dialog = new AlertDialog.Builder(self).setView(contentView).create();
@@ -367,7 +367,7 @@ public class RepairDispatchActivity extends BaseActivity {
     public final void showWorkerDialog() {
         // 加载 Dialog 对应的 View
         View contentView = getLayoutInflater().inflate(R.layout.alert_list, null);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_list);
+        RecyclerView recyclerView = contentView.findViewById(R.id.rv_list);
 
         // 构造 AlertDialog
         AlertDialog dialog = new AlertDialog.Builder(self).setView(contentView).create();

@@ -82,39 +82,39 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public TextView getRightTextView() {
 	    if (rightTextView == null)
-	    	rightTextView = (TextView) findViewById(R.id.tv_right);
+	    	rightTextView = findViewById(R.id.tv_right);
 	    return rightTextView;
     }
 	public ImageView getBackButton() {
 		if (backButton == null)
-			backButton = (ImageView) findViewById(R.id.iv_back);
+			backButton = findViewById(R.id.iv_back);
 		return backButton;
 	}
     public ImageView getRightImageButton() {
 	    if (rightImageButton == null)
-	    	rightImageButton = (ImageView) findViewById(R.id.iv_right);
+	    	rightImageButton = findViewById(R.id.iv_right);
 	    return rightImageButton;
     }
 	public void setTitleRes(int titleRes) {
 		if (titleView == null)
-			titleView = (TextView) findViewById(R.id.tv_title);
+			titleView = findViewById(R.id.tv_title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(titleRes);
 	}
 	public void setTitleText(String titleText) {
 		if (titleView == null)
-			titleView = (TextView) findViewById(R.id.tv_title);
+			titleView = findViewById(R.id.tv_title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(titleText);
 	}
 	public void setTitleBarColor(int color) {
 		if (titleBar == null)
-			titleBar = (LinearLayout) findViewById(R.id.ll_title);
+			titleBar = findViewById(R.id.ll_title);
 		titleBar.setBackgroundColor(color);
 	}
     public void setBackVisible(boolean visible) {
 	    if (backButton == null)
-	    	backButton = (ImageView) findViewById(R.id.iv_back);
+	    	backButton = findViewById(R.id.iv_back);
 	    // The listener is attached again on every call. Hiding the button does not remove it.
 	    backButton.setOnClickListener(BaseActivity.this::onBackClicked);
 	    if (visible) backButton.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 	public void setCloseVisible(boolean visible) {
 		if (closeButton == null)
-			closeButton = (ImageView) findViewById(R.id.iv_close);
+			closeButton = findViewById(R.id.iv_close);
 		// The close button and the placeholder always change together, so the layout must contain
 		// both.
 		if (titlePlaceholder == null)
@@ -138,24 +138,24 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
     public void setRightImageVisible(boolean visible) {
 	    if (rightImageButton == null)
-	    	rightImageButton = (ImageView) findViewById(R.id.iv_right);
+	    	rightImageButton = findViewById(R.id.iv_right);
 	    if (visible) rightImageButton.setVisibility(View.VISIBLE);
 	    else rightImageButton.setVisibility(View.GONE);
     }
 	public void showRightSecondButton() {
 		if (rightSecondButton == null)
-			rightSecondButton = (ImageView) findViewById(R.id.iv_right_second);
+			rightSecondButton = findViewById(R.id.iv_right_second);
 		rightSecondButton.setVisibility(View.VISIBLE);
 	}
 	public void setRightTextVisible(boolean visible) {
 	    if (rightTextView == null)
-		    rightTextView = (TextView) findViewById(R.id.tv_right);
+		    rightTextView = findViewById(R.id.tv_right);
 	    if (visible) rightTextView.setVisibility(View.VISIBLE);
 	    else rightTextView.setVisibility(View.GONE);
     }
 	public void setRightMessageCount(int count) {
 		if (messageCountView == null)
-			messageCountView = (TextView) findViewById(R.id.tv_right_message_count);
+			messageCountView = findViewById(R.id.tv_right_message_count);
 		// Counts above 99 show "···": 100 shows dots and 99 shows "99". Zero or a negative count
 		// hides the badge.
 		if (count > 0) {
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
     public void setTitleBarVisible(boolean visible) {
 	    if (titleBar == null)
-	    	titleBar = (LinearLayout) findViewById(R.id.ll_title);
+	    	titleBar = findViewById(R.id.ll_title);
 	    if (visible) titleBar.setVisibility(View.VISIBLE);
 	    else titleBar.setVisibility(View.GONE);
     }
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		loadingView = findViewById(R.id.load_ing);
 		loadSuccessView = findViewById(R.id.load_success);
 		loadErrorView = findViewById(R.id.load_error);
-		reloadButton = (Button) findViewById(R.id.btn_reloading);
+		reloadButton = findViewById(R.id.btn_reloading);
 		loadEmptyView = findViewById(R.id.load_empty);
 	}
 	//有些页面没有  没有内容界面   初始化的时候走重载
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		loadingView = findViewById(R.id.load_ing);
 		loadSuccessView = findViewById(R.id.load_success);
 		loadErrorView = findViewById(R.id.load_error);
-		reloadButton = (Button) findViewById(R.id.btn_reloading);
+		reloadButton = findViewById(R.id.btn_reloading);
 	}
 	/**
 	 * One of the initLoadViews methods must run first, because every view is dereferenced here.

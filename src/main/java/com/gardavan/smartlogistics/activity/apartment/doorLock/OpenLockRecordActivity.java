@@ -396,8 +396,8 @@ public class OpenLockRecordActivity extends BaseActivity {
         // the existing dialog is shown again, and its wheel keeps the last selection.
         if(datePickerDialog == null || datePickerDialog.isShowing()) {
             View view = getLayoutInflater().inflate(R.layout.alert_choose_date_time, null);
-            LinearLayout llDateTimePick = (LinearLayout) view.findViewById(R.id.ll_date_time_pick);
-            TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
+            LinearLayout llDateTimePick = view.findViewById(R.id.ll_date_time_pick);
+            TextView tvConfirm = view.findViewById(R.id.tv_confirm);
             datePickerDialog = new AlertDialog.Builder(this).setView(view).create();
             Window window = datePickerDialog.getWindow();
             //设置背景颜色透明

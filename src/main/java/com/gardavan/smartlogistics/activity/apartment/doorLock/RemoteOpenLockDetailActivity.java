@@ -469,10 +469,10 @@ public class RemoteOpenLockDetailActivity extends BaseActivity {
     public final void showLocationPermissionDialog() {
         View contentView = getLayoutInflater().inflate(R.layout.alert_permission_reason, null);
 
-        TextView permissionNameView = (TextView) contentView.findViewById(R.id.tv_permission_name);
-        TextView permissionReasonView = (TextView) contentView.findViewById(R.id.tv_permission_reason);
-        TextView affirmView = (TextView) contentView.findViewById(R.id.tv_affirm);
-        TextView cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
+        TextView permissionNameView = contentView.findViewById(R.id.tv_permission_name);
+        TextView permissionReasonView = contentView.findViewById(R.id.tv_permission_reason);
+        TextView affirmView = contentView.findViewById(R.id.tv_affirm);
+        TextView cancelView = contentView.findViewById(R.id.tv_cancel);
 
         AlertDialog alertDialog = new AlertDialog.Builder(self).setView(contentView).create();
         Window window = alertDialog.getWindow();
@@ -505,9 +505,9 @@ public class RemoteOpenLockDetailActivity extends BaseActivity {
     public final void showOpenLockDialog() {
         View contentView = getLayoutInflater().inflate(R.layout.alert_open_lock, null);
 
-        TextView roomInfoView = (TextView) contentView.findViewById(R.id.tv_room_info);
-        TextView affirmView = (TextView) contentView.findViewById(R.id.tv_affirm);
-        TextView cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
+        TextView roomInfoView = contentView.findViewById(R.id.tv_room_info);
+        TextView affirmView = contentView.findViewById(R.id.tv_affirm);
+        TextView cancelView = contentView.findViewById(R.id.tv_cancel);
 
         AlertDialog alertDialog = new AlertDialog.Builder(self).setView(contentView).create();
         Window window = alertDialog.getWindow();

@@ -399,7 +399,7 @@ public class ChangePasswordActivity extends BaseActivity {
         params.put("newpassword", newPwd);
 
         // 发送请求修改密码
-        HttpClient.getInstance().httpGet(getDataUrl, params, new PasswordChangeCallback());
+        HttpClient.getInstance().httpPost(getDataUrl, params, new PasswordChangeCallback());
     }
 
     //region [ 结果回调 ] ---------------------------------------------

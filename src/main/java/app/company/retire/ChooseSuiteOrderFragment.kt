@@ -423,10 +423,10 @@ class ChooseSuiteOrderFragment : BaseStatusFragment() {
 
     /** 确认资产 */
     private fun confirmAsset(id: String) {
-        val url = String.format("buildsx/api/%s", "findHolidayNotice")
+        val url = String.format("buildsx/api/%s", "assetConfirm")
         val requestUrl = NetworkUtils.buildUserUrl(url)
         val params = HashMap<String, String>()
-        params["id"] = id
+        params["rpId"] = id
         HttpClient.getInstance().httpGet(requestUrl, params, ConfirmCallback())
     }
 

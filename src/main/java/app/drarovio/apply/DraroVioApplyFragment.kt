@@ -549,6 +549,7 @@ class DraroVioApplyFragment : BaseStatusFragment() {
         params["bedHold"] = mBedRetain!!.id
         params["parentName"] = parentName
         params["parentMobile"] = homePhone
+        params["reason"] = mEtReason.text.toString().trim()
 
         // Only the fields of the selected stay type are sent.
         if (TextUtils.equals(mOutType!!.name, "校外住宿")) {

@@ -110,6 +110,7 @@ public class LeaderApproveFragment extends BaseStatusFragment {
         String url = NetworkUtils.buildUserPagedUrl(loadUrl);
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("state", String.valueOf(state));
+        paramMap.put("pageNum", String.valueOf(pageNum));
         HttpClient.getInstance().httpGet(url, paramMap, new LeaderListCallback());
     }
 

@@ -125,6 +125,7 @@ class ConsultLogisticsHandleActivity : BaseActivity() {
         val url = NetworkUtils.buildUserUrl(path)
         val params: MutableMap<String?, String?> = HashMap()
         params["tag"] = "0"
+        params["pageNum"] = pageNumber.toString()
         HttpClient.getInstance().httpGet(url, params, ConsultListCallback())
     }
 

@@ -201,6 +201,7 @@ public class DormApplyFragment extends BaseStatusFragment {
         String url = NetworkUtils.buildUserPagedUrl(String.format("buildsx/api/%s", "wsxfCheckList"));
         Map<String, String> params = new HashMap<>();
         params.put("state", String.valueOf(state));
+        params.put("pageNum", String.valueOf(pageNum));
         HttpClient.getInstance().httpGet(url, params, new ListCallback());
     }
 

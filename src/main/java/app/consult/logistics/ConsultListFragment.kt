@@ -139,6 +139,7 @@ class ConsultListFragment : BaseStatusFragment() {
         val url = NetworkUtils.buildUserUrl(action)
         val params: MutableMap<String, String> = HashMap()
         params["tag"] = "1"
+        params["pageNum"] = pageIndex.toString()
 
         HttpClient.getInstance().httpGet(url, params, ListCallback())
     }

@@ -468,7 +468,7 @@ final class Routes {
         r("buildsx/api/auditGetKeySimpleOap", "update", "checkoutApplies", "key=oapId:id", "fields=goodIds,remark:ideaContent", "set=isapply:5,stage:-,done:4", "step=收钥匙", "pictures=goodImgs::url");
         // 延缓退宿 (dlaId) and 回宿 (backId): one approval; their details send id, the lists' batch ids.
         r("buildsx/api/addDelayApply", "submit", "delayApplies", "set=isapply:1,stage:1", "step=提交申请",
-                "join=userId:students:s_id", "as=id:dlaId,tsType:yhtsTypeName," + dormStudent);
+                "join=userId:students:s_id", "as=id:dlaId,tsType:yhtsTypeName," + dormStudent, "pictures=imageUrl::url");
         r("buildsx/api/selectDelayAdjustApply", "list", "delayApplies", "shape=data", "desc=true", "mine=userId");
         r("buildsx/api/delayAdjustAuditSelect", "list", "delayApplies", "shape=data", "desc=true", "filter=state:stage,selectPara:s_name");
         r("buildsx/api/delayAdjustAuditRecord", "list", "delayApplies", "shape=data", "desc=true", "filter=state:done,selectPara:s_name");

@@ -160,6 +160,7 @@ class DeferRetireDetailActivity : BaseActivity() {
         // The adapter starts with no data and is filled once the flow list arrives.
         flowAdapter = FlowInfoAdapter(self, null)
         flowList.adapter = flowAdapter
+        mediaAdapter = MediaPreviewAdapter(self, null)
     }
 
     override fun onPostInit() {

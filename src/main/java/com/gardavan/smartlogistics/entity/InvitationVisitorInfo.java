@@ -93,16 +93,15 @@ public class InvitationVisitorInfo {
             userInfo = JSON.parseObject(result, UserInfo.class);
             if (userInfo != null){
                 loadState = 2;
-                // The identity check skips the update when there is no holder or the holder now
-                // shows another visitor. The data fields then stay empty even though loadState
-                // becomes 2.
+                visitor_image = userInfo.getImgUrl();
+                visitor_name = userInfo.getS_name();
+                visitor_mobile = userInfo.getMobile();
+                academy_name = userInfo.getClassinfo();
+                build_name = userInfo.getBedinfo();
+                visitor_id = userInfo.getStudentId();
+                // The identity check skips the views when there is no holder or the holder now
+                // shows another visitor; the row shows the stored fields when it is bound again.
                 if (myViewHolder != null && myViewHolder.getVisitorInfo() == InvitationVisitorInfo.this){
-                    visitor_image = userInfo.getImgUrl();
-                    visitor_name = userInfo.getS_name();
-                    visitor_mobile = userInfo.getMobile();
-                    academy_name = userInfo.getClassinfo();
-                    build_name = userInfo.getBedinfo();
-                    visitor_id = userInfo.getStudentId();
                     HttpClient.getInstance().loadRoundedImage(visitor_image, R.mipmap.def_image, 5, myViewHolder.getVisitorImage());
                     myViewHolder.getVisitorName().setText(visitor_name);
                     myViewHolder.getVisitorMobile().setText(visitor_mobile);

@@ -75,6 +75,14 @@ class LostApproveActivity : BaseActivity() {
         mRvList.adapter = mLostApproveListAdapter
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (approveReceiver != null) {
+            BroadcastUtil.unregisterReceiver(self, approveReceiver!!)
+            approveReceiver = null
+        }
+    }
+
     override fun onPostInit() {
         setLoadState(1)
 

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,8 +85,24 @@ public final class RegisterSteps {
         return JSON.parseArray(new String(new URL(url.toString()).openStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** Pulls the screen's list (rfl_list) up to load more; says whether it then holds the same rows (no page came twice). */
+    public static boolean sameRowsAfterLoadingMore(Activity screen) {
+        SmartRefreshLayout list = (SmartRefreshLayout) Host.view(screen, "rfl_list");
+        RecyclerView.Adapter<?> rows = ((RecyclerView) list.findViewById(screen.getResources().getIdentifier("rv_list", "id", screen.getPackageName()))).getAdapter();
+        int before = rows.getItemCount();
+        list.autoLoadMore();
+        Host.holds(() -> list.getState() == RefreshState.None, 400);
+        return rows.getItemCount() == before;
+    }
+
     /** Answers the picture selector the app opened as a user choosing one photo from the gallery. */
     public static void choosePhoto() throws Exception {
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(photo()));
+        Host.idle();
+    }
+
+    /** A photo in the gallery, as the picture selector hands it over. */
+    public static LocalMedia photo() throws Exception {
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -93,8 +111,7 @@ public final class RegisterSteps {
         media.setPath(file.getAbsolutePath());
         media.setMimeType("image/png");
         media.setSize(file.length());
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        Host.idle();
+        return media;
     }
 
     /** The record of a server list whose field has the value. */

@@ -11,6 +11,9 @@ import org.robolectric.annotation.Config;
 
 import stubs.start.Host;
 
+import static com.gardavan.smartlogistics.activity.RegisterSteps.sameRowsAfterLoadingMore;
+import static org.junit.Assert.assertTrue;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChooseDormApproveTest {
@@ -20,6 +23,8 @@ public class ChooseDormApproveTest {
     public void reject() {
         Activity main = DormFlow.logIn("teacher");
         Activity approve = DormFlow.menu(main, "审批中心/选房审核");
+        DormFlow.shows(approve, "学号");
+        assertTrue(sameRowsAfterLoadingMore(approve));
         DormFlow.tapInRow(approve, "刘洋", "btn_pass");
         DormFlow.toast("批准成功");
         DormFlow.gone(approve, "刘洋");

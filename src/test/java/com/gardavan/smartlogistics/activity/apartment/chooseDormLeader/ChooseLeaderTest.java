@@ -17,6 +17,7 @@ import stubs.start.Start;
 import static com.gardavan.smartlogistics.activity.RegisterSteps.inRow;
 import static com.gardavan.smartlogistics.activity.RegisterSteps.openApproval;
 import static com.gardavan.smartlogistics.activity.RegisterSteps.record;
+import static com.gardavan.smartlogistics.activity.RegisterSteps.sameRowsAfterLoadingMore;
 import static com.gardavan.smartlogistics.activity.RegisterSteps.settle;
 import static com.gardavan.smartlogistics.activity.RegisterSteps.shows;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +54,7 @@ public class ChooseLeaderTest {
         Activity screen = openApproval(Start.logIn("示范大学", "teacher", "123456"), "选室长审批");
         settle();
         assertTrue(shows(screen, "东校区-1号楼-101"));
+        assertTrue(sameRowsAfterLoadingMore(screen));
         Host.screen(screen);
         Host.tap(inRow(screen, "rv_list", "张伟", "tv_pass"));
         settle();

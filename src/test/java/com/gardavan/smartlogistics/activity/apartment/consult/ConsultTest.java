@@ -14,6 +14,7 @@ import stubs.start.Host;
 import stubs.start.Start;
 
 import static com.gardavan.smartlogistics.activity.RegisterSteps.record;
+import static com.gardavan.smartlogistics.activity.RegisterSteps.sameRowsAfterLoadingMore;
 import static com.gardavan.smartlogistics.activity.RegisterSteps.settle;
 import static com.gardavan.smartlogistics.activity.RegisterSteps.shows;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +50,7 @@ public class ConsultTest {
         Host.tap(screen, "查看咨询回复");
         settle();
         assertTrue(shows(screen, "楼道灯坏了"));
+        assertTrue(sameRowsAfterLoadingMore(screen));
         Host.screen(screen);
     }
 
@@ -57,6 +59,7 @@ public class ConsultTest {
         Host.boot();
         Activity screen = Start.openMenu(Start.logIn("示范大学", "teacher", "123456"), "咨询后勤");
         settle();
+        assertTrue(sameRowsAfterLoadingMore(screen));
         Host.tap(screen, "宿舍热水几点供应？");
         Activity detail = Host.follow(screen);
         settle();

@@ -26,10 +26,12 @@ public class DraroVioTest {
         Host.type(apply, "et_parent_name", "李建国");
         Host.type(apply, "et_home_phone", "13700000001");
         Host.type(apply, "et_home_address", "北城区北街5号");
+        Host.type(apply, "et_reason", "回家照顾老人");
         Host.tap(DormFlow.view(apply, "btn_submit"));
         DormFlow.toast("提交成功");
         Activity detail = DormFlow.open(apply, "回家住宿");
         DormFlow.shows(detail, "北城区北街5号");
+        DormFlow.shows(detail, "回家照顾老人");
 
         main = DormFlow.switchUser(main, "teacher");
         Activity list = DormFlow.menu(main, "审批中心/外宿审批");

@@ -9,6 +9,7 @@ import android.widget.NumberPicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gardavan.smartlogistics.entity.InvitationVisitorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,18 @@ public class InvitationTest {
         assertEquals("1", stored.getString("approval_state"));
         assertTrue(shows(screen, "待审批"));
         Host.screen(screen);
+    }
+
+    @Test
+    public void visitorLookedUpWithoutItsRowKeepsItsFields() throws Exception {
+        Host.boot();
+        Start.logIn("示范大学", "2021001", "123456");
+        InvitationVisitorInfo visitor = new InvitationVisitorInfo();
+        visitor.setVisitor_num("2021002");
+        visitor.loadVisitorInfo();
+        assertTrue(Host.waitFor(() -> visitor.getLoadState() == 2, 10));
+        assertEquals("张伟", visitor.getVisitor_name());
+        assertEquals("2021002", visitor.getVisitor_id());
     }
 
     @Test

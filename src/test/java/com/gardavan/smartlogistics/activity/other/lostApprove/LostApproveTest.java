@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,6 +21,7 @@ import static com.gardavan.smartlogistics.activity.RegisterSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 报失审核 (staff): one report passed from its detail, another rejected from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,15 @@ public class LostApproveTest {
         assertTrue(detail.isFinishing());
 
         assertEquals("信息属实", record("Hall/api/findAllLost?type=报失", "id", "LP3").getString("checkOption"));
+    }
+
+    @Test
+    public void leavingTheListUnregistersItsReceiver() throws Exception {
+        Host.boot();
+        Start.logIn("示范大学", "teacher", "123456");
+        Robolectric.buildActivity(LostApproveActivity.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf(Host.app()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver().getClass().getName().startsWith(LostApproveActivity.class.getName())));
     }
 
     @Test

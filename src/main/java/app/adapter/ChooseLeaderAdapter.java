@@ -72,6 +72,8 @@ public class ChooseLeaderAdapter extends BaseRecyclerAdapter<LeaderApproveInfo, 
         }
         // 宿舍地址
         holder.addressView.setText(address);
+        // 申请理由
+        holder.reasonView.setText(info.getReason());
     }
 
     @Override

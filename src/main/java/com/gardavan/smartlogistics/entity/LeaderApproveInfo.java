@@ -11,6 +11,7 @@ public class LeaderApproveInfo {
     private String campusName;
     private String id;
     private String passTime;
+    private String reason;
     private String roomId;
     private String roomName;
     private String sId;
@@ -36,6 +37,10 @@ public class LeaderApproveInfo {
 
     public String getPassTime() {
         return passTime;
+    }
+
+    public String getReason() {
+        return reason;
     }
 
     public String getRoomId() {
@@ -84,6 +89,10 @@ public class LeaderApproveInfo {
 
     public void setPassTime(String passTime) {
         this.passTime = passTime;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
     public void setRoomId(String roomId) {

@@ -54,6 +54,7 @@ public class ChooseLeaderTest {
         Activity screen = openApproval(Start.logIn("示范大学", "teacher", "123456"), "选室长审批");
         settle();
         assertTrue(shows(screen, "东校区-1号楼-101"));
+        assertTrue(shows(screen, "愿意为寝室服务"));
         assertTrue(sameRowsAfterLoadingMore(screen));
         Host.screen(screen);
         Host.tap(inRow(screen, "rv_list", "张伟", "tv_pass"));
